@@ -1,0 +1,146 @@
+package com.lc.sky;
+
+/**
+ * The server's addresses. Every URL is built from one base URL, the setting "api_base_url" (default in
+ * R.string.api_base_url).
+ */
+public class AppConfig {
+    public final String baseUrl;
+
+    public final String userLoginUrl;
+    public final String userInfoUrl;
+    public final String AVATAR_UPLOAD_URL;
+    public final String COLLECT_EMOT_ADD;
+    public final String COLLECT_EMOT_LIST;
+    public final String ROOM_AVATAR_UPLOAD;
+    public final String ROOM_DELETE;
+    public final String ROOM_DISTURB;
+    public final String ROOM_FILE_DELETE;
+    public final String ROOM_FILE_LIST;
+    public final String ROOM_GET;
+    public final String ROOM_INVITE_AGREE;
+    public final String ROOM_MEMBER_DELETE;
+    public final String ROOM_MEMBER_UPDATE;
+    public final String ROOM_REPORT;
+    public final String ROOM_UPDATE;
+    public final String ROOM_UPDATE_DEFAULT_AVATAR;
+    public final String UPLOAD_URL;
+    public final String acceptInviteUrl;
+    public final String addAttentionUrl;
+    public final String addBlacklistUrl;
+    public final String addRoomMembersUrl;
+    public final String attentionListUrl;
+    public final String bankCardListUrl;
+    public final String blackListUrl;
+    public final String chatRecordUrl;
+    public final String collectionListUrl;
+    public final String createRoomUrl;
+    public final String descriptionUpdateUrl;
+    public final String friendDeleteUrl;
+    public final String groupMembersUrl;
+    public final String imageCodeUrl;
+    public final String inviteUrl;
+    public final String joinInviteUrl;
+    public final String labelCreateUrl;
+    public final String labelDeleteUrl;
+    public final String labelListUrl;
+    public final String labelRenameUrl;
+    public final String labelUpdateMembersUrl;
+    public final String logoutDeviceUrl;
+    public final String passwordUpdateUrl;
+    public final String pushRegisterUrl;
+    public final String qrCodeBaseUrl;
+    public final String rejectInviteUrl;
+    public final String removeBlackUrl;
+    public final String resetPasswordUrl;
+    public final String roomFileDeleteUrl;
+    public final String roomFileListUrl;
+    public final String roomListUrl;
+    public final String sendSmsUrl;
+    public final String serviceChargeUrl;
+    public final String setTalkTimeUrl;
+    public final String settingUrl;
+    public final String shareDeleteUrl;
+    public final String shareListUrl;
+    public final String shieldSettingUrl;
+    public final String transferDetailUrl;
+    public final String updateCallStatusUrl;
+    public final String uploadAvatarUrl;
+    public final String uploadRoomAvatarUrl;
+    public final String userUpdateUrl;
+    public final String videoGroupCreateUrl;
+    public final String videoGroupInviteUrl;
+    public final String withdrawUrl;
+
+    public AppConfig(String baseUrl) {
+        this.baseUrl = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
+        userLoginUrl = api("user/login");
+        userInfoUrl = api("user/get");
+        AVATAR_UPLOAD_URL = api("avatar/upload/url");
+        COLLECT_EMOT_ADD = api("collect/emot/add");
+        COLLECT_EMOT_LIST = api("collect/emot/list");
+        ROOM_AVATAR_UPLOAD = api("room/avatar/upload");
+        ROOM_DELETE = api("room/delete");
+        ROOM_DISTURB = api("room/disturb");
+        ROOM_FILE_DELETE = api("room/file/delete");
+        ROOM_FILE_LIST = api("room/file/list");
+        ROOM_GET = api("room/get");
+        ROOM_INVITE_AGREE = api("room/invite/agree");
+        ROOM_MEMBER_DELETE = api("room/member/delete");
+        ROOM_MEMBER_UPDATE = api("room/member/update");
+        ROOM_REPORT = api("room/report");
+        ROOM_UPDATE = api("room/update");
+        ROOM_UPDATE_DEFAULT_AVATAR = api("room/update/default/avatar");
+        UPLOAD_URL = api("upload/url");
+        acceptInviteUrl = api("accept/invite");
+        addAttentionUrl = api("add/attention");
+        addBlacklistUrl = api("add/blacklist");
+        addRoomMembersUrl = api("add/room/members");
+        attentionListUrl = api("attention/list");
+        bankCardListUrl = api("bank/card/list");
+        blackListUrl = api("black/list");
+        chatRecordUrl = api("chat/record");
+        collectionListUrl = api("collection/list");
+        createRoomUrl = api("create/room");
+        descriptionUpdateUrl = api("description/update");
+        friendDeleteUrl = api("friend/delete");
+        groupMembersUrl = api("group/members");
+        imageCodeUrl = api("image/code");
+        inviteUrl = api("invite");
+        joinInviteUrl = api("join/invite");
+        labelCreateUrl = api("label/create");
+        labelDeleteUrl = api("label/delete");
+        labelListUrl = api("label/list");
+        labelRenameUrl = api("label/rename");
+        labelUpdateMembersUrl = api("label/update/members");
+        logoutDeviceUrl = api("logout/device");
+        passwordUpdateUrl = api("password/update");
+        pushRegisterUrl = api("push/register");
+        qrCodeBaseUrl = api("qr/code/base");
+        rejectInviteUrl = api("reject/invite");
+        removeBlackUrl = api("remove/black");
+        resetPasswordUrl = api("reset/password");
+        roomFileDeleteUrl = api("room/file/delete");
+        roomFileListUrl = api("room/file/list");
+        roomListUrl = api("room/list");
+        sendSmsUrl = api("send/sms");
+        serviceChargeUrl = api("service/charge");
+        setTalkTimeUrl = api("set/talk/time");
+        settingUrl = api("setting");
+        shareDeleteUrl = api("share/delete");
+        shareListUrl = api("share/list");
+        shieldSettingUrl = api("shield/setting");
+        transferDetailUrl = api("transfer/detail");
+        updateCallStatusUrl = api("update/call/status");
+        uploadAvatarUrl = api("upload/avatar");
+        uploadRoomAvatarUrl = api("upload/room/avatar");
+        userUpdateUrl = api("user/update");
+        videoGroupCreateUrl = api("video/group/create");
+        videoGroupInviteUrl = api("video/group/invite");
+        withdrawUrl = api("withdraw");
+    }
+
+    private String api(String path) {
+        return baseUrl + path;
+    }
+}

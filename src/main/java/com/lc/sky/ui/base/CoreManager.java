@@ -1,0 +1,109 @@
+package com.lc.sky.ui.base;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.lc.sky.AppConfig;
+import com.lc.sky.R;
+import com.lc.sky.bean.User;
+import com.lc.sky.bean.UserStatus;
+
+/**
+ * The signed-in session: who I am, my token, and the server's addresses. Kept in the preferences
+ * "session" so that it outlives the process.
+ */
+public class CoreManager {
+    public static final String KEY_BASE_URL = "api_base_url";
+
+    private static CoreManager instance;
+
+    private final Context context;
+    private User self;
+    private UserStatus selfStatus;
+    private AppConfig config;
+
+    private CoreManager(Context context) {
+        this.context = context.getApplicationContext();
+        SharedPreferences sp = prefs();
+        String user = sp.getString("user", null);
+        String token = sp.getString("access_token", null);
+        if (user != null && token != null) {
+            self = JSON.parseObject(user, User.class);
+            selfStatus = new UserStatus();
+            selfStatus.accessToken = token;
+        }
+    }
+
+    public static synchronized CoreManager getInstance(Context context) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new CoreManager(context);
+        }
+        return instance;
+    }
+
+    public static User getSelf(Context context) {
+        return getInstance(context).getSelf();
+    }
+
+    public static UserStatus getSelfStatus(Context context) {
+        return getInstance(context).getSelfStatus();
+    }
+
+    public static AppConfig getConfig(Context context) {
+        return getInstance(context).getConfig();
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences("session", Context.MODE_PRIVATE);
+    }
+
+    public User getSelf() {
+        return self;
+    }
+
+    public UserStatus getSelfStatus() {
+        return selfStatus;
+    }
+
+    /**
+     * The base URL comes from the setting "api_base_url", else from the build's default.
+     */
+    public AppConfig getConfig() {
+        String base = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
+                .getString(KEY_BASE_URL, context.getString(R.string.api_base_url));
+        if (config == null || !config.baseUrl.startsWith(base)) {
+            config = new AppConfig(base);
+        }
+        return config;
+    }
+
+    public boolean isLogin() {
+        return self != null && selfStatus != null && !TextUtils.isEmpty(selfStatus.accessToken);
+    }
+
+    /**
+     * Keeps the user the server signed in, with the token of that sign-in.
+     */
+    public void login(User user, String accessToken) {
+        self = user;
+        selfStatus = new UserStatus();
+        selfStatus.accessToken = accessToken;
+        saveSelf();
+    }
+
+    /**
+     * Stores the current user again after a field of it changed.
+     */
+    public void saveSelf() {
+        prefs().edit().putString("user", JSON.toJSONString(self))
+                .putString("access_token", selfStatus.accessToken).apply();
+    }
+
+    public void logout() {
+        self = null;
+        selfStatus = null;
+        prefs().edit().clear().apply();
+    }
+}
