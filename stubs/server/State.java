@@ -4,15 +4,24 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class State {
     /** userId to the user's fields, the password's MD5 among them. */
     public final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     /** access_token to userId. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Chat: room jid to the userIds its messages are routed to. */
+    public final Map<String, Set<String>> roomMembers = new ConcurrentHashMap<>();
+    /** Chat: every delivery {chatType, from, to, message} the chat host accepted, in order. */
+    public final List<JSONObject> chatMessages = new CopyOnWriteArrayList<>();
+    /** Chat: userId to the deliveries waiting for that user's next poll. */
+    public final Map<String, List<JSONObject>> inboxes = new ConcurrentHashMap<>();
 
     /**
      * Adds the users of a seed: {"users": [{userId, account, telephone, areaCode, nickName, password}, ...]}.

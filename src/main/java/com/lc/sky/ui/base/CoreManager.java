@@ -9,6 +9,9 @@ import com.lc.sky.AppConfig;
 import com.lc.sky.R;
 import com.lc.sky.bean.User;
 import com.lc.sky.bean.UserStatus;
+import com.lc.sky.bean.message.ChatMessage;
+import com.lc.sky.bean.message.NewFriendMessage;
+import com.lc.sky.xmpp.XmppManager;
 
 /**
  * The signed-in session: who I am, my token, and the server's addresses. Kept in the preferences
@@ -105,5 +108,23 @@ public class CoreManager {
         self = null;
         selfStatus = null;
         prefs().edit().clear().apply();
+    }
+
+    /**
+     * Sends through the chat host; the receipt reaches XmppManager's message listeners.
+     */
+    public void sendChatMessage(String toUserId, ChatMessage message) {
+        XmppManager.getInstance().sendChatMessage(toUserId, message);
+    }
+
+    public void sendRoomMessage(String roomJid, ChatMessage message) {
+        XmppManager.getInstance().sendRoomMessage(roomJid, message);
+    }
+
+    /**
+     * The receipt reaches XmppManager's new-friend listeners.
+     */
+    public void sendNewFriendMessage(String toUserId, NewFriendMessage message) {
+        XmppManager.getInstance().sendNewFriendMessage(toUserId, message);
     }
 }

@@ -1,0 +1,240 @@
+package com.lc.sky.xmpp;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.lc.sky.MyApplication;
+import com.lc.sky.bean.message.ChatMessage;
+import com.lc.sky.bean.message.NewFriendMessage;
+import com.lc.sky.db.dao.MessageDao;
+import com.lc.sky.ui.base.CoreManager;
+import com.lc.sky.xmpp.listener.MessageListener;
+import com.lc.sky.xmpp.listener.XmppMessageListener;
+import com.xuan.xuanhttplibrary.okhttp.HttpClient;
+import com.xuan.xuanhttplibrary.okhttp.callback.JsonCallback;
+import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import okhttp3.Call;
+
+/**
+ * The chat host's client. It talks to the chat part of the server (paths chat/send and chat/poll
+ * under the base URL): a message goes out with chat/send, whose answer is its receipt (state 1 sent,
+ * 2 refused); messages for the signed-in user come back through a long poll of chat/poll, are
+ * stored and handed to the listeners. All callbacks run on the main thread.
+ */
+public class XmppManager {
+    public static final int CHAT_SINGLE = 1;
+    public static final int CHAT_GROUP = 2;
+    public static final int CHAT_NEW_FRIEND = 3;
+
+    private static XmppManager instance;
+
+    private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<MessageListener> messageListeners = new ArrayList<>();
+    private final List<XmppMessageListener> newFriendListeners = new ArrayList<>();
+    private String pollingToken;
+
+    private XmppManager(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * The manager of the running application; it starts receiving once a user is signed in.
+     */
+    public static synchronized XmppManager getInstance() {
+        Context app = MyApplication.getInstance();
+        if (instance == null || instance.context != app) {
+            instance = new XmppManager(app);
+        }
+        instance.connect();
+        return instance;
+    }
+
+    public void addMessageListener(MessageListener listener) {
+        if (!messageListeners.contains(listener)) {
+            messageListeners.add(listener);
+        }
+    }
+
+    public void removeMessageListener(MessageListener listener) {
+        messageListeners.remove(listener);
+    }
+
+    public void addNewFriendListener(XmppMessageListener listener) {
+        if (!newFriendListeners.contains(listener)) {
+            newFriendListeners.add(listener);
+        }
+    }
+
+    public void removeNewFriendListener(XmppMessageListener listener) {
+        newFriendListeners.remove(listener);
+    }
+
+    public void sendChatMessage(String toUserId, ChatMessage message) {
+        sendChat(CHAT_SINGLE, toUserId, message);
+    }
+
+    public void sendRoomMessage(String roomJid, ChatMessage message) {
+        sendChat(CHAT_GROUP, roomJid, message);
+    }
+
+    public void sendNewFriendMessage(String toUserId, NewFriendMessage message) {
+        send(CHAT_NEW_FRIEND, toUserId, JSON.toJSONString(message), state -> {
+            for (XmppMessageListener listener : new ArrayList<>(newFriendListeners)) {
+                listener.onMessageSent(toUserId, message, state);
+            }
+        });
+    }
+
+    /**
+     * Hands a message that is already stored (a local one, or one made here) to the listeners,
+     * as if it had arrived.
+     */
+    public void notifyNewMessage(String loginUserId, String fromUserId, ChatMessage message, boolean isGroupMsg) {
+        for (MessageListener listener : new ArrayList<>(messageListeners)) {
+            if (listener.onNewMessage(fromUserId, message, isGroupMsg)) {
+                return;
+            }
+        }
+    }
+
+    public void notifyNewFriend(String loginUserId, NewFriendMessage message, boolean isPreviousMessage) {
+        for (XmppMessageListener listener : new ArrayList<>(newFriendListeners)) {
+            if (listener.shouldIntercept(message)) {
+                return;
+            }
+        }
+    }
+
+    private void sendChat(int chatType, String to, ChatMessage message) {
+        send(chatType, to, message.toJsonString(), state -> {
+            String owner = CoreManager.getSelf(context).getUserId();
+            ChatMessage stored = MessageDao.getInstance().findMsgById(owner, to, message.getPacketId());
+            if (stored != null) {
+                MessageDao.getInstance().updateMessageState(owner, to, stored.get_id(), state);
+            }
+            message.setMessageState(state);
+            for (MessageListener listener : new ArrayList<>(messageListeners)) {
+                listener.onMessageSendStateChange(state, message.getPacketId());
+            }
+        });
+    }
+
+    private interface Receipt {
+        void onState(int state);
+    }
+
+    private void send(int chatType, String to, String json, Receipt receipt) {
+        CoreManager coreManager = CoreManager.getInstance(context);
+        if (!coreManager.isLogin()) {
+            handler.post(() -> receipt.onState(2));
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
+        params.put("chatType", String.valueOf(chatType));
+        params.put("to", to);
+        params.put("message", json);
+        HttpClient.post().url(coreManager.getConfig().baseUrl + "chat/send").params(params).build()
+                .execute(new JsonCallback<Void>(Void.class) {
+                    @Override
+                    public void onResponse(ObjectResult<Void> result) {
+                        receipt.onState(result.getResultCode() == 1 ? 1 : 2);
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        receipt.onState(2);
+                    }
+                });
+    }
+
+    private String currentToken() {
+        CoreManager coreManager = CoreManager.getInstance(context);
+        return coreManager.isLogin() ? coreManager.getSelfStatus().accessToken : null;
+    }
+
+    /**
+     * Starts the long poll for the signed-in user unless it runs already.
+     */
+    private void connect() {
+        String token = currentToken();
+        if (token != null && !token.equals(pollingToken)) {
+            pollingToken = token;
+            poll(token);
+        }
+    }
+
+    private boolean isPolling(String token) {
+        return instance == this && token.equals(pollingToken) && token.equals(currentToken());
+    }
+
+    private void poll(String token) {
+        HttpClient.post().url(CoreManager.getConfig(context).baseUrl + "chat/poll")
+                .params("access_token", token).build()
+                .execute(new JsonCallback<JSONObject>(JSONObject.class) {
+                    @Override
+                    public void onResponse(ObjectResult<JSONObject> result) {
+                        if (!isPolling(token)) {
+                            return;
+                        }
+                        JSONArray deliveries = result.getData() == null ? null : result.getData().getJSONArray("messages");
+                        for (int i = 0; deliveries != null && i < deliveries.size(); i++) {
+                            receive(deliveries.getJSONObject(i));
+                        }
+                        if (result.getResultCode() == 1) {
+                            poll(token);
+                        } else {
+                            pollingToken = null;
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        handler.postDelayed(() -> {
+                            if (isPolling(token)) {
+                                poll(token);
+                            }
+                        }, 3000);
+                    }
+                });
+    }
+
+    /**
+     * One delivery {chatType, from, to, message}: a chat message is stored under the friend (or the
+     * room) and handed to the listeners; a friend-request packet goes to the new-friend listeners.
+     */
+    private void receive(JSONObject delivery) {
+        String owner = CoreManager.getSelf(context).getUserId();
+        String from = delivery.getString("from");
+        int chatType = delivery.getIntValue("chatType");
+        if (chatType == CHAT_NEW_FRIEND) {
+            NewFriendMessage message = JSON.parseObject(delivery.getString("message"), NewFriendMessage.class);
+            message.setOwnerId(owner);
+            message.setUserId(from);
+            message.setNickName(message.getFromUserName());
+            notifyNewFriend(owner, message, false);
+            return;
+        }
+        ChatMessage message = new ChatMessage(delivery.getString("message"));
+        boolean group = chatType == CHAT_GROUP;
+        String friendId = group ? delivery.getString("to") : from;
+        message.setMySend(Objects.equals(owner, message.getFromUserId()));
+        message.setGroup(group);
+        message.setMessageState(1);
+        if (MessageDao.getInstance().saveMessage(owner, friendId, message)) {
+            notifyNewMessage(owner, friendId, message, group);
+        }
+    }
+}

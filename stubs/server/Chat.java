@@ -1,0 +1,91 @@
+// Stand-in for the app's chat host (its XMPP server): stores each sent message, routes it to its
+// recipients' inboxes and answers the sender with the receipt; each user fetches the inbox by long poll.
+package server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+import server.ApiServer.ApiException;
+
+public class Chat {
+    static final int CHAT_SINGLE = 1;
+    static final int CHAT_GROUP = 2;
+    static final int CHAT_NEW_FRIEND = 3;
+
+    static void register(ApiServer server) {
+        State state = server.state;
+        server.route("chat/send", req -> {
+            String from = req.user().getString("userId");
+            int chatType = Integer.parseInt(req.require("chatType"));
+            String to = req.require("to");
+            JSONObject message = JSON.parseObject(req.require("message"));
+            send(state, from, chatType, to, message);
+            return message.getString("packetId");
+        });
+        server.route("chat/poll", req -> {
+            List<JSONObject> inbox = inbox(state, req.user().getString("userId"));
+            JSONArray messages = new JSONArray();
+            synchronized (inbox) {
+                if (inbox.isEmpty()) {
+                    try {
+                        inbox.wait(Long.parseLong(req.params.getOrDefault("timeout", "5000")));
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                messages.addAll(inbox);
+                inbox.clear();
+            }
+            JSONObject data = new JSONObject();
+            data.put("messages", messages);
+            return data;
+        });
+    }
+
+    /**
+     * Accepts a message from one user: to one user (chat or friend-request packet) or to a room whose
+     * member the sender is; refuses anything else.
+     */
+    public static void send(State state, String from, int chatType, String to, JSONObject message) throws ApiException {
+        List<String> recipients = new ArrayList<>();
+        if (chatType == CHAT_GROUP) {
+            Set<String> members = state.roomMembers.getOrDefault(to, Collections.emptySet());
+            if (!members.contains(from)) {
+                throw new ApiException(0, "not a member of the room");
+            }
+            recipients.addAll(members);
+            recipients.remove(from);
+        } else if (chatType == CHAT_SINGLE || chatType == CHAT_NEW_FRIEND) {
+            if (!state.users.containsKey(to)) {
+                throw new ApiException(0, "no such user");
+            }
+            recipients.add(to);
+        } else {
+            throw new ApiException(0, "unknown chat type");
+        }
+        message.put("fromUserId", from);
+        JSONObject delivery = new JSONObject();
+        delivery.put("chatType", chatType);
+        delivery.put("from", from);
+        delivery.put("to", to);
+        delivery.put("message", message.toJSONString());
+        state.chatMessages.add(delivery);
+        for (String userId : recipients) {
+            List<JSONObject> inbox = inbox(state, userId);
+            synchronized (inbox) {
+                inbox.add(delivery);
+                inbox.notifyAll();
+            }
+        }
+    }
+
+    private static List<JSONObject> inbox(State state, String userId) {
+        return state.inboxes.computeIfAbsent(userId, k -> new ArrayList<>());
+    }
+}
