@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.ba;
+import com.blankj.utilcode.util.StringUtils;
 import com.lc.sky.R;
 import com.lc.sky.bean.Friend;
 import com.lc.sky.helper.AvatarLoader;
@@ -83,7 +83,7 @@ public class FriendSelectAdapter extends BaseAdapter implements SectionIndexer {
         String name = TextUtils.isEmpty(myFriend.getRemarkName()) ? myFriend.getNickName() : myFriend.getRemarkName();
         nickNameTv.setText(name);
 
-        if (ba.a(myFriend.getToPhone())) {
+        if (StringUtils.isEmpty(myFriend.getToPhone())) {
             desTv.setVisibility(View.GONE);
         } else {
             desTv.setText(myFriend.getToPhone());

@@ -175,16 +175,16 @@ public class GroupVideoActivity extends BaseActivity {
                             // other invitees.
                             if (users[i].equals(CoreManager.getInstance(mContext).getSelf().getUserId())) {
                                 if (userNames.length > 0) {
-                                    spanUtils.a("@" + userNames[i]).b(Color.parseColor("#ff2ca5e0"));
+                                    spanUtils.append("@" + userNames[i]).setForegroundColor(Color.parseColor("#ff2ca5e0"));
                                 }
                             } else {
                                 if (userNames.length > 0) {
-                                    spanUtils.a("@" + userNames[i]).b(Color.parseColor("#FFB7BDD2"));
+                                    spanUtils.append("@" + userNames[i]).setForegroundColor(Color.parseColor("#FFB7BDD2"));
                                 }
                             }
                         }
                     }
-                    helper.setText(R.id.tv_conent, spanUtils.j());
+                    helper.setText(R.id.tv_conent, spanUtils.create());
                 }
 
                 // Only the message whose getOther() equals the videoGroupId from the intent takes

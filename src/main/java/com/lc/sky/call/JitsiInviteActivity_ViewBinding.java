@@ -21,9 +21,9 @@ public class JitsiInviteActivity_ViewBinding implements Unbinder {
   public JitsiInviteActivity_ViewBinding(JitsiInviteActivity target, View source) {
     this.target = target;
 
-    target.mTextDialog = Utils.b(source, R.id.text_dialog, "field 'mTextDialog'", TextView.class);
-    target.mSideBar = Utils.b(source, R.id.sidebar, "field 'mSideBar'", SideBar.class);
-    target.searchLayout = Utils.b(source, R.id.searchLayout, "field 'searchLayout'", ShapeRelativeLayout.class);
+    target.mTextDialog = Utils.findRequiredViewAsType(source, R.id.text_dialog, "field 'mTextDialog'", TextView.class);
+    target.mSideBar = Utils.findRequiredViewAsType(source, R.id.sidebar, "field 'mSideBar'", SideBar.class);
+    target.searchLayout = Utils.findRequiredViewAsType(source, R.id.searchLayout, "field 'searchLayout'", ShapeRelativeLayout.class);
   }
 
   @Override

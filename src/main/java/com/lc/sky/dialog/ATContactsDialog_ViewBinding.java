@@ -41,7 +41,7 @@ public class ATContactsDialog_ViewBinding implements Unbinder {
     // Looked up as a plain view first because it receives a click listener as well as being
     // assigned to its field.
     view = Utils.findRequiredView(source, R.id.cancelTv, "field 'cancelTv' and method 'onViewClicked'");
-    target.cancelTv = Utils.c(view, R.id.cancelTv, "field 'cancelTv'", TextView.class);
+    target.cancelTv = Utils.castView(view, R.id.cancelTv, "field 'cancelTv'", TextView.class);
     cancelTvView = view;
     // Debounced listener, so a quick double tap does not call the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,14 +50,14 @@ public class ATContactsDialog_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.searchLayout = Utils.b(source, R.id.searchLayout, "field 'searchLayout'", ShapeRelativeLayout.class);
-    target.searchIv = Utils.b(source, R.id.searchIv, "field 'searchIv'", ImageView.class);
-    target.searchTv = Utils.b(source, R.id.searchTv, "field 'searchTv'", EditText.class);
-    target.recyclerView = Utils.b(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.mTextDialog = Utils.b(source, R.id.text_dialog, "field 'mTextDialog'", TextView.class);
-    target.mSideBar = Utils.b(source, R.id.sidebar, "field 'mSideBar'", SideBar.class);
+    target.searchLayout = Utils.findRequiredViewAsType(source, R.id.searchLayout, "field 'searchLayout'", ShapeRelativeLayout.class);
+    target.searchIv = Utils.findRequiredViewAsType(source, R.id.searchIv, "field 'searchIv'", ImageView.class);
+    target.searchTv = Utils.findRequiredViewAsType(source, R.id.searchTv, "field 'searchTv'", EditText.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.mTextDialog = Utils.findRequiredViewAsType(source, R.id.text_dialog, "field 'mTextDialog'", TextView.class);
+    target.mSideBar = Utils.findRequiredViewAsType(source, R.id.sidebar, "field 'mSideBar'", SideBar.class);
     view = Utils.findRequiredView(source, R.id.atAllLayout, "field 'atAllLayout' and method 'onViewClicked'");
-    target.atAllLayout = Utils.c(view, R.id.atAllLayout, "field 'atAllLayout'", LinearLayout.class);
+    target.atAllLayout = Utils.castView(view, R.id.atAllLayout, "field 'atAllLayout'", LinearLayout.class);
     atAllLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,7 +65,7 @@ public class ATContactsDialog_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.wholeTv = Utils.b(source, R.id.wholeTv, "field 'wholeTv'", TextView.class);
+    target.wholeTv = Utils.findRequiredViewAsType(source, R.id.wholeTv, "field 'wholeTv'", TextView.class);
   }
 
   @Override

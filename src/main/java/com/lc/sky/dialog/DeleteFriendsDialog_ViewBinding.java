@@ -21,8 +21,8 @@ public class DeleteFriendsDialog_ViewBinding implements Unbinder {
   public DeleteFriendsDialog_ViewBinding(DeleteFriendsDialog target, View source) {
     this.target = target;
 
-    target.cancelTv = Utils.b(source, R.id.cancelTv, "field 'cancelTv'", ShapeTextView.class);
-    target.sureTv = Utils.b(source, R.id.sureTv, "field 'sureTv'", ShapeTextView.class);
+    target.cancelTv = Utils.findRequiredViewAsType(source, R.id.cancelTv, "field 'cancelTv'", ShapeTextView.class);
+    target.sureTv = Utils.findRequiredViewAsType(source, R.id.sureTv, "field 'sureTv'", ShapeTextView.class);
   }
 
   @Override

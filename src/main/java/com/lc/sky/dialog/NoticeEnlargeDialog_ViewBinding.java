@@ -23,10 +23,10 @@ public class NoticeEnlargeDialog_ViewBinding implements Unbinder {
   public NoticeEnlargeDialog_ViewBinding(NoticeEnlargeDialog target, View source) {
     this.target = target;
 
-    target.headIv = Utils.b(source, R.id.headIv, "field 'headIv'", RoundedImageView.class);
-    target.nameTv = Utils.b(source, R.id.nameTv, "field 'nameTv'", TextView.class);
-    target.timeTv = Utils.b(source, R.id.timeTv, "field 'timeTv'", TextView.class);
-    target.contextTv = Utils.b(source, R.id.contextTv, "field 'contextTv'", TextView.class);
+    target.headIv = Utils.findRequiredViewAsType(source, R.id.headIv, "field 'headIv'", RoundedImageView.class);
+    target.nameTv = Utils.findRequiredViewAsType(source, R.id.nameTv, "field 'nameTv'", TextView.class);
+    target.timeTv = Utils.findRequiredViewAsType(source, R.id.timeTv, "field 'timeTv'", TextView.class);
+    target.contextTv = Utils.findRequiredViewAsType(source, R.id.contextTv, "field 'contextTv'", TextView.class);
   }
 
   @Override

@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.AppUtils;
-import com.blankj.utilcode.util.ba;
+import com.blankj.utilcode.util.StringUtils;
 import com.lc.sky.MyApplication;
 import com.lc.sky.R;
 import com.lc.sky.bean.Friend;
@@ -322,7 +322,7 @@ public class NewMeFragment extends BaseFragment {
         phoneTv.setText("+" + areCode + " " + tp);
         // Both branches leave dynamicTv visible. Only the text differs: the me_des string in one
         // case, the user's own description in the other.
-        if (ba.a((CharSequence) coreManager.getSelf().getDescription())) {
+        if (StringUtils.isEmpty((CharSequence) coreManager.getSelf().getDescription())) {
             dynamicTv.setText(getString(R.string.me_des));
             dynamicTv.setVisibility(View.VISIBLE);
         } else {

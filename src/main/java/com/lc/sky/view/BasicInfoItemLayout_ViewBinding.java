@@ -23,10 +23,10 @@ public class BasicInfoItemLayout_ViewBinding implements Unbinder {
     public BasicInfoItemLayout_ViewBinding(BasicInfoItemLayout target, View source) {
         this.target = target;
 
-        target.name = Utils.b(source, R.id.name, "field 'name'", TextView.class);
-        target.title = Utils.b(source, R.id.title, "field 'title'", TextView.class);
-        target.avatar_img = Utils.b(source, R.id.avatar_img, "field 'avatar_img'", RoundedImageView.class);
-        target.next = Utils.b(source, R.id.next, "field 'next'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.avatar_img = Utils.findRequiredViewAsType(source, R.id.avatar_img, "field 'avatar_img'", RoundedImageView.class);
+        target.next = Utils.findRequiredViewAsType(source, R.id.next, "field 'next'", ImageView.class);
     }
 
     @Override

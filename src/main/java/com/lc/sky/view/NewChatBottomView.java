@@ -29,7 +29,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.ba;
+import com.blankj.utilcode.util.StringUtils;
 import com.lc.sky.R;
 import com.lc.sky.audio.AudioRecordListener;
 import com.lc.sky.audio.AudioRecorder;
@@ -634,13 +634,13 @@ public class NewChatBottomView extends LinearLayout {
             chatLayout.setBackgroundResource(R.drawable.bg_chat_input_open_r20);
             // This icon choice must stay in step with afterTextChanged, which picks the same three
             // icons from the snapchat flag and the text.
-            if (!ba.a(chatEt.getText().toString()))
+            if (!StringUtils.isEmpty(chatEt.getText().toString()))
                 sendIv.setImageResource(R.mipmap.icon_chat_send_snapchat);
             else
                 sendIv.setImageResource(R.mipmap.icon_chat_send_unselected);
         } else {
             chatLayout.setBackgroundResource(R.drawable.bg_chat_input_r20);
-            if (!ba.a(chatEt.getText().toString()))
+            if (!StringUtils.isEmpty(chatEt.getText().toString()))
                 sendIv.setImageResource(R.mipmap.icon_chat_send_selected);
             else
                 sendIv.setImageResource(R.mipmap.icon_chat_send_unselected);

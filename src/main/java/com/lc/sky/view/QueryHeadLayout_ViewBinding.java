@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.d;
+import butterknife.internal.Utils;
 
 import com.lc.sky.R;
 
@@ -25,11 +25,11 @@ public class QueryHeadLayout_ViewBinding implements Unbinder {
     public QueryHeadLayout_ViewBinding(QueryHeadLayout target, View source) {
         this.target = target;
         
-        target.tv_cancel = d.b(source, R.id.tv_cancel, "field 'tv_cancel'", TextView.class);
-        target.tv_query = d.b(source, R.id.tv_query, "field 'tv_query'", TextView.class);
-        target.search_edit = d.b(source, R.id.search_edit, "field 'search_edit'", EditText.class);
-        target.fl_back = d.b(source, R.id.fl_back, "field 'fl_back'", FrameLayout.class);
-        target.rl_title = d.b(source, R.id.rl_title, "field 'rl_title'", LinearLayout.class);
+        target.tv_cancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tv_cancel'", TextView.class);
+        target.tv_query = Utils.findRequiredViewAsType(source, R.id.tv_query, "field 'tv_query'", TextView.class);
+        target.search_edit = Utils.findRequiredViewAsType(source, R.id.search_edit, "field 'search_edit'", EditText.class);
+        target.fl_back = Utils.findRequiredViewAsType(source, R.id.fl_back, "field 'fl_back'", FrameLayout.class);
+        target.rl_title = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rl_title'", LinearLayout.class);
     }
     
     @Override

@@ -24,13 +24,13 @@ public class TitleBarLayout_ViewBinding implements Unbinder {
   public TitleBarLayout_ViewBinding(TitleBarLayout target, View source) {
     this.target = target;
 
-    target.titleTv = Utils.b(source, R.id.layout_title, "field 'titleTv'", TextView.class);
-    target.backIv = Utils.b(source, R.id.layout_back, "field 'backIv'", ImageView.class);
-    target.rightIv = Utils.b(source, R.id.iv_right, "field 'rightIv'", ImageView.class);
-    target.rightTv = Utils.b(source, R.id.rightTv, "field 'rightTv'", TextView.class);
-    target.llTitle = Utils.b(source, R.id.ll_title, "field 'llTitle'", LinearLayout.class);
-    target.fl_back = Utils.b(source, R.id.fl_back, "field 'fl_back'", FrameLayout.class);
-    target.flRight = Utils.b(source, R.id.fl_right, "field 'flRight'", FrameLayout.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.layout_title, "field 'titleTv'", TextView.class);
+    target.backIv = Utils.findRequiredViewAsType(source, R.id.layout_back, "field 'backIv'", ImageView.class);
+    target.rightIv = Utils.findRequiredViewAsType(source, R.id.iv_right, "field 'rightIv'", ImageView.class);
+    target.rightTv = Utils.findRequiredViewAsType(source, R.id.rightTv, "field 'rightTv'", TextView.class);
+    target.llTitle = Utils.findRequiredViewAsType(source, R.id.ll_title, "field 'llTitle'", LinearLayout.class);
+    target.fl_back = Utils.findRequiredViewAsType(source, R.id.fl_back, "field 'fl_back'", FrameLayout.class);
+    target.flRight = Utils.findRequiredViewAsType(source, R.id.fl_right, "field 'flRight'", FrameLayout.class);
   }
 
   /**

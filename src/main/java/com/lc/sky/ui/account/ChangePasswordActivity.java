@@ -251,7 +251,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     MyApplication.getInstance().userStatus = 1;
                     appSession.logout();
                     SessionHelper.clearSession(mContext);
-                    com.blankj.utilcode.util.a_2.c(SettingActivity.class);
+                    com.blankj.utilcode.util.ActivityUtils.finishActivity(SettingActivity.class);
                     startActivity(new Intent(ChangePasswordActivity.this, LoginActivity.class));
                     Intent intent1 = new Intent("com.lst.chat.postbit.action.broadcasttest.startActivity");
                     // Explicit component, so the broadcast is delivered only to that receiver in

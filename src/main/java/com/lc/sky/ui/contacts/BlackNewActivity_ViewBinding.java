@@ -29,15 +29,15 @@ public class BlackNewActivity_ViewBinding implements Unbinder {
   public BlackNewActivity_ViewBinding(BlackNewActivity target, View source) {
     this.target = target;
 
-    target.titleBarLayout = Utils.b(source, R.id.titleBarLayout, "field 'titleBarLayout'", TitleBarLayout.class);
-    target.llCancel = Utils.b(source, R.id.ll_cancel, "field 'llCancel'", BLLinearLayout.class);
-    target.nextTv = Utils.b(source, R.id.next_tv, "field 'nextTv'", BLTextView.class);
-    target.llBottom = Utils.b(source, R.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
-    target.rlContent = Utils.b(source, R.id.rl_content, "field 'rlContent'", RecyclerView.class);
-    target.llContent = Utils.b(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
-    target.tv_title_blacklist = Utils.b(source, R.id.tv_title_blacklist, "field 'tv_title_blacklist'", TextView.class);
-    target.rl_black_add = Utils.b(source, R.id.rl_black_add, "field 'rl_black_add'", RelativeLayout.class);
-    target.emptyDataLayout = Utils.b(source, R.id.emptyDataLayout, "field 'emptyDataLayout'", EmptyDataLayout.class);
+    target.titleBarLayout = Utils.findRequiredViewAsType(source, R.id.titleBarLayout, "field 'titleBarLayout'", TitleBarLayout.class);
+    target.llCancel = Utils.findRequiredViewAsType(source, R.id.ll_cancel, "field 'llCancel'", BLLinearLayout.class);
+    target.nextTv = Utils.findRequiredViewAsType(source, R.id.next_tv, "field 'nextTv'", BLTextView.class);
+    target.llBottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
+    target.rlContent = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'rlContent'", RecyclerView.class);
+    target.llContent = Utils.findRequiredViewAsType(source, R.id.ll_content, "field 'llContent'", LinearLayout.class);
+    target.tv_title_blacklist = Utils.findRequiredViewAsType(source, R.id.tv_title_blacklist, "field 'tv_title_blacklist'", TextView.class);
+    target.rl_black_add = Utils.findRequiredViewAsType(source, R.id.rl_black_add, "field 'rl_black_add'", RelativeLayout.class);
+    target.emptyDataLayout = Utils.findRequiredViewAsType(source, R.id.emptyDataLayout, "field 'emptyDataLayout'", EmptyDataLayout.class);
   }
 
   @Override

@@ -66,8 +66,8 @@ import java.util.UUID;
 
 import okhttp3.Call;
 
-import org.apache.http.Header;
-import org.apache.http.HttpStatus;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpStatus;
 
 /**
  * Screen for creating a group. It checks the name and description, creates the room on the server,

@@ -129,7 +129,7 @@ public class SelectQueryRoomActivity extends BaseActivity {
         adapter.a(new BaseQuickAdapter.c() {
             @Override
             public void a(BaseQuickAdapter adapter, View view, int position) {
-                com.blankj.utilcode.util.a_2.c(RoomListActivity.class);
+                com.blankj.utilcode.util.ActivityUtils.finishActivity(RoomListActivity.class);
                 Friend friend = (Friend) SelectQueryRoomActivity.this.adapter.q().get(position);
                 Intent intent = new Intent(SelectQueryRoomActivity.this, MucChatActivity.class);
                 intent.putExtra("userId", friend.getUserId());

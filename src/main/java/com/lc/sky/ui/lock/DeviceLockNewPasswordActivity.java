@@ -87,7 +87,7 @@ public class DeviceLockNewPasswordActivity extends BaseActivity {
                     if (entryCount == 6) {
                         // Compared only once the sixth digit is entered, as an exact string match.
                         if (entered.toString().equals(savedPwd)) {
-                            ActivityUtils.c(DeviceLockPasswordActivity.class);
+                            ActivityUtils.finishActivity(DeviceLockPasswordActivity.class);
                             DeviceLockHelper.savePassword(entered.toString());
                             finish();
                         } else {
@@ -113,12 +113,12 @@ public class DeviceLockNewPasswordActivity extends BaseActivity {
                 }
             }
         });
-        // Back runs the same ActivityUtils.c(DeviceLockPasswordActivity.class) call as a
+        // Back runs the same ActivityUtils.finishActivity(DeviceLockPasswordActivity.class) call as a
         // successful match before finishing, so both exits treat that activity alike.
         titleBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtils.c(DeviceLockPasswordActivity.class);
+                ActivityUtils.finishActivity(DeviceLockPasswordActivity.class);
                 finish();
             }
         });

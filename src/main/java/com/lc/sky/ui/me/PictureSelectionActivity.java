@@ -27,7 +27,7 @@ import com.lc.sky.util.log.FilePathUtils;
 import com.lc.sky.view.ShapeTextView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.utils.image.ImagePicker;
 import com.xuan.xuanhttplibrary.okhttp.result.Result;
@@ -37,7 +37,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Shows the user's current full-size avatar and replaces it with an album or camera image that is
@@ -230,7 +230,7 @@ public class PictureSelectionActivity extends BaseActivity {
         // The user id is captured once so the success callback refreshes the same user the upload
         // was sent for.
         final String userId = UserSession.getCurrentUser().getUserId();
-        params.a("userId", userId);
+        params.put("userId", userId);
         try {
             // If the file cannot be attached, the error is only logged and the request is still
             // sent.
@@ -239,11 +239,11 @@ public class PictureSelectionActivity extends BaseActivity {
             e.printStackTrace();
         }
         AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-        client.b(50000);
+        client.setTimeout(50000);
         Log.e("uploadAvatar", UserSession.getConfig().uploadAvatarUrl);
-        client.c(UserSession.getConfig().uploadAvatarUrl, params, new c() {
+        client.post(UserSession.getConfig().uploadAvatarUrl, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 LoadingHelper.dismissLoading();
                 boolean resultOk = false;
                 // Success needs both HTTP 200 and a parsed result code of 1; a body that fails to
@@ -251,7 +251,7 @@ public class PictureSelectionActivity extends BaseActivity {
                 if (statusCode == 200) {
                     Result result = null;
                     try {
-                        result = com.alibaba.fastjson.a_2.a(new String(responseBody), Result.class);
+                        result = com.alibaba.fastjson.JSON.parseObject(new String(responseBody), Result.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -269,7 +269,7 @@ public class PictureSelectionActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
                 LoadingHelper.dismissLoading();
                 ToastUtil.showToast(PictureSelectionActivity.this, R.string.upload_avatar_failed);

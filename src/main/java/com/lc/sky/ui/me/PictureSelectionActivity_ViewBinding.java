@@ -30,9 +30,9 @@ public class PictureSelectionActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.picture = Utils.b(source, R.id.picture, "field 'picture'", RoundedImageView.class);
+    target.picture = Utils.findRequiredViewAsType(source, R.id.picture, "field 'picture'", RoundedImageView.class);
     view = Utils.findRequiredView(source, R.id.choice, "field 'choice' and method 'onViewClicked'");
-    target.choice = Utils.c(view, R.id.choice, "field 'choice'", ShapeTextView.class);
+    target.choice = Utils.castView(view, R.id.choice, "field 'choice'", ShapeTextView.class);
     // The views are kept so unbind can detach their listeners.
     viewSource = view;
     // The debouncing listener ignores repeated taps that come too close together, so one tap
@@ -44,7 +44,7 @@ public class PictureSelectionActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.shot, "field 'shot' and method 'onViewClicked'");
-    target.shot = Utils.c(view, R.id.shot, "field 'shot'", ShapeTextView.class);
+    target.shot = Utils.castView(view, R.id.shot, "field 'shot'", ShapeTextView.class);
     viewSource1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

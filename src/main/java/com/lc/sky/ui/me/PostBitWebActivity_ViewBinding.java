@@ -25,8 +25,8 @@ public class PostBitWebActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvWebURL = Utils.b(source, R.id.tv_web_url, "field 'tvWebURL'", TextView.class);
-    target.tv_conent = Utils.b(source, R.id.tv_conent, "field 'tv_conent'", TextView.class);
+    target.tvWebURL = Utils.findRequiredViewAsType(source, R.id.tv_web_url, "field 'tvWebURL'", TextView.class);
+    target.tv_conent = Utils.findRequiredViewAsType(source, R.id.tv_conent, "field 'tv_conent'", TextView.class);
     // The copy button is looked up as a required view but not stored in a field, so only its
     // listener reference is kept.
     view = Utils.findRequiredView(source, R.id.tv_copy_url, "method 'onViewClicked'");

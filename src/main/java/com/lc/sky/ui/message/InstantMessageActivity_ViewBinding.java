@@ -30,15 +30,15 @@ public class InstantMessageActivity_ViewBinding implements Unbinder {
     public InstantMessageActivity_ViewBinding(InstantMessageActivity target, View source) {
         this.target = target;
 
-        target.etSearch = Utils.b(source, R.id.et_search, "field 'etSearch'", EditText.class);
-        target.mLvRecentlyMessage = Utils.b(source, R.id.lv_recently_message, "field 'mLvRecentlyMessage'", ListView.class);
-        target.mTextDialog = Utils.b(source, R.id.text_dialog, "field 'mTextDialog'", TextView.class);
-        target.mSideBar = Utils.b(source, R.id.sidebar, "field 'mSideBar'", SideBar.class);
-        target.llAll = Utils.b(source, R.id.ll_all, "field 'llAll'", LinearLayout.class);
-        target.ivAll = Utils.b(source, R.id.iv_all, "field 'ivAll'", ImageView.class);
-        target.tvConfirm = Utils.b(source, R.id.tv_confirm, "field 'tvConfirm'", BLTextView.class);
-        target.tvCreateNewMessage = Utils.b(source, R.id.tv_create_newmessage, "field 'tvCreateNewMessage'", TextView.class);
-        target.selectGroupLayout = Utils.b(source, R.id.selectGroupLayout, "field 'selectGroupLayout'", TextView.class);
+        target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'etSearch'", EditText.class);
+        target.mLvRecentlyMessage = Utils.findRequiredViewAsType(source, R.id.lv_recently_message, "field 'mLvRecentlyMessage'", ListView.class);
+        target.mTextDialog = Utils.findRequiredViewAsType(source, R.id.text_dialog, "field 'mTextDialog'", TextView.class);
+        target.mSideBar = Utils.findRequiredViewAsType(source, R.id.sidebar, "field 'mSideBar'", SideBar.class);
+        target.llAll = Utils.findRequiredViewAsType(source, R.id.ll_all, "field 'llAll'", LinearLayout.class);
+        target.ivAll = Utils.findRequiredViewAsType(source, R.id.iv_all, "field 'ivAll'", ImageView.class);
+        target.tvConfirm = Utils.findRequiredViewAsType(source, R.id.tv_confirm, "field 'tvConfirm'", BLTextView.class);
+        target.tvCreateNewMessage = Utils.findRequiredViewAsType(source, R.id.tv_create_newmessage, "field 'tvCreateNewMessage'", TextView.class);
+        target.selectGroupLayout = Utils.findRequiredViewAsType(source, R.id.selectGroupLayout, "field 'selectGroupLayout'", TextView.class);
     }
     @Override
     public void unbind() {

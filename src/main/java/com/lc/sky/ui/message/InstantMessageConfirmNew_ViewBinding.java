@@ -24,9 +24,9 @@ public class InstantMessageConfirmNew_ViewBinding implements Unbinder {
     public InstantMessageConfirmNew_ViewBinding(InstantMessageConfirmNew target, View source) {
         this.target = target;
 
-        target.mSend = Utils.b(source, R.id.btn_send, "field 'mSend'", TextView.class);
-        target.mCancel = Utils.b(source, R.id.btn_cancle, "field 'mCancel'", BLTextView.class);
-        target.gvInstantMembers = Utils.b(source, R.id.gv_instant_members, "field 'gvInstantMembers'", GridView.class);
+        target.mSend = Utils.findRequiredViewAsType(source, R.id.btn_send, "field 'mSend'", TextView.class);
+        target.mCancel = Utils.findRequiredViewAsType(source, R.id.btn_cancle, "field 'mCancel'", BLTextView.class);
+        target.gvInstantMembers = Utils.findRequiredViewAsType(source, R.id.gv_instant_members, "field 'gvInstantMembers'", GridView.class);
     }
     @Override
     public void unbind() {

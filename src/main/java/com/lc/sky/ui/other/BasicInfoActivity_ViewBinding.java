@@ -48,13 +48,13 @@ public class BasicInfoActivity_ViewBinding implements Unbinder {
      */
     public BasicInfoActivity_ViewBinding(BasicInfoActivity basicInfoActivity, View rootView) {
         this.target = basicInfoActivity;
-        basicInfoActivity.mTitleBarLayout = Utils.b(rootView, R.id.tb_title_bar_layout, "field 'mTitleBarLayout'", TitleBarLayout.class);
+        basicInfoActivity.mTitleBarLayout = Utils.findRequiredViewAsType(rootView, R.id.tb_title_bar_layout, "field 'mTitleBarLayout'", TitleBarLayout.class);
 
         // The view is fetched once with findRequiredView and that same instance goes into the
         // field, the listener and avatarView. All three therefore refer to the one view that
         // unbind() later detaches.
         View findViewById = Utils.findRequiredView(rootView, R.id.avatar_img, "field 'mAvatarImg' and method 'onViewClicked'");
-        basicInfoActivity.mAvatarImg = Utils.c(findViewById, R.id.avatar_img, "field 'mAvatarImg'", RoundedImageView.class);
+        basicInfoActivity.mAvatarImg = Utils.castView(findViewById, R.id.avatar_img, "field 'mAvatarImg'", RoundedImageView.class);
         this.avatarView = findViewById;
         // DebouncingOnClickListener ignores a second tap that arrives while the first is still
         // being handled. A fast double tap therefore reaches onViewClicked only once. All eight
@@ -66,17 +66,17 @@ public class BasicInfoActivity_ViewBinding implements Unbinder {
             }
         });
         basicInfoActivity.view = Utils.findRequiredView(rootView, R.id.public_view, "field 'view'");
-        basicInfoActivity.tvRemarks = Utils.b(rootView, R.id.tv_remarks, "field 'tvRemarks'", TextView.class);
-        basicInfoActivity.ivRemarks = Utils.b(rootView, R.id.iv_remarks, "field 'ivRemarks'", ImageView.class);
-        basicInfoActivity.tvNameBasic = Utils.b(rootView, R.id.tv_name_basic, "field 'tvNameBasic'", TextView.class);
-        basicInfoActivity.llNickName = Utils.b(rootView, R.id.ll_nickname, "field 'llNickName'", LinearLayout.class);
-        basicInfoActivity.llCommunicationNumber = Utils.b(rootView, R.id.ll_communication_number, "field 'llCommunicationNumber'", LinearLayout.class);
-        basicInfoActivity.tvCommunicationNumber = Utils.b(rootView, R.id.tv_communication_number, "field 'tvCommunicationNumber'", TextView.class);
-        basicInfoActivity.llPlace = Utils.b(rootView, R.id.ll_place, "field 'llPlace'", LinearLayout.class);
-        basicInfoActivity.tvPlace = Utils.b(rootView, R.id.tv_place, "field 'tvPlace'", TextView.class);
+        basicInfoActivity.tvRemarks = Utils.findRequiredViewAsType(rootView, R.id.tv_remarks, "field 'tvRemarks'", TextView.class);
+        basicInfoActivity.ivRemarks = Utils.findRequiredViewAsType(rootView, R.id.iv_remarks, "field 'ivRemarks'", ImageView.class);
+        basicInfoActivity.tvNameBasic = Utils.findRequiredViewAsType(rootView, R.id.tv_name_basic, "field 'tvNameBasic'", TextView.class);
+        basicInfoActivity.llNickName = Utils.findRequiredViewAsType(rootView, R.id.ll_nickname, "field 'llNickName'", LinearLayout.class);
+        basicInfoActivity.llCommunicationNumber = Utils.findRequiredViewAsType(rootView, R.id.ll_communication_number, "field 'llCommunicationNumber'", LinearLayout.class);
+        basicInfoActivity.tvCommunicationNumber = Utils.findRequiredViewAsType(rootView, R.id.tv_communication_number, "field 'tvCommunicationNumber'", TextView.class);
+        basicInfoActivity.llPlace = Utils.findRequiredViewAsType(rootView, R.id.ll_place, "field 'llPlace'", LinearLayout.class);
+        basicInfoActivity.tvPlace = Utils.findRequiredViewAsType(rootView, R.id.tv_place, "field 'tvPlace'", TextView.class);
 
         findViewById = Utils.findRequiredView(rootView, R.id.rl_remark_name, "field 'rlRemarkName' and method 'onViewClicked'");
-        basicInfoActivity.rlRemarkName = Utils.c(findViewById, R.id.rl_remark_name, "field 'rlRemarkName'", RelativeLayout.class);
+        basicInfoActivity.rlRemarkName = Utils.castView(findViewById, R.id.rl_remark_name, "field 'rlRemarkName'", RelativeLayout.class);
         this.remarkNameView = findViewById;
         findViewById.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -84,11 +84,11 @@ public class BasicInfoActivity_ViewBinding implements Unbinder {
                 basicInfoActivity.onViewClicked(view);
             }
         });
-        basicInfoActivity.tvRemarkDescription = Utils.b(rootView, R.id.tv_remark_description, "field 'tvRemarkDescription'", TextView.class);
+        basicInfoActivity.tvRemarkDescription = Utils.findRequiredViewAsType(rootView, R.id.tv_remark_description, "field 'tvRemarkDescription'", TextView.class);
         basicInfoActivity.viewBgLabel = Utils.findRequiredView(rootView, R.id.view_bg_label, "field 'viewBgLabel'");
 
         findViewById = Utils.findRequiredView(rootView, R.id.rl_label, "field 'rlLabel' and method 'onViewClicked'");
-        basicInfoActivity.rlLabel = Utils.c(findViewById, R.id.rl_label, "field 'rlLabel'", LinearLayout.class);
+        basicInfoActivity.rlLabel = Utils.castView(findViewById, R.id.rl_label, "field 'rlLabel'", LinearLayout.class);
         this.labelView = findViewById;
         findViewById.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -96,11 +96,11 @@ public class BasicInfoActivity_ViewBinding implements Unbinder {
                 basicInfoActivity.onViewClicked(view);
             }
         });
-        basicInfoActivity.lvLabelView = Utils.b(rootView, R.id.lv_label_view, "field 'lvLabelView'", LabelsView.class);
+        basicInfoActivity.lvLabelView = Utils.findRequiredViewAsType(rootView, R.id.lv_label_view, "field 'lvLabelView'", LabelsView.class);
         basicInfoActivity.viewSetMomentsPermissionsLine = Utils.findRequiredView(rootView, R.id.view_set_moments_permissions_line, "field 'viewSetMomentsPermissionsLine'");
 
         findViewById = Utils.findRequiredView(rootView, R.id.rl_set_moments_permissions, "field 'rlSetMomentsPermissions' and method 'onViewClicked'");
-        basicInfoActivity.rlSetMomentsPermissions = Utils.c(findViewById, R.id.rl_set_moments_permissions, "field 'rlSetMomentsPermissions'", RelativeLayout.class);
+        basicInfoActivity.rlSetMomentsPermissions = Utils.castView(findViewById, R.id.rl_set_moments_permissions, "field 'rlSetMomentsPermissions'", RelativeLayout.class);
         this.momentsPermissionsView = findViewById;
         findViewById.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class BasicInfoActivity_ViewBinding implements Unbinder {
         basicInfoActivity.viewCircleLine = Utils.findRequiredView(rootView, R.id.view_circle_line, "field 'viewCircleLine'");
 
         findViewById = Utils.findRequiredView(rootView, R.id.rl_social_circle, "field 'rlSocialCircle' and method 'onViewClicked'");
-        basicInfoActivity.rlSocialCircle = Utils.c(findViewById, R.id.rl_social_circle, "field 'rlSocialCircle'", RelativeLayout.class);
+        basicInfoActivity.rlSocialCircle = Utils.castView(findViewById, R.id.rl_social_circle, "field 'rlSocialCircle'", RelativeLayout.class);
         this.socialCircleView = findViewById;
         findViewById.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -119,14 +119,14 @@ public class BasicInfoActivity_ViewBinding implements Unbinder {
                 basicInfoActivity.onViewClicked(view);
             }
         });
-        basicInfoActivity.tvBirthday = Utils.b(rootView, R.id.tv_birthday, "field 'tvBirthday'", TextView.class);
+        basicInfoActivity.tvBirthday = Utils.findRequiredViewAsType(rootView, R.id.tv_birthday, "field 'tvBirthday'", TextView.class);
         basicInfoActivity.viewBgBirthday = Utils.findRequiredView(rootView, R.id.view_bg_birthday, "field 'viewBgBirthday'");
         basicInfoActivity.viewPhoneLine = Utils.findRequiredView(rootView, R.id.view_phone_line, "field 'viewPhoneLine'");
-        basicInfoActivity.rlPhoneNumber = Utils.b(rootView, R.id.rl_phone_number, "field 'rlPhoneNumber'", RelativeLayout.class);
-        basicInfoActivity.phoneText = Utils.b(rootView, R.id.phone_text, "field 'phoneText'", TextView.class);
+        basicInfoActivity.rlPhoneNumber = Utils.findRequiredViewAsType(rootView, R.id.rl_phone_number, "field 'rlPhoneNumber'", RelativeLayout.class);
+        basicInfoActivity.phoneText = Utils.findRequiredViewAsType(rootView, R.id.phone_text, "field 'phoneText'", TextView.class);
 
         findViewById = Utils.findRequiredView(rootView, R.id.tv_phone_number, "field 'tvPhoneNumber' and method 'onViewClicked'");
-        basicInfoActivity.tvPhoneNumber = Utils.c(findViewById, R.id.tv_phone_number, "field 'tvPhoneNumber'", TextView.class);
+        basicInfoActivity.tvPhoneNumber = Utils.castView(findViewById, R.id.tv_phone_number, "field 'tvPhoneNumber'", TextView.class);
         this.phoneNumberView = findViewById;
         findViewById.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -136,15 +136,15 @@ public class BasicInfoActivity_ViewBinding implements Unbinder {
         });
         basicInfoActivity.viewBgFriendOnline = Utils.findRequiredView(rootView, R.id.view_bg_friend_online, "field 'viewBgFriendOnline'");
 
-        basicInfoActivity.rlOnline = Utils.b(rootView, R.id.rl_online, "field 'rlOnline'", RelativeLayout.class);
-        basicInfoActivity.tvOnlineTime = Utils.b(rootView, R.id.tv_online_time, "field 'tvOnlineTime'", TextView.class);
+        basicInfoActivity.rlOnline = Utils.findRequiredViewAsType(rootView, R.id.rl_online, "field 'rlOnline'", RelativeLayout.class);
+        basicInfoActivity.tvOnlineTime = Utils.findRequiredViewAsType(rootView, R.id.tv_online_time, "field 'tvOnlineTime'", TextView.class);
         basicInfoActivity.viewSignatureLine = Utils.findRequiredView(rootView, R.id.view_signature_line, "field 'viewSignatureLine'");
-        basicInfoActivity.rlSignature = Utils.b(rootView, R.id.rl_signature, "field 'rlSignature'", RelativeLayout.class);
-        basicInfoActivity.tvSignature = Utils.b(rootView, R.id.tv_signature, "field 'tvSignature'", TextView.class);
+        basicInfoActivity.rlSignature = Utils.findRequiredViewAsType(rootView, R.id.rl_signature, "field 'rlSignature'", RelativeLayout.class);
+        basicInfoActivity.tvSignature = Utils.findRequiredViewAsType(rootView, R.id.tv_signature, "field 'tvSignature'", TextView.class);
         basicInfoActivity.viewLocationLine = Utils.findRequiredView(rootView, R.id.view_location_line, "field 'viewLocationLine'");
 
         findViewById = Utils.findRequiredView(rootView, R.id.rl_location, "field 'rlLocation' and method 'onViewClicked'");
-        basicInfoActivity.rlLocation = Utils.c(findViewById, R.id.rl_location, "field 'rlLocation'", RelativeLayout.class);
+        basicInfoActivity.rlLocation = Utils.castView(findViewById, R.id.rl_location, "field 'rlLocation'", RelativeLayout.class);
         this.locationView = findViewById;
         findViewById.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -152,10 +152,10 @@ public class BasicInfoActivity_ViewBinding implements Unbinder {
                 basicInfoActivity.onViewClicked(view);
             }
         });
-        basicInfoActivity.btnNextStep = Utils.b(rootView, R.id.next_step_btn, "field 'btnNextStep'", Button.class);
-        basicInfoActivity.tvGoPublish = Utils.b(rootView, R.id.go_publish_tv, "field 'tvGoPublish'", TextView.class);
-        basicInfoActivity.tvDeletePublish = Utils.b(rootView, R.id.delete_publish_tv, "field 'tvDeletePublish'", TextView.class);
-        basicInfoActivity.tvPublicDe = Utils.b(rootView, R.id.tv_public_de, "field 'tvPublicDe'", FoldTextView.class);
+        basicInfoActivity.btnNextStep = Utils.findRequiredViewAsType(rootView, R.id.next_step_btn, "field 'btnNextStep'", Button.class);
+        basicInfoActivity.tvGoPublish = Utils.findRequiredViewAsType(rootView, R.id.go_publish_tv, "field 'tvGoPublish'", TextView.class);
+        basicInfoActivity.tvDeletePublish = Utils.findRequiredViewAsType(rootView, R.id.delete_publish_tv, "field 'tvDeletePublish'", TextView.class);
+        basicInfoActivity.tvPublicDe = Utils.findRequiredViewAsType(rootView, R.id.tv_public_de, "field 'tvPublicDe'", FoldTextView.class);
 
         // The QR code row has no activity field, only a click handler. qrCodeView is the only
         // reference kept to it, so it is the only way to clear its listener.

@@ -45,7 +45,7 @@ import java.util.Map;
 
 import okhttp3.Call;
 
-import org.jsoup.helper.c;
+import org.jsoup.helper.StringUtil;
 
 public class ChoiceLabelFriendsActivity extends BaseActivity {
 
@@ -104,7 +104,7 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
     labelId = getIntent().getStringExtra(EXTRA_LABEL_ID);
     // existIdList keeps its empty default unless the extra is parsed here. loadFriendsData
     // iterates it, so it must stay non-null.
-    if (!c.a(existIds)) existIdList = JSON.parseArray(existIds, String.class);
+    if (!StringUtil.isBlank(existIds)) existIdList = JSON.parseArray(existIds, String.class);
     checkedFriends = new ArrayList<>();
     getSupportActionBar().hide();
     currentUser = appSession.getSelf();

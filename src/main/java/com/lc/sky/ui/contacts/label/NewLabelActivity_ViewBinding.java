@@ -25,10 +25,10 @@ public class NewLabelActivity_ViewBinding implements Unbinder {
   public NewLabelActivity_ViewBinding(NewLabelActivity target, View source) {
     this.target = target;
 
-    target.titleBarLayout = Utils.b(source, R.id.titleBarLayout, "field 'titleBarLayout'", TitleBarLayout.class);
-    target.recyclerView = Utils.b(source, R.id.recyclerView, "field 'recyclerView'", SwipeRecyclerView.class);
-    target.emptyDataLayout = Utils.b(source, R.id.emptyDataLayout, "field 'emptyDataLayout'", EmptyDataLayout.class);
-    target.recyclerViewLayout = Utils.b(source, R.id.recyclerViewLayout, "field 'recyclerViewLayout'", LinearLayout.class);
+    target.titleBarLayout = Utils.findRequiredViewAsType(source, R.id.titleBarLayout, "field 'titleBarLayout'", TitleBarLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", SwipeRecyclerView.class);
+    target.emptyDataLayout = Utils.findRequiredViewAsType(source, R.id.emptyDataLayout, "field 'emptyDataLayout'", EmptyDataLayout.class);
+    target.recyclerViewLayout = Utils.findRequiredViewAsType(source, R.id.recyclerViewLayout, "field 'recyclerViewLayout'", LinearLayout.class);
   }
 
   @Override

@@ -251,7 +251,7 @@ public class AddSingleEmotPackageActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 if (!TextUtils.isEmpty(result)) {
-                                    UploadFileResult uploadFileResult = com.alibaba.fastjson.a_2.a(result, UploadFileResult.class);
+                                    UploadFileResult uploadFileResult = com.alibaba.fastjson.JSON.parseObject(result, UploadFileResult.class);
                                     if (uploadFileResult != null && uploadFileResult.getData() != null && uploadFileResult.getData().getImages() != null && uploadFileResult.getData().getImages().size() > 0) {
                                         // The counter is reset before one add request is sent per
                                         // image. Each successful add increments it, and only the

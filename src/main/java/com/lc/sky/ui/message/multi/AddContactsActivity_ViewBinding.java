@@ -28,15 +28,15 @@ public class AddContactsActivity_ViewBinding implements Unbinder {
     public AddContactsActivity_ViewBinding(AddContactsActivity target, View source) {
         this.target = target;
 
-        target.etSearch = Utils.b(source, R.id.et_search, "field 'etSearch'", EditText.class);
-        target.mListView = Utils.b(source, R.id.list_view, "field 'mListView'", ListView.class);
-        target.mTextDialog = Utils.b(source, R.id.text_dialog, "field 'mTextDialog'", TextView.class);
-        target.mSideBar = Utils.b(source, R.id.sidebar, "field 'mSideBar'", SideBar.class);
-        target.mHorizontalListView = Utils.b(source, R.id.horizontal_list_view, "field 'mHorizontalListView'", HorizontalListView.class);
-        target.llAll = Utils.b(source, R.id.ll_all, "field 'llAll'", LinearLayout.class);
-        target.ivAll = Utils.b(source, R.id.iv_all, "field 'ivAll'", ImageView.class);
-        target.tvConfirm = Utils.b(source, R.id.tv_confirm, "field 'tvConfirm'", BLTextView.class);
-        target.emptyDataLayout = Utils.b(source, R.id.emptyDataLayout, "field 'emptyDataLayout'", EmptyDataLayout.class);
+        target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'etSearch'", EditText.class);
+        target.mListView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'mListView'", ListView.class);
+        target.mTextDialog = Utils.findRequiredViewAsType(source, R.id.text_dialog, "field 'mTextDialog'", TextView.class);
+        target.mSideBar = Utils.findRequiredViewAsType(source, R.id.sidebar, "field 'mSideBar'", SideBar.class);
+        target.mHorizontalListView = Utils.findRequiredViewAsType(source, R.id.horizontal_list_view, "field 'mHorizontalListView'", HorizontalListView.class);
+        target.llAll = Utils.findRequiredViewAsType(source, R.id.ll_all, "field 'llAll'", LinearLayout.class);
+        target.ivAll = Utils.findRequiredViewAsType(source, R.id.iv_all, "field 'ivAll'", ImageView.class);
+        target.tvConfirm = Utils.findRequiredViewAsType(source, R.id.tv_confirm, "field 'tvConfirm'", BLTextView.class);
+        target.emptyDataLayout = Utils.findRequiredViewAsType(source, R.id.emptyDataLayout, "field 'emptyDataLayout'", EmptyDataLayout.class);
     }
 
     @Override

@@ -29,17 +29,17 @@ public class JoinGroupVerificationActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tbTitleBarLayout = Utils.b(source, R.id.tb_title_bar_layout, "field 'tbTitleBarLayout'", TitleBarLayout.class);
-        target.edReasons = Utils.b(source, R.id.et_reasons, "field 'edReasons'", EditText.class);
+        target.tbTitleBarLayout = Utils.findRequiredViewAsType(source, R.id.tb_title_bar_layout, "field 'tbTitleBarLayout'", TitleBarLayout.class);
+        target.edReasons = Utils.findRequiredViewAsType(source, R.id.et_reasons, "field 'edReasons'", EditText.class);
         // The description names both the field and the click method, so a missing view shows both
         // in the error.
         view = Utils.findRequiredView(source, R.id.btn_send, "field 'btnSend' and method 'onViewClicked'");
-        target.btnSend = Utils.c(view, R.id.btn_send, "field 'btnSend'", Button.class);
+        target.btnSend = Utils.castView(view, R.id.btn_send, "field 'btnSend'", Button.class);
         viewBtnSend = view;
         // Every debounced click goes to onViewClicked, which checks the view id.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });

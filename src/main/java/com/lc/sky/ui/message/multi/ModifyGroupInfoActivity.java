@@ -40,8 +40,8 @@ import com.lc.sky.view.ClearEditText;
 import com.lc.sky.view.TitleBarLayout;
 import com.lc.sky.xmpp.XmppManager;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a_2;
-import com.loopj.android.http.c;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.xuan.xuanhttplibrary.okhttp.HttpClient;
 import com.xuan.xuanhttplibrary.okhttp.callback.JsonCallback;
@@ -60,7 +60,7 @@ import java.util.UUID;
 
 import okhttp3.Call;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * One screen for four edits: room name, room description, the user's own room nickname, and
@@ -398,7 +398,7 @@ public class ModifyGroupInfoActivity extends BaseActivity {
 
         LoadingHelper.show(this);
         RequestParams params = new RequestParams();
-        params.a("jid", jid);
+        params.put("jid", jid);
         try {
             // If attaching fails, the request is still sent without the file.
             params.put("file", file);
@@ -406,11 +406,11 @@ public class ModifyGroupInfoActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        a_2 httpClient = new a_2(true, 80, 443);
-        httpClient.c(coreManager.getConfig().AVATAR_UPLOAD_URL, params, new c() {
+        AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
+        httpClient.post(coreManager.getConfig().AVATAR_UPLOAD_URL, params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 LoadingHelper.hide();
                 boolean success = false;
                 // Success needs HTTP 200 and a parsed result with code 1. A parse failure counts
@@ -418,7 +418,7 @@ public class ModifyGroupInfoActivity extends BaseActivity {
                 if (statusCode == 200) {
                     Result result = null;
                     try {
-                        result = com.alibaba.fastjson.a_2.a(new String(responseBody), Result.class);
+                        result = com.alibaba.fastjson.JSON.parseObject(new String(responseBody), Result.class);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -438,7 +438,7 @@ public class ModifyGroupInfoActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 // On failure the screen stays open and the generated file is kept.
                 LoadingHelper.hide();
                 ToastUtil.show(mContext, R.string.upload_avatar_failed);

@@ -96,7 +96,7 @@ import java.util.UUID;
 
 import okhttp3.Call;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 群聊信息界面

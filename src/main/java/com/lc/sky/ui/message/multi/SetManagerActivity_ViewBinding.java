@@ -26,12 +26,12 @@ public class SetManagerActivity_ViewBinding implements Unbinder {
     public SetManagerActivity_ViewBinding(SetManagerActivity target, View source) {
         this.target = target;
 
-        target.titleBarLayout = Utils.b(source, R.id.tb_title_bar_layout, "field 'titleBarLayout'", TitleBarLayout.class);
-        target.etSearch = Utils.b(source, R.id.et_search, "field 'etSearch'", EditText.class);
-        target.lvGroupMembers = Utils.b(source, R.id.lv_group_members, "field 'lvGroupMembers'", ListView.class);
-        target.textDialog = Utils.b(source, R.id.text_dialog, "field 'textDialog'", TextView.class);
-        target.mSideBar = Utils.b(source, R.id.sb_sidebar, "field 'mSideBar'", SideBar.class);
-        target.emptyDataLayout = Utils.b(source, R.id.emptyDataLayout, "field 'emptyDataLayout'", EmptyDataLayout.class);
+        target.titleBarLayout = Utils.findRequiredViewAsType(source, R.id.tb_title_bar_layout, "field 'titleBarLayout'", TitleBarLayout.class);
+        target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'etSearch'", EditText.class);
+        target.lvGroupMembers = Utils.findRequiredViewAsType(source, R.id.lv_group_members, "field 'lvGroupMembers'", ListView.class);
+        target.textDialog = Utils.findRequiredViewAsType(source, R.id.text_dialog, "field 'textDialog'", TextView.class);
+        target.mSideBar = Utils.findRequiredViewAsType(source, R.id.sb_sidebar, "field 'mSideBar'", SideBar.class);
+        target.emptyDataLayout = Utils.findRequiredViewAsType(source, R.id.emptyDataLayout, "field 'emptyDataLayout'", EmptyDataLayout.class);
     }
 
     @Override
