@@ -52,7 +52,7 @@ public class ImageLoader {
     public static void loadWithPlaceholder(Context context, ImageView imageView, String url, int drawableId){
         try {
             Glide.with(context)
-                    .load(url).d(drawableId).j(drawableId)
+                    .load(url).placeholder(drawableId).error(drawableId)
                     .diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
         }catch (Exception e) {
             e.printStackTrace();
@@ -79,8 +79,8 @@ public class ImageLoader {
      * than RoundedCornersTransformation's dp-based radius.
      */
     public static void loadRoundedImage(Context c, ImageView imageView, String url) {
-        Glide.with(c).load(url).j().b(R.mipmap.ic_launcher)
-                .f().diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(imageView) {
+        Glide.with(c).load(url).asBitmap().placeholder(R.mipmap.ic_launcher)
+                .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(imageView) {
             @Override
             protected void setResource(Bitmap resource) {
                 // Rounding happens only at draw time on the delivered bitmap. Any cached bitmap
@@ -95,8 +95,8 @@ public class ImageLoader {
      * r is in pixels, not dp.
      */
     public static void loadRoundedResource(Context c, ImageView imageView, int rId, int r) {
-        Glide.with(c).load(rId).j().b(R.mipmap.ic_launcher)
-                .f().diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(imageView) {
+        Glide.with(c).load(rId).asBitmap().placeholder(R.mipmap.ic_launcher)
+                .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(imageView) {
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(c.getResources(), resource);
@@ -106,8 +106,8 @@ public class ImageLoader {
         });
     }
     public static void loadCircleResource(Context c, ImageView imageView, int rId) {
-        Glide.with(c).load(rId).j().b(R.mipmap.ic_launcher)
-                .f().diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(imageView) {
+        Glide.with(c).load(rId).asBitmap().placeholder(R.mipmap.ic_launcher)
+                .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(imageView) {
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(c.getResources(), resource);
@@ -129,8 +129,8 @@ public class ImageLoader {
                 .into(view);
     }
     public static void loadCircleFile(Context c, ImageView imageView, File file) {
-        Glide.with(c).load(file).j().b(R.mipmap.ic_launcher)
-                .f().diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(imageView) {
+        Glide.with(c).load(file).asBitmap().placeholder(R.mipmap.ic_launcher)
+                .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(imageView) {
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(c.getResources(), resource);
@@ -140,8 +140,8 @@ public class ImageLoader {
         });
     }
     public static void loadRoundedImageWithPlaceholder(Context c, ImageView imageView, String url, int drawableId) {
-        Glide.with(c).load(url).j().b(drawableId)
-                .f().diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(imageView) {
+        Glide.with(c).load(url).asBitmap().placeholder(drawableId)
+                .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(imageView) {
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(c.getResources(), resource);
@@ -151,8 +151,8 @@ public class ImageLoader {
         });
     }
     public static void loadRoundedImageWithRadius(Context c, ImageView imageView, String url, int drawableId,int r) {
-        Glide.with(c).load(url).j().d(drawableId).b(drawableId)
-                .f().diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(imageView) {
+        Glide.with(c).load(url).asBitmap().error(drawableId).placeholder(drawableId)
+                .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(imageView) {
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(c.getResources(), resource);
@@ -162,8 +162,8 @@ public class ImageLoader {
         });
     }
     public static void loadCircleImageWithPlaceholder(Context c, ImageView imageView, String url, int drawableId) {
-        Glide.with(c).load(url).j().b(drawableId)
-                .f().diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(imageView) {
+        Glide.with(c).load(url).asBitmap().placeholder(drawableId)
+                .centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).into(new BitmapImageViewTarget(imageView) {
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(c.getResources(), resource);
@@ -178,7 +178,7 @@ public class ImageLoader {
      * the image again.
      */
     public static void loadCircleImage(Context c, ImageView imageView, String url) {
-        Glide.with(c).load(url).j().f().diskCacheStrategy(DiskCacheStrategy.ALL)
+        Glide.with(c).load(url).asBitmap().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
                 .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(new BitmapImageViewTarget(imageView) {
             @Override
             protected void setResource(Bitmap resource) {
@@ -278,6 +278,6 @@ public class ImageLoader {
     public static Bitmap loadBitmap(Context context,String url) throws ExecutionException, InterruptedException {
         // get() blocks until the load finishes, so it must run off the main thread. Load failures
         // surface as ExecutionException. Both dimensions are passed as Target.SIZE_ORIGINAL.
-        return Glide.with(context).load(url).j().f().f(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+        return Glide.with(context).load(url).asBitmap().centerCrop().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
     }
 }

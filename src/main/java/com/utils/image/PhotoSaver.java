@@ -128,7 +128,7 @@ public class PhotoSaver {
 
         // The image arrives as raw bytes, so saveBytes writes them without re-encoding. The file
         // name is fixed before the load starts.
-        Glide.with(activity).load(url).j().p().into(new SimpleTarget<byte[]>() {
+        Glide.with(activity).load(url).asBitmap().toBytes().into(new SimpleTarget<byte[]>() {
             @Override
             public void onResourceReady(byte[] resource, GlideAnimation<? super byte[]> glideAnimation) {
                 try {

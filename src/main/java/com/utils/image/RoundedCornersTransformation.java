@@ -51,7 +51,7 @@ public class RoundedCornersTransformation extends BitmapTransformation {
 
         // The output keeps the source size and ignores outWidth/outHeight. ARGB_8888 keeps an
         // alpha channel for the cut corners.
-        Bitmap bitmap = pool.a(source.getWidth(), source.getHeight(),Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(source.getWidth(), source.getHeight(),Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

@@ -31,11 +31,11 @@ class FindAdapter(layoutResId: Int, context: Context, movies: List<FindItem>)
         // This chain runs only when the holder has an icon view. It is given the item's icon value
         // and that view.
         if (imageView != null) {
-            com.bumptech.glide.l.c(mContext)
-                    .a(t)
-                    .j(R.mipmap.default_error)
-                    .d()
-                    .a(imageView);
+            com.bumptech.glide.Glide.with(mContext)
+                    .load(t)
+                    .error(R.mipmap.default_error)
+                    .crossFade()
+                    .into(imageView);
         }
         // The url is captured at bind time. A click passes the url of the item last bound to this
         // row, which is null if that item was null.

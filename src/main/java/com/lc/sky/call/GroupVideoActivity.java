@@ -109,9 +109,9 @@ public class GroupVideoActivity extends BaseActivity {
         // The layout id passed here is ignored; the adapter always uses adapter_group_video.
         GroupVideoAdapter groupVideoAdapter = new GroupVideoAdapter(0, groupVideoMessages);
         recyclerView.setAdapter(groupVideoAdapter);
-        groupVideoAdapter.a(new BaseQuickAdapter.a_2() {
+        groupVideoAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 if (view.getId() == R.id.ll_add) {
                     // While a call is already running, this reopens the connecting screen instead
                     // of joining a second meeting.
@@ -190,11 +190,11 @@ public class GroupVideoActivity extends BaseActivity {
                 // Only the message whose getOther() equals the videoGroupId from the intent takes
                 // the true branch for ll_add.
                 if (item.getChatMessage().getOther().equals(videoGroupId)) {
-                    helper.b(R.id.ll_add, true);
+                    helper.setGone(R.id.ll_add, true);
                 } else {
-                    helper.a(R.id.ll_add, false);
+                    helper.setVisible(R.id.ll_add, false);
                 }
-                helper.b(R.id.ll_add);
+                helper.addOnClickListener(R.id.ll_add);
             } catch (JSONException e) {
                 e.printStackTrace();
                 Log.i("test", "videos " + e.toString());

@@ -101,9 +101,9 @@ public class ATContactsDialog extends BaseBottomDialog {
         };
         // position indexes displayList, so the member picked is the one currently shown after
         // filtering.
-        adapter.a(new com.chad.library.adapter.base.BaseQuickAdapter.c() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 listener.onMemberSelected(displayList.get(position).getBean());
             }
         });

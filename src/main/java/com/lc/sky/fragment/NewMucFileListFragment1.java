@@ -171,9 +171,9 @@ public class NewMucFileListFragment1 extends BaseFragment {
         };
 
         // Opens the delete dialog for the row at this position.
-        adapter.a(new BaseQuickAdapter.d() {
+        adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
-            public boolean a(BaseQuickAdapter adp,
+            public boolean onItemLongClick(BaseQuickAdapter adp,
                                            View view,
                                            int position) {
                 showDeleteDialog(position);
@@ -182,9 +182,9 @@ public class NewMucFileListFragment1 extends BaseFragment {
         });
 
         // Opens the preview or details screen for the row.
-        adapter.a(new BaseQuickAdapter.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adp,
+            public void onItemClick(BaseQuickAdapter adp,
                                              View view,
                                              int position) {
                 onItemClick(position);

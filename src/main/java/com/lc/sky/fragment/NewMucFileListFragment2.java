@@ -173,9 +173,9 @@ public class NewMucFileListFragment2 extends BaseFragment {
         };
 
         // Opens the delete dialog for the row at this position in filteredList.
-        adapter.a(new BaseQuickAdapter.d() {
+        adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
-            public boolean a(BaseQuickAdapter adp,
+            public boolean onItemLongClick(BaseQuickAdapter adp,
                                            View view,
                                            int position) {
                 showDeleteDialog(position);
@@ -183,9 +183,9 @@ public class NewMucFileListFragment2 extends BaseFragment {
             }
         });
 
-        adapter.a(new BaseQuickAdapter.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adp,
+            public void onItemClick(BaseQuickAdapter adp,
                                              View view,
                                              int position) {
                 onItemClick(position);

@@ -779,40 +779,40 @@ public void onClick(View v) {
             // The suffix test is case-sensitive, so a URL ending in ".GIF" takes the static
             // branch.
             if (url.endsWith(".gif")) {
-                com.bumptech.glide.l.c(context).a(url)
-                        .p()
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(new com.bumptech.glide.request.e<String, com.bumptech.glide.load.resource.d.b>() {
+                com.bumptech.glide.Glide.with(context).load(url)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, String s,
-                                    com.bumptech.glide.request.b.m<com.bumptech.glide.load.resource.d.b> target,
+                            public boolean onException(Exception e, String s,
+                                    com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                     boolean isFirstResource) {
                                 // Fall back to a static image load when the GIF fails
-                                com.bumptech.glide.l.c(context).a(url)
-                                        .d(R.drawable.ffb)
-                                        .j(R.drawable.fez)
-                                        .a(DiskCacheStrategy.SOURCE)
-                                        .g()
-                                        .a(imageView);
+                                com.bumptech.glide.Glide.with(context).load(url)
+                                        .placeholder(R.drawable.ffb)
+                                        .error(R.drawable.fez)
+                                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                        .centerCrop()
+                                        .into(imageView);
                                 // The fallback request uses the same URL and ImageView as the GIF
                                 // load that failed.
                                 return true;
                             }
 
                             @Override
-                            public boolean a(com.bumptech.glide.load.resource.d.b resource, String s,
-                                    com.bumptech.glide.request.b.m<com.bumptech.glide.load.resource.d.b> target,
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String s,
+                                    com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                     boolean isFromMemoryCache, boolean isFirstResource) {
                                 return false;
                             }
                         })
-                        .a(imageView);
+                        .into(imageView);
             } else {
-                com.bumptech.glide.l.c(context).a(url)
-                        .d(R.drawable.ffb)
-                        .j(R.drawable.fez)
-                        .g()
-                        .a(imageView);
+                com.bumptech.glide.Glide.with(context).load(url)
+                        .placeholder(R.drawable.ffb)
+                        .error(R.drawable.fez)
+                        .centerCrop()
+                        .into(imageView);
             }
         }
 
@@ -848,16 +848,16 @@ public void onClick(View v) {
             String path = names.get(pos);
             // Uses the same case-sensitive suffix rule as EmotBeanGridAdapter.
             if (path.endsWith(".gif")) {
-                com.bumptech.glide.l.c(context).a(path)
-                        .p()
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(imageView);
+                com.bumptech.glide.Glide.with(context).load(path)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(imageView);
             } else {
-                com.bumptech.glide.l.c(context).a(path)
-                        .d(R.drawable.ffb)
-                        .j(R.drawable.fez)
-                        .g()
-                        .a(imageView);
+                com.bumptech.glide.Glide.with(context).load(path)
+                        .placeholder(R.drawable.ffb)
+                        .error(R.drawable.fez)
+                        .centerCrop()
+                        .into(imageView);
             }
         }
 

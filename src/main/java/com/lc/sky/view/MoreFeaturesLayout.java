@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.lc.sky.MyApplication;
 import com.lc.sky.R;
 import com.lc.sky.bean.ChatMenu;
@@ -75,12 +75,12 @@ public class MoreFeaturesLayout extends LinearLayout {
         // exist when this first runs.
         rl_menu.setLayoutManager(new GridLayoutManager(MyApplication.getInstance(),4));
         rl_menu.setAdapter(adapter);
-        adapter.a(new BaseQuickAdapter.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a( BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick( BaseQuickAdapter adapter, View view, int position) {
                 // Items are matched by tag, which equals the display string, so tags and these
                 // lookups must resolve from the same resources.
-                String tag = MoreFeaturesLayout.this.adapter.q().get(position).getTag();
+                String tag = MoreFeaturesLayout.this.adapter.getData().get(position).getTag();
                 if (tag.equals(MyApplication.getInstance().getString(R.string.chat_collection))) {
                     bottomListener.clickCollection();
                 }else if (tag.equals(MyApplication.getInstance().getString(R.string.chat_card))) {
@@ -143,16 +143,16 @@ public class MoreFeaturesLayout extends LinearLayout {
         }
     }
 
-    public class MenuAdapter extends BaseQuickAdapter<ChatMenu, d_2> {
+    public class MenuAdapter extends BaseQuickAdapter<ChatMenu, BaseViewHolder> {
 
         public MenuAdapter( int layoutResId, List<ChatMenu> data) {
             super(R.layout.more_features_adapter, data);
         }
 
         @Override
-        protected void a( d_2 helper, ChatMenu item) {
-            helper.b(R.id.iv_image,item.getResId());
-            helper.a(R.id.tv_conent,item.getName());
+        protected void convert( BaseViewHolder helper, ChatMenu item) {
+            helper.setImageResource(R.id.iv_image,item.getResId());
+            helper.setText(R.id.tv_conent,item.getName());
         }
     }
 

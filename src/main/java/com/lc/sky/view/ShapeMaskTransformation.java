@@ -63,7 +63,7 @@ public class ShapeMaskTransformation extends BitmapTransformation {
                 w = (int) (h * wh);
             }
         }
-        Bitmap source = pool.a(w, h,
+        Bitmap source = pool.get(w, h,
                 toTransform.getConfig() != null ? toTransform.getConfig() : Bitmap.Config.ARGB_8888);
         Bitmap bitmap = TransformationUtils.centerCrop(source, toTransform, w, h);
         // The pooled bitmap goes back to the pool, or is recycled if the pool refuses it, only

@@ -138,13 +138,13 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
             }
         });
 
-        adapter.a(new BaseQuickAdapter.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 if (editMode) {
                     // Reads the check state before the toggle below. A checked row lowers the
                     // count and an unchecked row raises it.
-                    boolean check = adapter.q().get(position).isCheck();
+                    boolean check = adapter.getData().get(position).isCheck();
                     if (check) {
                         if (checkedCount >= 0) {
                             checkedCount--;
@@ -153,11 +153,11 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
                         checkedCount++;
                     }
                     updateMoveButton();
-                    adapter.q().get(position).setCheck(!check);
+                    adapter.getData().get(position).setCheck(!check);
                     adapter.notifyItemChanged(position);
 
                 } else {
-                    BasicInfoActivity.start(BlackNewActivity.this, adapter.q().get(position).getUserId());
+                    BasicInfoActivity.start(BlackNewActivity.this, adapter.getData().get(position).getUserId());
                 }
 
             }
@@ -187,10 +187,10 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
                 } else {
                     // Collects the ticked rows in adapter order, keeping selectedUserIds and
                     // selectedFriends index-aligned.
-                    for (int i = 0; i < adapter.q().size(); i++) {
-                        if (adapter.q().get(i).isCheck()) {
-                            selectedUserIds.add(adapter.q().get(i).getUserId());
-                            selectedFriends.add(adapter.q().get(i));
+                    for (int i = 0; i < adapter.getData().size(); i++) {
+                        if (adapter.getData().get(i).isCheck()) {
+                            selectedUserIds.add(adapter.getData().get(i).getUserId());
+                            selectedFriends.add(adapter.getData().get(i));
                         }
                     }
                     // removeFromBlacklist joins this array into one comma list; ids "a" and "b"

@@ -128,10 +128,10 @@ public class BlackQueryFriendsActivity extends BaseActivity {
             }
         });
 
-        friendAdapter.a(new BaseQuickAdapter.c() {
+        friendAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                Friend friend = (Friend) friendAdapter.q().get(position);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                Friend friend = (Friend) friendAdapter.getData().get(position);
                 // Reuses the launching intent as the result, so its existing extras go back along
                 // with "friend".
                 Intent intent = getIntent();

@@ -104,7 +104,7 @@ public class SelectQueryRoomActivity extends BaseActivity {
             emptyLayout.setVisibility(View.VISIBLE);
         }
 
-        adapter.a(friends);
+        adapter.setNewData(friends);
         adapter.notifyDataSetChanged();
     }
 
@@ -126,11 +126,11 @@ public class SelectQueryRoomActivity extends BaseActivity {
         });
 
 
-        adapter.a(new BaseQuickAdapter.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 com.blankj.utilcode.util.ActivityUtils.finishActivity(RoomListActivity.class);
-                Friend friend = (Friend) SelectQueryRoomActivity.this.adapter.q().get(position);
+                Friend friend = (Friend) SelectQueryRoomActivity.this.adapter.getData().get(position);
                 Intent intent = new Intent(SelectQueryRoomActivity.this, MucChatActivity.class);
                 intent.putExtra("userId", friend.getUserId());
                 intent.putExtra("nickName", friend.getNickName());

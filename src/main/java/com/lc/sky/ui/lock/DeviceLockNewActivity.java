@@ -89,9 +89,9 @@ public class DeviceLockNewActivity extends BaseActivity {
         //5.设置布局管理器
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Digits are taken only while fewer than six are entered. The check runs only when
                 // the sixth digit arrives.
                 if (entryCount < 6) {
@@ -291,7 +291,7 @@ public class DeviceLockNewActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, String item) {
-            helper.a(R.id.tv_text, item).b(R.id.tv_text);
+            helper.setText(R.id.tv_text, item).addOnClickListener(R.id.tv_text);
         }
     }
 }

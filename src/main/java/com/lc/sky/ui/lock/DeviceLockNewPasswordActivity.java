@@ -77,9 +77,9 @@ public class DeviceLockNewPasswordActivity extends BaseActivity {
         //5.设置布局管理器
         keypadView.setLayoutManager(layoutManager);
         keypadView.setItemAnimator(new DefaultItemAnimator());
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (entryCount < 6) {
                     entryCount++;
                     // The position indexes digits, the same list the adapter shows.
@@ -227,7 +227,7 @@ public class DeviceLockNewPasswordActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, String item) {
-            helper.a(R.id.tv_text, item).b(R.id.tv_text);
+            helper.setText(R.id.tv_text, item).addOnClickListener(R.id.tv_text);
         }
     }
 }

@@ -62,7 +62,7 @@ public class GroupNotificationActivity extends BaseActivity {
         // is handed to the adapter on the next line. Handing it over earlier would leave the
         // adapter with the original empty list.
         loadInvites();
-        adapter.a(invites);
+        adapter.setNewData(invites);
         adapter.notifyDataSetChanged();
         // The empty view and the list are switched only here, once, from the count at creation.
         // Accepting or rejecting a row later does not change which one shows.
@@ -113,22 +113,22 @@ public class GroupNotificationActivity extends BaseActivity {
             helper.addOnClickListener(R.id.tv_agree);
             helper.addOnClickListener(R.id.tv_jj);
             if (item.getIsRead() == 1) {
-                helper.a(R.id.ll_read, false);/*已读*/
+                helper.setVisible(R.id.ll_read, false);/*已读*/
                 if (item.getInvite() == 0) {
-                    helper.b(R.id.ll_read, true);
+                    helper.setGone(R.id.ll_read, true);
                 }
             } else {
-                helper.b(R.id.ll_read, true);
+                helper.setGone(R.id.ll_read, true);
             }
             // Status 1 shows the agreed text and status 2 replaces it with group_yjj. Any other
             // value is treated as pending.
             if (item.getInvite() == 1 || item.getInvite() == 2) {
-                helper.a(R.id.ll_read, false);
-                helper.b(R.id.tv_status, true);
+                helper.setVisible(R.id.ll_read, false);
+                helper.setGone(R.id.tv_status, true);
                 helper.setText(R.id.tv_status, getString(R.string.agreed));
                 if (item.getInvite() == 2) {
-                    helper.a(R.id.ll_read, false);
-                    helper.b(R.id.tv_status, true);
+                    helper.setVisible(R.id.ll_read, false);
+                    helper.setGone(R.id.tv_status, true);
                     helper.setText(R.id.tv_status, getString(R.string.group_yjj));
                 }
             } else {
@@ -136,12 +136,12 @@ public class GroupNotificationActivity extends BaseActivity {
                 // minus 90 days. The comparison is strict, so an invite sent exactly at the cutoff
                 // still shows its buttons.
                 if (TimeUtil.dateToTimestamp(formatDateOffset(-90)) > Long.valueOf(TimeUtil.dateToTimestamp(item.getTimeSend()))) {/*邀请滞后*/
-                    helper.a(R.id.ll_read, false);
-                    helper.b(R.id.tv_status, true);
+                    helper.setVisible(R.id.ll_read, false);
+                    helper.setGone(R.id.tv_status, true);
                     helper.setText(R.id.tv_status, getString(R.string.group_ygq));
                 } else {
-                    helper.b(R.id.ll_read, true);
-                    helper.a(R.id.tv_status, false);
+                    helper.setGone(R.id.ll_read, true);
+                    helper.setVisible(R.id.tv_status, false);
                 }
             }
 

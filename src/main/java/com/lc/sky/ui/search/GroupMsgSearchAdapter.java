@@ -27,7 +27,7 @@ public class GroupMsgSearchAdapter extends BaseQuickAdapter<MsgItem, BaseViewHol
 
     public void setDataWithKeyword(List<MsgItem> items, String keyword) {
         this.keyword = keyword;
-        a(items);
+        setNewData(items);
     }
 
     public void resetWithKeyword(List<MsgItem> items, String keyword) {
@@ -46,10 +46,10 @@ public class GroupMsgSearchAdapter extends BaseQuickAdapter<MsgItem, BaseViewHol
         highlightKeyword(tvContent, item.getFriend().getContent().split("APP_APPENDING")[0]);
         // The iv_line state is set in both branches on every bind, so a recycled row never keeps
         // the state of an earlier position.
-        if (helper.getLayoutPosition() == q().size() - 1) {
-            helper.a(R.id.iv_line, false);
+        if (helper.getLayoutPosition() == getData().size() - 1) {
+            helper.setVisible(R.id.iv_line, false);
         } else {
-            helper.a(R.id.iv_line, true);
+            helper.setVisible(R.id.iv_line, true);
         }
     }
     /**

@@ -109,15 +109,15 @@ public class SearchMsgFriendActivity extends BaseActivity {
                 SearchMsgFriendActivity.this.finish();
             }
         });
-        friendAdapter.a(new BaseQuickAdapter.c() {
+        friendAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int postion) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int postion) {
                 Intent intent = new Intent(SearchMsgFriendActivity.this, ChatActivity.class);
                 // ChatActivity reads these extras, so the key spellings "friend", "isserch" and
                 // "jilu_id" must stay as they are.
-                intent.putExtra("friend", friendAdapter.q().get(postion).getFriend());
+                intent.putExtra("friend", friendAdapter.getData().get(postion).getFriend());
                 intent.putExtra("isserch",true);
-                intent.putExtra("jilu_id",friendAdapter.q().get(postion).getFriend().getChatRecordTimeOut());
+                intent.putExtra("jilu_id",friendAdapter.getData().get(postion).getFriend().getChatRecordTimeOut());
                 startActivity(intent);
             }
         });

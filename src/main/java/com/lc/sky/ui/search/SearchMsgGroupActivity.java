@@ -80,16 +80,16 @@ public class SearchMsgGroupActivity extends BaseActivity {
             }
         });
 
-        groupAdapter.a(new BaseQuickAdapter.c() {
+        groupAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int postion) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int postion) {
                 Intent intent = new Intent(SearchMsgGroupActivity.this, MucChatActivity.class);
                 // MucChatActivity receives the room's userId and nickName, not the Friend object.
                 // The keys "isserch" and "jilu_id" must keep this spelling.
-                intent.putExtra("userId", groupAdapter.q().get(postion).getFriend().getUserId());
-                intent.putExtra("nickName", groupAdapter.q().get(postion).getFriend().getNickName());
+                intent.putExtra("userId", groupAdapter.getData().get(postion).getFriend().getUserId());
+                intent.putExtra("nickName", groupAdapter.getData().get(postion).getFriend().getNickName());
                 intent.putExtra("isserch",true);
-                intent.putExtra("jilu_id",groupAdapter.q().get(postion).getFriend().getChatRecordTimeOut());
+                intent.putExtra("jilu_id",groupAdapter.getData().get(postion).getFriend().getChatRecordTimeOut());
                 startActivity(intent);
             }
         });
