@@ -35,8 +35,8 @@ public class AppDownloader {
     public void download(final Context context, String url, boolean isSilence, ProgressListener listener) {
         UpdateAppBean updateAppBean = new UpdateAppBean();
         //设置 apk 的下载路径
-        updateAppBean.d(url);
-        updateAppBean.e(isSilence);
+        updateAppBean.setApkFileUrl(url);
+        updateAppBean.dismissNotificationProgress(isSilence);
         String targetPath;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
                 || !Environment.isExternalStorageRemovable()) {//如果sd卡存在
@@ -54,30 +54,30 @@ public class AppDownloader {
 
         }
         //设置 apk 的保存路径
-        updateAppBean.a(targetPath);
+        updateAppBean.setTargetPath(targetPath);
 
         //实现网络接口，只实现下载就可以
-        updateAppBean.a(new UpdateAppHttpUtil());
-        com.vector.update_app.c.a(context, updateAppBean, new DownloadService.b() {
+        updateAppBean.setHttpManager(new UpdateAppHttpUtil());
+        com.vector.update_app.UpdateAppManager.download(context, updateAppBean, new DownloadService.DownloadCallback() {
             @Override
-            public boolean a(File file) {
+            public boolean onFinish(File file) {
                 Log.d(tag, "onFinish() called with: file = [" + file.getAbsolutePath() + "]");
                 return true;
             }
 
             @Override
-            public void a(final String msg) {
+            public void onError(final String msg) {
                 Log.e(tag, "onError() called with: msg = [" + msg + "]");
             }
 
             @Override
-            public boolean b(File file) {
+            public boolean onInstallAppAndAppOnForeground(File file) {
                 Log.d(tag, "onInstallAppAndAppOnForeground() called with: file = [" + file + "]");
                 return false;
             }
 
             @Override
-            public void a() {
+            public void onStart() {
                 if (!isSilence) {
                     ToastUtil.show(context, context.getString(R.string.app_update));
                 }
@@ -85,7 +85,7 @@ public class AppDownloader {
             }
 
             @Override
-            public void a(float progress, long totalSize) {
+            public void onProgress(float progress, long totalSize) {
                 Log.d(tag, "onProgress() called with: progress = [" + progress + "], totalSize = [" + totalSize + "]");
                 if (listener != null) {
                     listener.onProgress2(progress, totalSize);
@@ -93,7 +93,7 @@ public class AppDownloader {
             }
 
             @Override
-            public void a(long size) {
+            public void setMax(long size) {
                 Log.d(tag, "setMax() called with: totalSize = [" + size + "]");
             }
         });

@@ -1,8 +1,8 @@
 package com.utils;
 
 import com.vector.update_app.HttpManager;
-import com.zhy.http.okhttp.b.c;
-import com.zhy.http.okhttp.b.f;
+import com.zhy.http.okhttp.callback.FileCallBack;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.util.Map;
@@ -17,62 +17,62 @@ import okhttp3.Response;
 public class UpdateAppHttpUtil implements HttpManager {
 
     @Override
-    public void a(String url, Map<String, String> params, final HttpManager.a_2 callBack) {
-        com.zhy.http.okhttp.a.a_2 getBuilder = (com.zhy.http.okhttp.a.a_2) com.zhy.http.okhttp.b_2.b().a(url);
-        getBuilder.a(params).a().b(new f() {
+    public void asyncGet(String url, Map<String, String> params, final HttpManager.Callback callBack) {
+        com.zhy.http.okhttp.builder.GetBuilder getBuilder = (com.zhy.http.okhttp.builder.GetBuilder) com.zhy.http.okhttp.OkHttpUtils.get().url(url);
+        getBuilder.params(params).build().execute(new StringCallback() {
             @Override
-            public void a(Call call, Response response, Exception e, int id) {
-                String error_msg = a(e,response);
-                callBack.b(error_msg);
+            public void onError(Call call, Response response, Exception e, int id) {
+                String error_msg = validateError(e,response);
+                callBack.onError(error_msg);
             }
 
             @Override
-            public void a(String response, int id) {
-                callBack.a(response);
-            }
-        });
-    }
-
-    @Override
-    public void b(String url, Map<String, String> params, final HttpManager.a_2 callBack) {
-        com.zhy.http.okhttp.a.i postBuilder = (com.zhy.http.okhttp.a.i) com.zhy.http.okhttp.b_2.e().a(url);
-        postBuilder.a(params).a().b(new f() {
-            @Override
-            public void a(Call call, Response response, Exception e, int id) {
-                String error_msg = a(e,response);
-                callBack.b(error_msg);
-            }
-
-            @Override
-            public void a(String response, int id) {
-                callBack.a(response);
+            public void onResponse(String response, int id) {
+                callBack.onResponse(response);
             }
         });
     }
 
     @Override
-    public void a(String url, String path, String fileName, final HttpManager.b callback) {
-        com.zhy.http.okhttp.b_2.b().a(url).a().b(new c(path, fileName) {
+    public void asyncPost(String url, Map<String, String> params, final HttpManager.Callback callBack) {
+        com.zhy.http.okhttp.builder.PostFormBuilder postBuilder = (com.zhy.http.okhttp.builder.PostFormBuilder) com.zhy.http.okhttp.OkHttpUtils.post().url(url);
+        postBuilder.params(params).build().execute(new StringCallback() {
             @Override
-            public void a(float progress, long total, int id) {
-                callback.a(progress,total);
+            public void onError(Call call, Response response, Exception e, int id) {
+                String error_msg = validateError(e,response);
+                callBack.onError(error_msg);
             }
 
             @Override
-            public void a(Request request, int id) {
-                super.a(request, id);
-                callback.a();
+            public void onResponse(String response, int id) {
+                callBack.onResponse(response);
+            }
+        });
+    }
+
+    @Override
+    public void download(String url, String path, String fileName, final HttpManager.FileCallback callback) {
+        com.zhy.http.okhttp.OkHttpUtils.get().url(url).build().execute(new FileCallBack(path, fileName) {
+            @Override
+            public void inProgress(float progress, long total, int id) {
+                callback.onProgress(progress,total);
             }
 
             @Override
-            public void a(Call call, Response response, Exception error, int id) {
-                String error_msg = a(error,response);
-                callback.a(error_msg);
+            public void onBefore(Request request, int id) {
+                super.onBefore(request, id);
+                callback.onBefore();
             }
 
             @Override
-            public void a(File response, int id) {
-                callback.a(response);
+            public void onError(Call call, Response response, Exception error, int id) {
+                String error_msg = validateError(error,response);
+                callback.onError(error_msg);
+            }
+
+            @Override
+            public void onResponse(File response, int id) {
+                callback.onResponse(response);
             }
         });
     }

@@ -44,7 +44,7 @@ public class CollectionAllFragment extends BaseFragment {
         // A new list on each run, so a rebuilt adapter never starts with items from an earlier
         // setup.
         messages = new ArrayList<>();
-        mRefreshLayout.c(false);
+        mRefreshLayout.setEnableRefresh(false);
         mPullToRefreshListView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new PublicMessageAdapter(getContext(), coreManager, messages);
         mPullToRefreshListView.setAdapter(adapter);

@@ -44,7 +44,7 @@ public class CollectionVideoFragment extends BaseFragment {
     private void initViews() {
         // A new list on each run, so a rebuilt adapter starts empty.
         messages = new ArrayList<>();
-        mRefreshLayout.c(false);
+        mRefreshLayout.setEnableRefresh(false);
         mPullToRefreshListView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new PublicMessageAdapter(getContext(), coreManager, messages);
         mPullToRefreshListView.setAdapter(adapter);

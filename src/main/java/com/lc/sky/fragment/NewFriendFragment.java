@@ -525,7 +525,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
         mSideBar.setExistMap(existMap);
         this.friendList = friendList;
         adapter.setData(friendList);
-        smartRefreshLayout.c();
+        smartRefreshLayout.finishRefresh();
     }
 
 
@@ -535,7 +535,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
      * the refresh, with only the loading indicator dismissed.
      */
     private void syncAttentionUsers() {
-        smartRefreshLayout.c();
+        smartRefreshLayout.finishRefresh();
         LoadingHelper.showLoading(getActivity());
         Map<String, String> params = new HashMap<>();
         params.put("access_token", apiSession.getAuthState().accessToken);

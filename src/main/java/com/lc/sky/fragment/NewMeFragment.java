@@ -145,9 +145,9 @@ public class NewMeFragment extends BaseFragment {
             }
         });
         // 刷新控件设置
-        srf_me.h(true);
-        srf_me.g(true);
-        srf_me.l(true);
+        srf_me.setEnablePureScrollMode(true);
+        srf_me.setEnableOverScrollDrag(true);
+        srf_me.setEnableOverScrollBounce(true);
     }
 
     @Override

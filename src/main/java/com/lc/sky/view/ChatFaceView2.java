@@ -592,7 +592,7 @@ public void onClick(View v) {
             // The grid adapter and click listener are reset on every call, so a reused grid never
             // keeps row data or callbacks from an earlier adapter.
             gridView.setFitGridAdapter(new EmotionGridAdapter(context, rowIcons));
-            gridView.a();
+            gridView.update();
             container.addView(gridView);
             gridView.setOnItemClickListener(
                     (adapterView, view, icon, id) -> onEmotionItemClick(
@@ -622,7 +622,7 @@ public void onClick(View v) {
         }
     }
 
-    static class EmotionGridAdapter extends co.ceryle.fitgridview.b {
+    static class EmotionGridAdapter extends co.ceryle.fitgridview.FitGridAdapter {
         private final Context context;
         private final int[] drawableIds;
 
@@ -644,7 +644,7 @@ public void onClick(View v) {
         }
 
         @Override
-        public void a(int pos, View view) {
+        public void onBindView(int pos, View view) {
             ImageView emotionView = (ImageView) view;
             // A position past the end of the icon array clears the cell instead of throwing.
             if (pos >= drawableIds.length) {
@@ -720,7 +720,7 @@ public void onClick(View v) {
         }
     }
 
-    static class GifGridAdapter extends co.ceryle.fitgridview.b {
+    static class GifGridAdapter extends co.ceryle.fitgridview.FitGridAdapter {
         private final Context context;
         private final int[] drawableIds;
 
@@ -741,7 +741,7 @@ public void onClick(View v) {
         }
 
         @Override
-        public void a(int pos, View view) {
+        public void onBindView(int pos, View view) {
             ImageView imageView = (ImageView) view;
             imageView.setImageResource(drawableIds[pos]);
         }
@@ -752,7 +752,7 @@ public void onClick(View v) {
         }
     }
 
-    static class EmotBeanGridAdapter extends co.ceryle.fitgridview.b {
+    static class EmotBeanGridAdapter extends co.ceryle.fitgridview.FitGridAdapter {
         private final Context context;
         private final List<MyEmotBean> emots;
 
@@ -773,7 +773,7 @@ public void onClick(View v) {
         }
 
         @Override
-        public void a(int pos, View view) {
+        public void onBindView(int pos, View view) {
             ImageView imageView = (ImageView) view;
             final String url = emots.get(pos).getUrl();
             // The suffix test is case-sensitive, so a URL ending in ".GIF" takes the static
@@ -822,7 +822,7 @@ public void onClick(View v) {
         }
     }
 
-    static class CollectionGridAdapter extends co.ceryle.fitgridview.b {
+    static class CollectionGridAdapter extends co.ceryle.fitgridview.FitGridAdapter {
         private final Context context;
         private final List<String> names;
 
@@ -843,7 +843,7 @@ public void onClick(View v) {
         }
 
         @Override
-        public void a(int pos, View view) {
+        public void onBindView(int pos, View view) {
             ImageView imageView = (ImageView) view;
             String path = names.get(pos);
             // Uses the same case-sensitive suffix rule as EmotBeanGridAdapter.

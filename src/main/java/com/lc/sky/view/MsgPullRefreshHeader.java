@@ -12,17 +12,17 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.lc.sky.R;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.b;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Refresh header showing pull, release, refreshing and finished states with a rotating icon and
  * one of two title views.
  */
-public class MsgPullRefreshHeader extends LinearLayout implements g {
+public class MsgPullRefreshHeader extends LinearLayout implements RefreshHeader {
     private ImageView rotateIcon;
     private ImageView successIcon;
     private TextView titleTv;
@@ -59,8 +59,8 @@ public class MsgPullRefreshHeader extends LinearLayout implements g {
     }
 
     @Override
-    public b getSpinnerStyle() {
-        return b.a;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     /**
@@ -72,32 +72,32 @@ public class MsgPullRefreshHeader extends LinearLayout implements g {
     }
 
     @Override
-    public void a(j refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(boolean toRefresh, float dragDistance, int bottomHeight, int maxDragHeight, int extendHeight) {
+    public void onMoving(boolean toRefresh, float dragDistance, int bottomHeight, int maxDragHeight, int extendHeight) {
 
     }
 
     @Override
-    public void a(i kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void b(j refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public int a(j refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         // Pausing keeps the icon at its current angle rather than resetting to zero.
         animator.pause();
         if (success) {
@@ -126,12 +126,12 @@ public class MsgPullRefreshHeader extends LinearLayout implements g {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(j refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // Every state change first resets color, icon and visibility, so each case only overrides
         // what differs.
         titleTv.setTextColor(ContextCompat.getColor(getContext(), R.color.color_010F34));

@@ -116,7 +116,7 @@ public class MyCollectionActivity extends BaseActivity {
     public void onBackPressed() {
         // Back finishes only when this call returns false; otherwise the press is consumed and the
         // screen stays.
-        if (!JVCideoPlayerStandardforchat.A()) {
+        if (!JVCideoPlayerStandardforchat.backPress()) {
             finish();
         }
     }
@@ -125,7 +125,7 @@ public class MyCollectionActivity extends BaseActivity {
     public void finish() {
         // Runs ahead of super.finish so it happens on every way out, including back and a finish
         // called from the details screen.
-        JCVideoPlayer.b();
+        JCVideoPlayer.releaseAllVideos();
         super.finish();
     }
 

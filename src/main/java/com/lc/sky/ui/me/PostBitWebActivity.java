@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.SpanUtils;
-import com.hjq.language.f;
+import com.hjq.language.MultiLanguages;
 import com.lc.sky.R;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.util.ClickUtil;
@@ -43,7 +43,7 @@ public class PostBitWebActivity extends BaseActivity {
         // The URL comes from the session config; the copy button copies this displayed text.
         tvWebURL.setText(UserSession.getConfig().getWebsiteUrl());
 
-        Locale locale = f.a();
+        Locale locale = MultiLanguages.getAppLanguage();
 
         // For the China locale the three suggestion strings are joined directly; other locales put
         // a single space on each side of the center string.

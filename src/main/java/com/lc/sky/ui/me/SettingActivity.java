@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.hjq.language.f;
+import com.hjq.language.MultiLanguages;
 import com.lc.sky.ApiEndpoints;
 import com.lc.sky.MyApplication;
 import com.lc.sky.R;
@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Only three locales get their own label. Locale.ENGLISH has no country, so for example
         // en_US matches none of these and, like any other locale, is labelled as simplified
         // Chinese.
-        Locale locale = f.a();
+        Locale locale = MultiLanguages.getAppLanguage();
         if (Locale.CHINA.equals(locale)) { //简体中文
             languageName = getResources().getString(R.string.simplified_chinese);
         } else if (Locale.TAIWAN.equals(locale)) { //繁体中文

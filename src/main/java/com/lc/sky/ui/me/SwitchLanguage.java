@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.hjq.language.f;
+import com.hjq.language.MultiLanguages;
 import com.lc.sky.ApiEndpoints;
 import com.lc.sky.R;
 import com.lc.sky.helper.LoadingHelper;
@@ -54,7 +54,7 @@ public class SwitchLanguage extends BaseActivity {
 
     protected void initData() {
         getSupportActionBar().hide();
-        Locale locale = f.a();
+        Locale locale = MultiLanguages.getAppLanguage();
         // Only CHINA and ENGLISH are told apart. Locale.TAIWAN and any other locale count as "zh",
         // so Simplified Chinese is shown as selected.
         if (Locale.CHINA.equals(locale)) { //简体中文
@@ -153,11 +153,11 @@ public class SwitchLanguage extends BaseActivity {
                         // "en" maps to Locale.ENGLISH and "TW" to Locale.TAIWAN. Every other code,
                         // "zh" included, maps to Locale.CHINA.
                         if (languageCode.equals("en")) {
-                            f.a(SwitchLanguage.this, Locale.ENGLISH);
+                            MultiLanguages.setAppLanguage(SwitchLanguage.this, Locale.ENGLISH);
                         } else if (languageCode.equals("TW")) {
-                            f.a(SwitchLanguage.this, Locale.TAIWAN);
+                            MultiLanguages.setAppLanguage(SwitchLanguage.this, Locale.TAIWAN);
                         } else {
-                            f.a(SwitchLanguage.this, Locale.CHINA);
+                            MultiLanguages.setAppLanguage(SwitchLanguage.this, Locale.CHINA);
                         }
                         LoadingHelper.showLoading(SwitchLanguage.this);
                         Intent intent = new Intent("com.lst.chat.postbit.action.broadcasttest.startActivity");

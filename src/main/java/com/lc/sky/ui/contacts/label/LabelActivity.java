@@ -188,9 +188,9 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * The a, b and c overrides return the same values for every position.
+     * The getFrontViewId, getLeftBackViewId and getRightBackViewId overrides return the same values for every position.
      */
-    class LabelAdapter extends com.roamer.slidelistview.a_2 {
+    class LabelAdapter extends com.roamer.slidelistview.SlideBaseAdapter {
 
         public LabelAdapter(Context context) {
             super(context);
@@ -222,7 +222,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = f(position);
+                convertView = createConvertView(position);
             }
             TextView labelName = ViewHolderUtil.get(convertView, R.id.label_name);
             TextView labelUserName = ViewHolderUtil.get(convertView, R.id.label_user_name);
@@ -275,17 +275,17 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        public int a(int position) {
+        public int getFrontViewId(int position) {
             return R.layout.row_label;
         }
 
         @Override
-        public int b(int position) {
+        public int getLeftBackViewId(int position) {
             return 0;
         }
 
         @Override
-        public int c(int position) {
+        public int getRightBackViewId(int position) {
             return R.layout.row_item_delete;
         }
     }
