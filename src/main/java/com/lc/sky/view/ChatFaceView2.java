@@ -592,7 +592,7 @@ public void onClick(View v) {
             // The grid adapter and click listener are reset on every call, so a reused grid never
             // keeps row data or callbacks from an earlier adapter.
             gridView.setFitGridAdapter(new EmotionGridAdapter(context, rowIcons));
-            gridView.a();
+            gridView.update();
             container.addView(gridView);
             gridView.setOnItemClickListener(
                     (adapterView, view, icon, id) -> onEmotionItemClick(
@@ -622,7 +622,7 @@ public void onClick(View v) {
         }
     }
 
-    static class EmotionGridAdapter extends co.ceryle.fitgridview.b {
+    static class EmotionGridAdapter extends co.ceryle.fitgridview.FitGridAdapter {
         private final Context context;
         private final int[] drawableIds;
 
@@ -644,7 +644,7 @@ public void onClick(View v) {
         }
 
         @Override
-        public void a(int pos, View view) {
+        public void onBindView(int pos, View view) {
             ImageView emotionView = (ImageView) view;
             // A position past the end of the icon array clears the cell instead of throwing.
             if (pos >= drawableIds.length) {
@@ -720,7 +720,7 @@ public void onClick(View v) {
         }
     }
 
-    static class GifGridAdapter extends co.ceryle.fitgridview.b {
+    static class GifGridAdapter extends co.ceryle.fitgridview.FitGridAdapter {
         private final Context context;
         private final int[] drawableIds;
 
@@ -741,7 +741,7 @@ public void onClick(View v) {
         }
 
         @Override
-        public void a(int pos, View view) {
+        public void onBindView(int pos, View view) {
             ImageView imageView = (ImageView) view;
             imageView.setImageResource(drawableIds[pos]);
         }
@@ -752,7 +752,7 @@ public void onClick(View v) {
         }
     }
 
-    static class EmotBeanGridAdapter extends co.ceryle.fitgridview.b {
+    static class EmotBeanGridAdapter extends co.ceryle.fitgridview.FitGridAdapter {
         private final Context context;
         private final List<MyEmotBean> emots;
 
@@ -773,46 +773,46 @@ public void onClick(View v) {
         }
 
         @Override
-        public void a(int pos, View view) {
+        public void onBindView(int pos, View view) {
             ImageView imageView = (ImageView) view;
             final String url = emots.get(pos).getUrl();
             // The suffix test is case-sensitive, so a URL ending in ".GIF" takes the static
             // branch.
             if (url.endsWith(".gif")) {
-                com.bumptech.glide.l.c(context).a(url)
-                        .p()
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(new com.bumptech.glide.request.e<String, com.bumptech.glide.load.resource.d.b>() {
+                com.bumptech.glide.Glide.with(context).load(url)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, String s,
-                                    com.bumptech.glide.request.b.m<com.bumptech.glide.load.resource.d.b> target,
+                            public boolean onException(Exception e, String s,
+                                    com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                     boolean isFirstResource) {
                                 // Fall back to a static image load when the GIF fails
-                                com.bumptech.glide.l.c(context).a(url)
-                                        .d(R.drawable.ffb)
-                                        .j(R.drawable.fez)
-                                        .a(DiskCacheStrategy.SOURCE)
-                                        .g()
-                                        .a(imageView);
+                                com.bumptech.glide.Glide.with(context).load(url)
+                                        .placeholder(R.drawable.ffb)
+                                        .error(R.drawable.fez)
+                                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                        .centerCrop()
+                                        .into(imageView);
                                 // The fallback request uses the same URL and ImageView as the GIF
                                 // load that failed.
                                 return true;
                             }
 
                             @Override
-                            public boolean a(com.bumptech.glide.load.resource.d.b resource, String s,
-                                    com.bumptech.glide.request.b.m<com.bumptech.glide.load.resource.d.b> target,
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String s,
+                                    com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target,
                                     boolean isFromMemoryCache, boolean isFirstResource) {
                                 return false;
                             }
                         })
-                        .a(imageView);
+                        .into(imageView);
             } else {
-                com.bumptech.glide.l.c(context).a(url)
-                        .d(R.drawable.ffb)
-                        .j(R.drawable.fez)
-                        .g()
-                        .a(imageView);
+                com.bumptech.glide.Glide.with(context).load(url)
+                        .placeholder(R.drawable.ffb)
+                        .error(R.drawable.fez)
+                        .centerCrop()
+                        .into(imageView);
             }
         }
 
@@ -822,7 +822,7 @@ public void onClick(View v) {
         }
     }
 
-    static class CollectionGridAdapter extends co.ceryle.fitgridview.b {
+    static class CollectionGridAdapter extends co.ceryle.fitgridview.FitGridAdapter {
         private final Context context;
         private final List<String> names;
 
@@ -843,21 +843,21 @@ public void onClick(View v) {
         }
 
         @Override
-        public void a(int pos, View view) {
+        public void onBindView(int pos, View view) {
             ImageView imageView = (ImageView) view;
             String path = names.get(pos);
             // Uses the same case-sensitive suffix rule as EmotBeanGridAdapter.
             if (path.endsWith(".gif")) {
-                com.bumptech.glide.l.c(context).a(path)
-                        .p()
-                        .a(DiskCacheStrategy.SOURCE)
-                        .a(imageView);
+                com.bumptech.glide.Glide.with(context).load(path)
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                        .into(imageView);
             } else {
-                com.bumptech.glide.l.c(context).a(path)
-                        .d(R.drawable.ffb)
-                        .j(R.drawable.fez)
-                        .g()
-                        .a(imageView);
+                com.bumptech.glide.Glide.with(context).load(path)
+                        .placeholder(R.drawable.ffb)
+                        .error(R.drawable.fez)
+                        .centerCrop()
+                        .into(imageView);
             }
         }
 
