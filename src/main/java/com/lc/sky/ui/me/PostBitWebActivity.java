@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.SpanUtils;
-import com.hjq.language.f;
+import com.hjq.language.MultiLanguages;
 import com.lc.sky.R;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.util.ClickUtil;
@@ -43,14 +43,14 @@ public class PostBitWebActivity extends BaseActivity {
         // The URL comes from the session config; the copy button copies this displayed text.
         tvWebURL.setText(UserSession.getConfig().getWebsiteUrl());
 
-        Locale locale = f.a();
+        Locale locale = MultiLanguages.getAppLanguage();
 
         // For the China locale the three suggestion strings are joined directly; other locales put
         // a single space on each side of the center string.
         if (Locale.CHINA.equals(locale)){
-            SpanUtils.with(tv_conent).a((CharSequence) getString(R.string.web_browse_suggestions_left)).setFontSize(14,true).a((CharSequence) getString(R.string.web_browse_suggestions_center)).setFontSize(14,true).e().a((CharSequence) getString(R.string.web_browse_suggestions)).setFontSize(14,true).j();
+            SpanUtils.with(tv_conent).append((CharSequence) getString(R.string.web_browse_suggestions_left)).setFontSize(14,true).append((CharSequence) getString(R.string.web_browse_suggestions_center)).setFontSize(14,true).appendLine().append((CharSequence) getString(R.string.web_browse_suggestions)).setFontSize(14,true).create();
         }else {
-            SpanUtils.with(tv_conent).a((CharSequence) getString(R.string.web_browse_suggestions_left)).setFontSize(14,true).a((CharSequence) " ").a((CharSequence) getString(R.string.web_browse_suggestions_center)).a((CharSequence) " ").setFontSize(14,true).e().a((CharSequence) getString(R.string.web_browse_suggestions)).setFontSize(14,true).j();
+            SpanUtils.with(tv_conent).append((CharSequence) getString(R.string.web_browse_suggestions_left)).setFontSize(14,true).append((CharSequence) " ").append((CharSequence) getString(R.string.web_browse_suggestions_center)).append((CharSequence) " ").setFontSize(14,true).appendLine().append((CharSequence) getString(R.string.web_browse_suggestions)).setFontSize(14,true).create();
         }
     }
 
