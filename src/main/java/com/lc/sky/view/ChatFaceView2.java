@@ -252,16 +252,16 @@ public void onClick(View v) {
 
     public void showMyEmots() {
         // A new adapter is built on each call and kept in emotPager so refresh broadcasts can
-        // reach it. It pages MyApplication.myEmots directly, so pages show that list as it is when
+        // reach it. It pages MyApplication.collectEmotList directly, so pages show that list as it is when
         // they are built.
         emotPager = new EmotPagerAdapter(
-                getContext(), MyApplication.myEmots,
+                getContext(), MyApplication.collectEmotList,
                 this::onEmotBeanClick);
         viewPager.setAdapter(emotPager);
     }
 
     private void onEmotBeanClick(MyEmotBean emotBean) {
-        emotionClickListener.onEmotSelected(emotBean.getUrl());
+        emotionClickListener.onEmotSelected(emotBean.getPath());
     }
 
     /**
@@ -299,7 +299,7 @@ public void onClick(View v) {
     public void showGifFaces() {
         String[][] faceNameList = EmojiParser.GifFaces.getNames();
         int[][] faceList = EmojiParser.GifFaces.getIcons();
-        ChatFaceView.FacePagerAdapter gridPagerAdapter = new ChatFaceView.FacePagerAdapter(
+        EmojiPagerAdapter gridPagerAdapter = new EmojiPagerAdapter(
                 getContext(), faceList, faceNameList,
                 this::dispatchFaceNameClick);
         viewPager.setAdapter(gridPagerAdapter);
@@ -775,7 +775,7 @@ public void onClick(View v) {
         @Override
         public void onBindView(int pos, View view) {
             ImageView imageView = (ImageView) view;
-            final String url = emots.get(pos).getUrl();
+            final String url = emots.get(pos).getPath();
             // The suffix test is case-sensitive, so a URL ending in ".GIF" takes the static
             // branch.
             if (url.endsWith(".gif")) {
