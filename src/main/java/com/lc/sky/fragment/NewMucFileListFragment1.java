@@ -187,7 +187,7 @@ public class NewMucFileListFragment1 extends BaseFragment {
             public void onItemClick(BaseQuickAdapter adp,
                                              View view,
                                              int position) {
-                onItemClick(position);
+                NewMucFileListFragment1.this.onItemClick(position);
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

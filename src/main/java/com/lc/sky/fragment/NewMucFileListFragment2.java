@@ -188,7 +188,7 @@ public class NewMucFileListFragment2 extends BaseFragment {
             public void onItemClick(BaseQuickAdapter adp,
                                              View view,
                                              int position) {
-                onItemClick(position);
+                NewMucFileListFragment2.this.onItemClick(position);
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -25,7 +25,7 @@ import com.roamer.slidelistview.SlideListView;
  * indicator scrolls with the rows. onRefreshing and onReset swap between the outer layout and that
  * in-list copy.
  */
-public class PullToRefreshSlideListView extends PullToRefreshAdapterViewBase {
+public class PullToRefreshSlideListView extends PullToRefreshAdapterViewBase<SlideListView> {
 
     private FrameLayout footerContainer;
     private LoadingLayout headerLoadingLayout;
@@ -230,7 +230,7 @@ public class PullToRefreshSlideListView extends PullToRefreshAdapterViewBase {
     }
 
     @Override
-    protected View createRefreshableView(final Context context, final AttributeSet attrs) {
+    protected SlideListView createRefreshableView(final Context context, final AttributeSet attrs) {
         return createListView(context, attrs);
     }
 

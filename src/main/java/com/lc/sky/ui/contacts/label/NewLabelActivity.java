@@ -168,11 +168,11 @@ public class NewLabelActivity extends BaseActivity {
                 // Each row gets one red Delete item on its right side. Its two sizes, 114dp and
                 // 83dp, are converted to pixels first.
                 SwipeMenuItem rightMenuItem = new SwipeMenuItem(NewLabelActivity.this);
-                rightMenuItem.c(R.drawable.shape_f87475_4dp_right_bg)
+                rightMenuItem.setBackground(R.drawable.shape_f87475_4dp_right_bg)
                         .setText(getString(R.string.delete))
-                        .g(Color.WHITE)
-                        .k(DensityUtil.dpToPx(NewLabelActivity.this.context, 114))
-                        .j(DensityUtil.dpToPx(NewLabelActivity.this.context, 83));
+                        .setTextColor(Color.WHITE)
+                        .setWidth(DensityUtil.dpToPx(NewLabelActivity.this.context, 114))
+                        .setHeight(DensityUtil.dpToPx(NewLabelActivity.this.context, 83));
                 rightMenu.addMenuItem(rightMenuItem);
 
             }

@@ -180,8 +180,8 @@ public class AddFriendVerificationActivity extends BaseActivity implements XmppM
         // Both onError and handleResult dismiss this loading, so every reply path closes it.
         LoadingHelper.showLoading(this);
 
-        com.xuan.xuanhttplibrary.okhttp.a_2.c().b(coreManager.getConfig().addAttentionUrl).a(params).b()
-                .a(new com.xuan.xuanhttplibrary.okhttp.b.b(AddAttentionResult.class) {
+        com.xuan.xuanhttplibrary.okhttp.HttpClient.get().url(coreManager.getConfig().addAttentionUrl).params(params).build()
+                .execute(new com.xuan.xuanhttplibrary.okhttp.callback.JsonCallback(AddAttentionResult.class) {
             @Override
             public void onError(Call call, Exception e) {
                 LoadingHelper.dismissLoading();
