@@ -210,25 +210,25 @@ public class MoreFeaturesLayout extends LinearLayout {
     private GroupVideoChatToolDialog.ToolItemClickListener groupDialogListener = new GroupVideoChatToolDialog.ToolItemClickListener() {
         // Each action reports first, then closes the dialog that raised it.
         @Override
-        public void onAudioCall() {
+        public void onSecondItemClick() {
             bottomListener.clickAudioCall();
             groupDialog.dismiss();
         }
 
         @Override
-        public void onVideoCall() {
+        public void onFirstItemClick() {
             bottomListener.clickVideoCall();
             groupDialog.dismiss();
         }
 
         @Override
-        public void onMeeting() {
+        public void onThirdItemClick() {
             bottomListener.clickMeeting();
             groupDialog.dismiss();
         }
 
         @Override
-        public void onCancel() {
+        public void onFourthItemClick() {
             groupDialog.dismiss();
         }
     };
@@ -263,7 +263,7 @@ public class MoreFeaturesLayout extends LinearLayout {
     public void setSnapchatIv(boolean isSelected) {
         // Stored before rebuilding because setData reads it to pick the burn icon.
         this.snapchatSelected = isSelected;
-        initMenu(false);
+        initMenu(isGroup);
         invalidate();
     }
 

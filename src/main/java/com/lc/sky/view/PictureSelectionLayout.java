@@ -26,7 +26,7 @@ import butterknife.OnClick;
 
 import com.lc.sky.R;
 import com.lc.sky.adapter.PictureSelectionAdapter;
-import com.lc.sky.util.DensityUtil;
+import com.lc.sky.util.DisplayUtil;
 import com.lc.sky.view.photopicker.PhotoItem;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class PictureSelectionLayout extends LinearLayout {
         adapter = new PictureSelectionAdapter(getContext(), photoItems);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView
                 .HORIZONTAL, false));
-        recyclerView.addItemDecoration(new HorizontalSpacingItemDecoration(DensityUtil
+        recyclerView.addItemDecoration(new HorizontalSpacingItemDecoration(DisplayUtil
                 .dp2px(context, 4.0F), context));
         recyclerView.setAdapter(adapter);
         // The id 0 must match LOADER_ID, or onCreateLoader returns null and no images load.
