@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.lc.sky.R;
-import com.lc.sky.util.DensityUtil;
+import com.lc.sky.util.DisplayUtil;
 
 /**
  * Menu row of icon, title and trailing "more" image, configured from XML attributes. Title size
@@ -45,7 +45,7 @@ public class MineMenuItemLayout extends LinearLayout {
         int iconDrawable = a.getResourceId(0, -1);
         // Default is 16sp already converted to pixels, hence COMPLEX_UNIT_PX below to avoid
         // scaling twice.
-        float titleSize = a.getDimension(1, DensityUtil.sp2px(context, 16.0F));
+        float titleSize = a.getDimension(1, DisplayUtil.sp2px(context, 16.0F));
         titleTv.setText(titleText);
         titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 
