@@ -39,6 +39,10 @@ public class DbHelper extends SQLiteOpenHelper {
                 + " role INTEGER DEFAULT 0, createTime INTEGER DEFAULT 0, PRIMARY KEY (roomId, userId))");
         db.execSQL("CREATE TABLE label (ownerId TEXT NOT NULL, groupId TEXT NOT NULL, groupName TEXT, userIdList TEXT,"
                 + " PRIMARY KEY (ownerId, groupId))");
+        db.execSQL("CREATE TABLE group_invite (ownerId TEXT NOT NULL, roomId TEXT NOT NULL, userId TEXT NOT NULL,"
+                + " groupName TEXT, name TEXT, fromUserId TEXT, reason TEXT, timeSend TEXT, isRead INTEGER DEFAULT 0,"
+                + " invite INTEGER DEFAULT 0, PRIMARY KEY (ownerId, roomId, userId))");
+        db.execSQL("CREATE TABLE user (userId TEXT PRIMARY KEY, json TEXT NOT NULL)");
     }
 
     @Override
