@@ -35,6 +35,7 @@ public class ApiServer {
 
     public ApiServer() {
         Accounts.register(this);
+        Contacts.register(this);
     }
 
     public void route(String path, Handler handler) {

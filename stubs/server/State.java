@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -13,6 +14,12 @@ public class State {
     public final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     /** access_token to userId. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** owner userId to (friend userId to the owner's record of that friend, as attention/list answers it). */
+    public final Map<String, Map<String, JSONObject>> friends = new ConcurrentHashMap<>();
+    /** owner userId to the userIds the owner blacklisted. */
+    public final Map<String, Set<String>> blacklists = new ConcurrentHashMap<>();
+    /** owner userId to (groupId to label {groupId, groupName, userId, userIdList}). */
+    public final Map<String, Map<String, JSONObject>> labels = new ConcurrentHashMap<>();
 
     /**
      * Adds the users of a seed: {"users": [{userId, account, telephone, areaCode, nickName, password}, ...]}.
@@ -22,6 +29,10 @@ public class State {
         for (int i = 0; list != null && i < list.size(); i++) {
             JSONObject user = list.getJSONObject(i);
             users.put(user.getString("userId"), user);
+        }
+        JSONArray pairs = seed.getJSONArray("friends");
+        for (int i = 0; pairs != null && i < pairs.size(); i++) {
+            befriend(pairs.getJSONArray(i).getString(0), pairs.getJSONArray(i).getString(1));
         }
     }
 
@@ -33,6 +44,31 @@ public class State {
             }
         }
         return null;
+    }
+
+    /**
+     * Makes two users friends of each other (status 2, both ways).
+     */
+    public void befriend(String a, String b) {
+        friendsOf(a).put(b, attention(a, b));
+        friendsOf(b).put(a, attention(b, a));
+    }
+
+    public Map<String, JSONObject> friendsOf(String owner) {
+        return friends.computeIfAbsent(owner, k -> new ConcurrentHashMap<>());
+    }
+
+    /**
+     * The owner's record of another user: {userId, toUserId, toNickName, remarkName, createTime, status}.
+     */
+    public JSONObject attention(String owner, String to) {
+        JSONObject record = new JSONObject();
+        record.put("userId", owner);
+        record.put("toUserId", to);
+        record.put("toNickName", users.containsKey(to) ? users.get(to).getString("nickName") : to);
+        record.put("createTime", System.currentTimeMillis() / 1000);
+        record.put("status", 2);
+        return record;
     }
 
     public String newToken(String userId) {

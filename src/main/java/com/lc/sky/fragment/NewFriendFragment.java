@@ -20,8 +20,8 @@ import butterknife.BindView;
 import com.lc.sky.R;
 import com.lc.sky.AppLogger;
 import com.lc.sky.adapter.FriendListAdapter;
-import com.lc.sky.data.database.FriendDao;
-import com.lc.sky.data.database.FriendSaveCallback;
+import com.lc.sky.db.dao.FriendDao;
+import com.lc.sky.db.dao.FriendSaveCallback;
 import com.lc.sky.data.database.GroupInviteManager;
 import com.lc.sky.bean.AttentionUser;
 import com.lc.sky.bean.Friend;
@@ -116,18 +116,18 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
 
 
     @Override
-    protected void loadData(Bundle arguments, boolean isInitial) {
+    protected void onLazyLoad(Bundle arguments, boolean isInitial) {
         // Views, the receiver and the listeners are set up once. Later calls with isInitial false
         // do nothing here.
         if (isInitial) {
-            currentUser = apiSession.getSelf();
+            currentUser = coreManager.getSelf();
             initView();
             refreshFriends();
         }
     }
 
     private void initView() {
-        apiSession.ensureReady();
+        coreManager.getConfig();
         XmppManager.getInstance().addNewFriendListener(this);
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.new_friend_list_head, null);
 
@@ -207,7 +207,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
                     // Unread state is cleared only if the "10001" record exists, but the
                     // new-friend list opens in either case.
                     if (friend != null) {
-                        menuLayout.showNewFriendDot(false);
+                        menuLayout.setNewFriendNumVisible(false);
                         friend.setUnReadNum(0);
                         MainActivity activity = ((MainActivity) getActivity());
                         if (activity != null) {
@@ -217,7 +217,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
                     Intent intent = new Intent(getActivity(), NewFriendListActivity.class);
                     getActivity().startActivity(intent);
                 } else if (position == 1) {
-                    Friend systemFriend = FriendDao.getInstance().getFriend(apiSession.getSelf().getUserId(), "10000");
+                    Friend systemFriend = FriendDao.getInstance().getFriend(coreManager.getSelf().getUserId(), "10000");
                     Intent intent = new Intent(getActivity(), ChatActivity.class);
                     intent.putExtra("friend", systemFriend);
                     startActivity(intent);
@@ -237,7 +237,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 //展示PopupWindow
-                popupMenu = new FriendAddPopup(getActivity(), NewFriendFragment.this, apiSession);
+                popupMenu = new FriendAddPopup(getActivity(), NewFriendFragment.this, coreManager);
                 popupMenu.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 // The negative x offset moves the popup left by its width minus 110 pixels,
                 // relative to the right-hand icon.
@@ -307,9 +307,9 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
      */
     private void fetchTargetUser() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiSession.getAuthState().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("userId", targetUserId);
-        HttpClient.request().url(apiSession.getConfig().userInfoUrl)
+        HttpClient.request().url(coreManager.getConfig().userInfoUrl)
                 .params(params).build().execute(new JsonCallback<User>(User.class)
         {
             @Override
@@ -336,10 +336,10 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
      */
     private void removeFriend(Friend friend) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiSession.getAuthState().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("toUserId", friend.getUserId());
         LoadingHelper.show(getContext());
-        HttpClient.request().url(apiSession.getConfig().friendDeleteUrl)
+        HttpClient.request().url(coreManager.getConfig().friendDeleteUrl)
                 .params(params).build().execute(new JsonCallback<Void>(Void.class)
         {
             @Override
@@ -348,9 +348,9 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
                 if (!Result.checkSuccess(getContext(), result)) {
                     return;
                 }
-                NewFriendMessage message = NewFriendMessage.createWillSendMessage(apiSession.getSelf(),
+                NewFriendMessage message = NewFriendMessage.createWillSendMessage(coreManager.getSelf(),
                         505, null, friend);
-                apiSession.sendNewFriendMessage(targetUser.getUserId(), message);
+                coreManager.sendNewFriendMessage(targetUser.getUserId(), message);
                 // The id is remembered so the later, asynchronous send result can be tied to this
                 // deletion. Results with any other packet id are ignored.
                 pendingPacketId = message.getPacketId();
@@ -436,17 +436,17 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
                 if (newfriend != null && newfriend.getUnReadNum() > 0) {
                     ((MainActivity) getActivity()).updateNewFriendMsgNum(newfriend.getUnReadNum());
                     menuLayout.setNewFriendNum("" + newfriend.getUnReadNum());
-                    menuLayout.showNewFriendDot(true);
+                    menuLayout.setNewFriendNumVisible(true);
                 }
                 List<?> newFriendInviteList = GroupInviteManager.getInstance()
                         .getInvites(currentUser.getUserId(), 0);
                 // Unlike the new-friend dot, the invite dot is hidden whenever the invite list is
                 // null or empty.
                 if (newFriendInviteList != null && newFriendInviteList.size() > 0) {
-                    menuLayout.setInviteNum("" + newFriendInviteList.size());
-                    menuLayout.showInviteDot(true);
+                    menuLayout.setFriendsGroupNum("" + newFriendInviteList.size());
+                    menuLayout.setFriendsGroupNumVisible(true);
                 } else {
-                    menuLayout.showInviteDot(false);
+                    menuLayout.setFriendsGroupNumVisible(false);
                 }
 
             }
@@ -466,14 +466,14 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
         Friend newfriend = FriendDao.getInstance().getFriend(currentUser.getUserId(), "10001");
         if (newfriend != null && newfriend.getUnReadNum() > 0) {
             menuLayout.setNewFriendNum("" + newfriend.getUnReadNum());
-            menuLayout.showNewFriendDot(true);
+            menuLayout.setNewFriendNumVisible(true);
         }
         List<?> newFriendInviteList = GroupInviteManager.getInstance().getInvites(currentUser.getUserId(), 0);
         if (newFriendInviteList != null && newFriendInviteList.size() > 0) {
-            menuLayout.setInviteNum("" + newFriendInviteList.size());
-            menuLayout.showInviteDot(true);
+            menuLayout.setFriendsGroupNum("" + newFriendInviteList.size());
+            menuLayout.setFriendsGroupNumVisible(true);
         } else {
-            menuLayout.showInviteDot(false);
+            menuLayout.setFriendsGroupNumVisible(false);
         }
     }
 
@@ -538,8 +538,8 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
         smartRefreshLayout.finishRefresh();
         LoadingHelper.showLoading(getActivity());
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiSession.getAuthState().accessToken);
-        HttpClient.request().url(apiSession.getConfig().attentionListUrl).params(params).build()
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
+        HttpClient.request().url(coreManager.getConfig().attentionListUrl).params(params).build()
                 .execute(new JsonCallback2<AttentionUser>(AttentionUser.class) {
             @Override
             public void onResponse(final ArrayResult<AttentionUser> result) {
@@ -557,7 +557,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
 
             private void saveFriends(ArrayResult<AttentionUser> result,
                                      ThreadUtil.AsyncSearchCallback<NewFriendFragment> cb) throws Exception {
-                FriendDao.getInstance().saveAttentionUsers(apiSession.getSelf().getUserId(), result.getData(), new FriendSaveCallback() {
+                FriendDao.getInstance().saveAttentionUsers(coreManager.getSelf().getUserId(), result.getData(), new FriendSaveCallback() {
                     @Override
                     public void onProgress(int mFriendCount, int mFOCount) {
 

@@ -21,7 +21,7 @@ import com.lc.sky.bean.event.EventBlack;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.bean.message.NewFriendMessage;
 import com.lc.sky.broadcast.BroadcastHelper;
-import com.lc.sky.database.dao.FriendDao;
+import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.helper.FriendHelper;
 import com.lc.sky.helper.LoadingHelper;
 import com.lc.sky.sortlist.BaseSortModel;
@@ -249,7 +249,7 @@ public class BlackListAddActivity extends BaseActivity implements XmppMessageLis
   }
 
   private void loadFriendData(ThreadUtil.AsyncSearchCallback callback) throws Exception {
-    List<Friend> friends = FriendDao.getInstance().getFriends(CurrentUserHolder.getSelf().getUserId());
+    List<Friend> friends = FriendDao.getInstance().getAllFriends(coreManager.getSelf().getUserId());
 
     Map<String, Integer> existMap = new HashMap<>();
     // The sort fills existMap as well. The side bar uses it to know which letters have entries.
@@ -270,12 +270,12 @@ public class BlackListAddActivity extends BaseActivity implements XmppMessageLis
 
   private void submitBlacklist() {
     Map<String, String> params = new HashMap<>();
-    params.put("access_token", CurrentUserHolder.getSelfStatus().accessToken);
+    params.put("access_token", coreManager.getSelfStatus().accessToken);
     // All ids go in one comma-joined value, e.g. ids "a" and "b" become "a,b".
     params.put("toUserIds", TextUtils.join(",", toUserIds));
 
     LoadingHelper.showLoading(this);
-    HttpClient.post().url(CurrentUserHolder.getConfig().addBlacklistUrl).params(params).build().execute(new JsonCallback<Void>(Void.class) {
+    HttpClient.post().url(coreManager.getConfig().addBlacklistUrl).params(params).build().execute(new JsonCallback<Void>(Void.class) {
       @Override
       public void onResponse(ObjectResult<Void> result) {
         handleResult(result);
@@ -309,11 +309,11 @@ public class BlackListAddActivity extends BaseActivity implements XmppMessageLis
     for (int i = 0; i < checkedFriends.size(); i++) {
         NewFriendMessage message =
                 NewFriendMessage.createWillSendMessage(
-                        CurrentUserHolder.getSelf(), 507, null,
+                        coreManager.getSelf(), 507, null,
                         checkedFriends.get(i)
                 );
 
-        CurrentUserHolder.sendNewFriendMessage(checkedFriends.get(i).getUserId(), message);
+        coreManager.sendNewFriendMessage(checkedFriends.get(i).getUserId(), message);
         // The packet id is recorded so onMessageAck can find this friend by the same index.
         addedPacketIds.add(message.getPacketId());
         // Status 19 is mapped to 28 and any other value to -1. onMessageAck applies the same
@@ -329,8 +329,8 @@ public class BlackListAddActivity extends BaseActivity implements XmppMessageLis
       ChatMessage chatMessage = new ChatMessage();
       chatMessage.setContent(getString(R.string.added_black_list) + " " + checkedFriends.get(i).getNickName());
       chatMessage.setTimeSend(TimeUtil.currentTime());
-      FriendDao.getInstance().updateLastChatMessage(CurrentUserHolder.getSelf().getUserId(), "10001", chatMessage);
-      FriendDao.getInstance().updateBeenBlack(CurrentUserHolder.getSelf().getUserId(), checkedFriends.get(i).getUserId(), checkedFriends.get(i).getIsBeenBlack());
+      FriendDao.getInstance().updateLastChatMessage(coreManager.getSelf().getUserId(), "10001", chatMessage);
+      FriendDao.getInstance().updateBlackStatus(coreManager.getSelf().getUserId(), checkedFriends.get(i).getUserId(), checkedFriends.get(i).getIsBeenBlack());
       addedCount++;
     }
     BroadcastHelper.sendRefreshBroadcast(mContext);
@@ -418,8 +418,8 @@ public class BlackListAddActivity extends BaseActivity implements XmppMessageLis
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.setContent(getString(R.string.added_black_list) + " " + checkedFriends.get(i).getNickName());
         chatMessage.setTimeSend(TimeUtil.currentTime());
-        FriendDao.getInstance().updateLastChatMessage(CurrentUserHolder.getSelf().getUserId(), "10001", chatMessage);
-        FriendDao.getInstance().updateFriendStatus(CurrentUserHolder.getSelf().getUserId(), checkedFriends.get(i).getUserId(), checkedFriends.get(i).getIsBeenBlack());
+        FriendDao.getInstance().updateLastChatMessage(coreManager.getSelf().getUserId(), "10001", chatMessage);
+        FriendDao.getInstance().updateBlackStatus(coreManager.getSelf().getUserId(), checkedFriends.get(i).getUserId(), checkedFriends.get(i).getIsBeenBlack());
         BroadcastHelper.sendRefreshBroadcast(mContext);
         addedCount++;
         break;

@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lc.sky.AppLogger;
 import com.lc.sky.MyApplication;
 import com.lc.sky.R;
-import com.lc.sky.data.database.FriendDao;
+import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.bean.AttentionUser;
 import com.lc.sky.bean.Friend;
 import com.lc.sky.bean.event.EventBlack;
@@ -222,11 +222,11 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
      */
     private void removeFromBlacklist() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", currentUserHolder.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
 
         params.put("toUserIds", TextUtils.join(",", toUserIds));
         LoadingHelper.show(BlackNewActivity.this);
-        HttpClient.request().url(currentUserHolder.getConfig().removeBlackUrl).params(params)
+        HttpClient.request().url(coreManager.getConfig().removeBlackUrl).params(params)
                 .build().execute(new JsonCallback<Void>(Void.class) {
 
             @Override
@@ -286,8 +286,8 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
      */
     private void onRemoveFinished() {
         for (int i = 0; i < selectedFriends.size(); i++) {
-            NewFriendMessage message = NewFriendMessage.createWillSendMessage(currentUserHolder.getCurrentUser(), 509, null, selectedFriends.get(i));
-            currentUserHolder.cacheMessage(selectedFriends.get(i).getUserId(), message);
+            NewFriendMessage message = NewFriendMessage.createWillSendMessage(coreManager.getSelf(), 509, null, selectedFriends.get(i));
+            coreManager.sendNewFriendMessage(selectedFriends.get(i).getUserId(), message);
             pendingPacketIds.add(message.getPacketId());
             // A stored value of 28 becomes 19; any other value becomes 0.
             if (selectedFriends.get(i).getIsBeenBlack() == 28) {
@@ -296,11 +296,11 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
                 selectedFriends.get(i).setIsBeenBlack(0);
             }
             ChatMessage chatMessage = new ChatMessage();
-            chatMessage.setContent(currentUserHolder.getCurrentUser().getNickName() + getString(R.string.remove_black_list));
+            chatMessage.setContent(coreManager.getSelf().getNickName() + getString(R.string.remove_black_list));
             chatMessage.setTimeSend(TimeUtil.now());
             // Stored under the id "10001", the same id onMessageAck uses.
-            FriendDao.getInstance().insertMessage(currentUserHolder.getCurrentUser().getUserId(), "10001", chatMessage);
-            FriendDao.getInstance().updateBlackStatus(currentUserHolder.getCurrentUser().getUserId(), selectedFriends.get(i).getUserId(), selectedFriends.get(i).getIsBeenBlack());
+            FriendDao.getInstance().insertMessage(coreManager.getSelf().getUserId(), "10001", chatMessage);
+            FriendDao.getInstance().updateBlackStatus(coreManager.getSelf().getUserId(), selectedFriends.get(i).getUserId(), selectedFriends.get(i).getIsBeenBlack());
             processedCount++;
         }
         BroadcastHelper.sendRefresh(context);
@@ -323,8 +323,8 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
     private void syncFriends(boolean bl) {
         LoadingHelper.show(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", currentUserHolder.getSelfStatus().accessToken);
-        HttpClient.request().url(currentUserHolder.getConfig().blackListUrl).params(params)
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
+        HttpClient.request().url(coreManager.getConfig().blackListUrl).params(params)
                 .build().execute(new JsonCallback2<AttentionUser>(AttentionUser.class) {
             @Override
             public void onResponse(ArrayResult<AttentionUser> result) {
@@ -343,7 +343,7 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
                             AttentionUser friend = destMyRooms.get(i);
                             if (friend != null) {
                                 String userId = friend.getToUserId();
-                                Friend saveFriend = FriendDao.getInstance().getFriend(currentUserHolder.getCurrentUser().getUserId(), userId);
+                                Friend saveFriend = FriendDao.getInstance().getFriend(coreManager.getSelf().getUserId(), userId);
 
                                 if (saveFriend == null) {
                                     saveFriend = new Friend();
@@ -369,16 +369,16 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
                                     saveFriend.setChatRecordTimeOut(friend.getChatRecordTimeOut());
                                     saveFriend.setCompanyId(friend.getCompanyId());
                                     saveFriend.setRoomFlag(0);
-                                    FriendDao.getInstance().insertFriend(saveFriend);
+                                    FriendDao.getInstance().saveFriend(saveFriend);
                                 } else {
-                                    FriendDao.getInstance().updateBlackStatus(currentUserHolder.getCurrentUser().getUserId(), userId, -1);
+                                    FriendDao.getInstance().updateBlackStatus(coreManager.getSelf().getUserId(), userId, -1);
                                 }
                             }
                         }
                     } else {
-                        List<Friend> friends = FriendDao.getInstance().getAllFriends(currentUserHolder.getCurrentUser().getUserId());
+                        List<Friend> friends = FriendDao.getInstance().getAllFriends(coreManager.getSelf().getUserId());
                         for (int i = 0; i < friends.size(); i++) {
-                            FriendDao.getInstance().updateBlackStatus(currentUserHolder.getCurrentUser().getUserId(), friends.get(i).getUserId(), 0);
+                            FriendDao.getInstance().updateBlackStatus(coreManager.getSelf().getUserId(), friends.get(i).getUserId(), 0);
                         }
                     }
                     // Reached only for result code 1. Other codes just close the loading dialog.
@@ -433,7 +433,7 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
      * applyData to the callback.
      */
     private void queryBlacklist(boolean refresh, ThreadUtil.AsyncSearchCallback a) throws Exception {
-        blackFriends = FriendDao.getInstance().getAllFriends(currentUserHolder.getCurrentUser().getUserId());
+        blackFriends = FriendDao.getInstance().getAllFriends(coreManager.getSelf().getUserId());
         a.run((ThreadUtil.Task<BlackNewActivity>) a1 -> applyData(refresh, a1));
 
     }
@@ -529,10 +529,10 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
             if (packetId.equals(pendingPacketIds.get(i))) {
                 selectedFriends.get(i).setStatus(2);
                 ChatMessage chatMessage = new ChatMessage();
-                chatMessage.setContent(currentUserHolder.getCurrentUser().getNickName() + getString(R.string.remove_black_list));
+                chatMessage.setContent(coreManager.getSelf().getNickName() + getString(R.string.remove_black_list));
                 chatMessage.setTimeSend(TimeUtil.now());
-                FriendDao.getInstance().insertMessage(currentUserHolder.getCurrentUser().getUserId(), "10001", chatMessage);
-                FriendDao.getInstance().updateStatus(currentUserHolder.getCurrentUser().getUserId(), selectedFriends.get(i).getUserId(), selectedFriends.get(i).getStatus());
+                FriendDao.getInstance().insertMessage(coreManager.getSelf().getUserId(), "10001", chatMessage);
+                FriendDao.getInstance().updateFriendStatus(coreManager.getSelf().getUserId(), selectedFriends.get(i).getUserId(), selectedFriends.get(i).getStatus());
                 BroadcastHelper.sendRefresh(context);
                 processedCount++;
                 break;

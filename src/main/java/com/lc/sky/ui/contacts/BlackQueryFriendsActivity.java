@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lc.sky.R;
-import com.lc.sky.data.database.FriendDao;
+import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.bean.Friend;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.ui.me.member.FriendSelectAdapter;
@@ -85,7 +85,7 @@ public class BlackQueryFriendsActivity extends BaseActivity {
      */
     private void searchFriends(String text) {
         try {
-            List<Friend> mList = FriendDao.getInstance().searchFriends(currentUserHolder.getCurrentUser().getUserId(), text);
+            List<Friend> mList = FriendDao.getInstance().searchFriends(coreManager.getSelf().getUserId(), text);
             // 如果备注不为空，则以备注为主
             for (Friend friend : mList) {
                 String name = TextUtils.isEmpty(friend.getRemarkName()) ? friend.getNickName() : friend.getRemarkName();

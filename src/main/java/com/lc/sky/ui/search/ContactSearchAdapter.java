@@ -20,7 +20,7 @@ import com.lc.sky.ui.message.ChatActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-class ContactSearchAdapter extends SearchResultAdapter<ContactSearchAdapter.ContactResult, ContactSearchAdapter.ContactViewHolder> {
+class ContactSearchAdapter extends SearchResultAdapter<ContactSearchAdapter.ContactViewHolder, ContactSearchAdapter.ContactResult> {
 
     private Context context;
     private String userId;

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lc.sky.R;
 import com.lc.sky.bean.Friend;
-import com.lc.sky.data.database.FriendDao;
+import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.helper.AvatarLoader;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.ui.message.ChatActivity;
@@ -124,7 +124,7 @@ public class NewSearchFriendsActivity extends BaseActivity {
      */
     private void searchFriends(String content) {
         try {
-            String userId = AccountManager.getSelf().getUserId();
+            String userId = coreManager.getSelf().getUserId();
             List<Friend> list = FriendDao.getInstance().searchFriends(userId, content);
             for (Friend friend : list) {
                 // Match against the name shown in the list: remark name if set, else nickname

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lc.sky.R;
-import com.lc.sky.data.database.FriendDao;
+import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.data.database.RoomMemberDao;
 import com.lc.sky.bean.Friend;
 import com.lc.sky.bean.RoomMember;

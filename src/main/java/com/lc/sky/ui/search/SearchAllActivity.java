@@ -125,11 +125,11 @@ public class SearchAllActivity extends BaseActivity {
         // Modules call back here when a result is chosen, so the current text is recorded in the
         // history.
         SearchResultAdapter.SearchClickListener searchClickListener = this::recordAndSearch;
-        resultModules.add(new ContactSearchAdapter(this, AccountManager.getSelf().getUserId(),
+        resultModules.add(new ContactSearchAdapter(this, coreManager.getSelf().getUserId(),
                 searchClickListener));
-        resultModules.add(new RoomSearchAdapter(this, AccountManager.getSelf().getUserId(),
+        resultModules.add(new RoomSearchAdapter(this, coreManager.getSelf().getUserId(),
                 searchClickListener));
-        resultModules.add(new MessageSearchModule(this, AccountManager.getSelf().getUserId(),
+        resultModules.add(new MessageSearchModule(this, coreManager.getSelf().getUserId(),
                 searchClickListener));
         historyList = loadHistory(this, historyKey);
     }

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lc.sky.R;
-import com.lc.sky.data.database.FriendDao;
+import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.data.database.MessageDao;
 import com.lc.sky.bean.Friend;
 import com.lc.sky.bean.MsgItem;
@@ -79,7 +79,7 @@ public class SearchMsgActivity extends BaseActivity {
         // Both result sections stay hidden until a query has matches.
         ll_frends.setVisibility(View.GONE);
         ll_group.setVisibility(View.GONE);
-        userId = AccountManager.getSelf().getUserId();
+        userId = coreManager.getSelf().getUserId();
 
         rlFriends.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         friendAdapter = new MsgHistorySearchAdapter(0, friendItems);
@@ -177,7 +177,7 @@ public class SearchMsgActivity extends BaseActivity {
                     // A room flag of 1 sends a hit to the group section. Anything else goes to the
                     // friend section.
                     if (msgTips.get(j).getRoomFlag() == 1) {
-                        if (friendItems.size() < 4) {
+                        if (groupItems.size() < 4) {
                             MsgItem msgItem = new MsgItem();
                             msgItem.setFriend(msgTips.get(j));
                             // The count is the total number of hits for this friend or room, not

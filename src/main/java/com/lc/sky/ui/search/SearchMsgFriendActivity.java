@@ -65,7 +65,7 @@ public class SearchMsgFriendActivity extends BaseActivity {
         // If the extra is missing or empty, the box starts blank and nothing is searched until the
         // user types.
         searchKey = getIntent().getStringExtra("searcherStr");
-        userId = AccountManager.getInstance().getUserId();
+        userId = coreManager.getSelf().getUserId();
         rlFriends.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         friendAdapter = new MsgHistorySearchAdapter(0, results);
         rlFriends.setAdapter(friendAdapter);

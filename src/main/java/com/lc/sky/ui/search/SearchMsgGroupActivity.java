@@ -62,7 +62,7 @@ public class SearchMsgGroupActivity extends BaseActivity {
         ButterKnife.bind(this);
         getSupportActionBar().hide();
         searchKey = getIntent().getStringExtra("searcherStr");
-        userId = AccountManager.getInstance().getUserId();
+        userId = coreManager.getSelf().getUserId();
 
         rlFriends.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         groupAdapter = new GroupMsgSearchAdapter(0, results);

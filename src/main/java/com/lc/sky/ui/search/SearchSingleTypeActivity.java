@@ -63,7 +63,7 @@ public class SearchSingleTypeActivity extends BaseActivity {
             SearchResultAdapter.SearchClickListener searchClickListener = this::openSearchAll;
             // 0 is passed as the int argument.
             adapter = (SearchResultAdapter<?, ?>) constructor.newInstance(this,
-                    AccountManager.getInstance().getUserId(), 0, searchClickListener);
+                    coreManager.getSelf().getUserId(), 0, searchClickListener);
         } catch (Exception e) {
             AppLogger.logException(e);
             finish();

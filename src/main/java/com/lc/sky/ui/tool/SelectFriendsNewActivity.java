@@ -28,7 +28,7 @@ import com.lc.sky.sortlist.SortModelSource;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.ui.groupchat.CreateGroupActivity;
 import com.lc.sky.ui.me.member.SortedFriendAdapter;
-import com.lc.sky.ui.me.select.SelectQueryFriendsActivity;
+import com.lc.sky.ui.contacts.BlackQueryFriendsActivity;
 import com.lc.sky.util.DisplayUtil;
 import com.lc.sky.util.ToastUtil;
 import com.lc.sky.util.ThreadUtil;
@@ -207,7 +207,7 @@ public class SelectFriendsNewActivity extends BaseActivity {
         ll_seacher.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(SelectFriendsNewActivity.this, SelectQueryFriendsActivity.class);
+                Intent intent = new Intent(SelectFriendsNewActivity.this, BlackQueryFriendsActivity.class);
                 // Request code 150 is matched in onActivityResult to read back the friend picked
                 // in search.
                 startActivityForResult(intent, 150);
@@ -235,7 +235,7 @@ public class SelectFriendsNewActivity extends BaseActivity {
     }
 
     private void loadFriendData(ThreadUtil.AsyncSearchCallback callback) throws Exception {
-        List<Friend> friends = FriendDao.getInstance().findFriends(AppSession.getUser().getUserId());
+        List<Friend> friends = FriendDao.getInstance().getAllFriends(coreManager.getSelf().getUserId());
         for (Friend friend : friends) {
             friend.setStatus(100);
         }

@@ -28,7 +28,7 @@ import com.lc.sky.sortlist.BaseSortModel;
 import com.lc.sky.sortlist.FriendSortUtil;
 import com.lc.sky.sortlist.SideBar;
 import com.lc.sky.ui.base.BaseActivity;
-import com.lc.sky.ui.me.select.SelectQueryFriendsActivity;
+import com.lc.sky.ui.contacts.BlackQueryFriendsActivity;
 import com.lc.sky.util.ThreadUtil;
 import com.lc.sky.util.ToastUtil;
 import com.lc.sky.view.ShapeRelativeLayout;
@@ -107,7 +107,7 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
     if (!StringUtil.isBlank(existIds)) existIdList = JSON.parseArray(existIds, String.class);
     checkedFriends = new ArrayList<>();
     getSupportActionBar().hide();
-    currentUser = appSession.getSelf();
+    currentUser = coreManager.getSelf();
     sortedFriends = new ArrayList<>();
 
     // Only pull-down refresh is enabled. There is no load-more at the bottom.
@@ -166,7 +166,7 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
   public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.searchLayout:
-        startActivityForResult(new Intent(context, SelectQueryFriendsActivity.class), 150);
+        startActivityForResult(new Intent(context, BlackQueryFriendsActivity.class), 150);
         break;
       case R.id.selectAllLayout:
         // Select-all toggles on the adapter's own state, not on the icon.
@@ -228,8 +228,8 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
     mPullToRefreshListView.post(() -> finishRefresh());
     LoadingHelper.show(context);
     Map<String, String> params = new HashMap<>();
-    params.put("access_token", appSession.getSelfStatus().accessToken);
-    HttpClient.get().url(appSession.getConfig().attentionListUrl)
+    params.put("access_token", coreManager.getSelfStatus().accessToken);
+    HttpClient.get().url(coreManager.getConfig().attentionListUrl)
         .params(params).build()
         .execute(new JsonCallback2<AttentionUser>(AttentionUser.class) {
           @Override
@@ -250,7 +250,7 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
           }
 
           private void saveFriends(ArrayResult<AttentionUser> arrayResult, ThreadUtil.AsyncSearchCallback searchCallback) throws Exception {
-            FriendDao.getInstance().saveAttentionUsers(appSession.getSelf().getUserId(), arrayResult.getData(), new FriendSaveCallback() {
+            FriendDao.getInstance().saveAttentionUsers(coreManager.getSelf().getUserId(), arrayResult.getData(), new FriendSaveCallback() {
                       @Override
                       public void onCompleted() {
                         searchCallback.uiThread(context -> onFriendsSaved(context));
@@ -311,8 +311,6 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
         if (bean.getBean().getUserId().equals(id)) {
           bean.getBean().setCheck(true);
             checkedFriends.add(bean.getBean());
-              addTv.setText(getString(R.string.string_add_quantity) +
-                      "(" + checkedFriends.size() + ")");
         }
       }
     }
@@ -323,6 +321,7 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
 
   private void applyFriends(Map<String, List<Friend>> existMap, List<BaseSortModel<Friend>> sortedFriends, ChoiceLabelFriendsActivity context) throws Exception {
     LoadingHelper.dismiss();
+    addTv.setText(getString(R.string.string_add_quantity) + "(" + checkedFriends.size() + ")");
     mSideBar.setExistMap(existMap);
     // The field is replaced so later code sees the reloaded list, and the adapter gets the same
     // list.

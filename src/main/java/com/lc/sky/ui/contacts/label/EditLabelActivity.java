@@ -141,7 +141,7 @@ public class EditLabelActivity extends BaseActivity {
             friends.clear();
         }
 
-        currentUserId = AppSession.getSelf().getUserId();
+        currentUserId = coreManager.getSelf().getUserId();
         friends = (List<Friend>) getIntent().getSerializableExtra(EXTRA_SORT_FRIENDS);
         originalTagName = getIntent().getStringExtra(EXTRA_TAG_NAME);
         labelId = getIntent().getStringExtra(EXTRA_LABEL_ID);
@@ -354,11 +354,11 @@ public class EditLabelActivity extends BaseActivity {
      */
     private void createLabel() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", AppSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         // The name is sent untrimmed.
         params.put("groupName", tagNameEt.getText().toString());
         LoadingHelper.showProgressDialog(this);
-        HttpClient.request().url(AppSession.getConfig().labelCreateUrl).params(params).build()
+        HttpClient.request().url(coreManager.getConfig().labelCreateUrl).params(params).build()
                 .execute(new JsonCallback(Label.class) {
                     @Override
                     public void onResponse(Object response) {
@@ -389,10 +389,10 @@ public class EditLabelActivity extends BaseActivity {
      */
     private void updateLabelName() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", AppSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("groupId", label.getGroupId());
         params.put("groupName", tagNameEt.getText().toString());
-        HttpClient.request().url(AppSession.getConfig().labelRenameUrl).params(params).build()
+        HttpClient.request().url(coreManager.getConfig().labelRenameUrl).params(params).build()
                 .execute(new JsonCallback(Label.class) {
                     @Override
                     public void onResponse(Object response) {
@@ -422,7 +422,7 @@ public class EditLabelActivity extends BaseActivity {
      */
     private void updateLabelMembers(final Label label) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", AppSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("groupId", label.getGroupId());
         // The server takes a comma-joined string, e.g. 10,20,30, or an empty string when there are
         // no members. The local record keeps a JSON array of the same ids.
@@ -438,7 +438,7 @@ public class EditLabelActivity extends BaseActivity {
         }
         params.put("userIdListStr", userIdListStr);
         final String userIdList = JSON.toJSONString(listUserIds);
-        HttpClient.request().url(AppSession.getConfig().labelUpdateMembersUrl).params(params).build()
+        HttpClient.request().url(coreManager.getConfig().labelUpdateMembersUrl).params(params).build()
                 .execute(new JsonCallback(Label.class) {
                     @Override
                     public void onResponse(Object response) {

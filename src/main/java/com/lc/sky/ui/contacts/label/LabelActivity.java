@@ -86,7 +86,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
 
     private void initViews() {
         labels = new ArrayList<>();
-        userId = AppSession.getSelf().getUserId();
+        userId = coreManager.getSelf().getUserId();
         createLayout = (LinearLayout) findViewById(R.id.create_ll);
         btn = (Button) findViewById(R.id.create_btn);
         SearchViewHelper.applyStyle(this, btn);
@@ -161,8 +161,8 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
 
     private void fetchLabels() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", AppSession.getSelfStatus().accessToken);
-        HttpClient.request().url(AppSession.getConfig().labelListUrl).params(params).build()
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
+        HttpClient.request().url(coreManager.getConfig().labelListUrl).params(params).build()
                 .execute(new JsonCallback2(Label.class) {
                     @Override
                     public void onResponse(Object response) {
@@ -292,10 +292,10 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
 
     private void deleteLabel(final Label label) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", AppSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("groupId", label.getGroupId());
         LoadingHelper.showProgressDialog(this);
-        HttpClient.request().url(AppSession.getConfig().labelDeleteUrl).params(params).build()
+        HttpClient.request().url(coreManager.getConfig().labelDeleteUrl).params(params).build()
                 .execute(new JsonCallback(Label.class) {
                     @Override
                     public void onResponse(Object response) {

@@ -84,7 +84,7 @@ public class NewLabelActivity extends BaseActivity {
 
     private void initViews() {
         // Read once at creation and passed to every row's setData.
-        userId = appSession.getUser().getUserId();
+        userId = coreManager.getSelf().getUserId();
         getSupportActionBar().hide();
         initRecyclerView();
         titleBarLayout.setOnRightIconClickListener(new View.OnClickListener() {
@@ -119,7 +119,7 @@ public class NewLabelActivity extends BaseActivity {
                 newLabelAdapterItem.setNumberOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        startActivity(EditLabelActivity.createIntent(mContext, new ArrayList<String>(), item.getGroupName(), false, item.getGroupId(), true));
+                        startActivity(EditLabelActivity.createIntent(mContext, new ArrayList<>(), item.getGroupName(), false, item.getGroupId(), true));
                     }
                 });
 
@@ -145,7 +145,7 @@ public class NewLabelActivity extends BaseActivity {
                                 // from 200 to 50 gives -150, which is below 10, so it also opens
                                 // the label. Vertical movement is ignored.
                                 if (moveX - downX < 10) {
-                                    startActivity(EditLabelActivity.createIntent(mContext, new ArrayList<String>(), item.getGroupName(), false, item.getGroupId(), true));
+                                    startActivity(EditLabelActivity.createIntent(mContext, new ArrayList<>(), item.getGroupName(), false, item.getGroupId(), true));
                                 }
                                 break;
 
@@ -202,10 +202,10 @@ public class NewLabelActivity extends BaseActivity {
 
     private void deleteLabel(Label label) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getUserStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("groupId", label.getGroupId());
         LoadingHelper.showLoading(context);
-        HttpClient.request().url(appSession.getConfig().labelDeleteUrl)
+        HttpClient.request().url(coreManager.getConfig().labelDeleteUrl)
                 .params(params)
                 .build()
                 .execute(new JsonCallback(Label.class) {
@@ -220,7 +220,7 @@ public class NewLabelActivity extends BaseActivity {
                         // other code or a network error just hides the loading dialog and leaves
                         // the list as it was.
                         if (result.getResultCode() == 1) {
-                            LabelDao.getInstance().deleteLabel(appSession.getUser().getUserId(), label.getGroupId());
+                            LabelDao.getInstance().deleteLabel(coreManager.getSelf().getUserId(), label.getGroupId());
                             reloadLabels();
                         }
                     }
@@ -234,8 +234,8 @@ public class NewLabelActivity extends BaseActivity {
 
     private void fetchLabels() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getUserStatus().accessToken);
-        HttpClient.request().url(appSession.getConfig().labelListUrl)
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
+        HttpClient.request().url(coreManager.getConfig().labelListUrl)
                 .params(params)
                 .build()
                 .execute(new JsonArrayCallback(Label.class) {
@@ -250,7 +250,7 @@ public class NewLabelActivity extends BaseActivity {
                             // The fresh server list replaces the stored one first, and
                             // reloadLabels then reads it back from the DAO. The screen therefore
                             // never shows unsaved server data.
-                            LabelDao.getInstance().saveLabels(appSession.getUser().getUserId(), labels);
+                            LabelDao.getInstance().saveLabels(coreManager.getSelf().getUserId(), labels);
                             reloadLabels();
                         }
                     }
@@ -262,7 +262,7 @@ public class NewLabelActivity extends BaseActivity {
     }
 
     private void reloadLabels() {
-        List<Label> labelList = LabelDao.getInstance().getLabels(appSession.getUser().getUserId());
+        List<Label> labelList = LabelDao.getInstance().getLabels(coreManager.getSelf().getUserId());
         // Nothing is redrawn when the DAO list equals the shown one.
         if (isSameLabels(labels, labelList)) {
             return;
