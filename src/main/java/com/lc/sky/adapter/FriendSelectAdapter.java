@@ -79,7 +79,7 @@ public class FriendSelectAdapter extends BaseAdapter implements SectionIndexer {
             lineView.setVisibility(View.VISIBLE);
         }
         Friend myFriend = items.get(position).getBean();
-        AvatarLoader.getInstance().loadAvatar(myFriend.getUserId(), avatarImg, true);
+        AvatarLoader.getInstance().displayAvatar(myFriend.getUserId(), avatarImg, true);
         String name = TextUtils.isEmpty(myFriend.getRemarkName()) ? myFriend.getNickName() : myFriend.getRemarkName();
         nickNameTv.setText(name);
 

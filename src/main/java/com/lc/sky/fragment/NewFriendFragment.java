@@ -61,7 +61,7 @@ import com.lc.sky.view.SpaceItemDecoration;
 import com.lc.sky.view.TitleBarLayout;
 import com.lc.sky.xmpp.XmppManager;
 import com.lc.sky.xmpp.listener.XmppMessageListener;
-import com.live.util.DensityUtil;
+import com.lc.sky.util.DisplayUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -164,7 +164,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
             }
         });
         mPullToRefreshListView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mPullToRefreshListView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(getContext(), 0.0F)));
+        mPullToRefreshListView.addItemDecoration(new SpaceItemDecoration(DisplayUtil.dp2px(getContext(), 0.0F)));
         mPullToRefreshListView.setAdapter(adapter);
         adapter.addHeaderView(headerView);
 
@@ -274,7 +274,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
                 // Request code 10001 identifies this request. The result callback checks both
                 // permissions again before opening the scanner, so a partial grant does not start
                 // it.
-                getPermissionDelegate().requestPermissions(this, perms, 10001, new PermissionHelper.ResultCallback() {
+                PermissionHelper.create().requestPermissions(this, perms, 10001, new PermissionHelper.ResultCallback() {
                     @Override
                     public void onResult(boolean success) {
                         if (success
@@ -314,7 +314,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
         {
             @Override
             public void onResponse(ObjectResult<User> result) {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 if (Result.checkSuccess(getContext(), result)) {
                     targetUser = result.getData();
                     removeFriend(selectedFriend);
@@ -323,8 +323,8 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.dismiss();
-                ToastUtil.showError(getContext());
+                LoadingHelper.dismissLoading();
+                ToastUtil.showNetError(getContext());
             }
         });
     }
@@ -338,13 +338,13 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("toUserId", friend.getUserId());
-        LoadingHelper.show(getContext());
+        LoadingHelper.showLoading(getContext());
         HttpClient.request().url(coreManager.getConfig().friendDeleteUrl)
                 .params(params).build().execute(new JsonCallback<Void>(Void.class)
         {
             @Override
             public void onResponse(ObjectResult<Void> result) {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 if (!Result.checkSuccess(getContext(), result)) {
                     return;
                 }
@@ -358,7 +358,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 Toast.makeText(getContext(), targetUser.getUserType() == 2 ? R.string.cancel_friend_failed
                         : R.string.tip_remove_friend_failed, Toast.LENGTH_SHORT).show();
             }
@@ -399,7 +399,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
 
             FriendDao.getInstance().updateLastChatMessage(currentUser.getUserId(), "10001", tMessage);
             message.setContent(tMessage.getContent());
-            BroadcastHelper.sendFriendUpdate(getContext());
+            BroadcastHelper.sendRefresh(getContext());
             EventBus.getDefault().post(new EventSyncFriendOperating(targetUserId, 505));
 
             refreshFriends();
@@ -411,7 +411,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
      * loading indicator is dismissed either way.
      */
     public void handleDeleteError(String packetId) {
-        LoadingHelper.dismiss();
+        LoadingHelper.dismissLoading();
         if (packetId.equals(pendingPacketId)) {
             Toast.makeText(getContext(), targetUser.getUserType() == 2
                     ? R.string.delete_public_number_error : R.string.tip_remove_friend_failed, Toast.LENGTH_SHORT).show();
@@ -482,7 +482,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
      * 刷新好友数据，将封装执行的相关过程
      */
     private void refreshFriends() {
-        LoadingHelper.reset();
+        LoadingHelper.dismissLoading();
         ThreadUtil.runAsync(this, this::onLoadError, this::loadFriendList);
     }
 
@@ -490,11 +490,11 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
         AppLogger.error("加载数据失败，", e);
         // This error arrives from the background task, so the toast is posted back to the UI
         // thread.
-        ThreadUtil.runOnUi(requireContext(), NewFriendFragment::showDataError);
+        ThreadUtil.runOnUiThread(requireContext(), NewFriendFragment::showDataError);
     }
 
     private static void showDataError(Context ctx) throws Exception {
-        LoadingHelper.dismiss();
+        LoadingHelper.dismissLoading();
         ToastUtil.showToast(ctx, R.string.data_exception);
     }
 
@@ -514,7 +514,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
 
     private void updateFriendList(List<BaseSortModel<Friend>> friendList,
                                   Map<String, Integer> existMap, NewFriendFragment f)  throws Exception {
-        LoadingHelper.dismiss();
+        LoadingHelper.dismissLoading();
         // Turning off change animations stops the RecyclerView from cross-fading rows when the
         // data is replaced.
         SimpleItemAnimator animator = (SimpleItemAnimator) mPullToRefreshListView.getItemAnimator();
@@ -544,7 +544,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onResponse(final ArrayResult<AttentionUser> result) {
                 if (result.getResultCode() != 1) {
-                    LoadingHelper.dismiss();
+                    LoadingHelper.dismissLoading();
                     return;
                 }
                 ThreadUtil.runAsync(NewFriendFragment.this, this::onSaveError, cb -> this.saveFriends(result, cb));
@@ -552,7 +552,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
 
             private void onSaveError(Throwable e) throws Exception {
                 AppLogger.error("保存好友失败，", e);
-                ThreadUtil.runOnUi(requireContext(), this::showSaveError);
+                ThreadUtil.runOnUiThread(requireContext(), this::showSaveError);
             }
 
             private void saveFriends(ArrayResult<AttentionUser> result,
@@ -577,14 +577,14 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
             }
 
             private void showSaveError(Context ctx) throws Exception {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 ToastUtil.showToast(ctx, R.string.data_exception);
             }
 
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.dismiss();
-                ToastUtil.showNetworkError(getActivity());
+                LoadingHelper.dismissLoading();
+                ToastUtil.showNetError(getActivity());
             }
         });
     }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lc.sky.R;
 import com.lc.sky.ui.base.CoreManager;
-import com.lc.sky.util.DensityUtil;
+import com.lc.sky.util.DisplayUtil;
 
 /**
  * Fixed 138x176dp menu. Only direct LinearLayout children of the layout receive the click
@@ -31,8 +31,8 @@ public class FriendAddPopup extends PopupWindow{
             }
         }
         setContentView(container);
-        setWidth(DensityUtil.dpToPx(activity, 138));
-        setHeight(DensityUtil.dpToPx(activity, 176));
+        setWidth(DisplayUtil.dp2px(activity, 138));
+        setHeight(DisplayUtil.dp2px(activity, 176));
         setFocusable(true);
         setOutsideTouchable(true);
         setAnimationStyle(R.style.Buttom_Popwindow);

@@ -235,7 +235,7 @@ public class BlackListAddActivity extends BaseActivity implements XmppMessageLis
 
     // Friends are read and sorted off the UI thread. On failure, the error is logged and the toast
     // is shown back on the UI thread.
-    ThreadUtil.executeAsync(this, error -> activity.onLoadFailed(error), callback -> activity.loadFriendData(callback));
+    ThreadUtil.runAsync(this, error -> activity.onLoadFailed(error), callback -> activity.loadFriendData(callback));
   }
 
   private void onLoadFailed(Throwable error) throws Exception {
@@ -248,7 +248,7 @@ public class BlackListAddActivity extends BaseActivity implements XmppMessageLis
     ToastUtil.showToast(self, R.string.data_exception);
   }
 
-  private void loadFriendData(ThreadUtil.AsyncSearchCallback callback) throws Exception {
+  private void loadFriendData(ThreadUtil.AsyncSearchCallback<BlackListAddActivity> callback) throws Exception {
     List<Friend> friends = FriendDao.getInstance().getAllFriends(coreManager.getSelf().getUserId());
 
     Map<String, Integer> existMap = new HashMap<>();
@@ -333,7 +333,7 @@ public class BlackListAddActivity extends BaseActivity implements XmppMessageLis
       FriendDao.getInstance().updateBlackStatus(coreManager.getSelf().getUserId(), checkedFriends.get(i).getUserId(), checkedFriends.get(i).getIsBeenBlack());
       addedCount++;
     }
-    BroadcastHelper.sendRefreshBroadcast(mContext);
+    BroadcastHelper.sendRefresh(mContext);
     // The screen closes only once every checked friend has been counted. EventBlack(true) is
     // posted before finish.
     if (checkedFriends.size() == addedCount) {
@@ -420,7 +420,7 @@ public class BlackListAddActivity extends BaseActivity implements XmppMessageLis
         chatMessage.setTimeSend(TimeUtil.currentTime());
         FriendDao.getInstance().updateLastChatMessage(coreManager.getSelf().getUserId(), "10001", chatMessage);
         FriendDao.getInstance().updateBlackStatus(coreManager.getSelf().getUserId(), checkedFriends.get(i).getUserId(), checkedFriends.get(i).getIsBeenBlack());
-        BroadcastHelper.sendRefreshBroadcast(mContext);
+        BroadcastHelper.sendRefresh(mContext);
         addedCount++;
         break;
       }

@@ -179,11 +179,11 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
             @Override
             public void onClick(View v) {
                 // When ClickUtil.isFastClick reports false, the press is dropped.
-                if (!ClickUtil.isFastClick(nextTv)) {
+                if (!ClickUtil.isNormalClick(nextTv)) {
                     return;
                 }
                 if (checkedCount <= 0) {
-                    ToastUtil.show(BlackNewActivity.this, getString(R.string.move_black_friends));
+                    ToastUtil.showToast(BlackNewActivity.this, getString(R.string.move_black_friends));
                 } else {
                     // Collects the ticked rows in adapter order, keeping selectedUserIds and
                     // selectedFriends index-aligned.
@@ -225,7 +225,7 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
         params.put("access_token", coreManager.getSelfStatus().accessToken);
 
         params.put("toUserIds", TextUtils.join(",", toUserIds));
-        LoadingHelper.show(BlackNewActivity.this);
+        LoadingHelper.showLoading(BlackNewActivity.this);
         HttpClient.request().url(coreManager.getConfig().removeBlackUrl).params(params)
                 .build().execute(new JsonCallback<Void>(Void.class) {
 
@@ -234,18 +234,18 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
                 if (result.getResultCode() == 1) {
                     onRemoveFinished();
                 } else if (!TextUtils.isEmpty(result.getResultMsg())) {
-                    LoadingHelper.dismiss();
-                    ToastUtil.show(BlackNewActivity.this.context, result.getResultMsg());
+                    LoadingHelper.dismissLoading();
+                    ToastUtil.showToast(BlackNewActivity.this.context, result.getResultMsg());
                 } else {
-                    LoadingHelper.dismiss();
-                    ToastUtil.show(BlackNewActivity.this.context, R.string.tip_server_error);
+                    LoadingHelper.dismissLoading();
+                    ToastUtil.showToast(BlackNewActivity.this.context, R.string.tip_server_error);
                 }
 
             }
 
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 Toast.makeText(BlackNewActivity.this.context, R.string.tip_remove_black_failed, Toast.LENGTH_SHORT).show();
             }
         });
@@ -262,7 +262,7 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
         Runnable runnable = new Runnable() {
             public void run() {
                 //在这里执行需要延迟的方法或操作
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 BroadcastHelper.sendRefresh(BlackNewActivity.this);
                 checkedCount = 0;
                 processedCount = 0;
@@ -297,7 +297,7 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
             }
             ChatMessage chatMessage = new ChatMessage();
             chatMessage.setContent(coreManager.getSelf().getNickName() + getString(R.string.remove_black_list));
-            chatMessage.setTimeSend(TimeUtil.now());
+            chatMessage.setTimeSend(TimeUtil.currentTime());
             // Stored under the id "10001", the same id onMessageAck uses.
             FriendDao.getInstance().insertMessage(coreManager.getSelf().getUserId(), "10001", chatMessage);
             FriendDao.getInstance().updateBlackStatus(coreManager.getSelf().getUserId(), selectedFriends.get(i).getUserId(), selectedFriends.get(i).getIsBeenBlack());
@@ -321,14 +321,14 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
      * reloading. bl is passed on to loadData as the refresh flag.
      */
     private void syncFriends(boolean bl) {
-        LoadingHelper.show(this);
+        LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         HttpClient.request().url(coreManager.getConfig().blackListUrl).params(params)
                 .build().execute(new JsonCallback2<AttentionUser>(AttentionUser.class) {
             @Override
             public void onResponse(ArrayResult<AttentionUser> result) {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 if (result.getResultCode() == 1) {
 
                     List<AttentionUser> destMyRooms = result.getData();
@@ -389,8 +389,8 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
 
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.dismiss();
-                ToastUtil.show(BlackNewActivity.this.context);
+                LoadingHelper.dismissLoading();
+                ToastUtil.showNetError(BlackNewActivity.this.context);
             }
         });
 
@@ -412,35 +412,35 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
      * applied by the task passed to the callback.
      */
     private void loadData(final boolean b) {
-        LoadingHelper.show(this);
-        ThreadUtil.execute(this, this::onLoadError, a -> queryBlacklist(b, a));
+        LoadingHelper.showLoading(this);
+        ThreadUtil.runAsync(this, this::onLoadError, a -> queryBlacklist(b, a));
     }
 
     private void onLoadError(Throwable e) throws Exception {
         AppLogger.error("加载数据失败，", e);
         // showDataError is static and receives the activity from ThreadUtil.
-        ThreadUtil.runOnUi(this, BlackNewActivity::showDataError);
+        ThreadUtil.runOnUiThread(this, BlackNewActivity::showDataError);
     }
 
     private static void showDataError(BlackNewActivity activity) throws Exception {
         // 执行ui操作，隐藏loading，弹出提示
-        LoadingHelper.dismiss();
-        ToastUtil.show(activity, R.string.data_exception);
+        LoadingHelper.dismissLoading();
+        ToastUtil.showToast(activity, R.string.data_exception);
     }
 
     /**
      * Stores the result of getAllFriends for the current user in blackFriends, then hands
      * applyData to the callback.
      */
-    private void queryBlacklist(boolean refresh, ThreadUtil.AsyncSearchCallback a) throws Exception {
+    private void queryBlacklist(boolean refresh, ThreadUtil.AsyncSearchCallback<BlackNewActivity> a) throws Exception {
         blackFriends = FriendDao.getInstance().getAllFriends(coreManager.getSelf().getUserId());
-        a.run((ThreadUtil.Task<BlackNewActivity>) a1 -> applyData(refresh, a1));
+        a.uiThread((ThreadUtil.Task<BlackNewActivity>) a1 -> applyData(refresh, a1));
 
     }
 
     private void applyData(boolean refresh, BlackNewActivity a1) throws Exception {
         // 执行ui操作，将数据应用给ui
-        LoadingHelper.dismiss();
+        LoadingHelper.dismissLoading();
         // With no rows, both the list and its heading are hidden.
         if (blackFriends.size() == 0) {
             llContent.setVisibility(View.GONE);
@@ -530,7 +530,7 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
                 selectedFriends.get(i).setStatus(2);
                 ChatMessage chatMessage = new ChatMessage();
                 chatMessage.setContent(coreManager.getSelf().getNickName() + getString(R.string.remove_black_list));
-                chatMessage.setTimeSend(TimeUtil.now());
+                chatMessage.setTimeSend(TimeUtil.currentTime());
                 FriendDao.getInstance().insertMessage(coreManager.getSelf().getUserId(), "10001", chatMessage);
                 FriendDao.getInstance().updateFriendStatus(coreManager.getSelf().getUserId(), selectedFriends.get(i).getUserId(), selectedFriends.get(i).getStatus());
                 BroadcastHelper.sendRefresh(context);

@@ -70,11 +70,11 @@ abstract class SearchResultAdapter<T extends RecyclerView.ViewHolder, E> extends
         AppLogger.error("搜索<" + MyApplication.getInstance().getString(getTitle()) + ">失败", error);
     }
 
-    private void searchAsync(String keyword, ThreadUtil.AsyncSearchCallback callback) throws Exception {
+    private void searchAsync(String keyword, ThreadUtil.AsyncSearchCallback<SearchResultAdapter<T, E>> callback) throws Exception {
         List<E> items = searchItems(keyword);
         // size is the full result count, taken before getItemCount applies the cap.
         final int size = items.size();
-        callback.consumeResult((ThreadUtil.AsyncResultConsumer<SearchResultAdapter>) adapter -> onSearchResult(items, size, adapter));
+        callback.uiThread(adapter -> onSearchResult(items, size, adapter));
     }
 
     private void onSearchResult(List items, int size, SearchResultAdapter adapter) throws Exception {

@@ -112,7 +112,7 @@ public class SelectFriendsNewActivity extends BaseActivity {
         });
         loadFriends();
         Drawable drawable = new DrawableCreator.Builder()
-                .setCornersRadius(DisplayUtil.dip2px(this, 22.0F))
+                .setCornersRadius(DisplayUtil.dp2px(this, 22.0F))
                 .setSolidColor(ContextCompat.getColor(this, R.color.color_1a8e98b1))
                 .build();
         mNextTv.setBackground(drawable);
@@ -216,7 +216,7 @@ public class SelectFriendsNewActivity extends BaseActivity {
     }
 
     private void loadFriends() {
-        LoadingHelper.show(this);
+        LoadingHelper.showLoading(this);
         // loadFriendData runs through ThreadUtil.runAsync. Failures go to onLoadError. Either path
         // dismisses the loading indicator.
         ThreadUtil.runAsync(this, this::onLoadError, this::loadFriendData);
@@ -230,11 +230,11 @@ public class SelectFriendsNewActivity extends BaseActivity {
     }
 
     private static void showLoadError(SelectFriendsNewActivity activity) throws Exception {
-        LoadingHelper.dismiss();
+        LoadingHelper.dismissLoading();
         ToastUtil.showToast(activity, R.string.data_exception);
     }
 
-    private void loadFriendData(ThreadUtil.AsyncSearchCallback callback) throws Exception {
+    private void loadFriendData(ThreadUtil.AsyncSearchCallback<SelectFriendsNewActivity> callback) throws Exception {
         List<Friend> friends = FriendDao.getInstance().getAllFriends(coreManager.getSelf().getUserId());
         for (Friend friend : friends) {
             friend.setStatus(100);
@@ -245,11 +245,11 @@ public class SelectFriendsNewActivity extends BaseActivity {
         List<BaseSortModel<Friend>> sortModels = FriendSortUtil.sortFriends(friends, existMap, Friend::getShowName);
         // Views are not touched here. The results are handed back through the callback and applied
         // in applyFriendData.
-        callback.onResult((ThreadUtil.ContextTask<SelectFriendsNewActivity>) activity -> applyFriendData(existMap, friends, sortModels, activity));
+        callback.uiThread((ThreadUtil.Task<SelectFriendsNewActivity>) activity -> applyFriendData(existMap, friends, sortModels, activity));
     }
 
     private void applyFriendData(Map existMap, List<Friend> friends, List<BaseSortModel<Friend>> sortModels, SelectFriendsNewActivity activity) throws Exception{
-        LoadingHelper.dismiss();
+        LoadingHelper.dismissLoading();
         mSideBar.setExistMap(existMap);
         friendList = friends;
         // Replaces the whole list, so earlier check state and selectedCount are not carried over
@@ -266,7 +266,7 @@ public class SelectFriendsNewActivity extends BaseActivity {
     public void updateNextButton() {
         if (selectedCount == 0) {
             Drawable drawable = new DrawableCreator.Builder()
-                    .setCornersRadius(DisplayUtil.dip2px(this, 22.0F))
+                    .setCornersRadius(DisplayUtil.dp2px(this, 22.0F))
                     .setSolidColor(ContextCompat.getColor(this, R.color.color_1a8e98b1))
                     .build();
             mNextTv.setBackground(drawable);
@@ -274,7 +274,7 @@ public class SelectFriendsNewActivity extends BaseActivity {
             mNextTv.setText(getString(R.string.next_step) + "(0)");
         } else {
             Drawable drawable = new DrawableCreator.Builder()
-                    .setCornersRadius(DisplayUtil.dip2px(this, 22.0F))
+                    .setCornersRadius(DisplayUtil.dp2px(this, 22.0F))
                     .setSolidColor(Color.parseColor("#2CA5E0"))
                     .build();
             mNextTv.setBackground(drawable);

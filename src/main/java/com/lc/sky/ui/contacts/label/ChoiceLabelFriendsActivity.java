@@ -226,7 +226,7 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
   private void loadFriends() {
     // The pull indicator is closed right away. The loading dialog shows progress from here on.
     mPullToRefreshListView.post(() -> finishRefresh());
-    LoadingHelper.show(context);
+    LoadingHelper.showLoading(context);
     Map<String, String> params = new HashMap<>();
     params.put("access_token", coreManager.getSelfStatus().accessToken);
     HttpClient.get().url(coreManager.getConfig().attentionListUrl)
@@ -238,9 +238,9 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
             if (arrayResult.getResultCode() == 1) {
               // The server list is saved to the database off the main thread before the screen
               // reloads from it.
-              ThreadUtil.doAsync(ChoiceLabelFriendsActivity.this.context, e -> onSaveError(e), o -> saveFriends(arrayResult, o));
+              ThreadUtil.runAsync(ChoiceLabelFriendsActivity.this.context, e -> onSaveError(e), o -> saveFriends(arrayResult, o));
             } else {
-              LoadingHelper.dismiss();
+              LoadingHelper.dismissLoading();
             }
           }
 
@@ -249,7 +249,7 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
             ThreadUtil.runOnUiThread(ChoiceLabelFriendsActivity.this.context, context -> showDataError(context));
           }
 
-          private void saveFriends(ArrayResult<AttentionUser> arrayResult, ThreadUtil.AsyncSearchCallback searchCallback) throws Exception {
+          private void saveFriends(ArrayResult<AttentionUser> arrayResult, ThreadUtil.AsyncSearchCallback<Context> searchCallback) throws Exception {
             FriendDao.getInstance().saveAttentionUsers(coreManager.getSelf().getUserId(), arrayResult.getData(), new FriendSaveCallback() {
                       @Override
                       public void onCompleted() {
@@ -271,7 +271,7 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
 
           @Override
           public void onError(Call call, Exception e) {
-            LoadingHelper.dismiss();
+            LoadingHelper.dismissLoading();
             ToastUtil.showNetError(ChoiceLabelFriendsActivity.this.context);
           }
         });
@@ -283,8 +283,8 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
 
   private void loadData() {
     // When loadFriends has already shown the dialog, a second one is not stacked.
-    if (!LoadingHelper.isShowing()) LoadingHelper.show(context);
-    ThreadUtil.doAsync(this, this::onLoadError, this::loadFriendsData);
+    if (!LoadingHelper.isShowing()) LoadingHelper.showLoading(context);
+    ThreadUtil.runAsync(this, this::onLoadError, this::loadFriendsData);
   }
 
   private void onLoadError(Throwable error) throws Exception {
@@ -296,11 +296,11 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
    * Static and context-based, so it can run from the runOnUiThread callbacks.
    */
   private static void showDataError(Context context) throws Exception {
-    LoadingHelper.dismiss();
+    LoadingHelper.dismissLoading();
     ToastUtil.showToast(context, R.string.data_exception);
   }
 
-  private void loadFriendsData(ThreadUtil.AsyncSearchCallback asyncSearchCallback) throws Exception {
+  private void loadFriendsData(ThreadUtil.AsyncSearchCallback<ChoiceLabelFriendsActivity> asyncSearchCallback) throws Exception {
     List<Friend> friendList = FriendDao.getInstance().getAllFriends(currentUser.getUserId());
     Map<String, List<Friend>> existMap = new HashMap<>();
     // existMap starts empty and is later handed to the sidebar in applyFriends.
@@ -320,7 +320,7 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
   }
 
   private void applyFriends(Map<String, List<Friend>> existMap, List<BaseSortModel<Friend>> sortedFriends, ChoiceLabelFriendsActivity context) throws Exception {
-    LoadingHelper.dismiss();
+    LoadingHelper.dismissLoading();
     addTv.setText(getString(R.string.string_add_quantity) + "(" + checkedFriends.size() + ")");
     mSideBar.setExistMap(existMap);
     // The field is replaced so later code sees the reloaded list, and the adapter gets the same

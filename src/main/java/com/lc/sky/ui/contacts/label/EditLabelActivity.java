@@ -308,7 +308,7 @@ public class EditLabelActivity extends BaseActivity {
                     return;
                 }
 
-                LoadingHelper.showProgressDialog(this);
+                LoadingHelper.showLoading(this);
                 // A rename is sent only when the trimmed text differs, so changing only
                 // surrounding spaces sends none. The rename is not awaited: the member update
                 // alone dismisses the dialog and finishes the screen.
@@ -357,7 +357,7 @@ public class EditLabelActivity extends BaseActivity {
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         // The name is sent untrimmed.
         params.put("groupName", tagNameEt.getText().toString());
-        LoadingHelper.showProgressDialog(this);
+        LoadingHelper.showLoading(this);
         HttpClient.request().url(coreManager.getConfig().labelCreateUrl).params(params).build()
                 .execute(new JsonCallback(Label.class) {
                     @Override
@@ -372,13 +372,13 @@ public class EditLabelActivity extends BaseActivity {
                             LabelDao.getInstance().createLabel(response.getData());
                             updateLabelMembers(response.getData());
                         } else {
-                            LoadingHelper.dismissProgressDialog();
+                            LoadingHelper.dismissLoading();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismissProgressDialog();
+                        LoadingHelper.dismissLoading();
                     }
                 });
 
@@ -448,7 +448,7 @@ public class EditLabelActivity extends BaseActivity {
                     public void handleResult(ObjectResult<Label> response) {
                         // The dialog closes on every reply. The screen returns RESULT_OK and
                         // closes only on success.
-                        LoadingHelper.dismissProgressDialog();
+                        LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(mContext, response)) {
                             LabelDao.getInstance().updateLabelUserIdList(currentUserId, label.getGroupId(), userIdList);
                             setResult(RESULT_OK, new Intent());
@@ -458,7 +458,7 @@ public class EditLabelActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismissProgressDialog();
+                        LoadingHelper.dismissLoading();
                     }
                 });
     }

@@ -294,7 +294,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("groupId", label.getGroupId());
-        LoadingHelper.showProgressDialog(this);
+        LoadingHelper.showLoading(this);
         HttpClient.request().url(coreManager.getConfig().labelDeleteUrl).params(params).build()
                 .execute(new JsonCallback(Label.class) {
                     @Override
@@ -303,7 +303,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     public void handleResult(ObjectResult<Label> response) {
-                        LoadingHelper.dismissProgressDialog();
+                        LoadingHelper.dismissLoading();
                         // The label leaves the local database only after the server reports code
                         // 1, and the list then reloads.
                         if (response.getResultCode() == 1) {
@@ -314,7 +314,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismissProgressDialog();
+                        LoadingHelper.dismissLoading();
                     }
                 });
 

@@ -25,7 +25,7 @@ import com.lc.sky.view.EmptyDataLayout;
 import com.lc.sky.view.NewLabelAdapterItem;
 import com.lc.sky.view.SpaceItemDecoration;
 import com.lc.sky.view.TitleBarLayout;
-import com.live.util.DensityUtil;
+import com.lc.sky.util.DisplayUtil;
 import com.xuan.xuanhttplibrary.okhttp.HttpClient;
 import com.xuan.xuanhttplibrary.okhttp.callback.JsonArrayCallback;
 import com.xuan.xuanhttplibrary.okhttp.callback.JsonCallback;
@@ -161,7 +161,7 @@ public class NewLabelActivity extends BaseActivity {
             }
         };
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dpToPx(context, 15)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtil.dp2px(context, 15)));
         recyclerView.setSwipeMenuCreator(new SwipeMenuCreator() {
             @Override
             public void onCreateMenu(SwipeMenu swipeMenu, SwipeMenu rightMenu, int currentSwitchIndex) {
@@ -171,8 +171,8 @@ public class NewLabelActivity extends BaseActivity {
                 rightMenuItem.c(R.drawable.shape_f87475_4dp_right_bg)
                         .setText(getString(R.string.delete))
                         .g(Color.WHITE)
-                        .k(DensityUtil.dpToPx(NewLabelActivity.this.context, 114))
-                        .j(DensityUtil.dpToPx(NewLabelActivity.this.context, 83));
+                        .k(DisplayUtil.dp2px(NewLabelActivity.this.context, 114))
+                        .j(DisplayUtil.dp2px(NewLabelActivity.this.context, 83));
                 rightMenu.addMenuItem(rightMenuItem);
 
             }
