@@ -366,7 +366,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onSendResult(String to, NewFriendMessage message, int status) {
+    public void onMessageSent(String to, NewFriendMessage message, int status) {
         if (status == 1) {
             handleDeleteResult(message, message.getPacketId());
         } else if (status == 2) {

@@ -187,7 +187,7 @@ public class BlackListAddActivity extends BaseActivity implements XmppMessageLis
       }
     });
 
-    XmppManager.getInstance().addListener(BlackListAddActivity.this);
+    XmppManager.getInstance().addNewFriendListener(BlackListAddActivity.this);
   }
 
   private void checkAll(boolean isChecked) {
@@ -383,7 +383,7 @@ public class BlackListAddActivity extends BaseActivity implements XmppMessageLis
     super.onDestroy();
     // Undoes the addListener call in initListeners, so XMPP callbacks stop reaching a destroyed
     // activity.
-    XmppManager.getInstance().removeListener(this);
+    XmppManager.getInstance().removeNewFriendListener(this);
   }
 
   @Override

@@ -121,7 +121,7 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
         initListeners();
         // Removed again in onDestroy, so send and ack callbacks reach this screen only while it
         // exists.
-        XmppManager.getInstance().addListener(this);
+        XmppManager.getInstance().addNewFriendListener(this);
         ActivityHelper.register(this);
 
     }
@@ -515,7 +515,7 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with addListener in onCreate.
-        XmppManager.getInstance().removeListener(this);
+        XmppManager.getInstance().removeNewFriendListener(this);
     }
 
     /**

@@ -133,7 +133,7 @@ public class SelectFriendsNewActivity extends BaseActivity {
                 // The check flag is still the old state here, because it is toggled only after the
                 // count is adjusted. With 3 friends and 2 checked, checking the third makes the
                 // count 3, which equals the size.
-                if (sortModels.get(position).getData().isCheck()) {
+                if (sortModels.get(position).getBean().isCheck()) {
                     selectedCount--;
                 } else {
                     selectedCount++;
@@ -142,7 +142,7 @@ public class SelectFriendsNewActivity extends BaseActivity {
                     allSelected = !allSelected;
                     iv_all.setBackgroundResource(R.mipmap.select_all_selelcted);
                 }
-                sortModels.get(position).getData().setCheck(!sortModels.get(position).getData().isCheck());
+                sortModels.get(position).getBean().setCheck(!sortModels.get(position).getBean().isCheck());
                 adapter.setData(sortModels);
                 updateNextButton();
             }
@@ -162,8 +162,8 @@ public class SelectFriendsNewActivity extends BaseActivity {
                     for (int i = 0; i < sortModels.size(); i++) {
                         // Only newly checked items are counted, so the count ends equal to the
                         // list size.
-                        if (!sortModels.get(i).getData().isCheck()) {
-                            sortModels.get(i).getData().setCheck(true);
+                        if (!sortModels.get(i).getBean().isCheck()) {
+                            sortModels.get(i).getBean().setCheck(true);
                             selectedCount++;
                         }
                     }
@@ -172,7 +172,7 @@ public class SelectFriendsNewActivity extends BaseActivity {
                     // allSelected was true here, and the handlers leave it true only while every
                     // item is checked. So one decrement per item brings the count back to 0.
                     for (int i = 0; i < sortModels.size(); i++) {
-                        sortModels.get(i).getData().setCheck(false);
+                        sortModels.get(i).getBean().setCheck(false);
                         selectedCount--;
                     }
                     iv_all.setBackgroundResource(R.mipmap.select_all_selects);
@@ -188,8 +188,8 @@ public class SelectFriendsNewActivity extends BaseActivity {
                 if (!quicklyCreateGroup) {
                     ArrayList<String> userIds = new ArrayList<>();
                     for (int i = 0; i < sortModels.size(); i++) {
-                        if (sortModels.get(i).getData().isCheck()) {
-                            userIds.add(sortModels.get(i).getData().getUserId());
+                        if (sortModels.get(i).getBean().isCheck()) {
+                            userIds.add(sortModels.get(i).getBean().getUserId());
                         }
                     }
                     if (userIds.size() > 0) {
@@ -242,7 +242,7 @@ public class SelectFriendsNewActivity extends BaseActivity {
         // sortFriends receives existMap, which is then given to the side bar together with the
         // sorted list.
         Map existMap = new HashMap<>();
-        List<BaseSortModel<Friend>> sortModels = FriendSortUtil.sortFriends(friends, existMap, Friend::getShowName);
+        List<BaseSortModel<Friend>> sortModels = FriendSortUtil.sort(friends, existMap, Friend::getShowName);
         // Views are not touched here. The results are handed back through the callback and applied
         // in applyFriendData.
         callback.uiThread((ThreadUtil.Task<SelectFriendsNewActivity>) activity -> applyFriendData(existMap, friends, sortModels, activity));
@@ -292,8 +292,8 @@ public class SelectFriendsNewActivity extends BaseActivity {
                 for (int i = 0; i < sortModels.size(); i++) {
                     // Only an unchecked match is counted, so picking an already-checked friend
                     // leaves the count unchanged. The loop stops at the first id match.
-                    if (sortModels.get(i).getData().getUserId().equals(bean.getUserId()) && !sortModels.get(i).getData().isCheck()) {
-                        sortModels.get(i).getData().setCheck(true);
+                    if (sortModels.get(i).getBean().getUserId().equals(bean.getUserId()) && !sortModels.get(i).getBean().isCheck()) {
+                        sortModels.get(i).getBean().setCheck(true);
                         selectedCount++;
                         adapter.setData(sortModels);
                         break;

@@ -302,9 +302,9 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
 
   private void loadFriendsData(ThreadUtil.AsyncSearchCallback<ChoiceLabelFriendsActivity> asyncSearchCallback) throws Exception {
     List<Friend> friendList = FriendDao.getInstance().getAllFriends(currentUser.getUserId());
-    Map<String, List<Friend>> existMap = new HashMap<>();
+    Map<String, Integer> existMap = new HashMap<>();
     // existMap starts empty and is later handed to the sidebar in applyFriends.
-    List<BaseSortModel<Friend>> sortedFriends = FriendSortUtil.toSortedList(friendList, existMap, Friend::getShowName);
+    List<BaseSortModel<Friend>> sortedFriends = FriendSortUtil.sort(friendList, existMap, Friend::getShowName);
     // Compares every friend with every existing id to pre-check the label's current members.
     for (BaseSortModel<Friend> bean : sortedFriends) {
       for (String id : existIdList) {
@@ -319,7 +319,7 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
     asyncSearchCallback.uiThread(context -> applyFriends(existMap, sortedFriends, context));
   }
 
-  private void applyFriends(Map<String, List<Friend>> existMap, List<BaseSortModel<Friend>> sortedFriends, ChoiceLabelFriendsActivity context) throws Exception {
+  private void applyFriends(Map<String, Integer> existMap, List<BaseSortModel<Friend>> sortedFriends, ChoiceLabelFriendsActivity context) throws Exception {
     LoadingHelper.dismissLoading();
     addTv.setText(getString(R.string.string_add_quantity) + "(" + checkedFriends.size() + ")");
     mSideBar.setExistMap(existMap);

@@ -250,7 +250,7 @@ public class NewLabelActivity extends BaseActivity {
                             // The fresh server list replaces the stored one first, and
                             // reloadLabels then reads it back from the DAO. The screen therefore
                             // never shows unsaved server data.
-                            LabelDao.getInstance().saveLabels(coreManager.getSelf().getUserId(), labels);
+                            LabelDao.getInstance().replaceLabels(coreManager.getSelf().getUserId(), labels);
                             reloadLabels();
                         }
                     }
@@ -262,7 +262,7 @@ public class NewLabelActivity extends BaseActivity {
     }
 
     private void reloadLabels() {
-        List<Label> labelList = LabelDao.getInstance().getLabels(coreManager.getSelf().getUserId());
+        List<Label> labelList = LabelDao.getInstance().getAllLabels(coreManager.getSelf().getUserId());
         // Nothing is redrawn when the DAO list equals the shown one.
         if (isSameLabels(labels, labelList)) {
             return;
