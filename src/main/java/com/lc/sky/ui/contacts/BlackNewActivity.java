@@ -299,7 +299,7 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
             chatMessage.setContent(coreManager.getSelf().getNickName() + getString(R.string.remove_black_list));
             chatMessage.setTimeSend(TimeUtil.currentTime());
             // Stored under the id "10001", the same id onMessageAck uses.
-            FriendDao.getInstance().insertMessage(coreManager.getSelf().getUserId(), "10001", chatMessage);
+            FriendDao.getInstance().updateLastChatMessage(coreManager.getSelf().getUserId(), "10001", chatMessage);
             FriendDao.getInstance().updateBlackStatus(coreManager.getSelf().getUserId(), selectedFriends.get(i).getUserId(), selectedFriends.get(i).getIsBeenBlack());
             processedCount++;
         }
@@ -364,7 +364,7 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
                                     saveFriend.setTopTime(friend.getOpenTopChatTime());
                                     // The key is "message_read_fire" followed by the server user
                                     // id, then the signed-in user id.
-                                    SpUtils.saveBoolean(MyApplication.getContext(), "message_read_fire" + friend.getUserId()
+                                    SpUtils.putBoolean(MyApplication.getContext(), "message_read_fire" + friend.getUserId()
                                             + CoreManager.getSelf(MyApplication.getContext()).getUserId(), friend.getIsOpenSnapchat());
                                     saveFriend.setChatRecordTimeOut(friend.getChatRecordTimeOut());
                                     saveFriend.setCompanyId(friend.getCompanyId());
@@ -531,7 +531,7 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
                 ChatMessage chatMessage = new ChatMessage();
                 chatMessage.setContent(coreManager.getSelf().getNickName() + getString(R.string.remove_black_list));
                 chatMessage.setTimeSend(TimeUtil.currentTime());
-                FriendDao.getInstance().insertMessage(coreManager.getSelf().getUserId(), "10001", chatMessage);
+                FriendDao.getInstance().updateLastChatMessage(coreManager.getSelf().getUserId(), "10001", chatMessage);
                 FriendDao.getInstance().updateFriendStatus(coreManager.getSelf().getUserId(), selectedFriends.get(i).getUserId(), selectedFriends.get(i).getStatus());
                 BroadcastHelper.sendRefresh(context);
                 processedCount++;
