@@ -29,6 +29,19 @@ public class Contacts {
             return null;
         });
 
+        server.route("user/search", req -> {
+            String me = req.user().getString("userId");
+            String key = req.require("keyword");
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject user : state.users.values()) {
+                if (!user.getString("userId").equals(me) && (contains(user, "nickName", key)
+                        || contains(user, "account", key) || contains(user, "telephone", key))) {
+                    found.add(State.publicView(user));
+                }
+            }
+            return found;
+        });
+
         server.route("black/list", req -> {
             String me = req.user().getString("userId");
             List<JSONObject> list = new ArrayList<>();
@@ -93,6 +106,10 @@ public class Contacts {
             label.put("userIdList", JSON.toJSONString(list == null || list.isEmpty() ? new JSONArray() : ids(list)));
             return label;
         });
+    }
+
+    private static boolean contains(JSONObject user, String field, String key) {
+        return user.getString(field) != null && user.getString(field).contains(key);
     }
 
     private static List<String> ids(String commaList) {

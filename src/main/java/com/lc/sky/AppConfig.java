@@ -67,6 +67,7 @@ public class AppConfig {
     public final String updateCallStatusUrl;
     public final String uploadAvatarUrl;
     public final String uploadRoomAvatarUrl;
+    public final String userSearchUrl;
     public final String userUpdateUrl;
     public final String videoGroupCreateUrl;
     public final String videoGroupInviteUrl;
@@ -134,6 +135,7 @@ public class AppConfig {
         updateCallStatusUrl = api("update/call/status");
         uploadAvatarUrl = api("upload/avatar");
         uploadRoomAvatarUrl = api("upload/room/avatar");
+        userSearchUrl = api("user/search");
         userUpdateUrl = api("user/update");
         videoGroupCreateUrl = api("video/group/create");
         videoGroupInviteUrl = api("video/group/invite");
