@@ -107,10 +107,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
                 // the first label gives position 1 and id 0.
                 Label label = labels.get((int) id);
                 if (label != null) {
-                    Intent intent = new Intent(LabelActivity.this, CreateLabelActivity.class);
-                    intent.putExtra("isEditLabel", true);
-                    intent.putExtra("labelId", label.getGroupId());
-                    startActivity(intent);
+                    startActivity(EditLabelActivity.createIntent(LabelActivity.this, new ArrayList<>(), label.getGroupName(), false, label.getGroupId(), true));
                 }
             }
         });
@@ -127,9 +124,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.create_btn:
             case R.id.head_for_add_label:
-                Intent intent = new Intent(this, CreateLabelActivity.class);
-                intent.putExtra("isEditLabel", false);
-                startActivity(intent);
+                startActivity(ChoiceLabelFriendsActivity.newIntent(this, true, "", "", ""));
                 break;
 
             case R.id.iv_title_left:
