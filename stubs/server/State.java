@@ -22,6 +22,12 @@ public class State {
     public final List<JSONObject> chatMessages = new CopyOnWriteArrayList<>();
     /** Chat: userId to the deliveries waiting for that user's next poll. */
     public final Map<String, List<JSONObject>> inboxes = new ConcurrentHashMap<>();
+    /** owner userId to (friend userId to the owner's record of that friend, as attention/list answers it). */
+    public final Map<String, Map<String, JSONObject>> friends = new ConcurrentHashMap<>();
+    /** owner userId to the userIds the owner blacklisted. */
+    public final Map<String, Set<String>> blacklists = new ConcurrentHashMap<>();
+    /** owner userId to (groupId to label {groupId, groupName, userId, userIdList}). */
+    public final Map<String, Map<String, JSONObject>> labels = new ConcurrentHashMap<>();
 
     /**
      * Adds the users of a seed: {"users": [{userId, account, telephone, areaCode, nickName, password}, ...]}.
@@ -31,6 +37,10 @@ public class State {
         for (int i = 0; list != null && i < list.size(); i++) {
             JSONObject user = list.getJSONObject(i);
             users.put(user.getString("userId"), user);
+        }
+        JSONArray pairs = seed.getJSONArray("friends");
+        for (int i = 0; pairs != null && i < pairs.size(); i++) {
+            befriend(pairs.getJSONArray(i).getString(0), pairs.getJSONArray(i).getString(1));
         }
     }
 
@@ -42,6 +52,31 @@ public class State {
             }
         }
         return null;
+    }
+
+    /**
+     * Makes two users friends of each other (status 2, both ways).
+     */
+    public void befriend(String a, String b) {
+        friendsOf(a).put(b, attention(a, b));
+        friendsOf(b).put(a, attention(b, a));
+    }
+
+    public Map<String, JSONObject> friendsOf(String owner) {
+        return friends.computeIfAbsent(owner, k -> new ConcurrentHashMap<>());
+    }
+
+    /**
+     * The owner's record of another user: {userId, toUserId, toNickName, remarkName, createTime, status}.
+     */
+    public JSONObject attention(String owner, String to) {
+        JSONObject record = new JSONObject();
+        record.put("userId", owner);
+        record.put("toUserId", to);
+        record.put("toNickName", users.containsKey(to) ? users.get(to).getString("nickName") : to);
+        record.put("createTime", System.currentTimeMillis() / 1000);
+        record.put("status", 2);
+        return record;
     }
 
     public String newToken(String userId) {

@@ -20,8 +20,8 @@ import butterknife.BindView;
 import com.lc.sky.R;
 import com.lc.sky.AppLogger;
 import com.lc.sky.adapter.FriendListAdapter;
-import com.lc.sky.data.database.FriendDao;
-import com.lc.sky.data.database.FriendSaveCallback;
+import com.lc.sky.db.dao.FriendDao;
+import com.lc.sky.db.dao.FriendSaveCallback;
 import com.lc.sky.data.database.GroupInviteManager;
 import com.lc.sky.bean.AttentionUser;
 import com.lc.sky.bean.Friend;
@@ -61,7 +61,7 @@ import com.lc.sky.view.SpaceItemDecoration;
 import com.lc.sky.view.TitleBarLayout;
 import com.lc.sky.xmpp.XmppManager;
 import com.lc.sky.xmpp.listener.XmppMessageListener;
-import com.live.util.DensityUtil;
+import com.lc.sky.util.DisplayUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -116,18 +116,18 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
 
 
     @Override
-    protected void loadData(Bundle arguments, boolean isInitial) {
+    protected void onLazyLoad(Bundle arguments, boolean isInitial) {
         // Views, the receiver and the listeners are set up once. Later calls with isInitial false
         // do nothing here.
         if (isInitial) {
-            currentUser = apiSession.getSelf();
+            currentUser = coreManager.getSelf();
             initView();
             refreshFriends();
         }
     }
 
     private void initView() {
-        apiSession.ensureReady();
+        coreManager.getConfig();
         XmppManager.getInstance().addNewFriendListener(this);
         headerView = LayoutInflater.from(getContext()).inflate(R.layout.new_friend_list_head, null);
 
@@ -164,7 +164,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
             }
         });
         mPullToRefreshListView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mPullToRefreshListView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(getContext(), 0.0F)));
+        mPullToRefreshListView.addItemDecoration(new SpaceItemDecoration(DisplayUtil.dp2px(getContext(), 0.0F)));
         mPullToRefreshListView.setAdapter(adapter);
         adapter.addHeaderView(headerView);
 
@@ -207,7 +207,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
                     // Unread state is cleared only if the "10001" record exists, but the
                     // new-friend list opens in either case.
                     if (friend != null) {
-                        menuLayout.showNewFriendDot(false);
+                        menuLayout.setNewFriendNumVisible(false);
                         friend.setUnReadNum(0);
                         MainActivity activity = ((MainActivity) getActivity());
                         if (activity != null) {
@@ -217,7 +217,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
                     Intent intent = new Intent(getActivity(), NewFriendListActivity.class);
                     getActivity().startActivity(intent);
                 } else if (position == 1) {
-                    Friend systemFriend = FriendDao.getInstance().getFriend(apiSession.getSelf().getUserId(), "10000");
+                    Friend systemFriend = FriendDao.getInstance().getFriend(coreManager.getSelf().getUserId(), "10000");
                     Intent intent = new Intent(getActivity(), ChatActivity.class);
                     intent.putExtra("friend", systemFriend);
                     startActivity(intent);
@@ -237,7 +237,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 //展示PopupWindow
-                popupMenu = new FriendAddPopup(getActivity(), NewFriendFragment.this, apiSession);
+                popupMenu = new FriendAddPopup(getActivity(), NewFriendFragment.this, coreManager);
                 popupMenu.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 // The negative x offset moves the popup left by its width minus 110 pixels,
                 // relative to the right-hand icon.
@@ -274,7 +274,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
                 // Request code 10001 identifies this request. The result callback checks both
                 // permissions again before opening the scanner, so a partial grant does not start
                 // it.
-                getPermissionDelegate().requestPermissions(this, perms, 10001, new PermissionHelper.ResultCallback() {
+                PermissionHelper.create().requestPermissions(this, perms, 10001, new PermissionHelper.ResultCallback() {
                     @Override
                     public void onResult(boolean success) {
                         if (success
@@ -307,14 +307,14 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
      */
     private void fetchTargetUser() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiSession.getAuthState().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("userId", targetUserId);
-        HttpClient.request().url(apiSession.getConfig().userInfoUrl)
+        HttpClient.request().url(coreManager.getConfig().userInfoUrl)
                 .params(params).build().execute(new JsonCallback<User>(User.class)
         {
             @Override
             public void onResponse(ObjectResult<User> result) {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 if (Result.checkSuccess(getContext(), result)) {
                     targetUser = result.getData();
                     removeFriend(selectedFriend);
@@ -323,8 +323,8 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.dismiss();
-                ToastUtil.showError(getContext());
+                LoadingHelper.dismissLoading();
+                ToastUtil.showNetError(getContext());
             }
         });
     }
@@ -336,21 +336,21 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
      */
     private void removeFriend(Friend friend) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiSession.getAuthState().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("toUserId", friend.getUserId());
-        LoadingHelper.show(getContext());
-        HttpClient.request().url(apiSession.getConfig().friendDeleteUrl)
+        LoadingHelper.showLoading(getContext());
+        HttpClient.request().url(coreManager.getConfig().friendDeleteUrl)
                 .params(params).build().execute(new JsonCallback<Void>(Void.class)
         {
             @Override
             public void onResponse(ObjectResult<Void> result) {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 if (!Result.checkSuccess(getContext(), result)) {
                     return;
                 }
-                NewFriendMessage message = NewFriendMessage.createWillSendMessage(apiSession.getSelf(),
+                NewFriendMessage message = NewFriendMessage.createWillSendMessage(coreManager.getSelf(),
                         505, null, friend);
-                apiSession.sendNewFriendMessage(targetUser.getUserId(), message);
+                coreManager.sendNewFriendMessage(targetUser.getUserId(), message);
                 // The id is remembered so the later, asynchronous send result can be tied to this
                 // deletion. Results with any other packet id are ignored.
                 pendingPacketId = message.getPacketId();
@@ -358,7 +358,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 Toast.makeText(getContext(), targetUser.getUserType() == 2 ? R.string.cancel_friend_failed
                         : R.string.tip_remove_friend_failed, Toast.LENGTH_SHORT).show();
             }
@@ -366,7 +366,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onSendResult(String to, NewFriendMessage message, int status) {
+    public void onMessageSent(String to, NewFriendMessage message, int status) {
         if (status == 1) {
             handleDeleteResult(message, message.getPacketId());
         } else if (status == 2) {
@@ -399,7 +399,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
 
             FriendDao.getInstance().updateLastChatMessage(currentUser.getUserId(), "10001", tMessage);
             message.setContent(tMessage.getContent());
-            BroadcastHelper.sendFriendUpdate(getContext());
+            BroadcastHelper.sendRefresh(getContext());
             EventBus.getDefault().post(new EventSyncFriendOperating(targetUserId, 505));
 
             refreshFriends();
@@ -411,7 +411,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
      * loading indicator is dismissed either way.
      */
     public void handleDeleteError(String packetId) {
-        LoadingHelper.dismiss();
+        LoadingHelper.dismissLoading();
         if (packetId.equals(pendingPacketId)) {
             Toast.makeText(getContext(), targetUser.getUserType() == 2
                     ? R.string.delete_public_number_error : R.string.tip_remove_friend_failed, Toast.LENGTH_SHORT).show();
@@ -436,17 +436,17 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
                 if (newfriend != null && newfriend.getUnReadNum() > 0) {
                     ((MainActivity) getActivity()).updateNewFriendMsgNum(newfriend.getUnReadNum());
                     menuLayout.setNewFriendNum("" + newfriend.getUnReadNum());
-                    menuLayout.showNewFriendDot(true);
+                    menuLayout.setNewFriendNumVisible(true);
                 }
                 List<?> newFriendInviteList = GroupInviteManager.getInstance()
                         .getInvites(currentUser.getUserId(), 0);
                 // Unlike the new-friend dot, the invite dot is hidden whenever the invite list is
                 // null or empty.
                 if (newFriendInviteList != null && newFriendInviteList.size() > 0) {
-                    menuLayout.setInviteNum("" + newFriendInviteList.size());
-                    menuLayout.showInviteDot(true);
+                    menuLayout.setFriendsGroupNum("" + newFriendInviteList.size());
+                    menuLayout.setFriendsGroupNumVisible(true);
                 } else {
-                    menuLayout.showInviteDot(false);
+                    menuLayout.setFriendsGroupNumVisible(false);
                 }
 
             }
@@ -466,14 +466,14 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
         Friend newfriend = FriendDao.getInstance().getFriend(currentUser.getUserId(), "10001");
         if (newfriend != null && newfriend.getUnReadNum() > 0) {
             menuLayout.setNewFriendNum("" + newfriend.getUnReadNum());
-            menuLayout.showNewFriendDot(true);
+            menuLayout.setNewFriendNumVisible(true);
         }
         List<?> newFriendInviteList = GroupInviteManager.getInstance().getInvites(currentUser.getUserId(), 0);
         if (newFriendInviteList != null && newFriendInviteList.size() > 0) {
-            menuLayout.setInviteNum("" + newFriendInviteList.size());
-            menuLayout.showInviteDot(true);
+            menuLayout.setFriendsGroupNum("" + newFriendInviteList.size());
+            menuLayout.setFriendsGroupNumVisible(true);
         } else {
-            menuLayout.showInviteDot(false);
+            menuLayout.setFriendsGroupNumVisible(false);
         }
     }
 
@@ -482,7 +482,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
      * 刷新好友数据，将封装执行的相关过程
      */
     private void refreshFriends() {
-        LoadingHelper.reset();
+        LoadingHelper.dismissLoading();
         ThreadUtil.runAsync(this, this::onLoadError, this::loadFriendList);
     }
 
@@ -490,11 +490,11 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
         AppLogger.error("加载数据失败，", e);
         // This error arrives from the background task, so the toast is posted back to the UI
         // thread.
-        ThreadUtil.runOnUi(requireContext(), NewFriendFragment::showDataError);
+        ThreadUtil.runOnUiThread(requireContext(), NewFriendFragment::showDataError);
     }
 
     private static void showDataError(Context ctx) throws Exception {
-        LoadingHelper.dismiss();
+        LoadingHelper.dismissLoading();
         ToastUtil.showToast(ctx, R.string.data_exception);
     }
 
@@ -514,7 +514,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
 
     private void updateFriendList(List<BaseSortModel<Friend>> friendList,
                                   Map<String, Integer> existMap, NewFriendFragment f)  throws Exception {
-        LoadingHelper.dismiss();
+        LoadingHelper.dismissLoading();
         // Turning off change animations stops the RecyclerView from cross-fading rows when the
         // data is replaced.
         SimpleItemAnimator animator = (SimpleItemAnimator) mPullToRefreshListView.getItemAnimator();
@@ -538,13 +538,13 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
         smartRefreshLayout.finishRefresh();
         LoadingHelper.showLoading(getActivity());
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", apiSession.getAuthState().accessToken);
-        HttpClient.request().url(apiSession.getConfig().attentionListUrl).params(params).build()
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
+        HttpClient.request().url(coreManager.getConfig().attentionListUrl).params(params).build()
                 .execute(new JsonCallback2<AttentionUser>(AttentionUser.class) {
             @Override
             public void onResponse(final ArrayResult<AttentionUser> result) {
                 if (result.getResultCode() != 1) {
-                    LoadingHelper.dismiss();
+                    LoadingHelper.dismissLoading();
                     return;
                 }
                 ThreadUtil.runAsync(NewFriendFragment.this, this::onSaveError, cb -> this.saveFriends(result, cb));
@@ -552,12 +552,12 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
 
             private void onSaveError(Throwable e) throws Exception {
                 AppLogger.error("保存好友失败，", e);
-                ThreadUtil.runOnUi(requireContext(), this::showSaveError);
+                ThreadUtil.runOnUiThread(requireContext(), this::showSaveError);
             }
 
             private void saveFriends(ArrayResult<AttentionUser> result,
                                      ThreadUtil.AsyncSearchCallback<NewFriendFragment> cb) throws Exception {
-                FriendDao.getInstance().saveAttentionUsers(apiSession.getSelf().getUserId(), result.getData(), new FriendSaveCallback() {
+                FriendDao.getInstance().saveAttentionUsers(coreManager.getSelf().getUserId(), result.getData(), new FriendSaveCallback() {
                     @Override
                     public void onProgress(int mFriendCount, int mFOCount) {
 
@@ -577,14 +577,14 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
             }
 
             private void showSaveError(Context ctx) throws Exception {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 ToastUtil.showToast(ctx, R.string.data_exception);
             }
 
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.dismiss();
-                ToastUtil.showNetworkError(getActivity());
+                LoadingHelper.dismissLoading();
+                ToastUtil.showNetError(getActivity());
             }
         });
     }
