@@ -35,10 +35,15 @@ public class ApiServer {
 
     public ApiServer() {
         Accounts.register(this);
+        Me.register(this);
     }
 
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    public Handler handler(String path) {
+        return routes.get(path);
     }
 
     public static ApiServer start(int port) throws IOException {
@@ -67,6 +72,7 @@ public class ApiServer {
         Handler handler = routes.get(path);
         JSONObject answer = new JSONObject();
         int status = 200;
+        byte[] raw = null;
         if (handler == null) {
             status = 404;
             answer.put("resultCode", 0);
@@ -74,7 +80,11 @@ public class ApiServer {
         } else {
             try {
                 Req req = new Req(this, exchange);
-                answer.put("data", handler.handle(req));
+                Object data = handler.handle(req);
+                if (data instanceof byte[]) {
+                    raw = (byte[]) data;
+                }
+                answer.put("data", data);
                 answer.put("resultCode", 1);
             } catch (ApiException e) {
                 answer.put("resultCode", e.code);
@@ -85,8 +95,8 @@ public class ApiServer {
                 answer.put("resultMsg", String.valueOf(e));
             }
         }
-        byte[] body = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = raw != null ? raw : JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", raw != null ? "image/png" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -13,6 +13,10 @@ public class State {
     public final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     /** access_token to userId. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** Image and SMS codes sent, by "img:" or "sms:" + areaCode + telephone. */
+    public final Map<String, String> sentCodes = new ConcurrentHashMap<>();
+    /** Moments privacy, by "me/him/notSeeHim" or "me/him/notLetSeeHim": 1 on. */
+    public final Map<String, Integer> shields = new ConcurrentHashMap<>();
 
     /**
      * Adds the users of a seed: {"users": [{userId, account, telephone, areaCode, nickName, password}, ...]}.

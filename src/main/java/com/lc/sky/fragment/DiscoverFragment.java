@@ -19,7 +19,7 @@ import com.lc.sky.ui.circle.DiscoverActivity;
 import com.lc.sky.ui.me.NearPersonActivity;
 import com.lc.sky.ui.tool.WebViewActivity;
 import com.lc.sky.util.ClickUtil;
-import com.lc.sky.util.DensityUtil;
+import com.lc.sky.util.DisplayUtil;
 import com.yanzhenjie.recyclerview.SwipeRecyclerView;
 
 import de.greenrobot.event.EventBus;
@@ -134,9 +134,9 @@ public class DiscoverFragment extends BaseFragment {
         Intent intent = new Intent(activity, ScannerActivity.class);
         // The frame is a 250 by 250 dp square with 100 dp above it. Each value goes through dp2px
         // before being passed.
-        intent.putExtra("scan_frame_width", DensityUtil.dp2px(activity, 250.0F));
-        intent.putExtra("scan_frame_height", DensityUtil.dp2px(activity, 250.0F));
-        intent.putExtra("scan_frame_top_padding", DensityUtil.dp2px(activity, 100.0F));
+        intent.putExtra("scan_frame_width", DisplayUtil.dp2px(activity, 250.0F));
+        intent.putExtra("scan_frame_height", DisplayUtil.dp2px(activity, 250.0F));
+        intent.putExtra("scan_frame_top_padding", DisplayUtil.dp2px(activity, 100.0F));
         //支持相册扫描二维码
         intent.putExtra("is_enable_scan_from_pic", true);
         // The result returns to the given activity's onActivityResult, not this fragment's, under

@@ -160,7 +160,7 @@ public class NewMeFragment extends BaseFragment {
 
         // Taps rejected by ClickUtil are dropped before any navigation. This runs in addition to
         // the binding's debouncing listener.
-        if (!ClickUtil.isValidClick(view)) {
+        if (!ClickUtil.isNormalClick(view)) {
             return;
         }
 

@@ -33,7 +33,7 @@ import com.lc.sky.util.CryptoUtil;
 import com.lc.sky.util.SpUtils;
 import com.lc.sky.util.ButtonStateHelper;
 import com.lc.sky.util.ToastUtil;
-import com.lc.sky.util.DensityUtils;
+import com.lc.sky.util.DisplayUtil;
 import com.lc.sky.view.TitleBarLayout;
 import com.xuan.xuanhttplibrary.okhttp.HttpClient;
 import com.xuan.xuanhttplibrary.okhttp.callback.JsonCallback;
@@ -103,7 +103,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         phoneEdit = (EditText) findViewById(R.id.phone_numer_edit);
         // No user or no telephone puts the screen in forgot-password mode. The phone field is then
         // prefilled from the last stored account in the local database, if there is one.
-        if (appSession.getUser() == null || TextUtils.isEmpty(appSession.getUser().getTelephone())) {
+        if (coreManager.getSelf() == null || TextUtils.isEmpty(coreManager.getSelf().getTelephone())) {
             titleBar.setTitle(getString(R.string.forget_password));
             String user_name = AccountDataManager.getInstance(this).getUserId("");
             if (!TextUtils.isEmpty(user_name)) {
@@ -124,7 +124,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
         } else {
             titleBar.setTitle(getString(R.string.change_password));
-            String name = appSession.getUser().getTelephoneNoAreaCode();
+            String name = coreManager.getSelf().getTelephoneNoAreaCode();
             phoneEdit.setText(name);
         }
 
@@ -161,7 +161,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         PasswordToggleHelper.bind(oldPasswordEdit,mTbEye);
         PasswordToggleHelper.bind(newPasswordEdit,mTbPawdEye);
         PasswordToggleHelper.bind(confirmPasswordEdit,mTbPawdConfirmEye);
-        ButtonStateHelper.setEnabled(this, loginButton, false);
+        ButtonStateHelper.setButtonEnabled(this, loginButton, false);
     }
 
     public void setDrawableBounds(List<EditText> editTextList) {
@@ -170,7 +170,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             // get a 20dp square.
             Drawable drawable = editTextList.get(i).getCompoundDrawables()[0];
             if (drawable != null) {
-                drawable.setBounds(0, 0, DensityUtils.dp2px(this, 20.0f), DensityUtils.dp2px(this, 20.0f));
+                drawable.setBounds(0, 0, DisplayUtil.dp2px(this, 20.0f), DisplayUtil.dp2px(this, 20.0f));
                 editTextList.get(i).setCompoundDrawables(drawable, null, null, null);
             }
         }
@@ -203,12 +203,12 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         String oldPassword = oldPasswordEdit.getText().toString().trim();
         String newPassword = newPasswordEdit.getText().toString().trim();
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getAuthInfo().accessToken);
+        params.put("access_token", coreManager.isLogin() ? coreManager.getSelfStatus().accessToken : null);
         params.put("telephone", phone);
         params.put("areaCode", String.valueOf(areaCode));
         params.put("oldPassword", CryptoUtil.encrypt(oldPassword));
         params.put("newPassword", CryptoUtil.encrypt(newPassword));
-        HttpClient.post().url(appSession.getConfig().passwordUpdateUrl).params(params).build().execute(new JsonCallback(Void.class) {
+        HttpClient.post().url(coreManager.getConfig().passwordUpdateUrl).params(params).build().execute(new JsonCallback(Void.class) {
             @Override
             public void onResponse(Object result) {
                 handleResult((ObjectResult<Void>) result);
@@ -243,13 +243,13 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                 customDialog.dismiss();
                 // The same test as in initViews, so the exit path matches the mode the screen
                 // opened in.
-                if (appSession.getUser() == null || TextUtils.isEmpty(appSession.getUser().getTelephone())) {
+                if (coreManager.getSelf() == null || TextUtils.isEmpty(coreManager.getSelf().getTelephone())) {
                     startActivity(new Intent(ChangePasswordActivity.this, LoginActivity.class));
                 } else {
                     // Logged-in user changed the password: sign out and return to login
-                    AccountDataManager.getInstance(mContext).clearAccount();
+                    AccountDataManager.getInstance(mContext).clear();
                     MyApplication.getInstance().userStatus = 1;
-                    appSession.logout();
+                    coreManager.logout();
                     SessionHelper.clearSession(mContext);
                     com.blankj.utilcode.util.ActivityUtils.finishActivity(SettingActivity.class);
                     startActivity(new Intent(ChangePasswordActivity.this, LoginActivity.class));
@@ -354,9 +354,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
             // Uses the raw lengths, including spaces, of all three fields.
             if (oldPasswordEdit.length() > 0 && newPasswordEdit.length() > 0
                     && confirmPasswordEdit.length() > 0) {
-                ButtonStateHelper.setEnabled(ChangePasswordActivity.this, loginButton, true);
+                ButtonStateHelper.setButtonEnabled(ChangePasswordActivity.this, loginButton, true);
             } else {
-                ButtonStateHelper.setEnabled(ChangePasswordActivity.this, loginButton, false);
+                ButtonStateHelper.setButtonEnabled(ChangePasswordActivity.this, loginButton, false);
             }
         }
     }

@@ -109,7 +109,7 @@ public class DeviceLockNewActivity extends BaseActivity {
                             entryCount = 0;
                             entered = new StringBuffer();
                             refreshDots();
-                            LoadingHelper.show(DeviceLockNewActivity.this, getString(R.string.device_pwd));
+                            LoadingHelper.showTip(DeviceLockNewActivity.this, getString(R.string.device_pwd));
                         }
                     }
                 }
@@ -138,22 +138,22 @@ public class DeviceLockNewActivity extends BaseActivity {
                 final ClearCacheDialog clearCacheDialog = new ClearCacheDialog(DeviceLockNewActivity.this, null, String.format(getString(R.string.forget_pwd_dialog), getString(R.string.app_name)));
                 clearCacheDialog.setListener(new ClearCacheDialog.ClearCacheListener() {
                     @Override
-                    public void onCancel() {
+                    public void onCancelClick() {
                         clearCacheDialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onConfirmClick() {
                         clearCacheDialog.dismiss();
-                        // This has to come before appSession.clear() because it reads the user's
-                        // telephone, the access token and the API config from appSession when it
+                        // This has to come before coreManager.logout() because it reads the user's
+                        // telephone, the access token and the API config from coreManager when it
                         // is called.
                         requestPasswordReset();
                         DeviceLockHelper.resetLock();
-                        AccountDataManager.get(context).clear();
-                        MyApplication.getInstance().loginState = 1;
-                        appSession.clear();
-                        SessionHelper.logout(context);
+                        AccountDataManager.getInstance(context).clear();
+                        MyApplication.getInstance().userStatus = 1;
+                        coreManager.logout();
+                        SessionHelper.clearSession(context);
                         LoginActivity.start(DeviceLockNewActivity.this);
                         finish();
                     }
@@ -172,11 +172,11 @@ public class DeviceLockNewActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         // Only the telephone goes through CryptoUtil.encrypt. The other fields are sent as they
         // are.
-        params.put("telephone", CryptoUtil.encrypt(appSession.getUser().getTelephone()));
-        params.put("access_token", appSession.getLoginInfo().accessToken);
+        params.put("telephone", CryptoUtil.encrypt(coreManager.getSelf().getTelephone()));
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("areaCode", String.valueOf(86));
         params.put("deviceKey", "android");
-        HttpClient.post().url(appSession.getApiConfig().resetPasswordUrl).params(params).build().execute(new JsonCallback<String>(String.class) {
+        HttpClient.post().url(coreManager.getConfig().logoutDeviceUrl).params(params).build().execute(new JsonCallback<String>(String.class) {
             @Override
             public void onResponse(ObjectResult<String> result) {
             }

@@ -95,7 +95,7 @@ public class DeviceLockNewPasswordActivity extends BaseActivity {
                             // redrawn by the refreshDots() call after this block.
                             entryCount = 0;
                             entered = new StringBuffer();
-                            LoadingHelper.show(DeviceLockNewPasswordActivity.this, getString(R.string.device_pwd));
+                            LoadingHelper.showTip(DeviceLockNewPasswordActivity.this, getString(R.string.device_pwd));
                         }
                     }
                 }

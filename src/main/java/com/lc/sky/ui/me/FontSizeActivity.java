@@ -37,7 +37,7 @@ public class FontSizeActivity extends BaseActivity {
         fontSizeControl = (ControlFontSize) findViewById(R.id.control_font);
 
         // Restores the last confirmed size. Example: saved 3 gives 13 + 3 = 16sp.
-        fontSize = SpUtils.getInt2(this, "font_size", fontSize);
+        fontSize = SpUtils.getInt(this, "font_size", fontSize);
         // 13 为最小字号
         previewText1.setTextSize(13 + fontSize);
         previewText2.setTextSize(13 + fontSize);
@@ -47,7 +47,7 @@ public class FontSizeActivity extends BaseActivity {
             public void onClick(View view) {
                 // Only the confirm button persists the choice; leaving another way keeps the
                 // previously saved size.
-                SpUtils.saveInt(FontSizeActivity.this, "font_size", fontSize);
+                SpUtils.putInt(FontSizeActivity.this, "font_size", fontSize);
                 finish();
             }
         });

@@ -71,7 +71,7 @@ public class ForgetPwdNewActivity extends BaseActivity implements View.OnClickLi
     private int countdown = 60;
 
     public ForgetPwdNewActivity() {
-        initState();
+        noLoginRequired();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class ForgetPwdNewActivity extends BaseActivity implements View.OnClickLi
 
         // The saved area code overrides the default of 86. Without a saved value, the prefix shows
         // "+86".
-        areaCode = SpUtils.getInt2(this,"areCode",areaCode);
+        areaCode = SpUtils.getInt(this,"areCode",areaCode);
         prefixText.setText("+" + areaCode);
 
         PasswordToggleHelper.bind(passwordEdit, findViewById(R.id.tbEye));
@@ -195,7 +195,7 @@ public class ForgetPwdNewActivity extends BaseActivity implements View.OnClickLi
                 String phone1 = phoneEdit.getText().toString().trim();
                 String imageCode = imageCodeEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(phone1) || TextUtils.isEmpty(imageCode)) {
-                    ToastUtil.show(context, getString(R.string.tip_phone_number_verification_code_empty));
+                    ToastUtil.showToast(context, getString(R.string.tip_phone_number_verification_code_empty));
                     return;
                 }
                 // Requesting an SMS code also requires both passwords to be valid and matching, so
@@ -214,7 +214,7 @@ public class ForgetPwdNewActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void resetPassword() {
-        LoadingHelper.show(this);
+        LoadingHelper.showLoading(this);
         String phone = phoneEdit.getText().toString().trim();
         String pwd = passwordEdit.getText().toString().trim();
         String code = authCodeEdit.getText().toString().trim();
@@ -224,24 +224,24 @@ public class ForgetPwdNewActivity extends BaseActivity implements View.OnClickLi
         map.put("areaCode", String.valueOf(areaCode));
         // Sends the trimmed password, the same value that passed validation.
         map.put("newPassword", CryptoUtil.encrypt(pwd));
-        HttpClient.get().url(appSession.getConfig().resetPasswordUrl)
+        HttpClient.get().url(coreManager.getConfig().resetPasswordUrl)
                 .params(map)
                 .options(true, true)
                 .execute(new JsonCallback<Void>(Void.class) {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(context, result)) {
                             Toast.makeText(context, getString(R.string.update_sccuess), Toast.LENGTH_SHORT).show();
                             // A user counts as logged in only if the session has a user with a
                             // telephone number. Otherwise this is the logged-out flow and only the
                             // login screen is opened.
-                            if (appSession.getUser() != null && !TextUtils.isEmpty(appSession.getUser().getTelephone())) {
+                            if (coreManager.getSelf() != null && !TextUtils.isEmpty(coreManager.getSelf().getTelephone())) {
                                 // Logged in: clear the session and go back to login
                                 AccountDataManager.getInstance(context).clear();
                                 MyApplication.getInstance().userStatus = 1;
-                                appSession.logout();
-                                SessionHelper.reset(context);
+                                coreManager.logout();
+                                SessionHelper.clearSession(context);
                                 LoginActivity.start(context);
                                 // An explicit broadcast to one fixed receiver component, sent only
                                 // after a successful reset by a logged-in user.
@@ -259,7 +259,7 @@ public class ForgetPwdNewActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         Toast.makeText(context, getString(R.string.error_network), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -268,7 +268,7 @@ public class ForgetPwdNewActivity extends BaseActivity implements View.OnClickLi
 
     private void sendSmsCode(String phone, String imageCode) {
         // Dismissed on every exit: the early return, the response and the error.
-        LoadingHelper.show(this);
+        LoadingHelper.showLoading(this);
 
         Map<String, String> map = new HashMap<>();
         map.put("language", Locale.getDefault().getLanguage());
@@ -281,15 +281,15 @@ public class ForgetPwdNewActivity extends BaseActivity implements View.OnClickLi
         // The phone format is checked only for area code 86, and other regions pass unchecked. The
         // loading indicator is already showing, so it must be dismissed before returning.
         if (!PhoneUtil.isValidPhone(phone) && areaCode == 86) {
-            LoadingHelper.dismiss();
+            LoadingHelper.dismissLoading();
             Toast.makeText(ForgetPwdNewActivity.this, getString(R.string.Input_11_phoneNumber), Toast.LENGTH_SHORT).show();
             return;
         }
 
-        HttpClient.get().url(appSession.getConfig().sendSmsUrl).params(map).options(true, true).execute(new JsonCallback<Code>(Code.class) {
+        HttpClient.get().url(coreManager.getConfig().sendSmsUrl).params(map).options(true, true).execute(new JsonCallback<Code>(Code.class) {
             @Override
             public void onResponse(final ObjectResult<Code> result) {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
 
                 if (Result.checkSuccess(context, result)) {
                     Toast.makeText(ForgetPwdNewActivity.this, R.string.verification_code_send_success, Toast.LENGTH_SHORT).show();
@@ -313,7 +313,7 @@ public class ForgetPwdNewActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 Toast.makeText(ForgetPwdNewActivity.this, getString(R.string.error_network), Toast.LENGTH_SHORT).show();
             }
         });
@@ -374,11 +374,11 @@ public class ForgetPwdNewActivity extends BaseActivity implements View.OnClickLi
         String pwdStrOne = passwordEdit.getText().toString().trim();
         String pwdStrTwo = confirmPasswordEdit.getText().toString().trim();
         if (TextUtils.isEmpty(pwdStrOne) || pwdStrOne.length() < 8) {
-            ToastUtil.show(this, getString(R.string.pwd_regx));
+            ToastUtil.showToast(this, getString(R.string.pwd_regx));
             return false;
         }
         if (TextUtils.isEmpty(pwdStrTwo) || pwdStrTwo.length() < 8) {
-            ToastUtil.show(this, getString(R.string.pwd_regx));
+            ToastUtil.showToast(this, getString(R.string.pwd_regx));
             return false;
         }
 
@@ -386,16 +386,16 @@ public class ForgetPwdNewActivity extends BaseActivity implements View.OnClickLi
         // a letter, and the last character must itself be a letter or digit. For example,
         // "abcd1234" and "1234abcd" pass, but "abcd123!" fails.
         if (!RegexUtils.isMatch(".*[a-zA-Z].*[0-9]|.*[0-9].*[a-zA-Z]", pwdStrOne.toString())) {
-            ToastUtil.show(this, getString(R.string.pwd_regx));
+            ToastUtil.showToast(this, getString(R.string.pwd_regx));
             return false;
         }
         if (!RegexUtils.isMatch(".*[a-zA-Z].*[0-9]|.*[0-9].*[a-zA-Z]", pwdStrTwo.toString())) {
-            ToastUtil.show(this, getString(R.string.pwd_regx));
+            ToastUtil.showToast(this, getString(R.string.pwd_regx));
             return false;
         }
 
         if (!pwdStrOne.equals(pwdStrTwo)) {
-            ToastUtil.show(this, getString(R.string.pwd_no_equal));
+            ToastUtil.showToast(this, getString(R.string.pwd_no_equal));
             return false;
         }
         return true;
@@ -438,8 +438,8 @@ public class ForgetPwdNewActivity extends BaseActivity implements View.OnClickLi
         // The image code is requested for the area code joined directly to the number, e.g. 86 and
         // "13800000000" give "8613800000000". Any change to either one needs a fresh image.
         map.put("telephone", areaCode + phoneEdit.getText().toString().trim());
-        String url = HttpClient.get().url(appSession.getConfig().imageCodeUrl).params(map).buildUrl();
-        ImageLoader.load(context, url, this::showImageCode, this::showImageCodeError);
+        String url = HttpClient.get().url(coreManager.getConfig().imageCodeUrl).params(map).buildUrl();
+        ImageLoader.loadBitmap(context, url, this::showImageCode, this::showImageCodeError);
     }
 
     private void showImageCode(Bitmap bitmap) {

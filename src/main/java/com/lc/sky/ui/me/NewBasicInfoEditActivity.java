@@ -75,10 +75,10 @@ public class NewBasicInfoEditActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        originalUser = userSession.getSelf();
+        originalUser = coreManager.getSelf();
         // With an invalid session user the method returns before setContentView, so no views are
         // bound and initViews never runs.
-        if (!SessionHelper.isUserValid(originalUser)) return;
+        if (!SessionHelper.checkUser(originalUser)) return;
         setContentView(R.layout.activity_newbasicinfoedit);
         initViews();
     }
@@ -186,12 +186,12 @@ public class NewBasicInfoEditActivity extends BaseActivity {
         // dismissed in both callbacks.
         LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", CoreManager.requireSelfStatus(context).accessToken);
+        params.put("access_token", CoreManager.getSelfStatus(context).accessToken);
         params.put("sex", String.valueOf(sex));
-        params.put("description", userSession.getSelf().getDescription());
+        params.put("description", coreManager.getSelf().getDescription());
 
         HttpClient.request()
-                .url(userSession.getConfig().userUpdateUrl)
+                .url(coreManager.getConfig().userUpdateUrl)
                 .params(params)
                 .build()
                 .execute(new JsonCallback<Void>(Void.class) {
@@ -201,7 +201,7 @@ public class NewBasicInfoEditActivity extends BaseActivity {
                         if (Result.checkSuccess(context, result)) {
                             // The session and database change only after the server reports
                             // success. On error nothing local changes.
-                            userSession.getSelf().setSex(sex);
+                            coreManager.getSelf().setSex(sex);
                             UserDao.getInstance().updateSex(originalUser.getUserId(),
                                     String.valueOf(sex));
                         }
@@ -210,7 +210,7 @@ public class NewBasicInfoEditActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingHelper.dismissLoading();
-                        ToastUtil.showNetworkError(NewBasicInfoEditActivity.this);
+                        ToastUtil.showNetError(NewBasicInfoEditActivity.this);
                     }
                 });
     }
@@ -218,12 +218,12 @@ public class NewBasicInfoEditActivity extends BaseActivity {
     private void updateBirthday(final long birthday) {
         LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", CoreManager.requireSelfStatus(context).accessToken);
+        params.put("access_token", CoreManager.getSelfStatus(context).accessToken);
         params.put("birthday", String.valueOf(birthday));
-        params.put("description", userSession.getSelf().getDescription());
+        params.put("description", coreManager.getSelf().getDescription());
 
         HttpClient.request()
-                .url(userSession.getConfig().userUpdateUrl)
+                .url(coreManager.getConfig().userUpdateUrl)
                 .params(params)
                 .build()
                 .execute(new JsonCallback<Void>(Void.class) {
@@ -231,7 +231,7 @@ public class NewBasicInfoEditActivity extends BaseActivity {
                     public void onResponse(ObjectResult<Void> result) {
                         LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(context, result)) {
-                            userSession.getSelf().setBirthday(birthday);
+                            coreManager.getSelf().setBirthday(birthday);
                             UserDao.getInstance().updateBirthday(originalUser.getUserId(),
                                     String.valueOf(birthday));
                         }
@@ -240,7 +240,7 @@ public class NewBasicInfoEditActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingHelper.dismissLoading();
-                        ToastUtil.showNetworkError(NewBasicInfoEditActivity.this);
+                        ToastUtil.showNetError(NewBasicInfoEditActivity.this);
                     }
                 });
     }
@@ -315,7 +315,7 @@ public class NewBasicInfoEditActivity extends BaseActivity {
         scanDescLayout.setRightTitle(editedUser.getDescription());
 
         // The phone number comes from the session without its area code.
-        String phone = userSession.getSelf().getTelephoneNoAreaCode();
+        String phone = coreManager.getSelf().getTelephoneNoAreaCode();
         iphoneLayout.setRightTitle(phone);
 
         refreshAccountRow();
@@ -355,7 +355,7 @@ public class NewBasicInfoEditActivity extends BaseActivity {
         String originalUrl = AvatarLoader.getAvatarUrl(userId, false);
         if (!TextUtils.isEmpty(originalUrl)) {
             String cachePath = FileCacheStore.getInstance().getCachePath(userId);
-            ImageLoader.loadImage(MyApplication.b(), originalUrl, R.drawable.avatar_normal,
+            ImageLoader.loadImage(MyApplication.getContext(), originalUrl, R.drawable.avatar_normal,
                     cachePath,
                     this::showAvatar,
                     e -> onAvatarLoadFailed(originalUrl, userId, e));
@@ -391,7 +391,7 @@ public class NewBasicInfoEditActivity extends BaseActivity {
         }
 
         finish();
-        ToastUtil.showText(context, getString(R.string.save_success));
+        ToastUtil.showToast(context, getString(R.string.save_success));
     }
 
     /**
@@ -400,7 +400,7 @@ public class NewBasicInfoEditActivity extends BaseActivity {
      */
     private void submitChanges() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", userSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
 
         // equals is called on originalUser's nickname, so that nickname must be non-null.
         if (!originalUser.getNickName().equals(editedUser.getNickName()))
@@ -422,7 +422,7 @@ public class NewBasicInfoEditActivity extends BaseActivity {
 
         LoadingHelper.showLoading(this);
         HttpClient.request()
-                .url(userSession.getConfig().userUpdateUrl)
+                .url(coreManager.getConfig().userUpdateUrl)
                 .params(params)
                 .build()
                 .execute(new JsonCallback<Void>(Void.class) {
@@ -430,7 +430,7 @@ public class NewBasicInfoEditActivity extends BaseActivity {
                     public void onResponse(ObjectResult<Void> result) {
                         LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(context, result)) {
-                            ToastUtil.showText(context,
+                            ToastUtil.showToast(context,
                                     getString(R.string.update_success));
                             // Local writes happen only after the server accepts the update.
                             saveLocalChanges();
@@ -440,7 +440,7 @@ public class NewBasicInfoEditActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingHelper.dismissLoading();
-                        ToastUtil.showNetworkError(NewBasicInfoEditActivity.this);
+                        ToastUtil.showNetError(NewBasicInfoEditActivity.this);
                     }
                 });
     }
@@ -450,31 +450,31 @@ public class NewBasicInfoEditActivity extends BaseActivity {
         // Each field is written to the session and database only when it changed, mirroring what
         // submitChanges sent.
         if (!originalUser.getNickName().equals(editedUser.getNickName())) {
-            userSession.getSelf().setNickName(editedUser.getNickName());
+            coreManager.getSelf().setNickName(editedUser.getNickName());
             UserDao.getInstance().updateNickName(editedUser.getUserId(), editedUser.getNickName());
         }
         if (originalUser.getSex() != editedUser.getSex()) {
-            userSession.getSelf().setSex(editedUser.getSex());
+            coreManager.getSelf().setSex(editedUser.getSex());
             UserDao.getInstance().updateSex(editedUser.getUserId(), "" + editedUser.getSex());
         }
         if (originalUser.getBirthday() != editedUser.getBirthday()) {
-            userSession.getSelf().setBirthday(editedUser.getBirthday());
+            coreManager.getSelf().setBirthday(editedUser.getBirthday());
             UserDao.getInstance().updateBirthday(editedUser.getUserId(), "" + editedUser.getBirthday());
         }
         if (originalUser.getCountryId() != editedUser.getCountryId()) {
-            userSession.getSelf().setCountryId(editedUser.getCountryId());
+            coreManager.getSelf().setCountryId(editedUser.getCountryId());
             UserDao.getInstance().updateCountryId(editedUser.getUserId(), editedUser.getCountryId());
         }
         if (originalUser.getProvinceId() != editedUser.getProvinceId()) {
-            userSession.getSelf().setProvinceId(editedUser.getProvinceId());
+            coreManager.getSelf().setProvinceId(editedUser.getProvinceId());
             UserDao.getInstance().updateProvinceId(editedUser.getUserId(), editedUser.getProvinceId());
         }
         if (originalUser.getCityId() != editedUser.getCityId()) {
-            userSession.getSelf().setCityId(editedUser.getCityId());
+            coreManager.getSelf().setCityId(editedUser.getCityId());
             UserDao.getInstance().updateCityId(editedUser.getUserId(), editedUser.getCityId());
         }
         if (originalUser.getAreaId() != editedUser.getAreaId()) {
-            userSession.getSelf().setAreaId(editedUser.getAreaId());
+            coreManager.getSelf().setAreaId(editedUser.getAreaId());
             UserDao.getInstance().updateAreaId(editedUser.getUserId(), editedUser.getAreaId());
         }
         // RESULT_OK tells the caller that changes were stored.

@@ -102,11 +102,11 @@ public class SetAccountActivity extends BaseActivity {
         // every reply.
         LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", CoreManager.requireSelfStatus(context).accessToken);
+        params.put("access_token", CoreManager.getSelfStatus(context).accessToken);
         params.put("account", account);
 
         HttpClient.request()
-                .url(appSession.getConfig().userUpdateUrl)
+                .url(coreManager.getConfig().userUpdateUrl)
                 .params(params)
                 .build()
                 .execute(new JsonCallback(Void.class) {
@@ -122,10 +122,10 @@ public class SetAccountActivity extends BaseActivity {
                         if (Result.checkSuccess(context, result)) {
                             ToastUtil.showToast(context, getString(R.string.update_success));
                             // 更改自己的account
-                            appSession.getSelf().setAccount(account);
+                            coreManager.getSelf().setAccount(account);
                             // Stores 1 to record that the account has been set, not a running
                             // count.
-                            appSession.getSelf().setSetAccountCount(1);
+                            coreManager.getSelf().setSetAccountCount(1);
                             // Keeps the local database in step with the session copy, so the new
                             // account survives a reload.
                             UserDao.getInstance().updateAccount(userId, account);

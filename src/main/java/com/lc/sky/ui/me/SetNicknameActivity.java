@@ -92,7 +92,7 @@ public class SetNicknameActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        User user = appSession.getSelf();
+        User user = coreManager.getSelf();
         this.user = user;
         // Without a valid user this returns before setContentView, so initView never runs and the
         // bound views are not used.
@@ -175,9 +175,9 @@ public class SetNicknameActivity extends BaseActivity {
                         return;
                     }
                     // 昵称不能与自己的手机号相同（含区号形式）
-                    int areaCode = SpUtils.getInt2(this, "areCode", 86);
-                    if (titleStr.equals(appSession.getSelf().getTelephone()) || titleStr.equals(areaCode + appSession.getSelf().getTelephone())
-                            || titleStr.equals("+" + areaCode + appSession.getSelf().getTelephone())) {
+                    int areaCode = SpUtils.getInt(this, "areCode", 86);
+                    if (titleStr.equals(coreManager.getSelf().getTelephone()) || titleStr.equals(areaCode + coreManager.getSelf().getTelephone())
+                            || titleStr.equals("+" + areaCode + coreManager.getSelf().getTelephone())) {
                         Toast.makeText(context, getString(R.string.phone_nick), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -193,11 +193,11 @@ public class SetNicknameActivity extends BaseActivity {
      */
     private void updateAutograph(final String str) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("description", str);
 
         HttpClient.request()
-                .url(appSession.getConfig().descriptionUpdateUrl)
+                .url(coreManager.getConfig().descriptionUpdateUrl)
                 .params(params)
                 .build()
                 .execute(new JsonCallback(Void.class) {
@@ -210,8 +210,8 @@ public class SetNicknameActivity extends BaseActivity {
                         if (Result.checkSuccess(context, result)) {
                             // The signature is kept in three places: the "description" preference,
                             // the session user and the database. All three are updated together.
-                            SpUtils.saveString(SetNicknameActivity.this, "description", str);
-                            appSession.getSelf().setDescription(str);
+                            SpUtils.putString(SetNicknameActivity.this, "description", str);
+                            coreManager.getSelf().setDescription(str);
                             UserDao.getInstance().updateDescription(user.getUserId(), str);
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
@@ -239,13 +239,13 @@ public class SetNicknameActivity extends BaseActivity {
     private void updateNickname(final String nickname) {
         LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", CoreManager.requireSelfStatus(context).accessToken);
+        params.put("access_token", CoreManager.getSelfStatus(context).accessToken);
         params.put("nickname", nickname);
         // The current description is sent unchanged along with the nickname.
-        params.put("description", appSession.getSelf().getDescription());
+        params.put("description", coreManager.getSelf().getDescription());
 
         HttpClient.request()
-                .url(appSession.getConfig().userUpdateUrl)
+                .url(coreManager.getConfig().userUpdateUrl)
                 .params(params)
                 .build()
                 .execute(new JsonCallback(Void.class) {
@@ -258,7 +258,7 @@ public class SetNicknameActivity extends BaseActivity {
                         LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(context, result)) {
                             // 更改自己的nickName
-                            appSession.getSelf().setNickName(nickname);
+                            coreManager.getSelf().setNickName(nickname);
                             UserDao.getInstance().updateNickName(user.getUserId(), nickname);
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
@@ -286,14 +286,14 @@ public class SetNicknameActivity extends BaseActivity {
     private void updateAccount(final String account) {
         LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", CoreManager.requireSelfStatus(context).accessToken);
+        params.put("access_token", CoreManager.getSelfStatus(context).accessToken);
         params.put("account", account);
         // The current description is sent unchanged along with the account, the same as in
         // updateNickname.
-        params.put("description", appSession.getSelf().getDescription());
+        params.put("description", coreManager.getSelf().getDescription());
 
         HttpClient.request()
-                .url(appSession.getConfig().userUpdateUrl)
+                .url(coreManager.getConfig().userUpdateUrl)
                 .params(params)
                 .build()
                 .execute(new JsonCallback(Void.class) {
@@ -306,9 +306,9 @@ public class SetNicknameActivity extends BaseActivity {
                         LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(context, result)) {
                             // 更改自己的account
-                            appSession.getSelf().setAccount(account);
+                            coreManager.getSelf().setAccount(account);
                             // Stores 1 to record that the account has been set.
-                            appSession.getSelf().setSetAccountCount(1);
+                            coreManager.getSelf().setSetAccountCount(1);
                             UserDao.getInstance().updateAccount(user.getUserId(), account);
                             Intent intent = new Intent();
                             // The account comes back under the literal "account" key, not one of

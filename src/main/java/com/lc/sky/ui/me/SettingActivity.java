@@ -206,7 +206,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         clearChatHistory();
                         // Stored in seconds, so 1,234,567 ms is saved as 1234. It is written right
                         // after clearing is started, not after the background deletion finishes.
-                        SpUtils.saveLong(MyApplication.getContext(), "chat_clear_all_time", System.currentTimeMillis() / 1000L);
+                        SpUtils.putLong(MyApplication.getContext(), "chat_clear_all_time", System.currentTimeMillis() / 1000L);
                     }
                 });
                 dialog.show();
@@ -363,7 +363,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             // The toast appears only when the task was not cancelled and the count reached the
             // number taken before deletion. After a cancel the dialog simply closes.
             if (!cancelled && deletedCount == maxProgress) {
-                ToastUtil.showToastRes(SettingActivity.this.context, R.string.clear_completed);
+                ToastUtil.showToast(SettingActivity.this.context, R.string.clear_completed);
             }
             // The size is re-read from disk either way, so after a partial delete the label shows
             // what is left.
@@ -487,8 +487,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // building its parameters, before logout and clearSession wipe that state. Its
                 // result is not awaited.
                 requestLogoutDevice();
-                AccountDataManager.getInstance(SettingActivity.this.context).clearData();
-                MyApplication.getInstance().exitFlag = 1;
+                AccountDataManager.getInstance(SettingActivity.this.context).clear();
+                MyApplication.getInstance().userStatus = 1;
                 SettingActivity.this.coreManager.logout();
                 SessionHelper.clearSession(SettingActivity.this.context);
                 LoginActivity.start((Context) SettingActivity.this);
@@ -504,7 +504,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void requestLogoutDevice() {
         HashMap<String, String> param = new HashMap<>();
-        param.put("telephone", CryptoUtil.encode(coreManager.getSelf().getTelephone()));
+        param.put("telephone", CryptoUtil.encrypt(coreManager.getSelf().getTelephone()));
         param.put("access_token", coreManager.getSelfStatus().accessToken);
         param.put("areaCode", String.valueOf(86));
         param.put("deviceKey", "android");
@@ -532,7 +532,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (action.equals("com.lst.chat.postbitSEND_MULTI_NOTIFY")) {
                     SettingActivity.this.finish();
                 } else if (action.equals("com.lst.chat.postbitNO_EXECUTABLE_INTENT")) {
-                    LoadingHelper.showMessage(SettingActivity.this, getString(R.string.no_executable_intent));
+                    LoadingHelper.showTip(SettingActivity.this, getString(R.string.no_executable_intent));
                 }
             }
         }

@@ -68,7 +68,7 @@ public class LifeCircleSettingsActivity extends BaseActivity {
         // The friend is looked up by the pair (own user id, extra "userId"). It is then used to
         // build both requests.
         String id = getIntent().getStringExtra("userId");
-        String userId = appSession.getSelf().getUserId();
+        String userId = coreManager.getSelf().getUserId();
         friend = FriendDao.getInstance().getFriend(userId, id);
 
 
@@ -90,11 +90,11 @@ public class LifeCircleSettingsActivity extends BaseActivity {
         LoadingHelper.showLoading(this);
 
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("userId", friend.getUserId());
 
         HttpClient.request()
-                .url(appSession.getConfig().userInfoUrl)
+                .url(coreManager.getConfig().userInfoUrl)
                 .params(params)
                 .build()
                 .execute(new JsonCallback<User>(User.class) {
@@ -144,7 +144,7 @@ public class LifeCircleSettingsActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingHelper.dismissLoading();
-                        ToastUtil.showNetworkError(mContext);
+                        ToastUtil.showNetError(mContext);
                     }
                 });
 
@@ -169,13 +169,13 @@ public class LifeCircleSettingsActivity extends BaseActivity {
         LoadingHelper.showLoading(this);
 
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("type", String.valueOf(z));
         params.put("shieldType", String.valueOf(shieldType));
         params.put("toUserId", friend.getUserId());
 
         HttpClient.request()
-                .url(appSession.getConfig().shieldSettingUrl)
+                .url(coreManager.getConfig().shieldSettingUrl)
                 .params(params)
                 .build()
                 .execute(new JsonCallback<Void>(Void.class) {
@@ -191,7 +191,7 @@ public class LifeCircleSettingsActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingHelper.dismissLoading();
-                        ToastUtil.showRequestError(mContext);
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }

@@ -91,7 +91,7 @@ public class MoreInfoActivity extends BaseActivity {
                     intent.putExtra("address", user.getNickName());
                     startActivity(intent);
                 } else {
-                    ToastUtil.showMessage(context, getString(R.string.this_friend_not_open_position));
+                    ToastUtil.showToast(context, getString(R.string.this_friend_not_open_position));
                 }
 
 

@@ -47,8 +47,8 @@ public class TextReplayHolder extends BaseChatHolder {
 
     @Override
     public void bindMessage(final ChatMessage chatMessage) {
-        int userTextSize = SpUtils.getIntOrMinusOne(context, "font_size");
-        chatText.setTextSize(userTextSize + 14);
+        int userTextSize = SpUtils.getInt(context, "font_size", 1);
+        chatText.setTextSize(userTextSize + 13);
         chatText.setTextColor(context.getResources().getColor(R.color.black));
 
         CharSequence messageText = ChatTextUtil.formatContent(PhoneUtil.filterContent(chatMessage.getContent()), true);
