@@ -34,6 +34,12 @@ public class ControlFontSize extends View {
         this.listener = listener;
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+    }
+
     private float stopX(int i) {
         float margin = getHeight() / 2f;
         return margin + (getWidth() - 2 * margin) * i / (POINTS - 1);

@@ -31,6 +31,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void noConfigRequired() {
     }
 
+    /**
+     * Screens don't close by swiping here, so there is nothing to turn off.
+     */
+    protected void setSwipeBackEnable(boolean enable) {
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         mContext = this;
