@@ -17,7 +17,7 @@ import com.lc.sky.ApiEndpoints;
 import com.lc.sky.R;
 import com.lc.sky.helper.LoadingHelper;
 import com.lc.sky.ui.base.BaseActivity;
-import com.lc.sky.util.BaseListAdapter;
+import com.lc.sky.adapter.BaseListAdapter;
 import com.lc.sky.util.ButtonStateHelper;
 import com.lc.sky.util.ViewHolder;
 import com.lc.sky.view.SelectionFrame;
