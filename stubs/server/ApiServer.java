@@ -35,6 +35,7 @@ public class ApiServer {
 
     public ApiServer() {
         Accounts.register(this);
+        Live.register(this);
     }
 
     public void route(String path, Handler handler) {

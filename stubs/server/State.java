@@ -13,6 +13,8 @@ public class State {
     public final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     /** access_token to userId. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** roomId to a live room, its members inside (see Live). */
+    public final Map<String, JSONObject> liveRooms = new ConcurrentHashMap<>();
 
     /**
      * Adds the users of a seed: {"users": [{userId, account, telephone, areaCode, nickName, password}, ...]}.

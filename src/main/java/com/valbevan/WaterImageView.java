@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.live.util.DensityUtil;
+import com.lc.sky.util.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class WaterImageView extends AppCompatImageView {
     /**
      * Each ripple grows this far beyond baseRadius over one cycle.
      */
-    private final int rippleStep = DensityUtil.dp2px(getContext(), 11.0F);
+    private final int rippleStep = DisplayUtil.dp2px(getContext(), 11.0F);
     private boolean running = false;
     private int baseRadius;
     private int centerX;

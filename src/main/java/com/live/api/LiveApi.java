@@ -40,4 +40,10 @@ public abstract class LiveApi {
     public abstract <T> void startRoom(Context context, String accessToken, String roomId, HttpClient.ResponseCallback<T> callback);
 
     public abstract <T> void stopRoom(Context context, String accessToken, String roomId, HttpClient.ResponseCallback<T> callback);
+
+    public abstract <T> void getAdminList(Context context, String accessToken, String roomId, HttpClient.ResponseCallback<T> callback);
+
+    public abstract <T> void getBannedList(Context context, String accessToken, String roomId, HttpClient.ResponseCallback<T> callback);
+
+    public abstract <T> void leaveRoom(Context context, String accessToken, String roomId, String userId, HttpClient.ResponseCallback<T> callback);
 }

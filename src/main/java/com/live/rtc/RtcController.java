@@ -53,4 +53,16 @@ public abstract class RtcController {
 
     public abstract void destroy();
 
+    public abstract void startAudioAccompany(String path, boolean onlyLocalPlay, boolean replaceMic, int loopCycles);
+
+    public abstract void stopAudioAccompany();
+
+    public abstract void playAudioEffect(int soundId, String path, int cycles, boolean publish);
+
+    public abstract void stopAudioEffect(int soundId);
+
+    public abstract void setAudioEffectVolume(int soundId, int volume);
+
+    public abstract void enableAudioMix(boolean enable);
+
 }

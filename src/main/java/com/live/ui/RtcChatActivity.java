@@ -91,7 +91,7 @@ import com.live.ui2.SpacingDecoration;
 import com.live.ui2.UserListAdapter;
 import com.live.api.LiveApi;
 import com.live.api.impl.LiveApiImpl;
-import com.live.network.ResponseCallback;
+import com.live.network.HttpClient.ResponseCallback;
 import com.live.bean.BaseVoResponse;
 import com.live.bean.LiveInfoVoResponse;
 import com.live.bean.LiveSetVoResponse;

@@ -2,13 +2,13 @@ package com.live.util;
 
 import android.content.Context;
 
-import com.valbevan.RTCLoadingDialog;
+import com.valbevan.LoadingDialog;
 
 public class LoadingDialogManager {
 
     private static LoadingDialogManager instance;
 
-    private RTCLoadingDialog loadingDialog;
+    private LoadingDialog loadingDialog;
 
     private LoadingDialogManager() {
     }
@@ -30,7 +30,7 @@ public class LoadingDialogManager {
      */
     public synchronized void show(Context context) {
         if (loadingDialog == null) {
-            loadingDialog = new RTCLoadingDialog(context);
+            loadingDialog = new LoadingDialog(context);
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();

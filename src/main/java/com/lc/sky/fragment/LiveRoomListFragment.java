@@ -18,6 +18,7 @@ import com.lc.sky.R;
 import com.lc.sky.helper.AvatarLoader;
 import com.lc.sky.ui.base.BaseFragment;
 import com.lc.sky.util.ClickUtil;
+import com.lc.sky.util.SpUtils;
 import com.lc.sky.util.ToastUtil;
 import com.live.api.LiveApi;
 import com.live.api.UserApi;
@@ -99,7 +100,7 @@ public class LiveRoomListFragment extends BaseFragment implements View.OnClickLi
     };
 
     @Override
-    protected void onLazyInit(Bundle savedInstanceState, boolean isFirst) {
+    protected void onLazyLoad(Bundle savedInstanceState, boolean isFirst) {
         if(isFirst) {
             initViews();
             // Request code 10. On grant nothing happens; on denial only a toast is shown.
@@ -165,10 +166,10 @@ public class LiveRoomListFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initViews() {
-        findView(R.id.iv_title_left).setVisibility(View.GONE);
-        findView(R.id.tv_title_left).setVisibility(View.GONE);
-        titleText = (TextView) findView(R.id.tv_title_center);
-        roomListView = (ListView) findView(R.id.list);
+        findViewById(R.id.iv_title_left).setVisibility(View.GONE);
+        findViewById(R.id.tv_title_left).setVisibility(View.GONE);
+        titleText = (TextView) findViewById(R.id.tv_title_center);
+        roomListView = (ListView) findViewById(R.id.list);
         titleText.setText(getText(R.string.zhiboketang));
     }
 
@@ -234,7 +235,7 @@ public class LiveRoomListFragment extends BaseFragment implements View.OnClickLi
         loadingDialog.show();
         // pageNum is never changed in this class, so every fetch asks for page 1. Each call
         // creates and shows a new dialog.
-        liveApi.getUserPage(getContext(), ApiSession.getSession().accessToken,"", String.valueOf(pageNum), new HttpClient.ResponseCallback<LiveListVoResponse>() {
+        liveApi.getUserPage(getContext(), coreManager.getSelfStatus().accessToken,"", String.valueOf(pageNum), new HttpClient.ResponseCallback<LiveListVoResponse>() {
             @Override
             public void onSuccess(LiveListVoResponse data) {
                 loadingDialog.dismiss();
@@ -259,7 +260,7 @@ public class LiveRoomListFragment extends BaseFragment implements View.OnClickLi
         RtcController.getInstance().setEventListener(rtcCallback);
         loadingDialog = new LoadingDialog(getContext());
         loadingDialog.show();
-        enterRoomApi.getRoomInfo(getContext(), ApiSession.getSession().accessToken,roomInfoVo.getRoomId(),new HttpClient.ResponseCallback<EnterInfoVoResponse>() {
+        enterRoomApi.getRoomInfo(getContext(), coreManager.getSelfStatus().accessToken,roomInfoVo.getRoomId(),new HttpClient.ResponseCallback<EnterInfoVoResponse>() {
             @Override
             public void onSuccess(EnterInfoVoResponse data) {
                 // currentRoom must be set before startSession, because rtcCallback reads it when
@@ -306,14 +307,14 @@ public class LiveRoomListFragment extends BaseFragment implements View.OnClickLi
         if(loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
-        ApiSession.putLong(currentRoom.getRoomKey(), 0L);
+        SpUtils.putLong(getContext(), currentRoom.getRoomKey(), 0L);
         // Forces a list reload in onResume after returning from the chat screen.
         loadCount = 0;
         // clientRole is never reassigned in this class, so the flag passed is false.
         if (clientRole == AliRtcEngine.AliRTCSDK_Client_Role.AliRTCSDK_Interactive) {
-            RtcChatActivity.start2(getContext(), currentRoom, true);
+            RtcChatActivity.start(getContext(), currentRoom, true);
         } else {
-            RtcChatActivity.start2(getContext(), currentRoom, false);
+            RtcChatActivity.start(getContext(), currentRoom, false);
         }
 
     }

@@ -159,4 +159,32 @@ public class LiveApiImpl extends LiveApi {
         LoginSecureHelper.addSecureParams(context, params, false);
         HttpManager2.getInstance().get(getUserInfo, params, callback);
     }
+
+    @Override
+    public <T> void getAdminList(Context context, String accessToken, String roomId, HttpClient.ResponseCallback<T> callback) {
+        roomCall(context, ApiEndpoints.ADMIN_LIST, accessToken, roomId, callback);
+    }
+
+    @Override
+    public <T> void getBannedList(Context context, String accessToken, String roomId, HttpClient.ResponseCallback<T> callback) {
+        roomCall(context, ApiEndpoints.BANNED_LIST, accessToken, roomId, callback);
+    }
+
+    @Override
+    public <T> void leaveRoom(Context context, String accessToken, String roomId, String userId, HttpClient.ResponseCallback<T> callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("access_token", accessToken);
+        params.put("roomId", roomId);
+        params.put("userId", userId);
+        LoginSecureHelper.addSecureParams(context, params, false);
+        HttpManager2.getInstance().get(ApiEndpoints.LEAVE_ROOM, params, callback);
+    }
+
+    private <T> void roomCall(Context context, String url, String accessToken, String roomId, HttpClient.ResponseCallback<T> callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("access_token", accessToken);
+        params.put("roomId", roomId);
+        LoginSecureHelper.addSecureParams(context, params, false);
+        HttpManager2.getInstance().get(url, params, callback);
+    }
 }

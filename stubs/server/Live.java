@@ -1,0 +1,198 @@
+// Stand-in for the app's HTTP API server: live voice rooms, their members, roles and bans.
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import server.ApiServer.ApiException;
+
+/**
+ * A room is a JSONObject in State.liveRooms {roomId, roomKey, jid, name, tips, topic, avatar,
+ * anchorId, startTime, status, liveState, members: {userId: member}}; a member is {userId, roomId,
+ * nickName, role (2 anchor, 3 admin, 4 member), talkState (1 banned), createTime, online}. Entering
+ * a room makes the caller a member.
+ */
+public class Live {
+    static final int PAGE_SIZE = 20;
+
+    static void register(ApiServer server) {
+        State state = server.state;
+        server.route("live/user/page", req -> {
+            req.user();
+            String anchorId = req.get("userId");
+            int page = Math.max(1, Integer.parseInt(req.require("pageIndex")));
+            List<JSONObject> rooms = new ArrayList<>();
+            for (JSONObject room : state.liveRooms.values()) {
+                if (anchorId == null || anchorId.isEmpty() || anchorId.equals(room.getString("anchorId"))) {
+                    rooms.add(roomInfo(room));
+                }
+            }
+            rooms.sort((a, b) -> a.getString("roomId").compareTo(b.getString("roomId")));
+            return rooms.subList(Math.min(rooms.size(), (page - 1) * PAGE_SIZE), Math.min(rooms.size(), page * PAGE_SIZE));
+        });
+        server.route("live/room/info", req -> {
+            JSONObject user = req.user();
+            JSONObject room = room(state, req);
+            if (room.getIntValue("status") == -1) {
+                throw new ApiException(0, "the room is closed");
+            }
+            String userId = user.getString("userId");
+            JSONObject member = members(room).getJSONObject(userId);
+            if (member == null) {
+                member = new JSONObject();
+                member.put("userId", userId);
+                member.put("roomId", room.getString("roomId"));
+                member.put("nickName", user.getString("nickName"));
+                member.put("role", userId.equals(room.getString("anchorId")) ? 2 : 4);
+                member.put("talkState", 0);
+                member.put("createTime", System.currentTimeMillis() / 1000);
+                members(room).put(userId, member);
+            }
+            member.put("online", true);
+            JSONObject auth = new JSONObject();
+            auth.put("channelId", room.getString("roomId"));
+            auth.put("userId", userId);
+            auth.put("token", UUID.randomUUID().toString().replace("-", ""));
+            JSONObject data = new JSONObject();
+            data.put("roomInfo", roomInfo(room));
+            data.put("rtcAuthInfo", auth);
+            return data;
+        });
+        server.route("live/room/member", req -> {
+            req.user();
+            JSONObject room = room(state, req);
+            JSONObject self = members(room).getJSONObject(req.require("userId"));
+            JSONArray list = new JSONArray();
+            int online = 0;
+            for (Object member : members(room).values()) {
+                list.add(member);
+                online += ((JSONObject) member).getBooleanValue("online") ? 1 : 0;
+            }
+            JSONObject data = new JSONObject();
+            data.put("members", list);
+            data.put("selfMember", self != null && self.getBooleanValue("online") ? self : null);
+            data.put("onlineCount", online);
+            data.put("status", room.getIntValue("status"));
+            data.put("liveState", room.getIntValue("liveState"));
+            data.put("jid", room.getString("jid"));
+            data.put("roomId", room.getString("roomId"));
+            return data;
+        });
+        server.route("live/room/status", req -> {
+            JSONObject room = room(state, req);
+            member(room, req.user().getString("userId"));
+            int status = Integer.parseInt(req.require("status"));
+            room.put("liveState", status);
+            room.put("status", status);
+            return null;
+        });
+        server.route("live/user/state", req -> {
+            JSONObject room = room(state, req);
+            requireRole(room, req, 3);
+            JSONObject target = member(room, req.require("userId"));
+            if (target.getIntValue("role") == 2) {
+                throw new ApiException(0, "the anchor cannot be banned");
+            }
+            target.put("talkState", Integer.parseInt(req.require("state")));
+            return null;
+        });
+        server.route("live/user/role", req -> {
+            JSONObject room = room(state, req);
+            requireRole(room, req, 2);
+            JSONObject target = member(room, req.require("userId"));
+            int role = Integer.parseInt(req.require("type"));
+            if (target.getIntValue("role") == 2 || (role != 3 && role != 4)) {
+                throw new ApiException(0, "role cannot be changed");
+            }
+            target.put("role", role);
+            return null;
+        });
+        server.route("live/room/admins", req -> {
+            req.user();
+            return list(room(state, req), "role", 3);
+        });
+        server.route("live/room/banned", req -> {
+            req.user();
+            return list(room(state, req), "talkState", 1);
+        });
+        server.route("live/room/leave", req -> {
+            JSONObject room = room(state, req);
+            String userId = req.user().getString("userId");
+            member(room, userId).put("online", false);
+            return null;
+        });
+    }
+
+    /**
+     * Adds a room (for the seed file and tests): anchorId is its anchor, liveState 1 when live.
+     */
+    public static JSONObject addRoom(State state, String roomId, String name, String anchorId, int liveState) {
+        JSONObject room = new JSONObject();
+        room.put("roomId", roomId);
+        room.put("roomKey", roomId);
+        room.put("jid", "live" + roomId);
+        room.put("name", name);
+        room.put("tips", name);
+        room.put("topic", name);
+        room.put("anchorId", anchorId);
+        room.put("startTime", System.currentTimeMillis());
+        room.put("status", liveState);
+        room.put("liveState", liveState);
+        room.put("members", new JSONObject());
+        state.liveRooms.put(roomId, room);
+        return room;
+    }
+
+    static JSONObject roomInfo(JSONObject room) {
+        JSONObject info = new JSONObject(room);
+        info.remove("members");
+        return info;
+    }
+
+    static JSONObject room(State state, ApiServer.Req req) throws ApiException {
+        JSONObject room = state.liveRooms.get(req.require("roomId"));
+        if (room == null) {
+            throw new ApiException(0, "no such room");
+        }
+        return room;
+    }
+
+    static JSONObject members(JSONObject room) {
+        return room.getJSONObject("members");
+    }
+
+    static JSONObject member(JSONObject room, String userId) throws ApiException {
+        JSONObject member = members(room).getJSONObject(userId);
+        if (member == null) {
+            throw new ApiException(0, "not a member of the room");
+        }
+        return member;
+    }
+
+    /**
+     * The caller must be a member of the room with this role or a higher one (a lower number).
+     */
+    static void requireRole(JSONObject room, ApiServer.Req req, int role) throws ApiException {
+        if (member(room, req.user().getString("userId")).getIntValue("role") > role) {
+            throw new ApiException(0, "no permission");
+        }
+    }
+
+    static JSONArray list(JSONObject room, String key, int value) {
+        JSONArray list = new JSONArray();
+        for (Object o : members(room).values()) {
+            JSONObject member = (JSONObject) o;
+            if (member.getIntValue(key) == value) {
+                JSONObject item = new JSONObject();
+                item.put("userId", member.getString("userId"));
+                item.put("name", member.getString("nickName"));
+                list.add(item);
+            }
+        }
+        return list;
+    }
+}
