@@ -71,6 +71,10 @@ public class AppConfig {
     public final String videoGroupCreateUrl;
     public final String videoGroupInviteUrl;
     public final String withdrawUrl;
+    /** 1 when chat messages go out encrypted. */
+    public int isEncrypt;
+    /** Days of group history fetched on entering a room: -2 none, -1 or 0 all. */
+    public double chatSyncTimeLen = -1;
 
     public AppConfig(String baseUrl) {
         this.baseUrl = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
@@ -142,5 +146,13 @@ public class AppConfig {
 
     private String api(String path) {
         return baseUrl + path;
+    }
+
+    public int getIsEncrypt() {
+        return isEncrypt;
+    }
+
+    public double getChatSyncTimeLen() {
+        return chatSyncTimeLen;
     }
 }

@@ -22,4 +22,6 @@ public final class AppConstants {
   public static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
   public static final String PUSH_APP_ID = "YOUR_PUSH_APP_ID";
   public static final String PUSH_APP_KEY = "YOUR_PUSH_APP_KEY";
+  public static final int MEMBER_PAGE_SIZE = 100;
+  public static final int MSG_ROAMING_PAGE_SIZE = 20;
 }

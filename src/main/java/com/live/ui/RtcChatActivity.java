@@ -59,14 +59,13 @@ import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.db.dao.MsgRoamTaskDao;
 import com.lc.sky.db.dao.RoomMemberDao;
 import com.lc.sky.downloader.DownloadManager;
-import com.lc.sky.helper.AppContext;
 import com.lc.sky.helper.AvatarLoader;
 import com.lc.sky.helper.LoadingHelper;
 import com.lc.sky.helper.MessageUploader;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.ui.base.CoreManager;
 import com.lc.sky.ui.message.QuickSendPreviewActivity;
-import com.lc.sky.util.AppConstants;
+import com.lc.sky.AppConstants;
 import com.lc.sky.util.BitmapLoader;
 import com.lc.sky.util.EmojiParser;
 import com.lc.sky.util.MessageHelper;
@@ -76,7 +75,7 @@ import com.lc.sky.util.SpUtils;
 import com.lc.sky.util.ThreadUtil;
 import com.lc.sky.util.TimeUtil;
 import com.lc.sky.util.ToastUtil;
-import com.lc.sky.util.log.FilePathUtils;
+import com.utils.FilePathUtils;
 import com.lc.sky.video.VideoRecorderActivity;
 import com.lc.sky.view.ChatBottomView;
 import com.lc.sky.view.ChatContentView;
@@ -103,7 +102,7 @@ import com.live.rtc.RtcController;
 import com.live.util.ClipboardUtil;
 import com.live.util.MainHandler;
 import com.live.util.TipsDialogManager;
-import com.utils.ClickUtil;
+import com.lc.sky.util.ClickUtil;
 import com.valbevan.ActionListener;
 import com.valbevan.EffectReverbModeView;
 import com.valbevan.LiveAnchorDialog;
@@ -204,7 +203,7 @@ public class RtcChatActivity extends BaseActivity {
             // returns before the message is added to the list. For anyone else it only lowers the
             // online count.
             if (chatMessage.getType() == 927) {
-                if (appSession.getSelf().getUserId().equals(chatMessage.getToUserId())) {
+                if (coreManager.getSelf().getUserId().equals(chatMessage.getToUserId())) {
                     messageHandler.obtainMessage(2, chatMessage.getContent()).sendToTarget();
                     leaveRoom();
                     return true;
@@ -221,7 +220,7 @@ public class RtcChatActivity extends BaseActivity {
             // the raw "0"/other value, so it must run before the content is rewritten into display
             // text below.
             if (chatMessage.getType() == 928) {
-                if (appSession.getSelf().getUserId().equals(chatMessage.getToUserId())) {
+                if (coreManager.getSelf().getUserId().equals(chatMessage.getToUserId())) {
                     if (chatMessage.getContent().equals("0")) {
                         muteState = 0;
                         // 结束禁言
@@ -241,7 +240,7 @@ public class RtcChatActivity extends BaseActivity {
             // Type 929: content "0" drops the user back to role 4, and anything else makes them
             // role 3. isManager() treats roles 2 and 3 as managers.
             if (chatMessage.getType() == 929) {
-                if (appSession.getSelf().getUserId().equals(chatMessage.getToUserId())) {
+                if (coreManager.getSelf().getUserId().equals(chatMessage.getToUserId())) {
                     if (chatMessage.getContent().equals("0")) {
                         // 取消管理员
                         myMemberInfo.setRole(4);
@@ -270,9 +269,7 @@ public class RtcChatActivity extends BaseActivity {
                 messageHandler.obtainMessage(3).sendToTarget();
             }
 
-            // Only messages whose jid matches this room (ignoring case) are shown. They go into
-            // both lists because, after history loads, pendingChatMessages is the list the adapter
-            // displays (handler what 4).
+            // Only messages whose jid matches this room (ignoring case) are shown.
             if (roomJid.compareToIgnoreCase(jid) == 0) {
                 chatMessages.add(chatMessage);
                 pendingChatMessages.add(chatMessage);
@@ -387,7 +384,7 @@ public class RtcChatActivity extends BaseActivity {
     private String roomJid;
     private String nickName;
 
-    private List<ChatMessage> pendingChatMessages;
+    private List<ChatMessage> pendingChatMessages = new ArrayList<>();
     private String roomTopic;
     private boolean isGroupChat;// true表示是群组聊天， false表示点对点聊天
     private int newMsgNumber;
@@ -464,10 +461,10 @@ public class RtcChatActivity extends BaseActivity {
         @Override
         public void onError(String errMsg) {
             try {
-                ToastUtil.showToast(RtcChatActivity.this, toastMessage);
+                ToastUtil.showToast(RtcChatActivity.this, errMsg);
             } catch (Exception e) {
                 Looper.prepare();
-                ToastUtil.showToast(RtcChatActivity.this, toastMessage);
+                ToastUtil.showToast(RtcChatActivity.this, errMsg);
                 Looper.loop();
             }
         }
@@ -513,7 +510,7 @@ public class RtcChatActivity extends BaseActivity {
     private Handler messageHandler = new Handler() {
         // Main-thread dispatcher. what 0 shows the ban/admin list dialog from a LiveSetVoResponse.
         // 1 and 2 set the room offline or online and zero the clock. 3 redraws the online count. 4
-        // switches the chat adapter to pendingChatMessages.
+        // puts the history from pendingChatMessages in front of the shown messages.
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
@@ -530,11 +527,11 @@ public class RtcChatActivity extends BaseActivity {
                             toastMessage = "该用户已取消禁言！";
                             // In the ban list, a tap lifts the ban by sending ban flag "0" for
                             // that user.
-                            liveService.setMemberBan(RtcChatActivity.this, appSession.getSelfStatus().accessToken, String.valueOf(0), String.valueOf(vo.getUserId()), roomId, banResponseCallback);
+                            liveService.updateUserState(RtcChatActivity.this, coreManager.getSelfStatus().accessToken, String.valueOf(0), String.valueOf(vo.getUserId()), roomId, banResponseCallback);
                         } else {
                             toastMessage = "该用户已取消管理员角色！";
                             // In the admin list, a tap demotes the user to role "4".
-                            liveService.setMemberRole(RtcChatActivity.this, appSession.getSelfStatus().accessToken, String.valueOf(vo.getUserId()), String.valueOf(4), roomId, banResponseCallback);
+                            liveService.setUserRole(RtcChatActivity.this, coreManager.getSelfStatus().accessToken, String.valueOf(vo.getUserId()), String.valueOf(4), roomId, banResponseCallback);
                         }
 
                     }
@@ -551,9 +548,8 @@ public class RtcChatActivity extends BaseActivity {
             } else if (msg.what == 3) {
                 onlineCountView.setText(onlineCount + "人在线");
             } else if (msg.what == 4) {
-                // The adapter is pointed at the list built by loadFromServer. Live messages are
-                // then appended to it as well.
-                chatContentView.setData(pendingChatMessages);
+                // The history built by loadFromServer goes in front of the messages shown.
+                chatMessages.addAll(0, pendingChatMessages);
                 chatContentView.refreshAdapter();
             }
         }
@@ -652,7 +648,7 @@ public class RtcChatActivity extends BaseActivity {
             chatMessage.setContent(text);
             chatMessage.setFromUserName(nickName);
             chatMessage.setFromUserId(userId);
-            chatMessage.setTimeSend(TimeUtil.now());
+            chatMessage.setTimeSend(TimeUtil.currentTime());
             String atId = "";
             if (text.contains("@全体成员")) {
                 atId = roomJid;
@@ -695,7 +691,7 @@ public class RtcChatActivity extends BaseActivity {
 
             chatMessage.setFromUserId(userId);
             chatMessage.setFromUserName(nickName);
-            chatMessage.setTimeSend(TimeUtil.now());
+            chatMessage.setTimeSend(TimeUtil.currentTime());
 
             chatMessages.add(chatMessage);
             chatContentView.refreshScrollToEnd(true);
@@ -741,7 +737,7 @@ public class RtcChatActivity extends BaseActivity {
 
             chatMessage.setFromUserName(nickName);
             chatMessage.setFromUserId(userId);
-            chatMessage.setTimeSend(TimeUtil.now());
+            chatMessage.setTimeSend(TimeUtil.currentTime());
 
             chatMessages.add(chatMessage);
             chatContentView.refreshScrollToEnd(true);
@@ -763,7 +759,7 @@ public class RtcChatActivity extends BaseActivity {
             chatMessage.setFromUserName(nickName);
             chatMessage.setFromUserId(userId);
             chatMessage.setUpload(true);
-            chatMessage.setTimeSend(TimeUtil.now());
+            chatMessage.setTimeSend(TimeUtil.currentTime());
 
             chatMessages.add(chatMessage);
             chatContentView.refreshScrollToEnd(true);
@@ -786,7 +782,7 @@ public class RtcChatActivity extends BaseActivity {
             message.setContent("");// 语音没有content
             message.setFromUserName(nickName);
             message.setFromUserId(userId);
-            message.setTimeSend(TimeUtil.now());
+            message.setTimeSend(TimeUtil.currentTime());
             message.setObjectId(TextUtils.join(",", atUsers));
             message.setFilePath(url);
             // The size is cast to int, so a file over Integer.MAX_VALUE bytes (about 2 GiB) wraps
@@ -1053,8 +1049,8 @@ public class RtcChatActivity extends BaseActivity {
      */
     private void initChat() {
         EmojiParser.getInstance(MyApplication.getContext()).init();
-        userId = appSession.getSelf().getUserId();
-        nickName = appSession.getSelf().getNickName();
+        userId = coreManager.getSelf().getUserId();
+        nickName = coreManager.getSelf().getNickName();
         if (getIntent() != null) {
             roomJid = roomInfo.getJid();
             roomTopic = roomInfo.getTopic();
@@ -1070,7 +1066,7 @@ public class RtcChatActivity extends BaseActivity {
         newMsgNumber = getIntent().getIntExtra("new_msg_number", 0);
         roomId = roomInfo.getRoomId();
         msgHelper = new MessageHelper();
-        msgHelper.init(hostActivity);
+        msgHelper.init(mContext);
         // appDir must exist before the download path below is built from it.
         if (MyApplication.getInstance().appDir == null) {
             MyApplication.getInstance().initAppDir();
@@ -1123,8 +1119,8 @@ public class RtcChatActivity extends BaseActivity {
                 // 快速发送的文件路径存储在本地文件中，取出路径
                 chatBottomView.getmShotsLl().setVisibility(View.GONE);
                 // "No_Shots" is what comes back when no quick-send path has been saved.
-                String realFilePath = SpUtils.getString(hostActivity, "screen_shots", "No_Shots");
-                QuickSendPreviewActivity.startForResult(RtcChatActivity.this, realFilePath, REQUEST_QUICK_SEND);
+                String realFilePath = SpUtils.getString(mContext, "screen_shots", "No_Shots");
+                QuickSendPreviewActivity.start(RtcChatActivity.this, realFilePath, REQUEST_QUICK_SEND);
             }
         });
         chatBottomView.setGroup(true, roomInfo.getRoomId(), roomInfo.getJid());
@@ -1158,9 +1154,9 @@ public class RtcChatActivity extends BaseActivity {
      */
     private void loadMembers() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("roomId", roomId);
-        liveService.getMemberList(this, appSession.getSelfStatus().accessToken, roomId, new ResponseCallback<MemberListResponse>() {
+        liveService.getRoomMember(this, coreManager.getSelfStatus().accessToken, roomId, userId, new ResponseCallback<MemberListResponse>() {
             @Override
             public void onSuccess(MemberListResponse response) {
                 memberList = response.getData().getMembers();
@@ -1177,7 +1173,7 @@ public class RtcChatActivity extends BaseActivity {
 
                     if (memberVo.getSelfMember() == null) {
                         // 当前用户已不存在此房间
-                        appSession.exitMucChat(memberVo.getJid());
+                        coreManager.exitMucChat(memberVo.getJid());
                         FriendDao.getInstance().updateGroupStatus(userId, memberVo.getJid(), 1);// 更改当前群聊的状态
                         ToastUtil.showToast(RtcChatActivity.this, getString(R.string.tip_been_kick));
                     } else {
@@ -1207,9 +1203,9 @@ public class RtcChatActivity extends BaseActivity {
      */
     private void refreshMembersAndSend(final ChatMessage chatMessage) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("roomId", roomId);
-        liveService.getMemberList(this, appSession.getSelfStatus().accessToken, roomId, new ResponseCallback<MemberListResponse>() {
+        liveService.getRoomMember(this, coreManager.getSelfStatus().accessToken, roomId, userId, new ResponseCallback<MemberListResponse>() {
             @Override
             public void onSuccess(MemberListResponse response) {
                 memberList = response.getData().getMembers();
@@ -1280,13 +1276,13 @@ public class RtcChatActivity extends BaseActivity {
         if (member != null) {
             member.getRole();
         }
-        boolean allowConference = SpUtils.getBoolean(hostActivity, "is_allow_normal_conference" + roomInfo.getJid(), true);
+        boolean allowConference = SpUtils.getBoolean(mContext, "is_allow_normal_conference" + roomInfo.getJid(), true);
         if (!allowConference && !isManager()) {
             ToastUtil.showToast(RtcChatActivity.this, getString(R.string.tip_group_manager_close_conference_features));
-        } else if (appSession.isLogin()) {
-            JitsiInviteActivity.start(RtcChatActivity.this, cardType, roomJid, roomId);
+        } else if (coreManager.isLogin()) {
+            JitsiInviteActivity.startInviteWithRoom(RtcChatActivity.this, cardType, roomJid, roomId);
         } else {
-            appSession.autoReconnect(RtcChatActivity.this);
+            coreManager.autoReconnect(RtcChatActivity.this);
         }
     }
 
@@ -1320,7 +1316,7 @@ public class RtcChatActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onJoinGroupFailed(EventXMPPJoinGroupFailed eventXMPPJoinGroupFailed) {
         if (eventXMPPJoinGroupFailed.roomJId.equals(roomInfo.getJid())) {
-            LoadingHelper.showMessage((Context) this, "加入群组失败，暂时无法收发此群组的消息，可尝试退出当前界面重进或关闭app重进");
+            LoadingHelper.showTip(this, "加入群组失败，暂时无法收发此群组的消息，可尝试退出当前界面重进或关闭app重进");
         }
 
     }
@@ -1330,7 +1326,7 @@ public class RtcChatActivity extends BaseActivity {
      * flag "1" and set-admin sends role "3", both for selectedMember.
      */
     private void showAnchorDialog(ChatMessage chatMessage) {
-        LiveAnchorDialog dialog = new LiveAnchorDialog(hostActivity);
+        LiveAnchorDialog dialog = new LiveAnchorDialog(mContext);
         if (myMemberInfo.getRole() == 3) {
             dialog.getOneGagView().setVisibility(View.GONE);
             dialog.getGuanliyuanListView().setVisibility(View.GONE);
@@ -1338,7 +1334,7 @@ public class RtcChatActivity extends BaseActivity {
         dialog.getAtUserView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtil.isFastClick()) {
+                if (!ClickUtil.isNormalClick(v)) {
                     return;
                 }
                 atUser(chatMessage);
@@ -1348,12 +1344,12 @@ public class RtcChatActivity extends BaseActivity {
         dialog.getNoGagView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {// 禁言操作
-                if (ClickUtil.isFastClick()) {
+                if (!ClickUtil.isNormalClick(v)) {
                     return;
                 }
                 if(selectedMember != null) {
                     toastMessage = "该用户已禁言！";
-                    liveService.setMemberBan(RtcChatActivity.this, appSession.getSelfStatus().accessToken, String.valueOf(1), String.valueOf(selectedMember.getUserId()), roomId, banResponseCallback);
+                    liveService.updateUserState(RtcChatActivity.this, coreManager.getSelfStatus().accessToken, String.valueOf(1), String.valueOf(selectedMember.getUserId()), roomId, banResponseCallback);
                 }
                 dialog.dismiss();
             }
@@ -1361,12 +1357,12 @@ public class RtcChatActivity extends BaseActivity {
         dialog.getOneGagView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {// 设置管理员
-                if (ClickUtil.isFastClick()) {
+                if (!ClickUtil.isNormalClick(v)) {
                     return;
                 }
                 if(selectedMember != null) {
                     toastMessage = "该用户已设置为管理员！";
-                    liveService.setMemberRole(RtcChatActivity.this, appSession.getSelfStatus().accessToken, String.valueOf(selectedMember.getUserId()), String.valueOf(3), roomInfo.getRoomId(), banResponseCallback);
+                    liveService.setUserRole(RtcChatActivity.this, coreManager.getSelfStatus().accessToken, String.valueOf(selectedMember.getUserId()), String.valueOf(3), roomInfo.getRoomId(), banResponseCallback);
                 }
                 dialog.dismiss();
             }
@@ -1374,22 +1370,22 @@ public class RtcChatActivity extends BaseActivity {
         dialog.getGuanliyuanListView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtil.isFastClick()) {
+                if (!ClickUtil.isNormalClick(v)) {
                     return;
                 }
                 operationType = 1;
-                liveService.getAdminList(RtcChatActivity.this, appSession.getSelfStatus().accessToken, roomId, muteListCallback);
+                liveService.getAdminList(RtcChatActivity.this, coreManager.getSelfStatus().accessToken, roomId, muteListCallback);
                 dialog.dismiss();
             }
         });
         dialog.getJinyanListView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtil.isFastClick()) {
+                if (!ClickUtil.isNormalClick(v)) {
                     return;
                 }
                 operationType = 0;
-                liveService.getBannedList(RtcChatActivity.this, appSession.getSelfStatus().accessToken, roomId, muteListCallback);
+                liveService.getBannedList(RtcChatActivity.this, coreManager.getSelfStatus().accessToken, roomId, muteListCallback);
                 dialog.dismiss();
             }
         });
@@ -1401,23 +1397,23 @@ public class RtcChatActivity extends BaseActivity {
      */
     private void setMemberTalkTime(String toUserId, long banTime) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("roomId", roomId);
         params.put("userId", toUserId);
         params.put("talkTime", String.valueOf(banTime));
         LoadingHelper.showLoading(this);
-        HttpClient.post().url(appSession.getConfig().setTalkTimeUrl)
+        HttpClient.post().url(coreManager.getConfig().setTalkTimeUrl)
                 .params(params)
                 .build()
                 .execute(new JsonCallback<Void>(Void.class) {
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
                         LoadingHelper.dismissLoading();
-                        if (Result.checkSuccess(hostActivity, result)) {
+                        if (Result.checkSuccess(mContext, result)) {
                             if (banTime == 0) {
-                                ToastUtil.showToastRes(hostActivity, R.string.canle_banned_succ);
+                                ToastUtil.showToast(mContext, R.string.canle_banned_succ);
                             } else {
-                                ToastUtil.showToastRes(hostActivity, R.string.banned_succ);
+                                ToastUtil.showToast(mContext, R.string.banned_succ);
                             }
                         }
                     }
@@ -1425,7 +1421,7 @@ public class RtcChatActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         LoadingHelper.dismissLoading();
-                        ToastUtil.showNetError(hostActivity);
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
@@ -1463,10 +1459,10 @@ public class RtcChatActivity extends BaseActivity {
 
         if (myMemberInfo.getTalkState() == 1) {
             try {
-                ToastUtil.showToast(hostActivity, getString(R.string.has_been_banned));
+                ToastUtil.showToast(mContext, getString(R.string.has_been_banned));
             } catch (Exception e) {
                 Looper.prepare();
-                ToastUtil.showToast(hostActivity, getString(R.string.has_been_banned));
+                ToastUtil.showToast(mContext, getString(R.string.has_been_banned));
                 Looper.loop();
             }
             chatMessages.remove(chatMessage);
@@ -1487,14 +1483,14 @@ public class RtcChatActivity extends BaseActivity {
         chatMessage.setToUserId(roomJid);
         chatMessage.setDeleteTime(-1);
         // Encryption is on only when the config value is exactly 1.
-        boolean needEncrypt = !(AppContext.getConfig(this).getIsEncrypt() != 1);
+        boolean needEncrypt = !(CoreManager.getConfig(this).getIsEncrypt() != 1);
         if (needEncrypt) {
             chatMessage.setIsEncrypt(1);
         } else {
             chatMessage.setIsEncrypt(0);
         }
         chatMessage.setReSendCount(MessageDao.getResendCount(chatMessage.getType()));
-        chatMessage.setTimeSend(TimeUtil.now());
+        chatMessage.setTimeSend(TimeUtil.currentTime());
         // A new 32-character hex id, a UUID with the dashes removed. It is set right before
         // sending, so resends and the state callbacks match on it.
         chatMessage.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
@@ -1509,7 +1505,7 @@ public class RtcChatActivity extends BaseActivity {
         } else {
             if (!chatMessage.isUpload()) {
                 // 上传文件
-                MessageUploader.upload(appSession.getSelfStatus().accessToken, appSession.getSelf().getUserId(), roomJid, chatMessage, uploadCallback);
+                MessageUploader.upload(coreManager.getSelfStatus().accessToken, coreManager.getSelf().getUserId(), roomJid, chatMessage, uploadCallback);
             } else {
                 sendMessageToServer(chatMessage);
             }
@@ -1520,7 +1516,7 @@ public class RtcChatActivity extends BaseActivity {
      */
     private void sendMessageToServer(ChatMessage chatMessage) {
         showKeyboard(true, 200);
-        appSession.sendMucChatMessage(roomJid, chatMessage);
+        coreManager.sendRoomMessage(roomJid, chatMessage);
     }
     // 更新自己的群成员信息
     private void loadMyMemberInfo() {
@@ -1557,7 +1553,7 @@ public class RtcChatActivity extends BaseActivity {
         }
         chatContentView.setRole(role);
         updateBottomViewState();
-        setSecret(!(SpUtils.getBoolean(hostActivity, "is_send_card" + roomJid, true) || isManager()));
+        setSecret(!(SpUtils.getBoolean(mContext, "is_send_card" + roomJid, true) || isManager()));
     }
 
     // 是否是管理员
@@ -1575,10 +1571,10 @@ public class RtcChatActivity extends BaseActivity {
      */
     private void loadMemberList(final String roomId, final boolean type) {
         Map<String, Object> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("roomId", roomId);
         params.put("pageSize", AppConstants.MEMBER_PAGE_SIZE);
-        liveService.getMemberList(this, appSession.getSelfStatus().accessToken, roomId, new ResponseCallback<MemberListResponse>() {
+        liveService.getRoomMember(this, coreManager.getSelfStatus().accessToken, roomId, userId, new ResponseCallback<MemberListResponse>() {
             @Override
             public void onSuccess(MemberListResponse response) {
                 updateLiveState(response.getData().getLiveState());
@@ -1588,7 +1584,7 @@ public class RtcChatActivity extends BaseActivity {
                     MemberListResponse.MemberVo memberVo = response.getData();
                     saveMembers(memberVo, type);
                 } else {
-                    ToastUtil.showErrorData(hostActivity);
+                    ToastUtil.showErrorData(mContext);
                 }
             }
 
@@ -1640,7 +1636,7 @@ public class RtcChatActivity extends BaseActivity {
             members.add(selfRoomMember);
         }
 
-        ThreadUtil.doBackground(RtcChatActivity.this, taskContext -> {
+        ThreadUtil.runAsync(RtcChatActivity.this, taskContext -> {
             for (int i = 0; i < members.size(); i++) {
                 RoomMemberDao.getInstance().saveRoomMember(response.getRoomId(), members.get(i));
             }
@@ -1664,7 +1660,7 @@ public class RtcChatActivity extends BaseActivity {
     private void updateBottomViewState() {
         // An individual ban is applied only when myMemberInfo is known. The room-wide ban flag is
         // read only when it is not.
-        boolean isAllBanned = SpUtils.getBoolean(hostActivity, "group_all_shut_up" + roomInfo.getJid(), false);
+        boolean isAllBanned = SpUtils.getBoolean(mContext, "group_all_shut_up" + roomInfo.getJid(), false);
         if (myMemberInfo != null) {
             if (myMemberInfo.getTalkState() == 1) {
                 // 单独禁言
@@ -1715,7 +1711,7 @@ public class RtcChatActivity extends BaseActivity {
         if (chatMessages != null && chatMessages.size() > 0) {
             endTime = String.valueOf(chatMessages.get(0).getTimeSend());
         } else {
-            endTime = String.valueOf(TimeUtil.now());
+            endTime = String.valueOf(TimeUtil.currentTime());
         }
         String startTime = "1262275200000"; //2010-01-01 00:00:00
         // 先检测是否在之前拉取过记录没拉取完
@@ -1725,10 +1721,10 @@ public class RtcChatActivity extends BaseActivity {
             endTime = String.valueOf(roamTask.getEndTime());
         }
 
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("roomId", roomJid);
-        Long sCurrentRoomRoamTime = SpUtils.getLong(MyApplication.getContext(), roomInfo.getRoomId());
-        Long clearAllTime = SpUtils.getLong(MyApplication.getContext(), "chat_clear_all_time");
+        Long sCurrentRoomRoamTime = SpUtils.getLong(MyApplication.getContext(), roomInfo.getRoomId(), 0L);
+        Long clearAllTime = SpUtils.getLong(MyApplication.getContext(), "chat_clear_all_time", 0L);
         // The later of the room's own roam time and the global clear time wins, so cleared history
         // is not fetched again. It is stored in seconds, so 1700000000 is sent as "1700000000000".
         if (sCurrentRoomRoamTime <= clearAllTime) {// 聊天记录被清空的时间
@@ -1742,7 +1738,7 @@ public class RtcChatActivity extends BaseActivity {
         params.put("endTime", endTime);
         // 群组单次漫游查询的消息条数
         params.put("pageSize", String.valueOf(AppConstants.MSG_ROAMING_PAGE_SIZE));
-        HttpClient.post().url(appSession.getConfig().chatRecordUrl)
+        HttpClient.post().url(coreManager.getConfig().chatRecordUrl)
                 .params(params)
                 .build()
                 .execute(new JsonCallback2<ChatRecord>(ChatRecord.class) {
@@ -1752,7 +1748,7 @@ public class RtcChatActivity extends BaseActivity {
                             // 解析消息记录
                             List<ChatRecord> chatRecords = result.getData();
                             long endTime = 0;
-                            long time = TimeUtil.now();
+                            long time = TimeUtil.currentTime();
                             if (chatRecords != null && chatRecords.size() > 0) {
                                 for (int i = 0; i < chatRecords.size(); i++) {
                                     ChatRecord record = chatRecords.get(i);
@@ -1808,7 +1804,7 @@ public class RtcChatActivity extends BaseActivity {
                             // them from the database into the list.
                             loadLocalMessages();
                         } else {
-                            ToastUtil.showErrorData(hostActivity);
+                            ToastUtil.showErrorData(mContext);
                         }
                     }
 
@@ -1822,7 +1818,7 @@ public class RtcChatActivity extends BaseActivity {
         // chatSyncTimeLen is a number of days. -2 turns initial roaming off and leaves only
         // pull-to-refresh. -1 and 0 mean no lower limit.
         chatContentView.setNeedRefresh(false);
-        String lengt = String.valueOf( AppContext.getConfig(this).getChatSyncTimeLen());// 漫游记录获取天数
+        String lengt = String.valueOf( CoreManager.getConfig(this).getChatSyncTimeLen());// 漫游记录获取天数
         if ((Double.parseDouble(lengt) == -2)) {
             chatContentView.setNeedRefresh(true);
             return;
@@ -1831,26 +1827,26 @@ public class RtcChatActivity extends BaseActivity {
         if ((Double.parseDouble(lengt) != -1) && (Double.parseDouble(lengt) != 0)) {
             // Days to milliseconds: 7 gives 604,800,000 ms before now.
             startTime = (long) ((Double.parseDouble(lengt)) * 24 * 60 * 60 * 1000);
-            startTime = TimeUtil.now() - startTime;
+            startTime = TimeUtil.currentTime() - startTime;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("roomId", roomInfo.getJid());
-        Long sCurrentRoomRoamTime = SpUtils.getLongValue(MyApplication.getContext(), roomInfo.getRoomId(), 0L);
-        Long clearAllTime = SpUtils.getLongValue(MyApplication.getContext(), "chat_clear_all_time", 0L);
+        Long sCurrentRoomRoamTime = SpUtils.getLong(MyApplication.getContext(), roomInfo.getRoomId(), 0L);
+        Long clearAllTime = SpUtils.getLong(MyApplication.getContext(), "chat_clear_all_time", 0L);
         if (sCurrentRoomRoamTime <= clearAllTime) {// 聊天记录被清空的时间
             sCurrentRoomRoamTime = clearAllTime;
         }
         if (sCurrentRoomRoamTime > 0) {
             params.put("startTime", String.valueOf(sCurrentRoomRoamTime * 1000));
         } else {
-            params.put("startTime", String.valueOf(startTime * 1000));
+            params.put("startTime", String.valueOf(startTime));
         }
 
-        params.put("endTime", String.valueOf(TimeUtil.now()));
+        params.put("endTime", String.valueOf(TimeUtil.currentTime()));
         params.put("pageSize", String.valueOf(AppConstants.MSG_ROAMING_PAGE_SIZE));
 
-        HttpClient.post().url(appSession.getConfig().chatRecordUrl)
+        HttpClient.post().url(coreManager.getConfig().chatRecordUrl)
                 .params(params)
                 .build()
                 .execute(new JsonCallback2<ChatRecord>(ChatRecord.class) {
@@ -1879,10 +1875,10 @@ public class RtcChatActivity extends BaseActivity {
                                 message.setUpload(true);
                                 message.setUploadSchedule(100);
                                 message.setMessageState(1);
-                                if (message.getType() == 961) {
+                                if (message.getType() == 960) {
                                     message.setContent("主播已上线");
                                 }
-                                if (message.getType() == 960) {
+                                if (message.getType() == 961) {
                                     message.setContent("主播已下线");
                                 }
                                 if (message.getType() == 928) {
@@ -1927,7 +1923,7 @@ public class RtcChatActivity extends BaseActivity {
         if (chatMessages.size() > 0) {
             lastMessageTime = chatMessages.get(0).getTimeSend();
         } else {
-            lastMessageTime = TimeUtil.now();
+            lastMessageTime = TimeUtil.currentTime();
         }
         // 只取比当前正在展示的最顶上的消息的时间戳还要小的时间戳
 
@@ -2014,6 +2010,7 @@ public class RtcChatActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        XmppManager.getInstance().removeMessageListener(chatMessageListener);
         unregisterReceiver(messageReceiver);
         super.onDestroy();
     }
@@ -2025,7 +2022,7 @@ public class RtcChatActivity extends BaseActivity {
      */
     private void leaveRoom() {
         if (connectMic) {
-            liveService.updateMicState(this, appSession.getSelfStatus().accessToken, roomInfo.getRoomId(), String.valueOf(0), new ResponseCallback<BaseVoResponse>() {
+            liveService.updateRoomStatus(this, coreManager.getSelfStatus().accessToken, roomInfo.getRoomId(), String.valueOf(0), new ResponseCallback<BaseVoResponse>() {
                 @Override
                 public void onSuccess(BaseVoResponse response) {
                     RtcController.getInstance().leaveChannel();
@@ -2037,7 +2034,7 @@ public class RtcChatActivity extends BaseActivity {
                 }
             });
         } else {
-            liveService.leaveRoom(this, appSession.getSelfStatus().accessToken, roomInfo.getRoomId(), appSession.getSelf().getUserId(), new ResponseCallback<BaseVoResponse>() {
+            liveService.leaveRoom(this, coreManager.getSelfStatus().accessToken, roomInfo.getRoomId(), coreManager.getSelf().getUserId(), new ResponseCallback<BaseVoResponse>() {
                 @Override
                 public void onSuccess(BaseVoResponse response) {
                     RtcController.getInstance().leaveChannel();
@@ -2047,10 +2044,10 @@ public class RtcChatActivity extends BaseActivity {
                 @Override
                 public void onError(String errMsg) {
                     try {
-                        ToastUtil.showToast(hostActivity, errMsg);
+                        ToastUtil.showToast(mContext, errMsg);
                     } catch (Exception e){
                         Looper.prepare();
-                        ToastUtil.showToast(hostActivity, errMsg);
+                        ToastUtil.showToast(mContext, errMsg);
                         Looper.loop();
                     }
 
@@ -2141,7 +2138,7 @@ public class RtcChatActivity extends BaseActivity {
 
     private void resetState() {
         initData();
-        functionAdapter.reset();
+        functionAdapter.clearSelection();
         micMuted = false;
         speakerOn = false;
         currentAudioFile = null;
@@ -2168,11 +2165,11 @@ public class RtcChatActivity extends BaseActivity {
             bgmFiles.get(bgmFileIndex).playState = 0;
         }
         RtcController.getInstance().enableAudioMix(false);
-        RtcController.getInstance().enableSpeakerphone(false);
+        RtcController.getInstance().setSpeakerEnabled(false);
         RtcController.getInstance().setReverbMode(AliRtcEngine.AliRtcAudioEffectReverbMode.AliRtcSdk_AudioEffect_Reverb_Off);
         RtcController.getInstance().setVoiceChangerMode(AliRtcEngine.AliRtcAudioEffectVoiceChangerMode.AliRtcSdk_AudioEffect_Voice_Changer_OFF);
 
-        RtcController.getInstance().muteLocalMic(false);
+        RtcController.getInstance().setLocalAudioEnabled(true);
     }
 
     /**
@@ -2233,7 +2230,7 @@ public class RtcChatActivity extends BaseActivity {
             }
         }
         // 设置混音播放音量
-        RtcController.getInstance().setAudioAccompanyVolume(rtcAudioFileInfo.volume);
+        RtcController.getInstance().setVolume(rtcAudioFileInfo.volume);
     }
 
     /**
@@ -2309,7 +2306,7 @@ public class RtcChatActivity extends BaseActivity {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (ClickUtil.isFastClick()) {
+            if (!ClickUtil.isNormalClick(v)) {
                 return;
             }
 
@@ -2325,18 +2322,18 @@ public class RtcChatActivity extends BaseActivity {
                 micMuted = !micMuted;
                 // The mute toast appears only when the engine returns 0. The member row is updated
                 // either way.
-                if (RtcController.getInstance().muteLocalMic(micMuted) == 0) {
+                if (RtcController.getInstance().setLocalAudioEnabled(!micMuted) == 0) {
                     showTip(micMuted ? getString(R.string.alirtc_audioliveroom_string_mute_mic_enable) : getString(R.string.alirtc_audioliveroom_string_mute_mic_unenable));
                 }
-                updateMemberMute(appSession.getSelf().getUserId(), micMuted);
+                updateMemberMute(coreManager.getSelf().getUserId(), micMuted);
             } else if (viewId == R.id.btn2) {
                 showEffectDialog("调音台");
             } else if (viewId == R.id.btn3) {
                 operationType = 1;
-                liveService.getAdminList(RtcChatActivity.this, appSession.getSelfStatus().accessToken, roomId, muteListCallback);
+                liveService.getAdminList(RtcChatActivity.this, coreManager.getSelfStatus().accessToken, roomId, muteListCallback);
             } else if (viewId == R.id.btn4) {
                 operationType = 0;
-                liveService.getBannedList(RtcChatActivity.this, appSession.getSelfStatus().accessToken, roomId, muteListCallback);
+                liveService.getBannedList(RtcChatActivity.this, coreManager.getSelfStatus().accessToken, roomId, muteListCallback);
             } else if (viewId == R.id.btn5) {
                 showLeaveDialog();
             }
@@ -2360,16 +2357,16 @@ public class RtcChatActivity extends BaseActivity {
                 showEffectDialog(funName);
             } else if (index == 1) {
                 speakerOn = !speakerOn;
-                if (RtcController.getInstance().enableSpeakerphone(speakerOn) == 0) {
+                if (RtcController.getInstance().setSpeakerEnabled(speakerOn) == 0) {
                     showTip(speakerOn ? getString(R.string.alirtc_audioliveroom_string_speaker_phone_enable) : getString(R.string.alirtc_audioliveroom_string_speaker_phone_unenable));
                 }
 
             } else if (index == 0) {
                 micMuted = !micMuted;
-                if (RtcController.getInstance().muteLocalMic(micMuted) == 0) {
+                if (RtcController.getInstance().setLocalAudioEnabled(!micMuted) == 0) {
                     showTip(micMuted ? getString(R.string.alirtc_audioliveroom_string_mute_mic_enable) : getString(R.string.alirtc_audioliveroom_string_mute_mic_unenable));
                 }
-                updateMemberMute(appSession.getSelf().getUserId(), micMuted);
+                updateMemberMute(coreManager.getSelf().getUserId(), micMuted);
             }
         }
     };
@@ -2402,7 +2399,7 @@ public class RtcChatActivity extends BaseActivity {
                             boolean isOriginalImage = data.getBooleanExtra("select_result_Original", false);
                             sendImages(data.getStringArrayListExtra("select_result"), isOriginalImage);
                         } else {
-                            ToastUtil.showToastRes(this, R.string.c_photo_album_failed);
+                            ToastUtil.showToast(this, R.string.c_photo_album_failed);
                         }
                         break;
                     }
@@ -2442,19 +2439,19 @@ public class RtcChatActivity extends BaseActivity {
                         if (latitude != 0 && lontitude != 0 && !TextUtils.isEmpty(address) && !TextUtils.isEmpty(imageUrl)) {
                             sendLocation(latitude, lontitude, address, imageUrl);
                         } else {
-                            ToastUtil.showToast(hostActivity, getString(R.string.server_cannot_location));
+                            ToastUtil.showToast(mContext, getString(R.string.server_cannot_location));
                         }
                         break;
                     case REQUEST_QUICK_SEND: {
-                        String imgFilePath = QuickSendPreviewActivity.parseResult(data);
+                        String imgFilePath = QuickSendPreviewActivity.getImagePath(data);
                         sendImage(new File(imgFilePath));
                         break;
                     }
                     case REQUEST_FILE:
-                        String filePath = FilePathUtils.getPath(this, data.getData());
+                        String filePath = FilePathUtils.getFilePath(this, data.getData());
                         Log.e("lena", "conversionFile: " + filePath);
                         if (filePath == null) {
-                            ToastUtil.showToastRes(hostActivity, R.string.tip_file_not_supported);
+                            ToastUtil.showToast(mContext, R.string.tip_file_not_supported);
                         } else {
                             sendFile(new File(filePath));
                         }
@@ -2494,7 +2491,7 @@ public class RtcChatActivity extends BaseActivity {
         chatMessage.setType(4);
         chatMessage.setFromUserName(nickName);
         chatMessage.setFromUserId(userId);
-        chatMessage.setTimeSend(TimeUtil.now());
+        chatMessage.setTimeSend(TimeUtil.currentTime());
 
         chatMessage.setLocation_x(latitude + "");
         chatMessage.setLocation_y(lontitude + "");
@@ -2663,7 +2660,7 @@ public class RtcChatActivity extends BaseActivity {
         chatMessage.setFromUserName(nickName);
         chatMessage.setFromUserId(userId);
 
-        chatMessage.setTimeSend(TimeUtil.now());
+        chatMessage.setTimeSend(TimeUtil.currentTime());
         String tempPath = file.getAbsolutePath();
         chatMessage.setFilePath(tempPath);
         chatMessage.setFileSize((int) length);
@@ -2694,7 +2691,7 @@ public class RtcChatActivity extends BaseActivity {
         chatMessage.setContent("");
         chatMessage.setFromUserName(nickName);
         chatMessage.setFromUserId(userId);
-        chatMessage.setTimeSend(TimeUtil.now());
+        chatMessage.setTimeSend(TimeUtil.currentTime());
 
         chatMessage.setFilePath(file.getAbsolutePath());
         chatMessage.setFileSize((int) length);
@@ -2722,7 +2719,7 @@ public class RtcChatActivity extends BaseActivity {
         chatMessage.setContent("");
         chatMessage.setFromUserName(nickName);
         chatMessage.setFromUserId(userId);
-        chatMessage.setTimeSend(TimeUtil.now());
+        chatMessage.setTimeSend(TimeUtil.currentTime());
 
         chatMessage.setFilePath(file.getAbsolutePath());
         chatMessage.setFileSize((int) length);

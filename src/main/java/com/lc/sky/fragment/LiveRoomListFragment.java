@@ -224,7 +224,7 @@ public class LiveRoomListFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        if (!ClickUtil.canClick(view)) {
+        if (!ClickUtil.isNormalClick(view)) {
             return;
         }
         view.getId();
