@@ -77,9 +77,9 @@ public class DeviceLockNewPasswordActivity extends BaseActivity {
         //5.设置布局管理器
         keypadView.setLayoutManager(layoutManager);
         keypadView.setItemAnimator(new DefaultItemAnimator());
-        adapter.a(new BaseQuickAdapter.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (entryCount < 6) {
                     entryCount++;
                     // The position indexes digits, the same list the adapter shows.
@@ -87,7 +87,7 @@ public class DeviceLockNewPasswordActivity extends BaseActivity {
                     if (entryCount == 6) {
                         // Compared only once the sixth digit is entered, as an exact string match.
                         if (entered.toString().equals(savedPwd)) {
-                            ActivityUtils.c(DeviceLockPasswordActivity.class);
+                            ActivityUtils.finishActivity(DeviceLockPasswordActivity.class);
                             DeviceLockHelper.savePassword(entered.toString());
                             finish();
                         } else {
@@ -113,12 +113,12 @@ public class DeviceLockNewPasswordActivity extends BaseActivity {
                 }
             }
         });
-        // Back runs the same ActivityUtils.c(DeviceLockPasswordActivity.class) call as a
+        // Back runs the same ActivityUtils.finishActivity(DeviceLockPasswordActivity.class) call as a
         // successful match before finishing, so both exits treat that activity alike.
         titleBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityUtils.c(DeviceLockPasswordActivity.class);
+                ActivityUtils.finishActivity(DeviceLockPasswordActivity.class);
                 finish();
             }
         });
@@ -227,7 +227,7 @@ public class DeviceLockNewPasswordActivity extends BaseActivity {
 
         @Override
         protected void convert(BaseViewHolder helper, String item) {
-            helper.a(R.id.tv_text, item).b(R.id.tv_text);
+            helper.setText(R.id.tv_text, item).addOnClickListener(R.id.tv_text);
         }
     }
 }
