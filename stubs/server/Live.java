@@ -40,19 +40,7 @@ public class Live {
             if (room.getIntValue("status") == -1) {
                 throw new ApiException(0, "the room is closed");
             }
-            String userId = user.getString("userId");
-            JSONObject member = members(room).getJSONObject(userId);
-            if (member == null) {
-                member = new JSONObject();
-                member.put("userId", userId);
-                member.put("roomId", room.getString("roomId"));
-                member.put("nickName", user.getString("nickName"));
-                member.put("role", userId.equals(room.getString("anchorId")) ? 2 : 4);
-                member.put("talkState", 0);
-                member.put("createTime", System.currentTimeMillis() / 1000);
-                members(room).put(userId, member);
-            }
-            member.put("online", true);
+            String userId = enter(state, room, user).getString("userId");
             JSONObject auth = new JSONObject();
             auth.put("channelId", room.getString("roomId"));
             auth.put("userId", userId);
@@ -125,6 +113,26 @@ public class Live {
             member(room, userId).put("online", false);
             return null;
         });
+    }
+
+    /**
+     * The user enters the room: a member from now on (the anchor with role 2, others 4), online.
+     */
+    public static JSONObject enter(State state, JSONObject room, JSONObject user) throws ApiException {
+        String userId = user.getString("userId");
+        JSONObject member = members(room).getJSONObject(userId);
+        if (member == null) {
+            member = new JSONObject();
+            member.put("userId", userId);
+            member.put("roomId", room.getString("roomId"));
+            member.put("nickName", user.getString("nickName"));
+            member.put("role", userId.equals(room.getString("anchorId")) ? 2 : 4);
+            member.put("talkState", 0);
+            member.put("createTime", System.currentTimeMillis() / 1000);
+            members(room).put(userId, member);
+        }
+        member.put("online", true);
+        return member;
     }
 
     /**
