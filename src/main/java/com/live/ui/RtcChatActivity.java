@@ -1072,7 +1072,7 @@ public class RtcChatActivity extends BaseActivity {
             MyApplication.getInstance().initAppDir();
         }
         // Downloads go to <appDir>/<userId>/Music, so each account keeps its own files.
-        DownloadManager.getInstance().init(MyApplication.getInstance().appDir + File.separator + userId + File.separator + Environment.DIRECTORY_MUSIC);
+        DownloadManager.getInstance().setDownloadDir(MyApplication.getInstance().appDir + File.separator + userId + File.separator + Environment.DIRECTORY_MUSIC);
 
         initChatViews();
         XmppManager.getInstance().addMessageListener(chatMessageListener);// 设置监听
