@@ -38,6 +38,7 @@ public class ApiServer {
         Chat.register(this);
         Contacts.register(this);
         Me.register(this);
+        Live.register(this);
     }
 
     public void route(String path, Handler handler) {

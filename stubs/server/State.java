@@ -32,6 +32,8 @@ public class State {
     public final Map<String, String> sentCodes = new ConcurrentHashMap<>();
     /** Moments privacy, by "me/him/notSeeHim" or "me/him/notLetSeeHim": 1 on. */
     public final Map<String, Integer> shields = new ConcurrentHashMap<>();
+    /** roomId to a live room, its members inside (see Live). */
+    public final Map<String, JSONObject> liveRooms = new ConcurrentHashMap<>();
 
     /**
      * Adds the users of a seed: {"users": [{userId, account, telephone, areaCode, nickName, password}, ...]}.
