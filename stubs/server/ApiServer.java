@@ -35,6 +35,7 @@ public class ApiServer {
 
     public ApiServer() {
         Accounts.register(this);
+        Collect.register(this);
     }
 
     public void route(String path, Handler handler) {
@@ -65,6 +66,10 @@ public class ApiServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         Handler handler = routes.get(path);
+        if (handler == null && path.indexOf('/') > 0) {
+            // a route ending in "/" serves every path below it (stored files)
+            handler = routes.get(path.substring(0, path.indexOf('/') + 1));
+        }
         JSONObject answer = new JSONObject();
         int status = 200;
         if (handler == null) {
@@ -74,7 +79,12 @@ public class ApiServer {
         } else {
             try {
                 Req req = new Req(this, exchange);
-                answer.put("data", handler.handle(req));
+                Object data = handler.handle(req);
+                if (data instanceof byte[]) {
+                    send(exchange, 200, "application/octet-stream", (byte[]) data);
+                    return;
+                }
+                answer.put("data", data);
                 answer.put("resultCode", 1);
             } catch (ApiException e) {
                 answer.put("resultCode", e.code);
@@ -85,8 +95,11 @@ public class ApiServer {
                 answer.put("resultMsg", String.valueOf(e));
             }
         }
-        byte[] body = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -98,12 +111,14 @@ public class ApiServer {
      */
     public static class Req {
         public final ApiServer server;
+        public final String path;
         public final Map<String, String> params = new HashMap<>();
         public final byte[] body;
         public final String contentType;
 
         Req(ApiServer server, HttpExchange exchange) throws IOException {
             this.server = server;
+            this.path = exchange.getRequestURI().getPath().substring(1);
             this.contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             parse(exchange.getRequestURI().getRawQuery());
             try (InputStream in = exchange.getRequestBody()) {

@@ -4,6 +4,7 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -13,6 +14,12 @@ public class State {
     public final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     /** access_token to userId. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** userId to my collected items (Collect). */
+    public final Map<String, List<JSONObject>> collections = new ConcurrentHashMap<>();
+    /** Stored uploads by the path the server serves them under, e.g. "files/avatar/10100.jpg". */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** userId to the push registration id the device sent. */
+    public final Map<String, String> pushIds = new ConcurrentHashMap<>();
 
     /**
      * Adds the users of a seed: {"users": [{userId, account, telephone, areaCode, nickName, password}, ...]}.

@@ -36,6 +36,7 @@ public class AppConfig {
     public final String collectionListUrl;
     public final String createRoomUrl;
     public final String descriptionUpdateUrl;
+    public final String emojiDeleteUrl;
     public final String friendDeleteUrl;
     public final String groupMembersUrl;
     public final String imageCodeUrl;
@@ -103,6 +104,7 @@ public class AppConfig {
         collectionListUrl = api("collection/list");
         createRoomUrl = api("create/room");
         descriptionUpdateUrl = api("description/update");
+        emojiDeleteUrl = api("emoji/delete");
         friendDeleteUrl = api("friend/delete");
         groupMembersUrl = api("group/members");
         imageCodeUrl = api("image/code");
@@ -138,6 +140,13 @@ public class AppConfig {
         videoGroupCreateUrl = api("video/group/create");
         videoGroupInviteUrl = api("video/group/invite");
         withdrawUrl = api("withdraw");
+    }
+
+    /**
+     * The website is served from the same address as the API.
+     */
+    public String getWebsiteUrl() {
+        return baseUrl;
     }
 
     private String api(String path) {

@@ -10,6 +10,10 @@ public class MyApplication extends Application {
      * Set to 1 when the user signs out, so that screens still open know the session is gone.
      */
     public int userStatus;
+    /**
+     * The app's own folder for downloads and caches; initAppDir sets it.
+     */
+    public String appDir;
 
     public static MyApplication getInstance() {
         return instance;
@@ -17,6 +21,10 @@ public class MyApplication extends Application {
 
     public static Context getContext() {
         return instance;
+    }
+
+    public void initAppDir() {
+        appDir = getFilesDir().getAbsolutePath();
     }
 
     @Override

@@ -150,7 +150,7 @@ public class CollectionImageActivity extends BaseActivity {
 
     public void deleteCollection() {
         final HashMap<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("emojiId", publicMessage.getEmojiId());
 
         LoadingHelper.showLoading(CollectionImageActivity.this);

@@ -178,7 +178,7 @@ public class CollectionRecordActivity extends BaseActivity {
 
     public void deleteCollection() {
         final HashMap<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("emojiId", publicMessage.getEmojiId());
 
         LoadingHelper.showLoading(CollectionRecordActivity.this);

@@ -169,7 +169,7 @@ public class CollectionVideoActivity extends BaseActivity {
     public void deleteCollection() {
         HashMap<String, String> params = new HashMap<>();
         // Both the token and the collection id are required by the delete endpoint call.
-        params.put("access_token", coreManager.getAuthInfo().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         // 收藏的id
         params.put("emojiId", publicMessage.getEmojiId());
 

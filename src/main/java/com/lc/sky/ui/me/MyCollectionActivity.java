@@ -1,5 +1,6 @@
 package com.lc.sky.ui.me;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
+import com.alibaba.fastjson.JSON;
 import com.google.android.material.tabs.TabLayout;
 import com.lc.sky.MyApplication;
 import com.lc.sky.R;
@@ -21,6 +23,7 @@ import com.lc.sky.audio_x.VoicePlayer;
 import com.lc.sky.bean.circle.PublicMessage;
 import com.lc.sky.bean.collection.CollectionEvery;
 import com.lc.sky.bean.event.EventMyCollection;
+import com.lc.sky.call.CollectionEvent;
 import com.lc.sky.downloader.DownloadManager;
 import com.lc.sky.fragment.CollectionAllFragment;
 import com.lc.sky.fragment.CollectionFileFragment;
@@ -357,5 +360,13 @@ public class MyCollectionActivity extends BaseActivity {
         // Reloads the whole list on any collection change, for example after a delete posted from
         // the details screen.
         loadCollections();
+    }
+
+    /**
+     * In send mode the chosen item goes back to the chat that opened this list.
+     */
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void onCollectionSend(CollectionEvent event) {
+        setResult(RESULT_OK, new Intent().putExtra("data", JSON.toJSONString(event.collectionEvery)));
     }
 }

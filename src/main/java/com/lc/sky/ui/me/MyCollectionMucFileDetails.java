@@ -337,7 +337,7 @@ public class MyCollectionMucFileDetails extends BaseActivity implements MucFileM
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("emojiId", fileBean.getEmojiId());
         LoadingHelper.showLoading(this);
-        HttpClient.get().url(CoreManager.requireConfig(MyApplication.getInstance()).collectionDeleteUrl)
+        HttpClient.get().url(CoreManager.getConfig(MyApplication.getInstance()).emojiDeleteUrl)
                 .params(params)
                 .build()
                 .execute(new JsonCallback<Collectiion>(Collectiion.class) {
