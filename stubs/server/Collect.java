@@ -33,19 +33,23 @@ public class Collect {
             if (userId == null || !state.users.containsKey(userId) || !parts.containsKey("file1")) {
                 throw new ApiException(0, "missing user or file");
             }
-            String path = "files/avatar/" + userId + ".jpg";
-            state.files.put(path, parts.get("file1"));
+            // one picture serves as the original and the thumbnail
+            state.files.put("avatar/o/" + userId + ".jpg", parts.get("file1"));
+            state.files.put("avatar/t/" + userId + ".jpg", parts.get("file1"));
             JSONObject data = new JSONObject();
-            data.put("url", server.baseUrl() + path);
+            data.put("oUrl", server.baseUrl() + "avatar/o/" + userId + ".jpg");
+            data.put("tUrl", server.baseUrl() + "avatar/t/" + userId + ".jpg");
             return data;
         });
-        server.route("files/", req -> {
+        ApiServer.Handler files = req -> {
             byte[] file = state.files.get(req.path);
             if (file == null) {
                 throw new IllegalArgumentException("no such file: " + req.path);
             }
             return file;
-        });
+        };
+        server.route("avatar/", files);
+        server.route("download/", files);
         server.route("push/register", req -> {
             state.pushIds.put(req.user().getString("userId"), req.require("regId"));
             return null;

@@ -16,7 +16,7 @@ public class State {
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** userId to my collected items (Collect). */
     public final Map<String, List<JSONObject>> collections = new ConcurrentHashMap<>();
-    /** Stored uploads by the path the server serves them under, e.g. "files/avatar/10100.jpg". */
+    /** Stored uploads by the path the server serves them under, e.g. "avatar/o/10100.jpg". */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** userId to the push registration id the device sent. */
     public final Map<String, String> pushIds = new ConcurrentHashMap<>();

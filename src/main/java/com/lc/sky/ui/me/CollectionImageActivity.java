@@ -143,7 +143,7 @@ public class CollectionImageActivity extends BaseActivity {
             if (imageUrl.endsWith(".gif")) {
                 ImageLoader.displayGif(mContext, imageUrl, R.drawable.default_gray, R.drawable.image_download_fail_icon, ivImage);
             } else {
-                ImageLoader.displayImage(mContext, imageUrl, R.drawable.default_gray, R.drawable.image_download_fail_icon, ivImage);
+                ImageLoader.displayImage(mContext, imageUrl, R.drawable.default_gray, ivImage);
             }
         }
     }

@@ -146,7 +146,7 @@ public class CollectionVideoActivity extends BaseActivity {
             AvatarLoader.getInstance().displayVideoThumb(videoFilePath, ivVideo);
             ivPlay.setImageResource(R.drawable.jc_click_play_selector);
         } else {
-            ImageLoader.displayImage(context, imageUrl, R.drawable.default_gray, R.drawable.default_gray, ivVideo);
+            ImageLoader.displayImage(context, imageUrl, R.drawable.default_gray, ivVideo);
         }
     }
 

@@ -18,7 +18,7 @@ import com.example.qrcode.utils.QRCodeUtil;
 import com.lc.sky.R;
 import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.bean.Friend;
-import com.lc.sky.helper.AvatarHelper;
+import com.lc.sky.helper.AvatarLoader;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.ui.base.CoreManager;
 import com.lc.sky.util.DisplayUtil;
@@ -149,9 +149,9 @@ public class NewQRcodeActivity extends BaseActivity {
         Log.e("zq", "二维码链接：" + stringBuilder.toString());
         Bitmap qrCodeBitap = QRCodeUtil.createQRCode(stringBuilder.toString(), qrCodeSize, qrCodeSize);
         if (isGroup) {
-            AvatarHelper.getInstance().displayRoomAvatar(CoreManager.requireSelf(mContext).getUserId(), friend, headIv);
+            AvatarLoader.getInstance().displayRoomAvatar(CoreManager.getSelf(mContext).getUserId(), friend, headIv);
         } else {
-            AvatarHelper.getInstance().displayAvatar(nickName, userAvatar, headIv, false);
+            AvatarLoader.getInstance().displayAvatar(nickName, userAvatar, headIv, false);
         }
         qrCodeIv.setImageBitmap(qrCodeBitap);
     }

@@ -23,7 +23,7 @@ import com.lc.sky.helper.SessionHelper;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.util.PermissionHelper;
 import com.lc.sky.util.ToastUtil;
-import com.lc.sky.util.log.FilePathUtils;
+import com.utils.FilePathUtils;
 import com.lc.sky.view.ShapeTextView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
@@ -65,7 +65,7 @@ public class PictureSelectionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Without a valid session the activity returns before setting the layout, so nothing below
         // runs.
-        currentUser = UserSession.getCurrentUser();
+        currentUser = coreManager.getSelf();
         if (!SessionHelper.checkUser(currentUser)) {
             return;
         }
@@ -132,7 +132,7 @@ public class PictureSelectionActivity extends BaseActivity {
 
             // The file path for this user comes from FileCacheStore and is handed to the loader
             // with the URL.
-            String filePath = FileCacheStore.getInstance().getFilePath(userId);
+            String filePath = FileCacheStore.getInstance().getCachePath(userId);
             ImageLoader.loadImage(MyApplication.getContext(), path, R.drawable.avatar_normal, filePath,
                     this::showOriginalImage,
                     exception -> onOriginalLoadFailed(path, userId, exception));
@@ -189,7 +189,7 @@ public class PictureSelectionActivity extends BaseActivity {
                     // because the crop result step reads imageUri from there.
                     ImagePicker.imageUri = data.getData();
                     if (ImagePicker.imageUri != null) {
-                        ImagePicker.imageFile = new File(FilePathUtils.getPathFromUri(this, ImagePicker.imageUri));
+                        ImagePicker.imageFile = new File(FilePathUtils.getFilePath(this, ImagePicker.imageUri));
                         AvatarLoader.getInstance().displayImage(ImagePicker.imageUri.toString(), picture);
                         ImagePicker.cropImage(ImagePicker.imageUri, PictureSelectionActivity.this);
                     } else {
@@ -204,7 +204,7 @@ public class PictureSelectionActivity extends BaseActivity {
                 try {
                     // This reads the same ImagePicker.imageUri that the camera or album step
                     // stored before cropping.
-                    String imagePath = FilePathUtils.getImagePath(PictureSelectionActivity.this, ImagePicker.imageUri);
+                    String imagePath = FilePathUtils.getFilePath(PictureSelectionActivity.this, ImagePicker.imageUri);
                     AvatarLoader.getInstance().displayImage(imagePath, picture);
                     // A null path makes new File throw; the catch below then ends the step with no
                     // upload and no message.
@@ -229,7 +229,7 @@ public class PictureSelectionActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         // The user id is captured once so the success callback refreshes the same user the upload
         // was sent for.
-        final String userId = UserSession.getCurrentUser().getUserId();
+        final String userId = coreManager.getSelf().getUserId();
         params.put("userId", userId);
         try {
             // If the file cannot be attached, the error is only logged and the request is still
@@ -240,8 +240,8 @@ public class PictureSelectionActivity extends BaseActivity {
         }
         AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         client.setTimeout(50000);
-        Log.e("uploadAvatar", UserSession.getConfig().uploadAvatarUrl);
-        client.post(UserSession.getConfig().uploadAvatarUrl, params, new AsyncHttpResponseHandler() {
+        Log.e("uploadAvatar", coreManager.getConfig().uploadAvatarUrl);
+        client.post(coreManager.getConfig().uploadAvatarUrl, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 LoadingHelper.dismissLoading();

@@ -41,7 +41,7 @@ public class PostBitWebActivity extends BaseActivity {
 
         getSupportActionBar().hide();
         // The URL comes from the session config; the copy button copies this displayed text.
-        tvWebURL.setText(UserSession.getConfig().getWebsiteUrl());
+        tvWebURL.setText(coreManager.getConfig().getWebsiteUrl());
 
         Locale locale = MultiLanguages.getAppLanguage();
 
