@@ -19,7 +19,7 @@ public class KeyboardHider {
                 int top = leftTop[1];
                 int bottom = top + activeView.getHeight();
                 int right = left + activeView.getWidth();
-                if (event.getRawX() < left || event.getRawX() > right || event.getY() < top
+                if (event.getRawX() < left || event.getRawX() > right || event.getRawY() < top
                         || event.getRawY() > bottom) {
                     // 点击的坐标不在输入框的区域内
                     IBinder windowToken = activeView.getWindowToken();
