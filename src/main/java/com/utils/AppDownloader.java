@@ -79,7 +79,7 @@ public class AppDownloader {
             @Override
             public void onStart() {
                 if (!isSilence) {
-                    ToastUtil.show(context, context.getString(R.string.app_update));
+                    ToastUtil.showToast(context, context.getString(R.string.app_update));
                 }
                 Log.d(tag, "onStart() called");
             }

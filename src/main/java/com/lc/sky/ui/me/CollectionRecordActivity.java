@@ -31,7 +31,7 @@ import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.ui.base.CoreManager;
 import com.lc.sky.ui.dialog.DialogFromBottom;
 import com.lc.sky.ui.message.InstantMessageActivity;
-import com.lc.sky.util.ClipboardUtils;
+import com.live.util.ClipboardUtil;
 import com.lc.sky.util.TimeUtil;
 import com.lc.sky.util.ToastUtil;
 import com.lc.sky.util.filter.UrlInputFilter;
@@ -217,7 +217,7 @@ public class CollectionRecordActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int item) {
                         // The dialog has a single item, so index 0 is copy.
                         if (item == 0) {
-                            ClipboardUtils.copyText(mContext, text);
+                            ClipboardUtil.copyText(mContext, text);
                         }
                     }
                 })

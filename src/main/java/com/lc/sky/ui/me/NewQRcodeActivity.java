@@ -184,7 +184,7 @@ public class NewQRcodeActivity extends BaseActivity {
     public void shareImage() {
         // The layout is rendered again on every share. The returned path must name the written
         // file, since it is wrapped in a File below.
-        String path = FileUtil.saveBitmapToFile(mContext, userId, getLayoutBitmap(qrLayout));
+        String path = FileUtil.saveBitmap(mContext, getLayoutBitmap(qrLayout), userId);
         Log.e("zx", "shareSingleImage: " + path);
         Intent it = new Intent();
         it.setAction(Intent.ACTION_SEND);

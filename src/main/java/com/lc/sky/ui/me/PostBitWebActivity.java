@@ -14,7 +14,7 @@ import com.hjq.language.MultiLanguages;
 import com.lc.sky.R;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.util.ClickUtil;
-import com.lc.sky.util.ClipboardUtils;
+import com.live.util.ClipboardUtil;
 import com.lc.sky.util.ToastUtil;
 
 import java.util.Locale;
@@ -57,13 +57,13 @@ public class PostBitWebActivity extends BaseActivity {
     @OnClick(R.id.tv_copy_url)
     public void onViewClicked(View view) {
         // Taps that ClickUtil rejects are ignored.
-        if (!ClickUtil.isValidClick(view)) {
+        if (!ClickUtil.isNormalClick(view)) {
             return;
         }
         switch (view.getId()) {
             case R.id.tv_copy_url:
                 String text = tvWebURL.getText().toString();
-                ClipboardUtils.copyText(context, text);
+                ClipboardUtil.copyText(context, text);
                 ToastUtil.showToast(PostBitWebActivity.this,getString(R.string.url_copied));
                 break;
             default:
