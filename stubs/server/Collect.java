@@ -51,7 +51,7 @@ public class Collect {
         server.route("avatar/", files);
         server.route("download/", files);
         server.route("push/register", req -> {
-            state.pushIds.put(req.user().getString("userId"), req.require("regId"));
+            state.pushIds.put(req.user().getString("userId"), req.params.getOrDefault("regId", ""));
             return null;
         });
     }
