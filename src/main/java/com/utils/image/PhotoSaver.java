@@ -73,9 +73,8 @@ public class PhotoSaver {
         File file = null;
         String mName = null;
         try {
-            // replaceAll takes a regex, so "." matches any character. "photo.jpg" becomes "photo",
-            // saved as "photohbys.jpg". "myjpg" becomes "m".
-            fileName = fileName.replaceAll(".jpg","");
+            // "photo.jpg" becomes "photo", saved as "photohbys.jpg".
+            fileName = fileName.replace(".jpg","");
             file = new File(fileDir, fileName + "hbys.jpg");//将要保存图片的路径
             mName = file.toString();
             stream = new FileOutputStream(mName);
@@ -108,7 +107,7 @@ public class PhotoSaver {
             if (callback!=null){
                 callback.onSaved(file);
             }else {
-                ToastUtil.showToast(activity, activity.getResources().getString(R.string.c_photo_album_failed));
+                ToastUtil.showToast(activity, activity.getResources().getString(R.string.c_photo_album_saved));
             }
         } catch (Exception e){
             e.printStackTrace();
