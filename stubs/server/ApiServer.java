@@ -36,6 +36,8 @@ public class ApiServer {
     public ApiServer() {
         Accounts.register(this);
         Collect.register(this);
+        Chat.register(this);
+        Contacts.register(this);
     }
 
     public void route(String path, Handler handler) {

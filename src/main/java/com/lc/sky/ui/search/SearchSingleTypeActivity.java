@@ -63,9 +63,9 @@ public class SearchSingleTypeActivity extends BaseActivity {
             SearchResultAdapter.SearchClickListener searchClickListener = this::openSearchAll;
             // 0 is passed as the int argument.
             adapter = (SearchResultAdapter<?, ?>) constructor.newInstance(this,
-                    AccountManager.getInstance().getUserId(), 0, searchClickListener);
+                    coreManager.getSelf().getUserId(), 0, searchClickListener);
         } catch (Exception e) {
-            AppLogger.logException(e);
+            AppLogger.error(e);
             finish();
             return;
         }
@@ -74,7 +74,7 @@ public class SearchSingleTypeActivity extends BaseActivity {
         searchKey = getIntent().getStringExtra("searchKey");
         // A search key is required; without one the screen closes.
         if (TextUtils.isEmpty(searchKey)) {
-            AppLogger.logUnexpected();
+            AppLogger.log();
             finish();
             return;
         }

@@ -28,7 +28,7 @@ import com.lc.sky.sortlist.SortModelSource;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.ui.groupchat.CreateGroupActivity;
 import com.lc.sky.ui.me.member.SortedFriendAdapter;
-import com.lc.sky.ui.me.select.SelectQueryFriendsActivity;
+import com.lc.sky.ui.contacts.BlackQueryFriendsActivity;
 import com.lc.sky.util.DisplayUtil;
 import com.lc.sky.util.ToastUtil;
 import com.lc.sky.util.ThreadUtil;
@@ -112,7 +112,7 @@ public class SelectFriendsNewActivity extends BaseActivity {
         });
         loadFriends();
         Drawable drawable = new DrawableCreator.Builder()
-                .setCornersRadius(DisplayUtil.dip2px(this, 22.0F))
+                .setCornersRadius(DisplayUtil.dp2px(this, 22.0F))
                 .setSolidColor(ContextCompat.getColor(this, R.color.color_1a8e98b1))
                 .build();
         mNextTv.setBackground(drawable);
@@ -133,7 +133,7 @@ public class SelectFriendsNewActivity extends BaseActivity {
                 // The check flag is still the old state here, because it is toggled only after the
                 // count is adjusted. With 3 friends and 2 checked, checking the third makes the
                 // count 3, which equals the size.
-                if (sortModels.get(position).getData().isCheck()) {
+                if (sortModels.get(position).getBean().isCheck()) {
                     selectedCount--;
                 } else {
                     selectedCount++;
@@ -142,7 +142,7 @@ public class SelectFriendsNewActivity extends BaseActivity {
                     allSelected = !allSelected;
                     iv_all.setBackgroundResource(R.mipmap.select_all_selelcted);
                 }
-                sortModels.get(position).getData().setCheck(!sortModels.get(position).getData().isCheck());
+                sortModels.get(position).getBean().setCheck(!sortModels.get(position).getBean().isCheck());
                 adapter.setData(sortModels);
                 updateNextButton();
             }
@@ -162,8 +162,8 @@ public class SelectFriendsNewActivity extends BaseActivity {
                     for (int i = 0; i < sortModels.size(); i++) {
                         // Only newly checked items are counted, so the count ends equal to the
                         // list size.
-                        if (!sortModels.get(i).getData().isCheck()) {
-                            sortModels.get(i).getData().setCheck(true);
+                        if (!sortModels.get(i).getBean().isCheck()) {
+                            sortModels.get(i).getBean().setCheck(true);
                             selectedCount++;
                         }
                     }
@@ -172,7 +172,7 @@ public class SelectFriendsNewActivity extends BaseActivity {
                     // allSelected was true here, and the handlers leave it true only while every
                     // item is checked. So one decrement per item brings the count back to 0.
                     for (int i = 0; i < sortModels.size(); i++) {
-                        sortModels.get(i).getData().setCheck(false);
+                        sortModels.get(i).getBean().setCheck(false);
                         selectedCount--;
                     }
                     iv_all.setBackgroundResource(R.mipmap.select_all_selects);
@@ -188,8 +188,8 @@ public class SelectFriendsNewActivity extends BaseActivity {
                 if (!quicklyCreateGroup) {
                     ArrayList<String> userIds = new ArrayList<>();
                     for (int i = 0; i < sortModels.size(); i++) {
-                        if (sortModels.get(i).getData().isCheck()) {
-                            userIds.add(sortModels.get(i).getData().getUserId());
+                        if (sortModels.get(i).getBean().isCheck()) {
+                            userIds.add(sortModels.get(i).getBean().getUserId());
                         }
                     }
                     if (userIds.size() > 0) {
@@ -207,7 +207,7 @@ public class SelectFriendsNewActivity extends BaseActivity {
         ll_seacher.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(SelectFriendsNewActivity.this, SelectQueryFriendsActivity.class);
+                Intent intent = new Intent(SelectFriendsNewActivity.this, BlackQueryFriendsActivity.class);
                 // Request code 150 is matched in onActivityResult to read back the friend picked
                 // in search.
                 startActivityForResult(intent, 150);
@@ -216,7 +216,7 @@ public class SelectFriendsNewActivity extends BaseActivity {
     }
 
     private void loadFriends() {
-        LoadingHelper.show(this);
+        LoadingHelper.showLoading(this);
         // loadFriendData runs through ThreadUtil.runAsync. Failures go to onLoadError. Either path
         // dismisses the loading indicator.
         ThreadUtil.runAsync(this, this::onLoadError, this::loadFriendData);
@@ -230,26 +230,26 @@ public class SelectFriendsNewActivity extends BaseActivity {
     }
 
     private static void showLoadError(SelectFriendsNewActivity activity) throws Exception {
-        LoadingHelper.dismiss();
+        LoadingHelper.dismissLoading();
         ToastUtil.showToast(activity, R.string.data_exception);
     }
 
-    private void loadFriendData(ThreadUtil.AsyncSearchCallback callback) throws Exception {
-        List<Friend> friends = FriendDao.getInstance().findFriends(AppSession.getUser().getUserId());
+    private void loadFriendData(ThreadUtil.AsyncSearchCallback<SelectFriendsNewActivity> callback) throws Exception {
+        List<Friend> friends = FriendDao.getInstance().getAllFriends(coreManager.getSelf().getUserId());
         for (Friend friend : friends) {
             friend.setStatus(100);
         }
         // sortFriends receives existMap, which is then given to the side bar together with the
         // sorted list.
         Map existMap = new HashMap<>();
-        List<BaseSortModel<Friend>> sortModels = FriendSortUtil.sortFriends(friends, existMap, Friend::getShowName);
+        List<BaseSortModel<Friend>> sortModels = FriendSortUtil.sort(friends, existMap, Friend::getShowName);
         // Views are not touched here. The results are handed back through the callback and applied
         // in applyFriendData.
-        callback.onResult((ThreadUtil.ContextTask<SelectFriendsNewActivity>) activity -> applyFriendData(existMap, friends, sortModels, activity));
+        callback.uiThread((ThreadUtil.Task<SelectFriendsNewActivity>) activity -> applyFriendData(existMap, friends, sortModels, activity));
     }
 
     private void applyFriendData(Map existMap, List<Friend> friends, List<BaseSortModel<Friend>> sortModels, SelectFriendsNewActivity activity) throws Exception{
-        LoadingHelper.dismiss();
+        LoadingHelper.dismissLoading();
         mSideBar.setExistMap(existMap);
         friendList = friends;
         // Replaces the whole list, so earlier check state and selectedCount are not carried over
@@ -266,7 +266,7 @@ public class SelectFriendsNewActivity extends BaseActivity {
     public void updateNextButton() {
         if (selectedCount == 0) {
             Drawable drawable = new DrawableCreator.Builder()
-                    .setCornersRadius(DisplayUtil.dip2px(this, 22.0F))
+                    .setCornersRadius(DisplayUtil.dp2px(this, 22.0F))
                     .setSolidColor(ContextCompat.getColor(this, R.color.color_1a8e98b1))
                     .build();
             mNextTv.setBackground(drawable);
@@ -274,7 +274,7 @@ public class SelectFriendsNewActivity extends BaseActivity {
             mNextTv.setText(getString(R.string.next_step) + "(0)");
         } else {
             Drawable drawable = new DrawableCreator.Builder()
-                    .setCornersRadius(DisplayUtil.dip2px(this, 22.0F))
+                    .setCornersRadius(DisplayUtil.dp2px(this, 22.0F))
                     .setSolidColor(Color.parseColor("#2CA5E0"))
                     .build();
             mNextTv.setBackground(drawable);
@@ -292,8 +292,8 @@ public class SelectFriendsNewActivity extends BaseActivity {
                 for (int i = 0; i < sortModels.size(); i++) {
                     // Only an unchecked match is counted, so picking an already-checked friend
                     // leaves the count unchanged. The loop stops at the first id match.
-                    if (sortModels.get(i).getData().getUserId().equals(bean.getUserId()) && !sortModels.get(i).getData().isCheck()) {
-                        sortModels.get(i).getData().setCheck(true);
+                    if (sortModels.get(i).getBean().getUserId().equals(bean.getUserId()) && !sortModels.get(i).getBean().isCheck()) {
+                        sortModels.get(i).getBean().setCheck(true);
                         selectedCount++;
                         adapter.setData(sortModels);
                         break;

@@ -28,7 +28,7 @@ import com.lc.sky.sortlist.BaseSortModel;
 import com.lc.sky.sortlist.FriendSortUtil;
 import com.lc.sky.sortlist.SideBar;
 import com.lc.sky.ui.base.BaseActivity;
-import com.lc.sky.ui.me.select.SelectQueryFriendsActivity;
+import com.lc.sky.ui.contacts.BlackQueryFriendsActivity;
 import com.lc.sky.util.ThreadUtil;
 import com.lc.sky.util.ToastUtil;
 import com.lc.sky.view.ShapeRelativeLayout;
@@ -107,7 +107,7 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
     if (!StringUtil.isBlank(existIds)) existIdList = JSON.parseArray(existIds, String.class);
     checkedFriends = new ArrayList<>();
     getSupportActionBar().hide();
-    currentUser = appSession.getSelf();
+    currentUser = coreManager.getSelf();
     sortedFriends = new ArrayList<>();
 
     // Only pull-down refresh is enabled. There is no load-more at the bottom.
@@ -166,7 +166,7 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
   public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.searchLayout:
-        startActivityForResult(new Intent(context, SelectQueryFriendsActivity.class), 150);
+        startActivityForResult(new Intent(context, BlackQueryFriendsActivity.class), 150);
         break;
       case R.id.selectAllLayout:
         // Select-all toggles on the adapter's own state, not on the icon.
@@ -226,10 +226,10 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
   private void loadFriends() {
     // The pull indicator is closed right away. The loading dialog shows progress from here on.
     mPullToRefreshListView.post(() -> finishRefresh());
-    LoadingHelper.show(context);
+    LoadingHelper.showLoading(context);
     Map<String, String> params = new HashMap<>();
-    params.put("access_token", appSession.getSelfStatus().accessToken);
-    HttpClient.get().url(appSession.getConfig().attentionListUrl)
+    params.put("access_token", coreManager.getSelfStatus().accessToken);
+    HttpClient.get().url(coreManager.getConfig().attentionListUrl)
         .params(params).build()
         .execute(new JsonCallback2<AttentionUser>(AttentionUser.class) {
           @Override
@@ -238,9 +238,9 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
             if (arrayResult.getResultCode() == 1) {
               // The server list is saved to the database off the main thread before the screen
               // reloads from it.
-              ThreadUtil.doAsync(ChoiceLabelFriendsActivity.this.context, e -> onSaveError(e), o -> saveFriends(arrayResult, o));
+              ThreadUtil.runAsync(ChoiceLabelFriendsActivity.this.context, e -> onSaveError(e), o -> saveFriends(arrayResult, o));
             } else {
-              LoadingHelper.dismiss();
+              LoadingHelper.dismissLoading();
             }
           }
 
@@ -249,8 +249,8 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
             ThreadUtil.runOnUiThread(ChoiceLabelFriendsActivity.this.context, context -> showDataError(context));
           }
 
-          private void saveFriends(ArrayResult<AttentionUser> arrayResult, ThreadUtil.AsyncSearchCallback searchCallback) throws Exception {
-            FriendDao.getInstance().saveAttentionUsers(appSession.getSelf().getUserId(), arrayResult.getData(), new FriendSaveCallback() {
+          private void saveFriends(ArrayResult<AttentionUser> arrayResult, ThreadUtil.AsyncSearchCallback<Context> searchCallback) throws Exception {
+            FriendDao.getInstance().saveAttentionUsers(coreManager.getSelf().getUserId(), arrayResult.getData(), new FriendSaveCallback() {
                       @Override
                       public void onCompleted() {
                         searchCallback.uiThread(context -> onFriendsSaved(context));
@@ -271,7 +271,7 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
 
           @Override
           public void onError(Call call, Exception e) {
-            LoadingHelper.dismiss();
+            LoadingHelper.dismissLoading();
             ToastUtil.showNetError(ChoiceLabelFriendsActivity.this.context);
           }
         });
@@ -283,8 +283,8 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
 
   private void loadData() {
     // When loadFriends has already shown the dialog, a second one is not stacked.
-    if (!LoadingHelper.isShowing()) LoadingHelper.show(context);
-    ThreadUtil.doAsync(this, this::onLoadError, this::loadFriendsData);
+    if (!LoadingHelper.isShowing()) LoadingHelper.showLoading(context);
+    ThreadUtil.runAsync(this, this::onLoadError, this::loadFriendsData);
   }
 
   private void onLoadError(Throwable error) throws Exception {
@@ -296,23 +296,21 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
    * Static and context-based, so it can run from the runOnUiThread callbacks.
    */
   private static void showDataError(Context context) throws Exception {
-    LoadingHelper.dismiss();
+    LoadingHelper.dismissLoading();
     ToastUtil.showToast(context, R.string.data_exception);
   }
 
-  private void loadFriendsData(ThreadUtil.AsyncSearchCallback asyncSearchCallback) throws Exception {
+  private void loadFriendsData(ThreadUtil.AsyncSearchCallback<ChoiceLabelFriendsActivity> asyncSearchCallback) throws Exception {
     List<Friend> friendList = FriendDao.getInstance().getAllFriends(currentUser.getUserId());
-    Map<String, List<Friend>> existMap = new HashMap<>();
+    Map<String, Integer> existMap = new HashMap<>();
     // existMap starts empty and is later handed to the sidebar in applyFriends.
-    List<BaseSortModel<Friend>> sortedFriends = FriendSortUtil.toSortedList(friendList, existMap, Friend::getShowName);
+    List<BaseSortModel<Friend>> sortedFriends = FriendSortUtil.sort(friendList, existMap, Friend::getShowName);
     // Compares every friend with every existing id to pre-check the label's current members.
     for (BaseSortModel<Friend> bean : sortedFriends) {
       for (String id : existIdList) {
         if (bean.getBean().getUserId().equals(id)) {
           bean.getBean().setCheck(true);
             checkedFriends.add(bean.getBean());
-              addTv.setText(getString(R.string.string_add_quantity) +
-                      "(" + checkedFriends.size() + ")");
         }
       }
     }
@@ -321,8 +319,9 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
     asyncSearchCallback.uiThread(context -> applyFriends(existMap, sortedFriends, context));
   }
 
-  private void applyFriends(Map<String, List<Friend>> existMap, List<BaseSortModel<Friend>> sortedFriends, ChoiceLabelFriendsActivity context) throws Exception {
-    LoadingHelper.dismiss();
+  private void applyFriends(Map<String, Integer> existMap, List<BaseSortModel<Friend>> sortedFriends, ChoiceLabelFriendsActivity context) throws Exception {
+    LoadingHelper.dismissLoading();
+    addTv.setText(getString(R.string.string_add_quantity) + "(" + checkedFriends.size() + ")");
     mSideBar.setExistMap(existMap);
     // The field is replaced so later code sees the reloaded list, and the adapter gets the same
     // list.

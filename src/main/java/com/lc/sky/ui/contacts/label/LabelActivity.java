@@ -86,7 +86,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
 
     private void initViews() {
         labels = new ArrayList<>();
-        userId = AppSession.getSelf().getUserId();
+        userId = coreManager.getSelf().getUserId();
         createLayout = (LinearLayout) findViewById(R.id.create_ll);
         btn = (Button) findViewById(R.id.create_btn);
         SearchViewHelper.applyStyle(this, btn);
@@ -107,10 +107,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
                 // the first label gives position 1 and id 0.
                 Label label = labels.get((int) id);
                 if (label != null) {
-                    Intent intent = new Intent(LabelActivity.this, CreateLabelActivity.class);
-                    intent.putExtra("isEditLabel", true);
-                    intent.putExtra("labelId", label.getGroupId());
-                    startActivity(intent);
+                    startActivity(EditLabelActivity.createIntent(LabelActivity.this, new ArrayList<>(), label.getGroupName(), false, label.getGroupId(), true));
                 }
             }
         });
@@ -127,9 +124,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.create_btn:
             case R.id.head_for_add_label:
-                Intent intent = new Intent(this, CreateLabelActivity.class);
-                intent.putExtra("isEditLabel", false);
-                startActivity(intent);
+                startActivity(ChoiceLabelFriendsActivity.newIntent(this, true, "", "", ""));
                 break;
 
             case R.id.iv_title_left:
@@ -161,8 +156,8 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
 
     private void fetchLabels() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", AppSession.getSelfStatus().accessToken);
-        HttpClient.request().url(AppSession.getConfig().labelListUrl).params(params).build()
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
+        HttpClient.request().url(coreManager.getConfig().labelListUrl).params(params).build()
                 .execute(new JsonCallback2(Label.class) {
                     @Override
                     public void onResponse(Object response) {
@@ -292,10 +287,10 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
 
     private void deleteLabel(final Label label) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", AppSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("groupId", label.getGroupId());
-        LoadingHelper.showProgressDialog(this);
-        HttpClient.request().url(AppSession.getConfig().labelDeleteUrl).params(params).build()
+        LoadingHelper.showLoading(this);
+        HttpClient.request().url(coreManager.getConfig().labelDeleteUrl).params(params).build()
                 .execute(new JsonCallback(Label.class) {
                     @Override
                     public void onResponse(Object response) {
@@ -303,7 +298,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
                     }
 
                     public void handleResult(ObjectResult<Label> response) {
-                        LoadingHelper.dismissProgressDialog();
+                        LoadingHelper.dismissLoading();
                         // The label leaves the local database only after the server reports code
                         // 1, and the list then reloads.
                         if (response.getResultCode() == 1) {
@@ -314,7 +309,7 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismissProgressDialog();
+                        LoadingHelper.dismissLoading();
                     }
                 });
 
