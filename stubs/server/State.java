@@ -16,6 +16,12 @@ public class State {
     public final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     /** access_token to userId. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** userId to my collected items (Collect). */
+    public final Map<String, List<JSONObject>> collections = new ConcurrentHashMap<>();
+    /** Stored uploads by the path the server serves them under, e.g. "avatar/o/10100.jpg". */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** userId to the push registration id the device sent. */
+    public final Map<String, String> pushIds = new ConcurrentHashMap<>();
     /** Chat: room jid to the userIds its messages are routed to. */
     public final Map<String, Set<String>> roomMembers = new ConcurrentHashMap<>();
     /** Chat: every delivery {chatType, from, to, message} the chat host accepted, in order. */
