@@ -2,6 +2,7 @@ package com.lc.sky.helper;
 
 import com.lc.sky.bean.Friend;
 import com.lc.sky.db.dao.FriendDao;
+import com.lc.sky.db.dao.MessageDao;
 
 /**
  * Local effects of a friend relation changed with the server.
@@ -30,9 +31,10 @@ public class FriendHelper {
     }
 
     /**
-     * The friendship ended: the conversation leaves my list.
+     * The friendship ended: the conversation and its messages leave this device.
      */
     public static void deleteFriend(String ownerId, String userId) {
         FriendDao.getInstance().deleteFriend(ownerId, userId);
+        MessageDao.getInstance().deleteMessages(ownerId, userId);
     }
 }

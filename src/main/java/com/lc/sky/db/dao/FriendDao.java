@@ -9,6 +9,7 @@ import android.os.Handler;
 import com.lc.sky.MyApplication;
 import com.lc.sky.bean.AttentionUser;
 import com.lc.sky.bean.Friend;
+import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.bean.message.MucRoom;
 import com.lc.sky.bean.message.MucRoomMember;
 import com.lc.sky.db.DbHelper;
@@ -166,6 +167,21 @@ public class FriendDao {
         values.putNull("content");
         values.put("unReadNum", 0);
         update(values, ownerId, userId);
+    }
+
+    /**
+     * The conversation's last message becomes this one; a conversation not in the list yet (such as
+     * the new-friends entry "10001") is added.
+     */
+    public void updateLastChatMessage(String ownerId, String userId, ChatMessage message) {
+        ContentValues values = new ContentValues();
+        values.put("content", message.getSimpleContent(context));
+        values.put("timeSend", message.getTimeSend());
+        if (update(values, ownerId, userId) == 0) {
+            values.put("ownerId", ownerId);
+            values.put("userId", userId);
+            helper.getWritableDatabase().insert("friend", null, values);
+        }
     }
 
     public void updateLastMessageContent(String ownerId, String userId, String content, int type, long timeSend) {

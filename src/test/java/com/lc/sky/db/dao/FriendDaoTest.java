@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.lc.sky.bean.AttentionUser;
 import com.lc.sky.bean.Friend;
+import com.lc.sky.bean.message.ChatMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +61,18 @@ public class FriendDaoTest {
         assertNull(FriendDao.getInstance().getFriend("10101", "10101"));
         assertEquals(0, FriendDao.getInstance().getAllFriends("10101").size());
         assertEquals(1, FriendDao.getInstance().searchFriends("10100", "bo").size());
+    }
+
+    @Test
+    public void lastMessageOfTheNewFriendsEntryMakesItsRowOutsideTheContacts() {
+        ChatMessage message = new ChatMessage();
+        message.setContent("added");
+        message.setTimeSend(5);
+        FriendDao.getInstance().updateLastChatMessage("10100", "10001", message);
+        message.setContent("removed");
+        FriendDao.getInstance().updateLastChatMessage("10100", "10001", message);
+
+        assertEquals("removed", FriendDao.getInstance().getFriend("10100", "10001").getContent());
+        assertEquals(0, FriendDao.getInstance().getAllFriends("10100").size());
     }
 }
