@@ -36,6 +36,7 @@ public class AppConfig {
     public final String collectionListUrl;
     public final String createRoomUrl;
     public final String descriptionUpdateUrl;
+    public final String emojiDeleteUrl;
     public final String friendDeleteUrl;
     public final String groupMembersUrl;
     public final String imageCodeUrl;
@@ -67,10 +68,15 @@ public class AppConfig {
     public final String updateCallStatusUrl;
     public final String uploadAvatarUrl;
     public final String uploadRoomAvatarUrl;
+    public final String userSearchUrl;
     public final String userUpdateUrl;
     public final String videoGroupCreateUrl;
     public final String videoGroupInviteUrl;
     public final String withdrawUrl;
+    /** 1 when chat messages go out encrypted. */
+    public int isEncrypt;
+    /** Days of group history fetched on entering a room: -2 none, -1 or 0 all. */
+    public double chatSyncTimeLen = -1;
 
     public AppConfig(String baseUrl) {
         this.baseUrl = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
@@ -103,6 +109,7 @@ public class AppConfig {
         collectionListUrl = api("collection/list");
         createRoomUrl = api("create/room");
         descriptionUpdateUrl = api("description/update");
+        emojiDeleteUrl = api("emoji/delete");
         friendDeleteUrl = api("friend/delete");
         groupMembersUrl = api("group/members");
         imageCodeUrl = api("image/code");
@@ -134,13 +141,29 @@ public class AppConfig {
         updateCallStatusUrl = api("update/call/status");
         uploadAvatarUrl = api("upload/avatar");
         uploadRoomAvatarUrl = api("upload/room/avatar");
+        userSearchUrl = api("user/search");
         userUpdateUrl = api("user/update");
         videoGroupCreateUrl = api("video/group/create");
         videoGroupInviteUrl = api("video/group/invite");
         withdrawUrl = api("withdraw");
     }
 
+    /**
+     * The website is served from the same address as the API.
+     */
+    public String getWebsiteUrl() {
+        return baseUrl;
+    }
+
     private String api(String path) {
         return baseUrl + path;
+    }
+
+    public int getIsEncrypt() {
+        return isEncrypt;
+    }
+
+    public double getChatSyncTimeLen() {
+        return chatSyncTimeLen;
     }
 }
