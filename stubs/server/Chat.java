@@ -1,5 +1,6 @@
 // Stand-in for the app's chat host (its XMPP server): stores each sent message, routes it to its
 // recipients' inboxes and answers the sender with the receipt; each user fetches the inbox by long poll.
+// Files of chat messages are uploaded to upload/url and served under download/.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -8,7 +9,10 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 import java.util.Set;
 
 import server.ApiServer.ApiException;
@@ -27,6 +31,24 @@ public class Chat {
             JSONObject message = JSON.parseObject(req.require("message"));
             send(state, from, chatType, to, message);
             return message.getString("packetId");
+        });
+        server.route("upload/url", req -> {
+            Map<String, byte[]> parts = Collect.multipart(req);
+            String userId = parts.containsKey("access_token") ? state.tokens.get(new String(parts.get("access_token"), StandardCharsets.UTF_8)) : null;
+            if (userId == null) {
+                throw new ApiException(1030101, "access_token invalid");
+            }
+            if (!parts.containsKey("file1")) {
+                throw new ApiException(0, "no file");
+            }
+            String path = "download/chat/" + UUID.randomUUID().toString().replace("-", "");
+            state.files.put(path, parts.get("file1"));
+            JSONObject file = new JSONObject();
+            file.put("originalUrl", server.baseUrl() + path);
+            file.put("originalFileName", path.substring(path.lastIndexOf('/') + 1));
+            JSONObject data = new JSONObject();
+            data.put("images", new JSONArray(List.of(file)));
+            return data;
         });
         server.route("chat/poll", req -> {
             List<JSONObject> inbox = inbox(state, req.user().getString("userId"));

@@ -16,6 +16,8 @@ public class MyApplication extends Application {
     public static Map<String, List<String>> emotPackages = new LinkedHashMap<>();
     /** My custom stickers. */
     public static List<MyEmotBean> collectEmotList = new ArrayList<>();
+    /** "Empty" hides the earpiece/speaker switch of voice messages. */
+    public static String voiceKey;
 
     /**
      * Set to 1 when the user signs out, so that screens still open know the session is gone.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.lc.sky.MyApplication;
 import com.lc.sky.R;
-import com.lc.sky.data.database.MessageDao;
+import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.bean.event.MessageUploadChatRecord;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.ui.base.CoreManager;

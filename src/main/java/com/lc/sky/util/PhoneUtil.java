@@ -14,4 +14,12 @@ public class PhoneUtil {
     public static boolean isValidPhone(String phone) {
         return phone != null && MAINLAND_MOBILE.matcher(phone).matches();
     }
+
+    /**
+     * Message text ready to show: no text shows as empty, control characters other than line breaks
+     * and tabs are dropped.
+     */
+    public static String filterContent(String content) {
+        return content == null ? "" : content.replaceAll("[\\p{Cc}&&[^\\n\\t]]", "");
+    }
 }

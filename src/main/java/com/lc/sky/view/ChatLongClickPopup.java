@@ -19,7 +19,7 @@ import com.lc.sky.bean.event.EventNotifyByTag;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.course.CourseRecordManager;
 import com.lc.sky.ui.base.CoreManager;
-import com.lc.sky.util.DensityUtil;
+import com.lc.sky.util.DisplayUtil;
 import com.lc.sky.util.SpUtils;
 import com.lc.sky.util.TimeUtil;
 
@@ -103,9 +103,9 @@ public class ChatLongClickPopup extends PopupWindow {
 
 
         // The speaker/earpiece switch is offered only for type 3, and never while
-        // MyApplication.speakerMode is "Empty".
+        // MyApplication.voiceKey is "Empty".
         if (message.getType() == 3) {
-            if (!TextUtils.equals(MyApplication.speakerMode, "Empty")){
+            if (!TextUtils.equals(MyApplication.voiceKey, "Empty")){
                 // 显示切换按钮
                 speakerView.setVisibility(View.VISIBLE);
             }
@@ -113,7 +113,7 @@ public class ChatLongClickPopup extends PopupWindow {
 
 
         // ✅ 读取当前听筒/扬声器状态
-        boolean isEarpiece = SpUtils.getBoolean2(MyApplication.getContext(),"speaker_auto_switch"+ CoreManager.getSelf(MyApplication.getContext()).getUserId(),true);
+        boolean isEarpiece = SpUtils.getBoolean(MyApplication.getContext(),"speaker_auto_switch"+ CoreManager.getSelf(MyApplication.getContext()).getUserId(),true);
 
         // ✅ 设置初始文字和图标
         speakerText.setText(MyApplication.getContext().getString(isEarpiece ? R.string.chat_earpiece : R.string.chat_speaker));
@@ -185,7 +185,7 @@ public class ChatLongClickPopup extends PopupWindow {
             boolean newState = !isEarpiece; // 听筒 ➝ 切成扬声器，扬声器 ➝ 切回听筒
 
             // ✅ 保存
-            SpUtils.saveBoolean(MyApplication.getContext(), "speaker_auto_switch"+CoreManager.getSelf(MyApplication.getContext()).getUserId(), newState);
+            SpUtils.putBoolean(MyApplication.getContext(), "speaker_auto_switch"+CoreManager.getSelf(MyApplication.getContext()).getUserId(), newState);
             EventBus.getDefault().post(new EventNotifyByTag("Speaker_Earpiece"));
 
             // ✅ 关闭弹窗
@@ -248,7 +248,7 @@ public class ChatLongClickPopup extends PopupWindow {
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
 
-        lp.leftMargin = DensityUtil.dpToPx(context, leftMargin);
+        lp.leftMargin = DisplayUtil.dp2px(context, leftMargin);
 
         textLayout.setLayoutParams(lp);
     }
@@ -398,7 +398,7 @@ public class ChatLongClickPopup extends PopupWindow {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        lp.width = DensityUtil.dpToPx(context, paddingLeftDp);
+        lp.width = DisplayUtil.dp2px(context, paddingLeftDp);
 
         // The menu sits on the right for your own messages and on the left for others.
         lp.gravity = message.isMySend() ? Gravity.RIGHT : Gravity.LEFT;
@@ -415,7 +415,7 @@ public class ChatLongClickPopup extends PopupWindow {
     private boolean isTimeout(long time) {
         // 30 s in milliseconds. time must use the same unit and clock as TimeUtil.getCurrentTime.
         long limit = 30 * 1000;
-        boolean isTimeout = (time + limit) < TimeUtil.getCurrentTime();
+        boolean isTimeout = (time + limit) < TimeUtil.currentTime();
         return isTimeout;
     }
 }

@@ -88,7 +88,7 @@ public class NewChatTextClickPpWindow extends PopupWindow {
 
         // Read once per popup for the current user, defaulting to true. The speaker click writes
         // the inverse of this value, so one popup flips the setting relative to what it displayed.
-        final boolean speakerAutoSwitch = SpUtils.getBoolean2(MyApplication.getInstance(), "speaker_auto_switch" + CoreManager.getSelf(MyApplication.getInstance()).getUserId(), true);
+        final boolean speakerAutoSwitch = SpUtils.getBoolean(MyApplication.getInstance(), "speaker_auto_switch" + CoreManager.getSelf(MyApplication.getInstance()).getUserId(), true);
 
         buildMenuItems(chatMessage, speakerAutoSwitch);
 
@@ -114,7 +114,7 @@ public class NewChatTextClickPpWindow extends PopupWindow {
                         // closes the popup. The listener is then still called with it. Every other
                         // item leaves dismissal to the listener.
                         if (menuItem.getId() == speakerMenuId) {
-                            SpUtils.saveBoolean(MyApplication.getInstance(), "speaker_auto_switch" +
+                            SpUtils.putBoolean(MyApplication.getInstance(), "speaker_auto_switch" +
                                     CoreManager.getSelf(MyApplication.getInstance()).getUserId(), !speakerAutoSwitch);
                             EventBus.getDefault().post(new EventNotifyByTag("Speaker_Earpiece"));
                             NewChatTextClickPpWindow.this.dismiss();
@@ -301,7 +301,7 @@ public class NewChatTextClickPpWindow extends PopupWindow {
        // The window is 180 * 1000 = 180000 ms, three minutes. A message sent at T stays
        // withdrawable while T + 180000 >= now, so timeSend must be in milliseconds on TimeUtil's
        // clock.
-       return messageTimeSend + 180 * 1000 < TimeUtil.currentTimeMillis();
+       return messageTimeSend + 180 * 1000 < TimeUtil.currentTime();
     }
 
     /**

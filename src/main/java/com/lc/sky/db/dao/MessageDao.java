@@ -73,6 +73,14 @@ public class MessageDao {
                 "time_send DESC, _id DESC", String.valueOf(pageSize));
     }
 
+    /**
+     * Up to pageSize messages sent from startTime up to endTime, the oldest first.
+     */
+    public List<ChatMessage> getMessagesInRange(String owner, String friendId, double startTime, double endTime, int pageSize) {
+        return query("owner = ? AND friend = ? AND time_send >= ? AND time_send <= ?",
+                new String[]{owner, friendId, String.valueOf((long) startTime), String.valueOf((long) endTime)}, "time_send ASC, _id ASC", String.valueOf(pageSize));
+    }
+
     public ChatMessage findMsgById(String owner, String friendId, String packetId) {
         List<ChatMessage> list = query("owner = ? AND friend = ? AND packet_id = ?", new String[]{owner, friendId, packetId}, null, "1");
         return list.isEmpty() ? null : list.get(0);

@@ -15,7 +15,7 @@ import com.lc.sky.R;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.util.ChatTextUtil;
 import com.lc.sky.util.CryptoUtil;
-import com.lc.sky.util.CryptoUtil2;
+import com.utils.DesCipher;
 import com.lc.sky.util.DebugLog;
 import com.lc.sky.util.PhoneUtil;
 import com.lc.sky.util.SpUtils;
@@ -70,9 +70,9 @@ public class TextReplayHolder extends BaseChatHolder {
             ChatMessage originMessage = new ChatMessage(chatMessage.getObjectId());
             if (originMessage.getIsEncrypt() == 1) {
                 try {
-                    String DES_KEY = CryptoUtil.hash("YOUR_MESSAGE_KEY" + originMessage.getTimeSend() + originMessage.getPacketId());
+                    String DES_KEY = CryptoUtil.encrypt("YOUR_MESSAGE_KEY" + originMessage.getTimeSend() + originMessage.getPacketId());
                     String orig = originMessage.getContent();
-                    orig = CryptoUtil2.decrypt(orig, DES_KEY);
+                    orig = new DesCipher(DES_KEY).decrypt(orig);
                     originMessage.setContent(orig);
                 } catch (Exception e) {
                     DebugLog.log(originMessage.toJsonString());

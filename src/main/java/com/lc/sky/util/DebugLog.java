@@ -1,0 +1,14 @@
+package com.lc.sky.util;
+
+import android.util.Log;
+
+/**
+ * Debug output to the log.
+ */
+public class DebugLog {
+    private static final String TAG = "DebugLog";
+
+    public static void log(String message) {
+        Log.d(TAG, message);
+    }
+}
