@@ -29,6 +29,10 @@ public class AccountDataManager {
         return prefs().getString("userId", def);
     }
 
+    public void setUserId(String userId) {
+        prefs().edit().putString("userId", userId).apply();
+    }
+
     public void clear() {
         prefs().edit().clear().apply();
     }

@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import com.lc.sky.R;
 import com.lc.sky.bean.LoginResult;
+import com.lc.sky.data.AccountDataManager;
+import com.lc.sky.db.dao.UserDao;
 import com.lc.sky.ui.MainActivity;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.util.CryptoUtil;
@@ -76,6 +78,8 @@ public class LoginActivity extends BaseActivity {
                             LoginResult data = result.getData();
                             coreManager.login(data.getUser(), data.getAccess_token());
                             SpUtils.putInt(mContext, "areCode", Integer.parseInt(data.getUser().getAreaCode()));
+                            AccountDataManager.getInstance(mContext).setUserId(data.getUser().getUserId());
+                            UserDao.getInstance().saveUser(data.getUser());
                             startActivity(new Intent(mContext, MainActivity.class));
                             finish();
                         }
