@@ -24,7 +24,7 @@ import com.lc.sky.ui.mucfile.MucFilePreviewActivity;
 import com.lc.sky.ui.mucfile.MucFileUtil;
 import com.lc.sky.ui.mucfile.NewMucFileListActivity;
 import com.lc.sky.ui.mucfile.bean.MucFileBean;
-import com.lc.sky.util.DensityUtil;
+import com.lc.sky.util.DisplayUtil;
 import com.lc.sky.util.TimeUtil;
 import com.lc.sky.view.EmptyDataLayout;
 import com.lc.sky.view.LoadingDialog2;
@@ -113,7 +113,7 @@ public class NewMucFileListFragment1 extends BaseFragment {
     }
 
     @Override
-    protected void onLazyInit(Bundle savedInstanceState, boolean isResuming) {
+    protected void onLazyLoad(Bundle savedInstanceState, boolean isResuming) {
         if (isResuming) {
             initViews();
         }
@@ -163,7 +163,7 @@ public class NewMucFileListFragment1 extends BaseFragment {
                 // Type 1 rows load a 100 by 100 thumbnail from the file URL. Other types get an
                 // icon chosen by type.
                 if (item.getType() == 1) {
-                    ImageLoader.loadImage(NewMucFileListFragment1.this.getContext(),item.getUrl() , 100, 100,avatar);
+                    ImageLoader.displayImage(NewMucFileListFragment1.this.getContext(),item.getUrl() , 100, 100,avatar);
                 } else {
                     MucFileUtil.setFileIcon(item.getType(),avatar);
                 }
@@ -192,7 +192,7 @@ public class NewMucFileListFragment1 extends BaseFragment {
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Puts 10 dp between rows, converted to pixels; at density 3.0 that is 30 px.
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(getContext(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtil.dp2px(getContext(), 10.0F)));
         recyclerView.setAdapter(adapter);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -24,7 +24,7 @@ import com.lc.sky.ui.mucfile.MucFilePreviewActivity;
 import com.lc.sky.ui.mucfile.MucFileUtil;
 import com.lc.sky.ui.mucfile.NewMucFileListActivity;
 import com.lc.sky.ui.mucfile.bean.MucFileBean;
-import com.lc.sky.util.DensityUtil;
+import com.lc.sky.util.DisplayUtil;
 import com.lc.sky.util.TimeUtil;
 import com.lc.sky.view.EmptyDataLayout;
 import com.lc.sky.view.LoadingDialog2;
@@ -132,13 +132,13 @@ public class NewMucFileListFragment3 extends BaseFragment {
                 nameTv.setText(item.getNickname());
                 // Seconds to milliseconds: 1,700,000,000 becomes 1,700,000,000,000. The long
                 // literal keeps the product from overflowing int.
-                timeTv.setText(TimeUtil.formatDateTime(item.getTime() * 1000L));
+                timeTv.setText(TimeUtil.formatTime(item.getTime() * 1000L));
                 // Type 1 gets a 100x100 thumbnail from its URL; every other type gets a fixed
                 // icon.
                 if (item.getType() == 1) {
                     ImageLoader.displayImage(NewMucFileListFragment3.this.getContext(), item.getUrl(), 100, 100, avatar);
                 } else {
-                    MucFileUtil.setFileTypeIcon(item.getType(), avatar);
+                    MucFileUtil.setFileIcon(item.getType(), avatar);
                 }
             }
         };
@@ -156,7 +156,7 @@ public class NewMucFileListFragment3 extends BaseFragment {
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(getContext(), 10.0F)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtil.dp2px(getContext(), 10.0F)));
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -171,13 +171,13 @@ public class NewMucFileListFragment3 extends BaseFragment {
 
     public void loadFiles(final int page) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("access_token", ApiSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("roomId", roomId);
         // Asks for up to 1000 entries in a single page.
         params.put("pageSize", "1000");
         params.put("pageIndex", page + "");
         HttpClient.newRequest()
-                .url(ApiSession.getConfig().shareListUrl)
+                .url(coreManager.getConfig().roomFileListUrl)
                 .params(params)
                 .build()
                 .execute(new JsonCallback2(MucFileBean.class) {
@@ -227,13 +227,13 @@ public class NewMucFileListFragment3 extends BaseFragment {
         MulFileDeleteSelectionFrame deleteSelectionFrame = new MulFileDeleteSelectionFrame(getContext());
         // The texts and buttons are set only once the frame is shown, since its views are read
         // inside bindDeleteOptions.
-        deleteSelectionFrame.setOnShow(() -> bindDeleteOptions(deleteSelectionFrame, bean, position));
+        deleteSelectionFrame.setOnViewsCreatedListener(() -> bindDeleteOptions(deleteSelectionFrame, bean, position));
         deleteSelectionFrame.show();
     }
 
     private void bindDeleteOptions(MulFileDeleteSelectionFrame frame, MucFileBean bean, int position) {
         TextView title = frame.getTitleView();
-        TextView message = frame.getMessageView();
+        TextView message = frame.getTipView();
         TextView groupButton = frame.getGroupButton();
         TextView localButton = frame.getLocalButton();
 
@@ -306,12 +306,12 @@ public class NewMucFileListFragment3 extends BaseFragment {
      */
     private void deleteShare(MucFileBean fileBean) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("access_token", ApiSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("roomId", roomId);
         params.put("userId", currentUserId);
         params.put("shareId", fileBean.getShareId());
         HttpClient.newRequest()
-                .url(ApiSession.getConfig().shareDeleteUrl)
+                .url(coreManager.getConfig().roomFileDeleteUrl)
                 .params(params)
                 .build()
                 .execute(new JsonCallback2(MucFileBean.class) {

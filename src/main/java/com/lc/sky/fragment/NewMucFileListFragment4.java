@@ -24,10 +24,10 @@ import com.lc.sky.ui.mucfile.MucFilePreviewActivity;
 import com.lc.sky.ui.mucfile.MucFileUtil;
 import com.lc.sky.ui.mucfile.NewMucFileListActivity;
 import com.lc.sky.ui.mucfile.bean.MucFileBean;
-import com.lc.sky.util.DensityUtil;
+import com.lc.sky.util.DisplayUtil;
 import com.lc.sky.util.TimeUtil;
 import com.lc.sky.view.EmptyDataLayout;
-import com.lc.sky.view.LoadingDialog;
+import com.lc.sky.view.LoadingDialog2;
 import com.lc.sky.view.MulFileDeleteSelectionFrame;
 import com.lc.sky.view.SpaceItemDecoration;
 import com.xuan.xuanhttplibrary.okhttp.HttpClient;
@@ -52,7 +52,7 @@ public class NewMucFileListFragment4 extends BaseFragment {
     public static final int TYPE_VIDEO = 1002;
     public static final int TYPE_DOC = 1003;
 
-    LoadingDialog loadingDialog;
+    LoadingDialog2 loadingDialog;
 
     @BindView(R.id.emptyDataLayout)
     EmptyDataLayout emptyDataLayout;
@@ -91,7 +91,7 @@ public class NewMucFileListFragment4 extends BaseFragment {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState, boolean isCreate) {
+    protected void onLazyLoad(Bundle savedInstanceState, boolean isCreate) {
         // Views and listeners are set up only on first creation, so the adapter is never replaced.
         if (isCreate) initViews();
     }
@@ -112,10 +112,10 @@ public class NewMucFileListFragment4 extends BaseFragment {
         // The host must be NewMucFileListActivity; any other activity makes this cast throw
         // ClassCastException.
         NewMucFileListActivity activity = (NewMucFileListActivity) getActivity();
-        userRole = activity.getUserRole();
+        userRole = activity.getRole();
         roomId = activity.getRoomId();
-        roomType = activity.getRoomType();
-        userId = activity.getUserId();
+        roomType = activity.getAllowUploadFile();
+        userId = activity.getUserId2();
 
         adapter = new BaseQuickAdapter<MucFileBean, BaseViewHolder>(R.layout.adapter_new_mucfile_list, displayFiles) {
 
@@ -145,7 +145,7 @@ public class NewMucFileListFragment4 extends BaseFragment {
                             , 100
                             , avatar);
                 } else {
-                    MucFileUtil.setTypeIcon(mucFileBean.getType(), avatar);
+                    MucFileUtil.setFileIcon(mucFileBean.getType(), avatar);
                 }
 
             }
@@ -158,7 +158,7 @@ public class NewMucFileListFragment4 extends BaseFragment {
             openDetail(position);
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(getContext(), 10)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtil.dp2px(getContext(), 10)));
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -182,7 +182,7 @@ public class NewMucFileListFragment4 extends BaseFragment {
         // only ever requests page 0, since the field starts at 0 and refresh resets it to 0.
         params.put("pageSize", 1000 + "");
         params.put("pageIndex", pageIndex + "");
-        HttpClient.get().url(coreManager.getConfig().ROOM_FILE_LIST)
+        HttpClient.get().url(coreManager.getConfig().roomFileListUrl)
                 .params(params)
                 .build()
                 .execute(new ListCallback<ArrayResult<MucFileBean>>(MucFileBean.class) {
@@ -229,7 +229,7 @@ public class NewMucFileListFragment4 extends BaseFragment {
         MulFileDeleteSelectionFrame frame = new MulFileDeleteSelectionFrame(getContext());
         // The views are bound only after the frame reports they exist, because they are not
         // available before its init callback.
-        frame.setOnInitListener(() -> {
+        frame.setOnViewsCreatedListener(() -> {
             bindDeleteFrame(frame, data, pos);
         });
         frame.show();
@@ -237,9 +237,9 @@ public class NewMucFileListFragment4 extends BaseFragment {
 
     private void bindDeleteFrame(MulFileDeleteSelectionFrame frame, MucFileBean data, int pos) {
         TextView title = frame.getTitleView();
-        TextView desc = frame.getContentView();
-        TextView first = frame.getFirstButton();
-        TextView second = frame.getSecondButton();
+        TextView desc = frame.getTipView();
+        TextView first = frame.getGroupButton();
+        TextView second = frame.getLocalButton();
         String content = getString(R.string.remove_by_group);
         title.setText(getString(R.string.delete_file));
         first.setText(getString(R.string.delete_group));
@@ -293,7 +293,7 @@ public class NewMucFileListFragment4 extends BaseFragment {
 
     private void onRemoveGroupClicked(MulFileDeleteSelectionFrame frame, int pos, View v) {
         frame.dismiss();
-        loadingDialog = new LoadingDialog(getContext());
+        loadingDialog = new LoadingDialog2(getContext());
         loadingDialog.show();
         removeShare(displayFiles.get(pos));
     }
@@ -318,7 +318,7 @@ public class NewMucFileListFragment4 extends BaseFragment {
         params.put("roomId", roomId);
         params.put("userId", userId);
         params.put("shareId",  data.getShareId());
-        HttpClient.get().url(coreManager.getConfig().ROOM_FILE_DELETE)
+        HttpClient.get().url(coreManager.getConfig().roomFileDeleteUrl)
                 .params(params)
                 .build()
                 .execute(new ListCallback<ArrayResult<MucFileBean>>(MucFileBean.class) {

@@ -1,5 +1,7 @@
 package com.lc.sky.bean.message;
 
+import com.lc.sky.R;
+
 /**
  * A member of a MucRoom. role: 1 owner, 2 admin, 3 member. tag marks the add (1) and remove (2) tiles of a member grid.
  */
@@ -75,5 +77,30 @@ public class MucRoomMember {
 
     public void setTag(int tag) {
         this.tag = tag;
+    }
+
+    /**
+     * Roles 4 (invisible) and 5 (guardian) watch a group without acting in it publicly.
+     */
+    public static boolean disallowPublicAction(int role) {
+        return role == 4 || role == 5;
+    }
+
+    /**
+     * The string resource that names the role.
+     */
+    public static int getRoleName(int role) {
+        switch (role) {
+            case 1:
+                return R.string.group_owner;
+            case 2:
+                return R.string.group_manager;
+            case 4:
+                return R.string.role_invisible;
+            case 5:
+                return R.string.role_guardian;
+            default:
+                return R.string.group_role_normal;
+        }
     }
 }

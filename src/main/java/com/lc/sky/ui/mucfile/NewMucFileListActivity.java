@@ -71,7 +71,7 @@ public class NewMucFileListActivity extends BaseActivity {
         // uploading is allowed.
         role = getIntent().getIntExtra("role", 3);
         allowUploadFile= getIntent().getIntExtra("allowUploadFile", 1);
-        userId = SessionManager.getCurrentUser().getUserId();
+        userId = coreManager.getSelf().getUserId();
 
         // Pager position i shows fragments.get(i) under titles[i]. The arguments are not in
         // ascending order, so reordering these lines changes which fragment each tab gets.

@@ -407,7 +407,7 @@ public class ModifyGroupInfoActivity extends BaseActivity {
         }
 
         AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
-        httpClient.post(coreManager.getConfig().AVATAR_UPLOAD_URL, params, new AsyncHttpResponseHandler() {
+        httpClient.post(coreManager.getConfig().uploadRoomAvatarUrl, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -1356,7 +1356,7 @@ public class RoomInfoActivity extends BaseActivity {
             e.printStackTrace();
         }
         AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-        client.post(appSession.getConfig().ROOM_AVATAR_UPLOAD, params,
+        client.post(appSession.getConfig().uploadRoomAvatarUrl, params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
