@@ -28,6 +28,8 @@ public class State {
     public final Map<String, Set<String>> blacklists = new ConcurrentHashMap<>();
     /** owner userId to (groupId to label {groupId, groupName, userId, userIdList}). */
     public final Map<String, Map<String, JSONObject>> labels = new ConcurrentHashMap<>();
+    /** roomId to the files shared in the room {shareId, roomId, userId, nickname, name, size, type, time, url} (Files). */
+    public final Map<String, List<JSONObject>> roomFiles = new ConcurrentHashMap<>();
 
     /**
      * Adds the users of a seed: {"users": [{userId, account, telephone, areaCode, nickName, password}, ...]}.
