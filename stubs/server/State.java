@@ -16,6 +16,12 @@ public class State {
     public final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     /** access_token to userId. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** userId to my collected items (Collect). */
+    public final Map<String, List<JSONObject>> collections = new ConcurrentHashMap<>();
+    /** Stored uploads by the path the server serves them under, e.g. "avatar/o/10100.jpg". */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** userId to the push registration id the device sent. */
+    public final Map<String, String> pushIds = new ConcurrentHashMap<>();
     /** Chat: room jid to the userIds its messages are routed to. */
     public final Map<String, Set<String>> roomMembers = new ConcurrentHashMap<>();
     /** Chat: every delivery {chatType, from, to, message} the chat host accepted, in order. */
@@ -28,6 +34,12 @@ public class State {
     public final Map<String, Set<String>> blacklists = new ConcurrentHashMap<>();
     /** owner userId to (groupId to label {groupId, groupName, userId, userIdList}). */
     public final Map<String, Map<String, JSONObject>> labels = new ConcurrentHashMap<>();
+    /** Image and SMS codes sent, by "img:" or "sms:" + areaCode + telephone. */
+    public final Map<String, String> sentCodes = new ConcurrentHashMap<>();
+    /** Moments privacy, by "me/him/notSeeHim" or "me/him/notLetSeeHim": 1 on. */
+    public final Map<String, Integer> shields = new ConcurrentHashMap<>();
+    /** roomId to a live room, its members inside (see Live). */
+    public final Map<String, JSONObject> liveRooms = new ConcurrentHashMap<>();
     /** roomId to the files shared in the room {shareId, roomId, userId, nickname, name, size, type, time, url} (Files). */
     public final Map<String, List<JSONObject>> roomFiles = new ConcurrentHashMap<>();
 

@@ -32,6 +32,7 @@ public class AppConfig {
     public final String collectionListUrl;
     public final String createRoomUrl;
     public final String descriptionUpdateUrl;
+    public final String emojiDeleteUrl;
     public final String friendDeleteUrl;
     public final String groupMembersUrl;
     public final String imageCodeUrl;
@@ -67,6 +68,10 @@ public class AppConfig {
     public final String videoGroupCreateUrl;
     public final String videoGroupInviteUrl;
     public final String withdrawUrl;
+    /** 1 when chat messages go out encrypted. */
+    public int isEncrypt;
+    /** Days of group history fetched on entering a room: -2 none, -1 or 0 all. */
+    public double chatSyncTimeLen = -1;
 
     public AppConfig(String baseUrl) {
         this.baseUrl = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
@@ -95,6 +100,7 @@ public class AppConfig {
         collectionListUrl = api("collection/list");
         createRoomUrl = api("create/room");
         descriptionUpdateUrl = api("description/update");
+        emojiDeleteUrl = api("emoji/delete");
         friendDeleteUrl = api("friend/delete");
         groupMembersUrl = api("group/members");
         imageCodeUrl = api("image/code");
@@ -132,7 +138,22 @@ public class AppConfig {
         withdrawUrl = api("withdraw");
     }
 
+    /**
+     * The website is served from the same address as the API.
+     */
+    public String getWebsiteUrl() {
+        return baseUrl;
+    }
+
     private String api(String path) {
         return baseUrl + path;
+    }
+
+    public int getIsEncrypt() {
+        return isEncrypt;
+    }
+
+    public double getChatSyncTimeLen() {
+        return chatSyncTimeLen;
     }
 }
