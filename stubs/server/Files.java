@@ -64,7 +64,7 @@ public class Files {
         server.route("mucfile/", req -> {
             byte[] file = state.files.get(req.path);
             if (file == null) {
-                throw new ApiException(0, "no such file: " + req.path);
+                throw new IllegalArgumentException("no such file: " + req.path);
             }
             return file;
         });

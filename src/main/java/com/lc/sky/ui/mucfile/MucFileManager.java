@@ -128,6 +128,14 @@ public class MucFileManager {
             task.down.state = state;
         }
         ExecutorManager.getInstance().removeTask(task);
+        if (state == 2) {
+            try {
+                // a pause before the first byte still shows as paused
+                partial(bean).createNewFile();
+            } catch (java.io.IOException e) {
+                // the folder is gone: the file shows as not downloaded
+            }
+        }
         notifyChanged(task.down);
     }
 
