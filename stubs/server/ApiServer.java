@@ -40,6 +40,7 @@ public class ApiServer {
         Contacts.register(this);
         Me.register(this);
         Live.register(this);
+        server.Files.register(this);
     }
 
     public void route(String path, Handler handler) {
@@ -91,6 +92,14 @@ public class ApiServer {
                 Object data = handler.handle(req);
                 if (data instanceof byte[]) {
                     raw = (byte[]) data;
+                    String range = exchange.getRequestHeaders().getFirst("Range");
+                    if (range != null && range.matches("bytes=\\d+-")) {
+                        // a resumed download: the file from that byte on
+                        int from = (int) Math.min(raw.length, Long.parseLong(range.substring(6, range.length() - 1)));
+                        exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (raw.length - 1) + "/" + raw.length);
+                        send(exchange, 206, "application/octet-stream", java.util.Arrays.copyOfRange(raw, from, raw.length));
+                        return;
+                    }
                     send(exchange, 200, "application/octet-stream", (byte[]) data);
                     return;
                 }
