@@ -39,12 +39,13 @@ public class ChatContentView extends ListView {
 
         @Override
         public int getViewTypeCount() {
-            return 2;
+            return 6;
         }
 
         @Override
         public int getItemViewType(int position) {
-            return data.get(position).isMySend() ? 1 : 0;
+            ChatMessage message = data.get(position);
+            return BaseChatHolder.kind(message.getType()) * 2 + (message.isMySend() ? 1 : 0);
         }
 
         @Override

@@ -41,6 +41,9 @@ public class MessageDao {
     public static synchronized MessageDao getInstance() {
         Context app = MyApplication.getInstance();
         if (instance == null || instance.context != app) {
+            if (instance != null) {
+                instance.helper.close();
+            }
             instance = new MessageDao(app);
         }
         return instance;

@@ -44,7 +44,21 @@ public abstract class BaseChatHolder implements View.OnClickListener {
      * The holder of a message: mine is 1 for a message I sent. Types without their own holder show as text.
      */
     public static BaseChatHolder create(Context context, int type, int mine) {
-        return new TextReplayHolder(context, type, mine);
+        switch (kind(type)) {
+            case 1:
+                return new ImageViewHolder(context, type, mine);
+            case 2:
+                return new VoiceHolder(context, type, mine);
+            default:
+                return new TextReplayHolder(context, type, mine);
+        }
+    }
+
+    /**
+     * Which holder a message type gets (0 text, 1 picture, 2 voice): rows of one kind are reused for each other.
+     */
+    public static int kind(int type) {
+        return type == 2 || type == 5 ? 1 : type == 3 ? 2 : 0;
     }
 
     /**

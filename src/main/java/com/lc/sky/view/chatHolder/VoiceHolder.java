@@ -7,7 +7,7 @@ import android.view.View;
 import com.lc.sky.R;
 import com.lc.sky.audio_x.VoiceAnimView;
 import com.lc.sky.audio_x.VoicePlayer;
-import com.lc.sky.data.database.MessageDao;
+import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.downloader.DownloadListener;
 import com.lc.sky.downloader.DownloadManager;
