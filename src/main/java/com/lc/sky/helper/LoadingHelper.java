@@ -9,8 +9,9 @@ import android.text.InputFilter;
 import com.lc.sky.R;
 
 /**
- * The one loading indicator of the app, and small message boxes. A second showLoading while one is
- * up does nothing, so one dismissLoading always closes it.
+ * The one loading indicator of the app, and small message boxes. A second showLoading from the same
+ * screen while one is up does nothing, so one dismissLoading always closes it; another screen's
+ * showLoading takes the indicator over.
  */
 public class LoadingHelper {
     /** Drops line breaks from a name. */
@@ -32,10 +33,14 @@ public class LoadingHelper {
 
     private static ProgressDialog dialog;
 
+    private static Context owner;
+
     public static void showLoading(Context context) {
-        if (isShowing() || (context instanceof Activity && ((Activity) context).isFinishing())) {
+        if ((isShowing() && owner == context) || (context instanceof Activity && ((Activity) context).isFinishing())) {
             return;
         }
+        dismissLoading();
+        owner = context;
         dialog = new ProgressDialog(context);
         dialog.setMessage(context.getString(R.string.please_wait));
         dialog.setCancelable(false);
@@ -48,6 +53,7 @@ public class LoadingHelper {
                 dialog.dismiss();
             }
             dialog = null;
+            owner = null;
         }
     }
 
