@@ -9,6 +9,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -16,13 +17,17 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.signature.StringSignature;
 import com.lc.sky.MyApplication;
 import com.lc.sky.R;
+import com.lc.sky.bean.Friend;
+import com.lc.sky.bean.message.MucRoom;
 import com.lc.sky.ui.base.CoreManager;
+import com.lc.sky.view.HeadView;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Shows user avatars, which the server keeps at one address per user id, and other pictures.
+ * Shows user and group avatars, which the server keeps at one address per user id or group jid,
+ * and other pictures.
  * Where there is no avatar, a placeholder shows: the first letter of the name when one is given.
  */
 public class AvatarLoader {
@@ -79,6 +84,18 @@ public class AvatarLoader {
                 .error(placeholder)
                 .dontAnimate()
                 .into(imageView);
+    }
+
+    /**
+     * The avatar of a chat partner: a user, or a group (whose id is its jid).
+     */
+    public void load(String ownerId, Friend friend, View view) {
+        ImageView imageView = view instanceof HeadView ? ((HeadView) view).getHeadImage() : (ImageView) view;
+        displayAvatar(friend.getShowName(), friend.getUserId(), imageView, true);
+    }
+
+    public void displayGroupAvatar(String ownerId, MucRoom room, ImageView imageView) {
+        displayAvatar(room.getName(), room.getJid(), imageView, true);
     }
 
     /**
