@@ -36,6 +36,7 @@ public class ApiServer {
     public ApiServer() {
         Accounts.register(this);
         Contacts.register(this);
+        Chat.register(this);
     }
 
     public void route(String path, Handler handler) {
