@@ -1,5 +1,6 @@
 package com.lc.sky.bean.message;
 
+import com.lc.sky.bean.Friend;
 import com.lc.sky.bean.User;
 
 import java.util.UUID;
@@ -24,6 +25,10 @@ public class NewFriendMessage {
      * The packet self sends to the user "to".
      */
     public static NewFriendMessage createWillSendMessage(User self, int type, String content, User to) {
+        return create(self, type, content, to.getUserId(), to.getNickName());
+    }
+
+    public static NewFriendMessage createWillSendMessage(User self, int type, String content, Friend to) {
         return create(self, type, content, to.getUserId(), to.getNickName());
     }
 

@@ -9,6 +9,7 @@ import android.os.Handler;
 import com.lc.sky.MyApplication;
 import com.lc.sky.bean.AttentionUser;
 import com.lc.sky.bean.Friend;
+import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.bean.message.MucRoom;
 import com.lc.sky.bean.message.MucRoomMember;
 import com.lc.sky.db.DbHelper;
@@ -166,6 +167,13 @@ public class FriendDao {
         values.putNull("content");
         values.put("unReadNum", 0);
         update(values, ownerId, userId);
+    }
+
+    /**
+     * Shows the message as the chat's last one, as on the "10001" new-friends entry.
+     */
+    public void updateLastChatMessage(String ownerId, String userId, ChatMessage message) {
+        updateLastMessageContent(ownerId, userId, message.getContent(), message.getType(), message.getTimeSend());
     }
 
     public void updateLastMessageContent(String ownerId, String userId, String content, int type, long timeSend) {
