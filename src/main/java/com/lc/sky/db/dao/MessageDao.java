@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.lc.sky.MyApplication;
+import com.lc.sky.bean.Friend;
 import com.lc.sky.bean.message.ChatMessage;
 
 import java.util.ArrayList;
@@ -71,6 +72,28 @@ public class MessageDao {
     public List<ChatMessage> getMessagesBefore(String owner, String friendId, double time, int pageSize) {
         return query("owner = ? AND friend = ? AND time_send < ?", new String[]{owner, friendId, String.valueOf((long) time)},
                 "time_send DESC, _id DESC", String.valueOf(pageSize));
+    }
+
+    /**
+     * The messages of the chat that contain the key, newest first: each a copy of the chat with the
+     * message's text as content and its send time as chatRecordTimeOut, where the chat screen opens.
+     */
+    public List<Friend> searchMessages(Friend chat, String key) {
+        List<Friend> hits = new ArrayList<>();
+        for (ChatMessage message : query("owner = ? AND friend = ?", new String[]{chat.getOwnerId(), chat.getUserId()}, "time_send DESC", null)) {
+            if (message.getContent() != null && message.getContent().contains(key)) {
+                Friend hit = new Friend();
+                hit.setOwnerId(chat.getOwnerId());
+                hit.setUserId(chat.getUserId());
+                hit.setNickName(chat.getNickName());
+                hit.setRemarkName(chat.getRemarkName());
+                hit.setRoomFlag(chat.getRoomFlag());
+                hit.setContent(message.getContent());
+                hit.setChatRecordTimeOut(message.getTimeSend());
+                hits.add(hit);
+            }
+        }
+        return hits;
     }
 
     public ChatMessage findMsgById(String owner, String friendId, String packetId) {

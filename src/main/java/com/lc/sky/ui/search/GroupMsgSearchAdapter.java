@@ -39,7 +39,7 @@ public class GroupMsgSearchAdapter extends BaseQuickAdapter<MsgItem, BaseViewHol
     protected void convert(BaseViewHolder helper, MsgItem item) {
         RoundedImageView ivAvatar = (RoundedImageView) helper.getView(R.id.ivAvatar);
         TextView tvContent = (TextView) helper.getView(R.id.tvContent);
-        AvatarLoader.getInstance().load(CoreManager.getInstance(mContext).getSelf().getUserId(), item.getFriend(), ivAvatar);
+        AvatarLoader.getInstance().displayAvatar(item.getFriend().getUserId(), ivAvatar);
         helper.setText(R.id.tvName, item.getFriend().getNickName());
         // Only the text before the first "APP_APPENDING" marker is shown and searched for the
         // keyword; content without the marker is shown whole.

@@ -53,7 +53,7 @@ class RoomSearchAdapter extends SearchResultAdapter<RoomSearchAdapter.RoomViewHo
         // The room list is loaded on the first search and reused by every later search of this
         // adapter.
         if (this.friends == null) {
-            this.friends = FriendDao.getInstance().getFriendsByOwner(this.ownerId);
+            this.friends = FriendDao.getInstance().getAllRooms(this.ownerId);
         }
         for (Friend room : this.friends) {
             // A name match is added without a reason, so its row hides the content line; the
@@ -106,7 +106,7 @@ class RoomSearchAdapter extends SearchResultAdapter<RoomSearchAdapter.RoomViewHo
             // The listener is set on every bind because holders are recycled and the lambda
             // captures this item.
             this.itemView.setOnClickListener(v -> onItemClick(item, v));
-            AvatarLoader.getInstance().load(RoomSearchAdapter.this.ownerId, item.friend, this.ivAvatar);
+            AvatarLoader.getInstance().displayAvatar(item.friend.getUserId(), this.ivAvatar.getHeadImage());
             RoomSearchAdapter.this.highlightKeyword(this.nameView, item.friend.getNickName());
             // Visibility is set in both branches so a recycled row never keeps a reason line from
             // an earlier item.

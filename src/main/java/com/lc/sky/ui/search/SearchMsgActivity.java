@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lc.sky.R;
 import com.lc.sky.db.dao.FriendDao;
-import com.lc.sky.data.database.MessageDao;
+import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.bean.Friend;
 import com.lc.sky.bean.MsgItem;
 import com.lc.sky.ui.base.BaseActivity;
@@ -164,7 +164,8 @@ public class SearchMsgActivity extends BaseActivity {
     private void searchMessages(String content) {
         List<Friend> friends1 = new ArrayList<>();
         if (friends == null) {
-            friends = FriendDao.getInstance().getFriends(userId);
+            friends = FriendDao.getInstance().getAllFriends(userId);
+            friends.addAll(FriendDao.getInstance().getAllRooms(userId));
         }
         groupItems.clear();
         friendItems.clear();

@@ -132,7 +132,7 @@ public class SearchMsgGroupActivity extends BaseActivity {
         //好友列表
         if (friends == null) {
             // Fetched once per activity instance.
-            friends = FriendDao.getInstance().getAllFriends(userId);
+            friends = FriendDao.getInstance().getAllRooms(userId);
         }
 
         results.clear();
