@@ -170,10 +170,18 @@ public class FriendDao {
     }
 
     /**
-     * Shows the message as the chat's last one, as on the "10001" new-friends entry.
+     * The conversation's last message becomes this one; a conversation not in the list yet (such as
+     * the new-friends entry "10001") is added.
      */
     public void updateLastChatMessage(String ownerId, String userId, ChatMessage message) {
-        updateLastMessageContent(ownerId, userId, message.getContent(), message.getType(), message.getTimeSend());
+        ContentValues values = new ContentValues();
+        values.put("content", message.getSimpleContent(context));
+        values.put("timeSend", message.getTimeSend());
+        if (update(values, ownerId, userId) == 0) {
+            values.put("ownerId", ownerId);
+            values.put("userId", userId);
+            helper.getWritableDatabase().insert("friend", null, values);
+        }
     }
 
     public void updateLastMessageContent(String ownerId, String userId, String content, int type, long timeSend) {
