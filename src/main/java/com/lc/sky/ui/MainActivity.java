@@ -10,6 +10,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lc.sky.R;
 import com.lc.sky.ui.base.BaseActivity;
+import com.lc.sky.ui.lock.DeviceLockHelper;
+import com.lc.sky.ui.lock.DeviceLockNewActivity;
 
 /**
  * The signed-in home: the tabs at the bottom, each a fragment made when first shown.
@@ -43,6 +45,9 @@ public class MainActivity extends BaseActivity {
         if (needRecreate) {
             needRecreate = false;
             recreate();
+        }
+        if (DeviceLockHelper.isLocked()) {
+            DeviceLockNewActivity.start(this);
         }
     }
 

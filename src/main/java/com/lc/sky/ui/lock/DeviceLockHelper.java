@@ -11,7 +11,8 @@ import com.lc.sky.util.CryptoUtil;
  * unlocked until the process ends.
  */
 public class DeviceLockHelper {
-    private static boolean unlocked;
+    /** The application that was unlocked: a new process starts locked. */
+    private static Context unlockedIn;
 
     private static SharedPreferences sp() {
         return MyApplication.getContext().getSharedPreferences("device_lock", Context.MODE_PRIVATE);
@@ -19,7 +20,7 @@ public class DeviceLockHelper {
 
     public static void savePassword(String pin) {
         sp().edit().putString("pin", CryptoUtil.encrypt(pin)).apply();
-        unlocked = true;
+        unlockedIn = MyApplication.getContext();
     }
 
     public static boolean verifyPassword(String pin) {
@@ -30,7 +31,7 @@ public class DeviceLockHelper {
      * The PIN was entered: no lock screen until the app starts again.
      */
     public static void clearPassword() {
-        unlocked = true;
+        unlockedIn = MyApplication.getContext();
     }
 
     /**
@@ -38,10 +39,10 @@ public class DeviceLockHelper {
      */
     public static void resetLock() {
         sp().edit().remove("pin").apply();
-        unlocked = false;
+        unlockedIn = null;
     }
 
     public static boolean isLocked() {
-        return !unlocked && sp().contains("pin");
+        return unlockedIn != MyApplication.getContext() && sp().contains("pin");
     }
 }

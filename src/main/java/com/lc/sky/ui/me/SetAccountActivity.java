@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lc.sky.R;
-import com.lc.sky.database.dao.UserDao;
+import com.lc.sky.db.dao.UserDao;
 import com.lc.sky.helper.AvatarLoader;
 import com.lc.sky.helper.LoadingHelper;
 import com.lc.sky.ui.base.BaseActivity;
@@ -73,7 +73,7 @@ public class SetAccountActivity extends BaseActivity {
         nameTv = (TextView) findViewById(R.id.a_name_tv);
         inputEt = (EditText) findViewById(R.id.a_input_et);
         sureBtn = (Button) findViewById(R.id.a_sure_btn);
-        SearchViewHelper.styleButton(this, sureBtn);
+        SearchViewHelper.applyStyle(this, sureBtn);
     }
 
     private void initData() {

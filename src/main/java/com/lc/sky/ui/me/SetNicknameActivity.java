@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.lc.sky.R;
 import com.lc.sky.bean.User;
-import com.lc.sky.database.dao.UserDao;
+import com.lc.sky.db.dao.UserDao;
 import com.lc.sky.helper.LoadingHelper;
 import com.lc.sky.helper.SessionHelper;
 import com.lc.sky.ui.base.BaseActivity;

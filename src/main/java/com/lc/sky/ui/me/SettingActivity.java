@@ -452,7 +452,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         List<Friend> mFriendList = FriendDao.getInstance().getAllFriends(userId);
         for (int i = 0; i < mFriendList.size(); i++) {
             //删除该用户的聊天记录
-            FriendDao.getInstance().clearFriendMessages(userId, mFriendList.get(i).getUserId());
+            FriendDao.getInstance().clearFriendMessage(userId, mFriendList.get(i).getUserId());
             MessageDao.getInstance().deleteMessages(userId, mFriendList.get(i).getUserId());
         }
         // Views, toasts and the loading indicator must be touched on the main thread, so the
