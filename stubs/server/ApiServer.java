@@ -35,6 +35,8 @@ public class ApiServer {
 
     public ApiServer() {
         Accounts.register(this);
+        Chat.register(this);
+        Contacts.register(this);
         Me.register(this);
     }
 
