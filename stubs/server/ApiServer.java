@@ -35,6 +35,7 @@ public class ApiServer {
 
     public ApiServer() {
         Accounts.register(this);
+        Live.register(this);
         Chat.register(this);
         Contacts.register(this);
         Me.register(this);

@@ -20,6 +20,8 @@ public class State {
     public final Map<String, String> sentCodes = new ConcurrentHashMap<>();
     /** Moments privacy, by "me/him/notSeeHim" or "me/him/notLetSeeHim": 1 on. */
     public final Map<String, Integer> shields = new ConcurrentHashMap<>();
+    /** roomId to a live room, its members inside (see Live). */
+    public final Map<String, JSONObject> liveRooms = new ConcurrentHashMap<>();
     /** Chat: room jid to the userIds its messages are routed to. */
     public final Map<String, Set<String>> roomMembers = new ConcurrentHashMap<>();
     /** Chat: every delivery {chatType, from, to, message} the chat host accepted, in order. */
