@@ -6,6 +6,8 @@ package com.lc.sky;
  */
 public class AppConfig {
     public final String baseUrl;
+    /** Binding a third-party account: this server offers none. */
+    public final boolean enableBindAccount = false;
 
     public final String userLoginUrl;
     public final String userInfoUrl;

@@ -26,6 +26,11 @@ public class MyApplication extends Application {
      */
     public String appDir;
 
+    /**
+     * The folder of files the app can fetch again; settings can empty it.
+     */
+    public String cachePath;
+
     public static MyApplication getInstance() {
         return instance;
     }
@@ -42,5 +47,6 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        cachePath = getCacheDir().getAbsolutePath();
     }
 }

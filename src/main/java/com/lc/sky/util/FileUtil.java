@@ -55,4 +55,39 @@ public class FileUtil {
         MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap,
                 "IMG_" + System.currentTimeMillis(), null);
     }
+
+    /** Bytes of every file under the folder. */
+    public static long getFolderSize(File dir) {
+        long size = 0;
+        File[] children = dir.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            size += children[i].isDirectory() ? getFolderSize(children[i]) : children[i].length();
+        }
+        return size;
+    }
+
+    /** Files under the folder, folders not counted. */
+    public static int getFileCount(File dir) {
+        int count = 0;
+        File[] children = dir.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            count += children[i].isDirectory() ? getFileCount(children[i]) : 1;
+        }
+        return count;
+    }
+
+    /** A size for people: "0B", "12.5KB", "3.2MB". */
+    public static String formatSize(long bytes) {
+        if (bytes < 1024) {
+            return bytes + "B";
+        }
+        String[] units = {"KB", "MB", "GB"};
+        double value = bytes;
+        int unit = -1;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return String.format(java.util.Locale.US, "%.1f%s", value, units[unit]);
+    }
 }

@@ -24,8 +24,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.lc.sky.AppLogger;
 import com.lc.sky.R;
-import com.lc.sky.data.database.FriendDao;
-import com.lc.sky.data.database.LabelDao;
+import com.lc.sky.db.dao.FriendDao;
+import com.lc.sky.db.dao.LabelDao;
 import com.lc.sky.bean.Friend;
 import com.lc.sky.bean.Label;
 import com.lc.sky.bean.SelectFriendItem;
@@ -156,7 +156,7 @@ public class SelectFriendsActivity extends BaseActivity {
             }
         });
         loadFriends();
-        Drawable drawable = new DrawableCreator.Builder().setCornersRadius(DisplayUtil.dpToPx(this, 22.0F))
+        Drawable drawable = new DrawableCreator.Builder().setCornersRadius(DisplayUtil.dp2px(this, 22.0F))
                 .setSolidColor(Color.parseColor("#F3F5F7")).build();
         nextStepView.setBackground(drawable);
         nextStepView.setTextColor(Color.parseColor("#8E98B1"));
@@ -165,41 +165,41 @@ public class SelectFriendsActivity extends BaseActivity {
     }
 
     private void loadFriends() {
-        LoadingHelper.show(this);
+        LoadingHelper.showLoading(this);
         // Friends are loaded off the UI thread. Failures go to onLoadError and results to
         // loadFriendsData.
-        ThreadUtil.asyncSearch(this, this::onLoadError, this::loadFriendsData);
+        ThreadUtil.runAsync(this, this::onLoadError, this::loadFriendsData);
     }
 
     private void onLoadError(Throwable error) throws Exception {
         AppLogger.error("加载数据失败，", error);
         // The error arrives off the UI thread, so dismissing the loading view and showing the
         // toast are posted to it.
-        ThreadUtil.runOnUi(this, SelectFriendsActivity::showDataError);
+        ThreadUtil.runOnUiThread(this, SelectFriendsActivity::showDataError);
     }
 
     private static void showDataError(SelectFriendsActivity activity) throws Exception {
-        LoadingHelper.dismiss();
-        ToastUtil.show(activity, R.string.data_exception);
+        LoadingHelper.dismissLoading();
+        ToastUtil.showToast(activity, R.string.data_exception);
     }
 
-    private void loadFriendsData(ThreadUtil.AsyncSearchCallback callback) throws Exception {
-        List<Friend> friends = FriendDao.getInstance().getFriends(UserSession.getInstance().getUserId());
+    private void loadFriendsData(ThreadUtil.AsyncSearchCallback<SelectFriendsActivity> callback) throws Exception {
+        List<Friend> friends = FriendDao.getInstance().getAllFriends(coreManager.getSelf().getUserId());
         for (Friend friend : friends) {
             // Every friend starts at status 100. FriendAdapter shows a row as checked only at
             // status 101.
             friend.setStatus(100);//默认不选中
         }
-        Map<String, Boolean> existMap = new HashMap<>();
-        List<BaseSortModel<Friend>> sort = FriendSortUtil.sortFriends(friends, existMap, Friend::getShowName);
+        Map<String, Integer> existMap = new HashMap<>();
+        List<BaseSortModel<Friend>> sort = FriendSortUtil.sort(friends, existMap, Friend::getShowName);
 
         // The sorted list is applied on the UI thread through the callback. existMap tells the
         // side bar which letters have friends.
-        callback.onResult(activity -> applyFriendData(existMap, friends, sort, activity));
+        callback.uiThread(activity -> applyFriendData(existMap, friends, sort, activity));
     }
 
-    private void applyFriendData(Map<String, Boolean> existMap, List<Friend> friends, List<BaseSortModel<Friend>> sort, SelectFriendsActivity activity) throws Exception {
-        LoadingHelper.dismiss();
+    private void applyFriendData(Map<String, Integer> existMap, List<Friend> friends, List<BaseSortModel<Friend>> sort, SelectFriendsActivity activity) throws Exception {
+        LoadingHelper.dismissLoading();
 
         sideBar.setExistMap(existMap);
         this.friends = friends;
@@ -347,13 +347,13 @@ public class SelectFriendsActivity extends BaseActivity {
         labelDeselectedCount = 0;
         if (lastLabelIds != null && lastLabelIds.size() > 0) {
             for (int i = 0; i < lastLabelIds.size(); i++) {
-                Label label = LabelDao.getInstance().getLabel(UserSession.getInstance().getUserId(), lastLabelIds.get(i));
+                Label label = LabelDao.getInstance().getLabel(coreManager.getSelf().getUserId(), lastLabelIds.get(i));
                 if (label != null) {
                     List<String> ids = JSON.parseArray(label.getUserIdList(), String.class);
                     if (ids != null && ids.size() > 0) {
                         for (int j = 0; j < ids.size(); j++) {
                             String userId = ids.get(j);
-                            Friend friend = FriendDao.getInstance().getFriend(UserSession.getInstance().getUserId(), userId);
+                            Friend friend = FriendDao.getInstance().getFriend(coreManager.getSelf().getUserId(), userId);
                             if (friend != null) {
                                 for (int k = 0; k < sortedFriends.size(); k++) {
                                     if (sortedFriends.get(k).getBean().getUserId().equals(friend.getUserId())) {
@@ -379,13 +379,13 @@ public class SelectFriendsActivity extends BaseActivity {
         // label ids are read at the index of the names. newLabelCheckedCount is not reset here;
         // the caller sets it to 0 first.
         for (int i = 0; i < labelNames.size(); i++) {
-            Label label = LabelDao.getInstance().getLabel(UserSession.getInstance().getUserId(), selectedLabelIds.get(i));
+            Label label = LabelDao.getInstance().getLabel(coreManager.getSelf().getUserId(), selectedLabelIds.get(i));
             if (label != null) {
                 List<String> ids = JSON.parseArray(label.getUserIdList(), String.class);
                 if (ids != null && ids.size() > 0) {
                     for (int j = 0; j < ids.size(); j++) {
                         String userId = ids.get(j);
-                        Friend friend = FriendDao.getInstance().getFriend(UserSession.getInstance().getUserId(), userId);
+                        Friend friend = FriendDao.getInstance().getFriend(coreManager.getSelf().getUserId(), userId);
                         if (friend != null) {
                             for (int k = 0; k < sortedFriends.size(); k++) {
                                 if (sortedFriends.get(k).getBean().getUserId().equals(friend.getUserId())) {
@@ -414,13 +414,13 @@ public class SelectFriendsActivity extends BaseActivity {
         // A total of zero shows the grey button with "(0)". Any other total shows the blue button
         // with the count.
         if (selectedCount == 0) {
-            Drawable drawable = new DrawableCreator.Builder().setCornersRadius(DisplayUtil.dpToPx(this, 22.0F))
+            Drawable drawable = new DrawableCreator.Builder().setCornersRadius(DisplayUtil.dp2px(this, 22.0F))
                     .setSolidColor(Color.parseColor("#F3F5F7")).build();
             nextStepView.setBackground(drawable);
             nextStepView.setTextColor(Color.parseColor("#8E98B1"));
             nextStepView.setText(getString(R.string.next_step) + "(0)");
         } else {
-            Drawable drawable = new DrawableCreator.Builder().setCornersRadius(DisplayUtil.dpToPx(this, 22.0F))
+            Drawable drawable = new DrawableCreator.Builder().setCornersRadius(DisplayUtil.dp2px(this, 22.0F))
                     .setSolidColor(Color.parseColor("#2CA5E0")).build();
             nextStepView.setBackground(drawable);
             nextStepView.setTextColor(Color.parseColor("#ffffff"));
@@ -508,7 +508,7 @@ public class SelectFriendsActivity extends BaseActivity {
                         if (i != limitCount) {
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            layoutParams.rightMargin = DisplayUtil.dpToPx(this, 8.0F);
+                            layoutParams.rightMargin = DisplayUtil.dp2px(this, 8.0F);
                             textView.setLayoutParams(layoutParams);
                         }
                         labelTagsContainer.addView(textView);
@@ -577,7 +577,7 @@ public class SelectFriendsActivity extends BaseActivity {
                         if (i != limitCount) {
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            layoutParams.rightMargin = DisplayUtil.dpToPx(this, 10.0F);
+                            layoutParams.rightMargin = DisplayUtil.dp2px(this, 10.0F);
                             textView.setLayoutParams(layoutParams);
                         }
                         groupContainer.addView(textView);
@@ -666,7 +666,7 @@ public class SelectFriendsActivity extends BaseActivity {
             View decoration = ViewHolderUtil.get(convertView, R.id.view);
             Friend user = items.get(position).getBean();
             if (user != null) {
-                AvatarLoader.getInstance().display(TextUtils.isEmpty(user.getRemarkName()) ?
+                AvatarLoader.getInstance().displayAvatar(TextUtils.isEmpty(user.getRemarkName()) ?
                                 user.getNickName() : user.getRemarkName(),
                         user.getUserId(), ivPhoto, true);
                 tvName.setText(TextUtils.isEmpty(user.getRemarkName()) ? user.getNickName() :

@@ -20,7 +20,7 @@ import com.lc.sky.R;
 import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.bean.Friend;
-import com.lc.sky.broadcast.BroadcastHelper2;
+import com.lc.sky.broadcast.BroadcastHelper;
 import com.lc.sky.data.AccountDataManager;
 import com.lc.sky.helper.LoadingHelper;
 import com.lc.sky.helper.SessionHelper;
@@ -30,7 +30,7 @@ import com.lc.sky.ui.backup.BackupHistoryActivity;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.ui.dialog.me.ClearCacheDialog;
 import com.lc.sky.ui.me.emot.EmotPackageActivity;
-import com.lc.sky.util.FileUtils;
+import com.lc.sky.util.FileUtil;
 import com.lc.sky.util.CryptoUtil;
 import com.lc.sky.util.SpUtils;
 import com.lc.sky.util.ThemeUtil;
@@ -108,12 +108,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // what gets formatted and shown.
         long size = 0;
         try {
-            size = FileUtils.getFolderSize(new File(MyApplication.getInstance().cachePath));
+            size = FileUtil.getFolderSize(new File(MyApplication.getInstance().cachePath));
         } catch (NullPointerException e) {
 
         }
         //缓存大小
-        cacheSizeView.setText(FileUtils.formatSize(size));
+        cacheSizeView.setText(FileUtil.formatSize(size));
         //清空聊天记录
         cancelChatView.setText(getString(R.string.clean_all_chat_history));
         //修改密码
@@ -277,7 +277,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Deletes files under one folder while a horizontal progress dialog is shown. Only files are
-     * counted, not directories, so the result can be compared with FileUtils.getFileCount.
+     * counted, not directories, so the result can be compared with FileUtil.getFileCount.
      */
     private class DeleteCacheTask extends AsyncTask<Boolean, String, Integer> {
 
@@ -314,7 +314,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         @Override
         protected void onPreExecute() {
             //统计总文件数目
-            maxProgress = FileUtils.getFileCount(targetDir);
+            maxProgress = FileUtil.getFileCount(targetDir);
             progressDialog = new ProgressDialog(SettingActivity.this.context);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setIndeterminate(false);
@@ -367,8 +367,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             }
             // The size is re-read from disk either way, so after a partial delete the label shows
             // what is left.
-            long size = FileUtils.getFolderSize(targetDir);
-            cacheSizeView.setText(FileUtils.formatSize(size));
+            long size = FileUtil.getFolderSize(targetDir);
+            cacheSizeView.setText(FileUtil.formatSize(size));
         }
 
         /**
@@ -446,7 +446,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ThreadUtil.runAsync(this, task -> deleteAllChatData(task));
     }
 
-    private void deleteAllChatData(ThreadUtil.AsyncContext arg) throws Exception {
+    private void deleteAllChatData(ThreadUtil.AsyncSearchCallback<SettingActivity> arg) throws Exception {
         // For every friend of this user, both the friend's stored message state and the message
         // rows are cleared.
         List<Friend> mFriendList = FriendDao.getInstance().getAllFriends(userId);
@@ -466,8 +466,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         LoadingHelper.dismissLoading();
         // Both update broadcasts are sent only after the data is deleted, so receivers see the
         // cleared state.
-        BroadcastHelper2.sendUiUpdate(SettingActivity.this);
-        BroadcastHelper2.sendCountUpdate(this);
+        BroadcastHelper.broadcastMsgRefresh(SettingActivity.this);
+        BroadcastHelper.broadcastUnreadChanged(this);
         ToastUtil.showToast(SettingActivity.this, getString(R.string.delete_success));
     }
 
@@ -500,7 +500,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Success and failure are both ignored, so logout continues even when this request fails. The
-     * phone number goes through CryptoUtil.encode before sending.
+     * phone number goes through CryptoUtil.encrypt before sending.
      */
     private void requestLogoutDevice() {
         HashMap<String, String> param = new HashMap<>();
