@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.lc.sky.ui.me.emot.MyEmotBean;
+import com.lc.sky.util.SpUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,6 +23,8 @@ public class MyApplication extends Application {
      * Set to 1 when the user signs out, so that screens still open know the session is gone.
      */
     public int userStatus;
+    /** Where the app keeps its files (downloads under it per user). */
+    public String appDir;
 
     public static MyApplication getInstance() {
         return instance;
@@ -28,6 +32,21 @@ public class MyApplication extends Application {
 
     public static Context getContext() {
         return instance;
+    }
+
+    public void initAppDir() {
+        File dir = getExternalFilesDir(null);
+        appDir = (dir != null ? dir : getFilesDir()).getAbsolutePath();
+    }
+
+    /**
+     * Keeps a group's settings where its screens read them: whether members may send cards and
+     * hold meetings, and whether everyone is silenced (talkTime, in seconds, still ahead).
+     */
+    public void saveGroupSettings(String roomJid, int showRead, int allowSendCard, int allowConference, int allowSpeakCourse, long talkTime) {
+        SpUtils.putBoolean(this, "is_send_card" + roomJid, allowSendCard == 1);
+        SpUtils.putBoolean(this, "is_allow_normal_conference" + roomJid, allowConference == 1);
+        SpUtils.putBoolean(this, "group_all_shut_up" + roomJid, talkTime > System.currentTimeMillis() / 1000);
     }
 
     @Override

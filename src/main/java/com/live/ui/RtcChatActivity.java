@@ -45,6 +45,7 @@ import com.lc.sky.MyApplication;
 import com.lc.sky.R;
 import com.lc.sky.audio_x.VoicePlayer;
 import com.lc.sky.bean.Contacts;
+import com.lc.sky.broadcast.BroadcastHelper;
 import com.lc.sky.bean.MsgRoamTask;
 import com.lc.sky.bean.RoomMember;
 import com.lc.sky.bean.VideoFile;
@@ -602,7 +603,7 @@ public class RtcChatActivity extends BaseActivity {
                     }
                 }
                 memberListPopup = new MentionPopupWindow(RtcChatActivity.this, popupListener, members, myMemberInfo.getRole());
-                memberListPopup.showAtLocation(findViewById(R.id.root_view), Gravity.CENTER, 0, 0);
+                memberListPopup.showAtLocation((View) findViewById(R.id.root_view), Gravity.CENTER, 0, 0);
                 memberListPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
@@ -1650,7 +1651,7 @@ public class RtcChatActivity extends BaseActivity {
                 }
             }
             memberListPopup = new MentionPopupWindow(RtcChatActivity.this, popupListener, members, myMemberInfo.getRole());
-            memberListPopup.showAtLocation(findViewById(R.id.root_view), Gravity.CENTER, 0, 0);
+            memberListPopup.showAtLocation((View) findViewById(R.id.root_view), Gravity.CENTER, 0, 0);
         }
         return members;
     }
@@ -2473,7 +2474,7 @@ public class RtcChatActivity extends BaseActivity {
 
             refreshMembersAndSend(chatMessage);
 
-            CoreManager.notifyMessageChanged();
+            BroadcastHelper.broadcastMsgRefresh(this);
         }
     }
     /**

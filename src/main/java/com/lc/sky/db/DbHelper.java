@@ -32,7 +32,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 + " description TEXT, roomFlag INTEGER DEFAULT 0, roomId TEXT, roomCreateUserId TEXT, roomMyNickName TEXT,"
                 + " role INTEGER DEFAULT 0, groupStatus INTEGER DEFAULT 0, roomTalkTime INTEGER DEFAULT 0, content TEXT,"
                 + " timeSend INTEGER DEFAULT 0, timeCreate INTEGER DEFAULT 0, unReadNum INTEGER DEFAULT 0,"
-                + " status INTEGER DEFAULT 0, isBeenBlack INTEGER DEFAULT 0, offlineNoPushMsg INTEGER DEFAULT 0,"
+                + " status INTEGER DEFAULT 0, isBeenBlack INTEGER DEFAULT 0, offlineNoPushMsg INTEGER DEFAULT 0, offlineTime REAL DEFAULT 0,"
                 + " topTime INTEGER DEFAULT 0, chatRecordTimeOut REAL DEFAULT 0, companyId INTEGER DEFAULT 0,"
                 + " PRIMARY KEY (ownerId, userId))");
         db.execSQL("CREATE TABLE room_member (roomId TEXT NOT NULL, userId TEXT NOT NULL, userName TEXT, cardName TEXT,"

@@ -1,14 +1,14 @@
 package com.lc.sky.util;
 
-import android.app.Activity;
+import android.content.Context;
 
 /**
  * Message actions of a chat screen, bound to that screen.
  */
 public class MessageHelper {
-    private Activity activity;
+    private Context context;
 
-    public void init(Activity activity) {
-        this.activity = activity;
+    public void init(Context context) {
+        this.context = context;
     }
 }

@@ -254,6 +254,16 @@ public class FriendDao {
         updateTopFriend(userId, 0);
     }
 
+    /**
+     * The time up to which a room's messages were fetched while offline; -1 after its members were
+     * loaded afresh.
+     */
+    public void updateOfflineTime(String userId, double offlineTime) {
+        ContentValues values = new ContentValues();
+        values.put("offlineTime", offlineTime);
+        update(values, null, userId);
+    }
+
     public void updateChatRecordTimeOut(String userId, double chatRecordTimeOut) {
         ContentValues values = new ContentValues();
         values.put("chatRecordTimeOut", chatRecordTimeOut);

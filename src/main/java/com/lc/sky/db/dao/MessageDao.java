@@ -128,4 +128,33 @@ public class MessageDao {
         }
         return list;
     }
+
+    /**
+     * How often a message of this type is sent again when the chat host does not confirm it; files
+     * are uploaded again by hand instead.
+     */
+    public static int getResendCount(int type) {
+        return type == 2 || type == 3 || type == 4 || type == 6 || type == 9 ? 0 : 5;
+    }
+
+    /**
+     * Chat content (types below 100) is kept; notices and signals are not.
+     */
+    public boolean shouldStore(int type) {
+        return type > 0 && type < 100;
+    }
+
+    /**
+     * A message fetched from the server's history.
+     */
+    public boolean saveRoamMessage(String owner, String friendId, ChatMessage message) {
+        return saveMessage(owner, friendId, message);
+    }
+
+    /**
+     * The messages from the found one (its row id) on, oldest first.
+     */
+    public List<ChatMessage> getMessagesFromSearch(String owner, String friendId, double id) {
+        return query("owner = ? AND friend = ? AND _id >= ?", new String[]{owner, friendId, String.valueOf((long) id)}, "time_send ASC, _id ASC", null);
+    }
 }

@@ -1,5 +1,6 @@
 package com.lc.sky.ui.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -9,6 +10,7 @@ import com.lc.sky.AppConfig;
 import com.lc.sky.R;
 import com.lc.sky.bean.User;
 import com.lc.sky.bean.UserStatus;
+import com.lc.sky.ui.account.LoginActivity;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.bean.message.NewFriendMessage;
 import com.lc.sky.xmpp.XmppManager;
@@ -126,5 +128,19 @@ public class CoreManager {
      */
     public void sendNewFriendMessage(String toUserId, NewFriendMessage message) {
         XmppManager.getInstance().sendNewFriendMessage(toUserId, message);
+    }
+
+    /**
+     * The chat host routes a room's messages by the membership the server keeps, so leaving the
+     * room there is all it takes; nothing is held open here.
+     */
+    public void exitMucChat(String roomJid) {
+    }
+
+    /**
+     * Without a session the user signs in again.
+     */
+    public void autoReconnect(Activity activity) {
+        LoginActivity.start(activity);
     }
 }
