@@ -35,13 +35,19 @@ public class ApiServer {
 
     public ApiServer() {
         Accounts.register(this);
-        Live.register(this);
+        Collect.register(this);
         Chat.register(this);
         Contacts.register(this);
+        Me.register(this);
+        Live.register(this);
     }
 
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    public Handler handler(String path) {
+        return routes.get(path);
     }
 
     public static ApiServer start(int port) throws IOException {
@@ -68,8 +74,13 @@ public class ApiServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         Handler handler = routes.get(path);
+        if (handler == null && path.indexOf('/') > 0) {
+            // a route ending in "/" serves every path below it (stored files)
+            handler = routes.get(path.substring(0, path.indexOf('/') + 1));
+        }
         JSONObject answer = new JSONObject();
         int status = 200;
+        byte[] raw = null;
         if (handler == null) {
             status = 404;
             answer.put("resultCode", 0);
@@ -77,7 +88,13 @@ public class ApiServer {
         } else {
             try {
                 Req req = new Req(this, exchange);
-                answer.put("data", handler.handle(req));
+                Object data = handler.handle(req);
+                if (data instanceof byte[]) {
+                    raw = (byte[]) data;
+                    send(exchange, 200, "application/octet-stream", (byte[]) data);
+                    return;
+                }
+                answer.put("data", data);
                 answer.put("resultCode", 1);
             } catch (ApiException e) {
                 answer.put("resultCode", e.code);
@@ -88,8 +105,13 @@ public class ApiServer {
                 answer.put("resultMsg", String.valueOf(e));
             }
         }
-        byte[] body = JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = raw != null ? raw : JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", raw != null ? "image/png" : "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -101,12 +123,14 @@ public class ApiServer {
      */
     public static class Req {
         public final ApiServer server;
+        public final String path;
         public final Map<String, String> params = new HashMap<>();
         public final byte[] body;
         public final String contentType;
 
         Req(ApiServer server, HttpExchange exchange) throws IOException {
             this.server = server;
+            this.path = exchange.getRequestURI().getPath().substring(1);
             this.contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
             parse(exchange.getRequestURI().getRawQuery());
             try (InputStream in = exchange.getRequestBody()) {

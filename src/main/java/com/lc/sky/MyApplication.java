@@ -6,7 +6,6 @@ import android.content.Context;
 import com.lc.sky.ui.me.emot.MyEmotBean;
 import com.lc.sky.util.SpUtils;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,7 +22,9 @@ public class MyApplication extends Application {
      * Set to 1 when the user signs out, so that screens still open know the session is gone.
      */
     public int userStatus;
-    /** Where the app keeps its files (downloads under it per user). */
+    /**
+     * The app's own folder for downloads and caches; initAppDir sets it.
+     */
     public String appDir;
 
     public static MyApplication getInstance() {
@@ -35,8 +36,7 @@ public class MyApplication extends Application {
     }
 
     public void initAppDir() {
-        File dir = getExternalFilesDir(null);
-        appDir = (dir != null ? dir : getFilesDir()).getAbsolutePath();
+        appDir = getFilesDir().getAbsolutePath();
     }
 
     /**

@@ -143,14 +143,14 @@ public class CollectionImageActivity extends BaseActivity {
             if (imageUrl.endsWith(".gif")) {
                 ImageLoader.displayGif(mContext, imageUrl, R.drawable.default_gray, R.drawable.image_download_fail_icon, ivImage);
             } else {
-                ImageLoader.displayImage(mContext, imageUrl, R.drawable.default_gray, R.drawable.image_download_fail_icon, ivImage);
+                ImageLoader.displayImage(mContext, imageUrl, R.drawable.default_gray, ivImage);
             }
         }
     }
 
     public void deleteCollection() {
         final HashMap<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("emojiId", publicMessage.getEmojiId());
 
         LoadingHelper.showLoading(CollectionImageActivity.this);
