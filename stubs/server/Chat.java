@@ -38,16 +38,22 @@ public class Chat {
             if (userId == null) {
                 throw new ApiException(1030101, "access_token invalid");
             }
-            if (!parts.containsKey("file1")) {
+            JSONArray images = new JSONArray();
+            for (Map.Entry<String, byte[]> part : parts.entrySet()) {
+                if (part.getKey().startsWith("file")) {
+                    String path = "download/chat/" + UUID.randomUUID().toString().replace("-", "");
+                    state.files.put(path, part.getValue());
+                    JSONObject file = new JSONObject();
+                    file.put("originalUrl", server.baseUrl() + path);
+                    file.put("originalFileName", path.substring(path.lastIndexOf('/') + 1));
+                    images.add(file);
+                }
+            }
+            if (images.isEmpty()) {
                 throw new ApiException(0, "no file");
             }
-            String path = "download/chat/" + UUID.randomUUID().toString().replace("-", "");
-            state.files.put(path, parts.get("file1"));
-            JSONObject file = new JSONObject();
-            file.put("originalUrl", server.baseUrl() + path);
-            file.put("originalFileName", path.substring(path.lastIndexOf('/') + 1));
             JSONObject data = new JSONObject();
-            data.put("images", new JSONArray(List.of(file)));
+            data.put("images", images);
             return data;
         });
         server.route("chat/poll", req -> {

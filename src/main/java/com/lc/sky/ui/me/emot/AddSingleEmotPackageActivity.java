@@ -121,9 +121,9 @@ public class AddSingleEmotPackageActivity extends BaseActivity {
      * call shown passes true.
      */
     private void loadPackages(final boolean refresh) {
-        LoadingHelper.show(this);
+        LoadingHelper.showLoading(this);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("userId", coreManager.getSelf().getUserId());
         params.put("type", "1");
         HttpClient.get().url(coreManager.getConfig().COLLECT_EMOT_LIST)
@@ -132,7 +132,7 @@ public class AddSingleEmotPackageActivity extends BaseActivity {
                 .execute(new JsonCallback2<MyCollectEmotPackageBean>(MyCollectEmotPackageBean.class) {
                     @Override
                     public void onResponse(ArrayResult<MyCollectEmotPackageBean> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(mContext, result)) {
                             if (result.getData() != null) {
                                 // The rebuilt list starts with a new placeholder, so index 0 stays
@@ -175,7 +175,7 @@ public class AddSingleEmotPackageActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         ToastUtil.showNetError(AddSingleEmotPackageActivity.this);
                     }
                 });
@@ -188,7 +188,7 @@ public class AddSingleEmotPackageActivity extends BaseActivity {
             if (requestCode == REQUEST_PICK_PHOTO) {
                 ArrayList<String> photoList;
                 if (data != null) {
-                    LoadingHelper.show(this);
+                    LoadingHelper.showLoading(this);
                     photoList = data.getStringArrayListExtra("select_result");
                     compressImages(photoList);// 图片壓縮
                 } else {
@@ -240,7 +240,7 @@ public class AddSingleEmotPackageActivity extends BaseActivity {
             @Override
             public void run() {
                 Map<String, String> params = new HashMap<>();
-                params.put("access_token", coreManager.getSession().accessToken);
+                params.put("access_token", coreManager.getSelfStatus().accessToken);
                 params.put("userId", coreManager.getSelf().getUserId());
                 params.put("validTime", "-1");
                 FileUploader uploader = new FileUploader();
@@ -277,7 +277,7 @@ public class AddSingleEmotPackageActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 ToastUtil.showToast(mContext, getString(R.string.upload_failed));
-                                LoadingHelper.dismiss();
+                                LoadingHelper.dismissLoading();
                             }
                         });
                     }
@@ -288,19 +288,19 @@ public class AddSingleEmotPackageActivity extends BaseActivity {
 
     private void addEmot(String url, String name, final int imgCount) {
         Map<String, String> param = new HashMap<String, String>();
-        param.put("access_token", coreManager.getSession().accessToken);
+        param.put("access_token", coreManager.getSelfStatus().accessToken);
         param.put("userId", coreManager.getSelf().getUserId());
         param.put("faceName", name);
         param.put("url", url);
         param.put("faceId", "");// 自定义表情
-        LoadingHelper.show(this);
+        LoadingHelper.showLoading(this);
         HttpClient.get().url(coreManager.getConfig().COLLECT_EMOT_ADD)
                 .params(param)
                 .build()
                 .execute(new JsonCallback2<EmotBean>(EmotBean.class) {
                     @Override
                     public void onResponse(ArrayResult<EmotBean> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(mContext, result)) {
                             uploadedCount++;
                             // imgCount is the batch size passed by the caller, so the reload fires
@@ -316,7 +316,7 @@ public class AddSingleEmotPackageActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         ToastUtil.showNetError(AddSingleEmotPackageActivity.this);
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                     }
                 });
     }
@@ -326,6 +326,6 @@ public class AddSingleEmotPackageActivity extends BaseActivity {
         super.onDestroy();
         // The loading dialog is dismissed here so it does not outlive the activity when a request
         // is still pending.
-        LoadingHelper.dismiss();
+        LoadingHelper.dismissLoading();
     }
 }

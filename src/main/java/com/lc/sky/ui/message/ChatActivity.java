@@ -1,0 +1,353 @@
+package com.lc.sky.ui.message;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+
+import com.lc.sky.R;
+import com.lc.sky.bean.Friend;
+import com.lc.sky.bean.message.ChatMessage;
+import com.lc.sky.db.dao.MessageDao;
+import com.lc.sky.helper.MessageUploader;
+import com.lc.sky.ui.base.BaseActivity;
+import com.lc.sky.util.TimeUtil;
+import com.lc.sky.util.ToastUtil;
+import com.lc.sky.view.ChatBottomView;
+import com.lc.sky.view.ChatContentView;
+import com.lc.sky.view.NewChatBottomView;
+import com.lc.sky.view.NewChatTextClickPpWindow;
+import com.lc.sky.view.TitleBarLayout;
+import com.lc.sky.view.chatHolder.BaseChatHolder;
+import com.lc.sky.xmpp.XmppManager;
+import com.lc.sky.xmpp.listener.MessageListener;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * The conversation with one friend (extra "friend"): the stored messages, new ones as they arrive,
+ * and what the bottom bar sends.
+ */
+public class ChatActivity extends BaseActivity implements MessageListener, ChatBottomView.ChatBottomListener,
+        BaseChatHolder.ChatHolderListener {
+    /** Type of a withdrawn message, whose content is the tip shown in its place. */
+    static final int TYPE_WITHDRAW = 202;
+
+    protected String loginUserId;
+    protected String friendId;
+    protected String title;
+    protected boolean isGroup;
+    protected final List<ChatMessage> chatMessages = new ArrayList<>();
+    protected ChatContentView chatContentView;
+    protected NewChatBottomView chatBottomView;
+    private ChatMessage replayMessage;
+    private final List<ChatMessage> selectedMessages = new ArrayList<>();
+    private boolean multiSelect;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (isFinishing()) {
+            return;
+        }
+        if (!readExtras()) {
+            ToastUtil.showToast(this, R.string.chat_no_friend);
+            finish();
+            return;
+        }
+        loginUserId = coreManager.getSelf().getUserId();
+        setContentView(R.layout.activity_chat);
+        ((TitleBarLayout) findViewById(R.id.chat_title_bar)).setTitle(title);
+        chatContentView = findViewById(R.id.chat_content_view);
+        chatContentView.setToUserId(friendId);
+        chatContentView.setHolderListener(this);
+        chatContentView.setData(chatMessages);
+        chatBottomView = findViewById(R.id.chat_bottom_view);
+        chatBottomView.setChatBottomListener(this);
+        chatBottomView.setIsGroup(isGroup);
+        chatBottomView.setPictureSelectionListener((paths, original) -> {
+            for (String path : paths) {
+                send(newMessage(2, path));
+            }
+        });
+        chatBottomView.setMoreSelectMenuListener(new ChatBottomView.ChatBottomListener2() {
+            @Override
+            public void onForward() {
+                if (!selectedMessages.isEmpty()) {
+                    forward(selectedMessages.get(0));
+                }
+                endMultiSelect();
+            }
+
+            @Override
+            public void onCollection() {
+                endMultiSelect();
+            }
+
+            @Override
+            public void onDelete() {
+                for (ChatMessage message : selectedMessages) {
+                    delete(message);
+                }
+                endMultiSelect();
+            }
+
+            @Override
+            public void onEmail() {
+                StringBuilder text = new StringBuilder();
+                for (ChatMessage message : selectedMessages) {
+                    text.append(message.getFromUserName()).append(": ").append(message.getSimpleContent(ChatActivity.this)).append('\n');
+                }
+                Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+                intent.putExtra(Intent.EXTRA_SUBJECT, title);
+                intent.putExtra(Intent.EXTRA_TEXT, text.toString());
+                startActivity(Intent.createChooser(intent, null));
+                endMultiSelect();
+            }
+        });
+        List<ChatMessage> stored = MessageDao.getInstance().getMessagesBefore(loginUserId, friendId, Long.MAX_VALUE, 50);
+        Collections.reverse(stored);
+        chatMessages.addAll(stored);
+        chatContentView.refreshScrollToEnd();
+        XmppManager.getInstance().addMessageListener(this);
+    }
+
+    /**
+     * Who this conversation is with; false when the caller named nobody.
+     */
+    protected boolean readExtras() {
+        Friend friend = (Friend) getIntent().getSerializableExtra("friend");
+        if (friend == null) {
+            return false;
+        }
+        friendId = friend.getUserId();
+        title = TextUtils.isEmpty(friend.getRemarkName()) ? friend.getNickName() : friend.getRemarkName();
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        XmppManager.getInstance().removeMessageListener(this);
+        if (chatBottomView != null) {
+            chatBottomView.release();
+        }
+        super.onDestroy();
+    }
+
+    protected ChatMessage newMessage(int type, String content) {
+        ChatMessage message = new ChatMessage();
+        message.setType(type);
+        message.setContent(content);
+        message.setFromUserId(loginUserId);
+        message.setFromUserName(coreManager.getSelf().getNickName());
+        message.setToUserId(friendId);
+        message.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
+        message.setTimeSend(TimeUtil.currentTime());
+        message.setMySend(true);
+        message.setGroup(isGroup);
+        return message;
+    }
+
+    /**
+     * Stores and shows the message, then sends it; a file goes up to the server first and the
+     * message carries its address.
+     */
+    protected void send(ChatMessage message) {
+        if (replayMessage != null && message.getType() == 1) {
+            message.setObjectId(replayMessage.toJsonString());
+            replayMessage = null;
+            chatBottomView.clearHint();
+        }
+        MessageDao.getInstance().saveMessage(loginUserId, friendId, message);
+        chatMessages.add(message);
+        chatContentView.refreshScrollToEnd();
+        if (message.getType() == 2 || message.getType() == 3) {
+            message.setFilePath(message.getContent());
+            MessageUploader.upload(coreManager.getSelfStatus().accessToken, loginUserId, friendId, message, new MessageUploader.UploadCallback() {
+                @Override
+                public void onUploadSuccess(String packetId, ChatMessage chatMessage) {
+                    MessageDao.getInstance().updateMessage(loginUserId, friendId, chatMessage);
+                    sendToHost(chatMessage);
+                }
+
+                @Override
+                public void onUploadFailed(String packetId, ChatMessage chatMessage) {
+                    onMessageSendStateChange(2, packetId);
+                    MessageDao.getInstance().updateMessageState(loginUserId, friendId, chatMessage.get_id(), 2);
+                }
+            });
+        } else {
+            sendToHost(message);
+        }
+    }
+
+    protected void sendToHost(ChatMessage message) {
+        coreManager.sendChatMessage(friendId, message);
+    }
+
+    @Override
+    public void sendText(String text) {
+        send(newMessage(1, text));
+    }
+
+    @Override
+    public void sendAtMessage(String text) {
+        send(newMessage(1, text));
+    }
+
+    @Override
+    public void sendVoice(String path, int duration, ArrayList<String> timeData) {
+        ChatMessage message = newMessage(3, path);
+        message.setTimeLen(duration);
+        message.setObjectId(TextUtils.join(",", timeData));
+        send(message);
+    }
+
+    @Override
+    public void onFaceNameClick(String name) {
+        send(newMessage(5, name));
+    }
+
+    @Override
+    public void onEmotClick(String url) {
+        ChatMessage message = newMessage(2, url);
+        message.setUpload(true);
+        send(message);
+    }
+
+    @Override
+    public boolean onNewMessage(String fromUserId, ChatMessage message, boolean isGroupMsg) {
+        if (isGroupMsg != isGroup || !friendId.equals(fromUserId)) {
+            return false;
+        }
+        if (message.getType() == TYPE_WITHDRAW) {
+            for (ChatMessage shown : chatMessages) {
+                if (shown.getPacketId().equals(message.getObjectId())) {
+                    MessageDao.getInstance().deleteSingleMessage(loginUserId, friendId, message.getObjectId());
+                    shown.setType(TYPE_WITHDRAW);
+                    shown.setContent(getString(R.string.chat_withdrawn, shown.getFromUserName()));
+                    MessageDao.getInstance().updateMessage(loginUserId, friendId, shown);
+                }
+            }
+            MessageDao.getInstance().deleteSingleMessage(loginUserId, friendId, message.getPacketId());
+        } else {
+            chatMessages.add(message);
+        }
+        chatContentView.refreshScrollToEnd();
+        return true;
+    }
+
+    @Override
+    public void onMessageSendStateChange(int messageState, String packetId) {
+        for (ChatMessage message : chatMessages) {
+            if (message.getPacketId().equals(packetId)) {
+                message.setMessageState(messageState);
+                chatContentView.refreshAdapter();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onItemClick(View v, BaseChatHolder holder, ChatMessage message) {
+        if (multiSelect && !selectedMessages.remove(message)) {
+            selectedMessages.add(message);
+        }
+    }
+
+    @Override
+    public void onItemLongClick(View v, BaseChatHolder holder, ChatMessage message) {
+        NewChatTextClickPpWindow popup = new NewChatTextClickPpWindow(this, item -> {
+            onMessageAction(item.getId(), message);
+        }, message, false, isGroup ? 2 : 1);
+        popup.showAtLocation(v, Gravity.CENTER, 0, 0);
+        this.popup = popup;
+    }
+
+    NewChatTextClickPpWindow popup;
+
+    /**
+     * What a popup item does to the message.
+     */
+    protected void onMessageAction(int action, ChatMessage message) {
+        if (popup != null) {
+            popup.dismiss();
+        }
+        switch (action) {
+            case NewChatTextClickPpWindow.replyMenuId:
+                replayMessage = message;
+                chatBottomView.setReplay(message);
+                break;
+            case NewChatTextClickPpWindow.copyMenuId:
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText(null, message.getContent()));
+                ToastUtil.showToast(this, R.string.chat_copied);
+                break;
+            case NewChatTextClickPpWindow.forwardMenuId:
+                forward(message);
+                break;
+            case NewChatTextClickPpWindow.withdrawMenuId:
+                ChatMessage withdraw = newMessage(TYPE_WITHDRAW, null);
+                withdraw.setObjectId(message.getPacketId());
+                sendToHost(withdraw);
+                message.setType(TYPE_WITHDRAW);
+                message.setContent(getString(R.string.chat_withdrawn, message.getFromUserName()));
+                MessageDao.getInstance().updateMessage(loginUserId, friendId, message);
+                chatContentView.refreshAdapter();
+                break;
+            case NewChatTextClickPpWindow.deleteMenuId:
+                delete(message);
+                break;
+            case NewChatTextClickPpWindow.multiSelectMenuId:
+                multiSelect = true;
+                selectedMessages.clear();
+                selectedMessages.add(message);
+                chatBottomView.showMultipleChoiceMenu(true);
+                chatBottomView.setCanIClick(true);
+                break;
+        }
+    }
+
+    /**
+     * The forward screen picks whom the stored message goes to.
+     */
+    private void forward(ChatMessage message) {
+        Intent intent = new Intent().setClassName(this, "com.lc.sky.ui.message.InstantMessageActivity");
+        intent.putExtra("fromUserId", friendId);
+        intent.putExtra("messageId", message.getPacketId());
+        startActivity(intent);
+    }
+
+    private void delete(ChatMessage message) {
+        MessageDao.getInstance().deleteSingleMessage(loginUserId, friendId, message.getPacketId());
+        for (Iterator<ChatMessage> it = chatMessages.iterator(); it.hasNext(); ) {
+            if (it.next().getPacketId().equals(message.getPacketId())) {
+                it.remove();
+            }
+        }
+        chatContentView.refreshAdapter();
+    }
+
+    private void endMultiSelect() {
+        multiSelect = false;
+        selectedMessages.clear();
+        chatBottomView.showMultipleChoiceMenu(false);
+    }
+
+    @Override
+    public void onReplayTextClick(View v, BaseChatHolder holder, ChatMessage message) {
+    }
+
+    @Override
+    public void onFileDownloaded(ChatMessage message) {
+    }
+}

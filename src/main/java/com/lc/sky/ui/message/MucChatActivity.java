@@ -1,0 +1,63 @@
+package com.lc.sky.ui.message;
+
+import android.view.Gravity;
+import android.view.View;
+
+import com.lc.sky.R;
+import com.lc.sky.bean.Friend;
+import com.lc.sky.bean.message.ChatMessage;
+import com.lc.sky.db.dao.FriendDao;
+import com.lc.sky.view.ChatLongClickPopup;
+import com.lc.sky.view.NewChatTextClickPpWindow;
+import com.lc.sky.view.chatHolder.BaseChatHolder;
+
+/**
+ * The conversation of a group (extras "userId" the room jid, "nickName" its name): messages go to
+ * the room's members.
+ */
+public class MucChatActivity extends ChatActivity {
+    private ChatLongClickPopup popup;
+
+    @Override
+    protected boolean readExtras() {
+        friendId = getIntent().getStringExtra("userId");
+        title = getIntent().getStringExtra("nickName");
+        isGroup = true;
+        return friendId != null;
+    }
+
+    @Override
+    protected void sendToHost(ChatMessage message) {
+        coreManager.sendRoomMessage(friendId, message);
+    }
+
+    @Override
+    public void onItemLongClick(View v, BaseChatHolder holder, ChatMessage message) {
+        Friend room = FriendDao.getInstance().getFriend(loginUserId, friendId);
+        popup = new ChatLongClickPopup(this, item -> onMessageAction(actionOf(item.getId()), message), message,
+                friendId, false, true, true, room == null ? 3 : room.getRole());
+        popup.showAtLocation(v, Gravity.CENTER, 0, 0);
+    }
+
+    private int actionOf(int viewId) {
+        popup.dismiss();
+        if (viewId == R.id.item_chat_copy_tv) {
+            return NewChatTextClickPpWindow.copyMenuId;
+        } else if (viewId == R.id.item_chat_relay_tv) {
+            return NewChatTextClickPpWindow.forwardMenuId;
+        } else if (viewId == R.id.collection_other) {
+            return NewChatTextClickPpWindow.collectionMenuId;
+        } else if (viewId == R.id.item_chat_collection_tv) {
+            return NewChatTextClickPpWindow.saveEmoticonMenuId;
+        } else if (viewId == R.id.item_chat_back_tv) {
+            return NewChatTextClickPpWindow.withdrawMenuId;
+        } else if (viewId == R.id.item_chat_replay_tv) {
+            return NewChatTextClickPpWindow.replyMenuId;
+        } else if (viewId == R.id.item_chat_del_tv) {
+            return NewChatTextClickPpWindow.deleteMenuId;
+        } else if (viewId == R.id.item_chat_more_select) {
+            return NewChatTextClickPpWindow.multiSelectMenuId;
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,226 @@
+package com.lc.sky.ui.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lc.sky.AppTestSupport;
+import com.lc.sky.R;
+import com.lc.sky.bean.Friend;
+import com.lc.sky.bean.message.ChatMessage;
+import com.lc.sky.db.dao.MessageDao;
+import com.lc.sky.view.NewChatTextClickPpWindow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import server.Chat;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest extends AppTestSupport {
+    private ChatActivity open(String friendId) {
+        signIn("10100");
+        Friend friend = new Friend();
+        friend.setUserId(friendId);
+        friend.setNickName("bob");
+        return Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("friend", friend)).setup().get();
+    }
+
+    /**
+     * Lays the screen out, as a frame would.
+     */
+    static void layout(View root) {
+        shadowOf(Looper.getMainLooper()).idle();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 3000);
+    }
+
+    static View row(ChatActivity activity, int position) {
+        ListView list = activity.findViewById(R.id.chat_content_view);
+        layout(activity.getWindow().getDecorView());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    private static String shownText(ChatActivity activity, int position) {
+        return ((TextView) row(activity, position).findViewById(R.id.chat_text)).getText().toString();
+    }
+
+    static void typeAndSend(ChatActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.chatEt)).setText(text);
+        activity.findViewById(R.id.sendIv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Long-presses the row and taps the popup item with that title.
+     */
+    private static void popupAction(ChatActivity activity, int position, int title) {
+        row(activity, position).findViewById(R.id.chat_warp_view).performLongClick();
+        RecyclerView items = activity.popup.getContentView().findViewById(R.id.recyclerView);
+        layout(items);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            ViewGroup item = (ViewGroup) items.getChildAt(i);
+            if (((TextView) item.findViewById(R.id.titleTv)).getText().toString().equals(activity.getString(title))) {
+                item.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no popup item " + activity.getString(title));
+    }
+
+    private ChatMessage fromBob(String packetId, String content) throws Exception {
+        ChatMessage message = new ChatMessage();
+        message.setType(1);
+        message.setPacketId(packetId);
+        message.setContent(content);
+        message.setFromUserName("bob");
+        message.setTimeSend(System.currentTimeMillis());
+        Chat.send(server.state, "10101", 1, "10100", JSONObject.parseObject(message.toJsonString()));
+        return message;
+    }
+
+    @Test
+    public void typedTextIsSentRoutedAndMarkedSent() {
+        ChatActivity activity = open("10101");
+        typeAndSend(activity, "hello bob");
+        await(() -> activity.chatMessages.size() == 1 && activity.chatMessages.get(0).getMessageState() == 1);
+        JSONObject routed = server.state.inboxes.get("10101").get(0);
+        assertEquals("hello bob", new ChatMessage(routed.getString("message")).getContent());
+        String packetId = activity.chatMessages.get(0).getPacketId();
+        assertEquals(1, MessageDao.getInstance().findMsgById("10100", "10101", packetId).getMessageState());
+        assertEquals("", ((EditText) activity.findViewById(R.id.chatEt)).getText().toString());
+        assertEquals("hello bob", shownText(activity, 0));
+        assertEquals(View.GONE, row(activity, 0).findViewById(R.id.chat_fail).getVisibility());
+    }
+
+    @Test
+    public void messageFromTheFriendShowsAndStaysStored() throws Exception {
+        ChatActivity activity = open("10101");
+        fromBob("p1", "hi alice");
+        await(() -> activity.chatMessages.size() == 1);
+        assertEquals("hi alice", shownText(activity, 0));
+        assertFalse(activity.chatMessages.get(0).isMySend());
+
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, activity.getIntent()).setup().get();
+        assertEquals("hi alice", shownText(again, 0));
+    }
+
+    @Test
+    public void emptyTextIsNotSentAndARefusedMessageShowsFailed() {
+        ChatActivity activity = open("99999");
+        typeAndSend(activity, "   ");
+        assertTrue(activity.chatMessages.isEmpty());
+        typeAndSend(activity, "anyone?");
+        await(() -> activity.chatMessages.get(0).getMessageState() == 2);
+        assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.chat_fail).getVisibility());
+        assertEquals(2, MessageDao.getInstance().findMsgById("10100", "99999", activity.chatMessages.get(0).getPacketId()).getMessageState());
+    }
+
+    @Test
+    public void withoutAFriendTheScreenCloses() {
+        signIn("10100");
+        ChatActivity activity = Robolectric.buildActivity(ChatActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.chat_no_friend), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emojiFromThePanelGoesIntoTheText() {
+        ChatActivity activity = open("10101");
+        activity.findViewById(R.id.expressionLayout).performClick();
+        layout(activity.getWindow().getDecorView());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.chatFaceViewLayout).getVisibility());
+        android.widget.GridView grid = (android.widget.GridView) ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.view_pager)).getChildAt(0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        typeAndSend(activity, ((EditText) activity.findViewById(R.id.chatEt)).getText().toString() + "hi");
+        await(() -> activity.chatMessages.size() == 1 && activity.chatMessages.get(0).getMessageState() == 1);
+        assertEquals("[smile]hi", activity.chatMessages.get(0).getContent());
+    }
+
+    @Test
+    public void voiceAndPictureGoUpThenOut() throws Exception {
+        ChatActivity activity = open("10101");
+        File voice = new File(app.getCacheDir(), "v.amr");
+        Files.write(voice.toPath(), new byte[]{1, 2, 3});
+        ArrayList<String> timeData = new ArrayList<>();
+        timeData.add("5");
+        activity.sendVoice(voice.getPath(), 3, timeData);
+        await(() -> activity.chatMessages.get(0).getMessageState() == 1);
+        ChatMessage routed = new ChatMessage(server.state.inboxes.get("10101").get(0).getString("message"));
+        assertEquals(3, routed.getType());
+        assertEquals(3, routed.getTimeLen());
+        String path = routed.getContent().substring(server.baseUrl().length());
+        assertEquals(3, server.state.files.get(path).length);
+
+        activity.send(activity.newMessage(2, new File(app.getCacheDir(), "missing.jpg").getPath()));
+        await(() -> activity.chatMessages.get(1).getMessageState() == 2);
+        assertEquals(1, server.state.inboxes.get("10101").size());
+    }
+
+    @Test
+    public void popupReplyCopyDeleteAndWithdraw() throws Exception {
+        ChatActivity activity = open("10101");
+        fromBob("p1", "first");
+        await(() -> activity.chatMessages.size() == 1);
+
+        popupAction(activity, 0, R.string.copy);
+        assertEquals("first", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+
+        popupAction(activity, 0, R.string.replay_button);
+        typeAndSend(activity, "answer");
+        await(() -> activity.chatMessages.size() == 2 && activity.chatMessages.get(1).getMessageState() == 1);
+        assertEquals("first", new ChatMessage(activity.chatMessages.get(1).getObjectId()).getContent());
+        assertTrue(((TextView) row(activity, 1).findViewById(R.id.chat_text_replay)).getText().toString().contains("first"));
+
+        popupAction(activity, 1, R.string.With_draw);
+        await(() -> server.state.inboxes.get("10101").size() == 2);
+        ChatMessage withdraw = new ChatMessage(server.state.inboxes.get("10101").get(1).getString("message"));
+        assertEquals(activity.chatMessages.get(1).getPacketId(), withdraw.getObjectId());
+        assertEquals(ChatActivity.TYPE_WITHDRAW, activity.chatMessages.get(1).getType());
+
+        popupAction(activity, 0, R.string.delete);
+        assertEquals(1, activity.chatMessages.size());
+        assertNull(MessageDao.getInstance().findMsgById("10100", "10101", "p1"));
+    }
+
+    @Test
+    public void withdrawIsOfferedOnlyForThreeMinutes() {
+        ChatActivity activity = open("10101");
+        ChatMessage old = activity.newMessage(1, "old");
+        old.setTimeSend(System.currentTimeMillis() - 181 * 1000);
+        ChatMessage recent = activity.newMessage(1, "recent");
+        assertFalse(hasItem(new NewChatTextClickPpWindow(activity, item -> { }, old, false, 1), NewChatTextClickPpWindow.withdrawMenuId));
+        assertTrue(hasItem(new NewChatTextClickPpWindow(activity, item -> { }, recent, false, 1), NewChatTextClickPpWindow.withdrawMenuId));
+    }
+
+    private static boolean hasItem(NewChatTextClickPpWindow popup, int id) {
+        for (NewChatTextClickPpWindow.MenuItem item : popup.getMenuItems()) {
+            if (item.getId() == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
