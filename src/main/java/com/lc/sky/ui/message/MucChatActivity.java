@@ -16,7 +16,7 @@ import com.lc.sky.view.chatHolder.BaseChatHolder;
  * the room's members.
  */
 public class MucChatActivity extends ChatActivity {
-    private ChatLongClickPopup popup;
+    ChatLongClickPopup longClickPopup;
 
     @Override
     protected boolean readExtras() {
@@ -34,13 +34,13 @@ public class MucChatActivity extends ChatActivity {
     @Override
     public void onItemLongClick(View v, BaseChatHolder holder, ChatMessage message) {
         Friend room = FriendDao.getInstance().getFriend(loginUserId, friendId);
-        popup = new ChatLongClickPopup(this, item -> onMessageAction(actionOf(item.getId()), message), message,
+        longClickPopup = new ChatLongClickPopup(this, item -> onMessageAction(actionOf(item.getId()), message), message,
                 friendId, false, true, true, room == null ? 3 : room.getRole());
-        popup.showAtLocation(v, Gravity.CENTER, 0, 0);
+        longClickPopup.showAtLocation(v, Gravity.CENTER, 0, 0);
     }
 
     private int actionOf(int viewId) {
-        popup.dismiss();
+        longClickPopup.dismiss();
         if (viewId == R.id.item_chat_copy_tv) {
             return NewChatTextClickPpWindow.copyMenuId;
         } else if (viewId == R.id.item_chat_relay_tv) {

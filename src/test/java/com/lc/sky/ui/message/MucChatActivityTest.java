@@ -1,0 +1,79 @@
+package com.lc.sky.ui.message;
+
+import static com.lc.sky.ui.message.ChatActivityTest.row;
+import static com.lc.sky.ui.message.ChatActivityTest.typeAndSend;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lc.sky.AppTestSupport;
+import com.lc.sky.R;
+import com.lc.sky.bean.message.ChatMessage;
+import com.lc.sky.db.dao.MessageDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.List;
+
+import server.Chat;
+
+@RunWith(RobolectricTestRunner.class)
+public class MucChatActivityTest extends AppTestSupport {
+    private MucChatActivity open(String... members) {
+        server.state.roomMembers.put("room1", new HashSet<>(List.of(members)));
+        signIn("10100");
+        Intent intent = new Intent(app, MucChatActivity.class).putExtra("userId", "room1").putExtra("nickName", "Team").putExtra("isGroupChat", true);
+        return Robolectric.buildActivity(MucChatActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void textGoesToTheOtherMembersAndTheirMessagesShow() throws Exception {
+        MucChatActivity activity = open("10100", "10101");
+        assertEquals("Team", ((TextView) activity.findViewById(R.id.layout_title)).getText().toString());
+        typeAndSend(activity, "hello team");
+        await(() -> activity.chatMessages.size() == 1 && activity.chatMessages.get(0).getMessageState() == 1);
+        JSONObject routed = server.state.inboxes.get("10101").get(0);
+        assertEquals(2, routed.getIntValue("chatType"));
+        assertEquals("room1", routed.getString("to"));
+
+        ChatMessage fromBob = new ChatMessage();
+        fromBob.setType(1);
+        fromBob.setPacketId("g1");
+        fromBob.setContent("hi all");
+        fromBob.setFromUserName("bob");
+        Chat.send(server.state, "10101", 2, "room1", JSONObject.parseObject(fromBob.toJsonString()));
+        await(() -> activity.chatMessages.size() == 2);
+        assertEquals("hi all", ((TextView) row(activity, 1).findViewById(R.id.chat_text)).getText().toString());
+        assertEquals("10101", MessageDao.getInstance().findMsgById("10100", "room1", "g1").getFromUserId());
+    }
+
+    @Test
+    public void notAMemberTheMessageIsRefused() {
+        MucChatActivity activity = open("10101");
+        typeAndSend(activity, "let me in");
+        await(() -> activity.chatMessages.get(0).getMessageState() == 2);
+        assertNull(server.state.inboxes.get("10101"));
+    }
+
+    @Test
+    public void longPressMenuDeletesTheMessage() {
+        MucChatActivity activity = open("10100", "10101");
+        typeAndSend(activity, "oops");
+        await(() -> activity.chatMessages.size() == 1 && activity.chatMessages.get(0).getMessageState() == 1);
+        String packetId = activity.chatMessages.get(0).getPacketId();
+        row(activity, 0).findViewById(R.id.chat_warp_view).performLongClick();
+        View delete = activity.longClickPopup.getContentView().findViewById(R.id.item_chat_del_tv);
+        delete.performClick();
+        assertTrue(activity.chatMessages.isEmpty());
+        assertNull(MessageDao.getInstance().findMsgById("10100", "room1", packetId));
+    }
+}
