@@ -16,6 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.signature.StringSignature;
 import com.lc.sky.MyApplication;
 import com.lc.sky.R;
+import com.lc.sky.bean.Friend;
 import com.lc.sky.ui.base.CoreManager;
 
 import java.util.Map;
@@ -79,6 +80,13 @@ public class AvatarLoader {
                 .error(placeholder)
                 .dontAnimate()
                 .into(imageView);
+    }
+
+    /**
+     * A group's avatar: the picture stored under the group's jid, else its name's first letter.
+     */
+    public void displayRoomAvatar(String selfId, Friend room, ImageView imageView) {
+        displayAvatar(room == null ? null : room.getNickName(), room == null ? null : room.getUserId(), imageView, true);
     }
 
     /**

@@ -88,12 +88,12 @@ public class PictureSelectionActivity extends BaseActivity {
                 } else {
                     // The album opens only if permission is already held when tapped; the callback
                     // passed here takes no action.
-                    PermissionHelper.create().requestPermission(PictureSelectionActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    PermissionHelper.create().requestPermissions(PictureSelectionActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             10001, new PermissionHelper.ResultCallback() {
                                 @Override
                                 public void onResult(boolean success) {
                                 }
-                            });
+                            }, null);
                 }
                 break;
             case R.id.shot:
