@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.content.FileProvider;
+
 import com.alibaba.fastjson.JSON;
 import com.lc.sky.bean.User;
 import com.lc.sky.ui.base.CoreManager;
@@ -15,9 +17,11 @@ import com.lc.sky.util.SpUtils;
 import org.junit.After;
 import org.junit.Before;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -36,6 +40,10 @@ public abstract class AppTestSupport {
         server.state.load(JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8)));
         app = RuntimeEnvironment.getApplication();
         SpUtils.putString(app, CoreManager.KEY_BASE_URL, server.baseUrl());
+        // FileProvider keeps the roots of the first test's data folder; each test has a new one
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
