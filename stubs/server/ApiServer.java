@@ -38,10 +38,16 @@ public class ApiServer {
         Collect.register(this);
         Chat.register(this);
         Contacts.register(this);
+        Me.register(this);
+        Live.register(this);
     }
 
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    public Handler handler(String path) {
+        return routes.get(path);
     }
 
     public static ApiServer start(int port) throws IOException {
@@ -74,6 +80,7 @@ public class ApiServer {
         }
         JSONObject answer = new JSONObject();
         int status = 200;
+        byte[] raw = null;
         if (handler == null) {
             status = 404;
             answer.put("resultCode", 0);
@@ -83,6 +90,7 @@ public class ApiServer {
                 Req req = new Req(this, exchange);
                 Object data = handler.handle(req);
                 if (data instanceof byte[]) {
+                    raw = (byte[]) data;
                     send(exchange, 200, "application/octet-stream", (byte[]) data);
                     return;
                 }
@@ -97,6 +105,8 @@ public class ApiServer {
                 answer.put("resultMsg", String.valueOf(e));
             }
         }
+        byte[] body = raw != null ? raw : JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", raw != null ? "image/png" : "application/json; charset=utf-8");
         send(exchange, status, "application/json; charset=utf-8", JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8));
     }
 

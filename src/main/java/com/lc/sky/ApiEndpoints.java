@@ -15,6 +15,9 @@ public class ApiEndpoints {
     public static final String START_ROOM = "live/room/start";
     public static final String STOP_ROOM = "live/room/stop";
     public static final String CLOSE_ROOM = "live/room/close";
+    public static final String ADMIN_LIST = "live/room/admins";
+    public static final String BANNED_LIST = "live/room/banned";
+    public static final String LEAVE_ROOM = "live/room/leave";
 
     public static final String SERVICE_AGREEMENT_PAGE = "agreement.html";
     public static final String PRIVACY_POLICY_PAGE = "privacy.html";
