@@ -40,6 +40,7 @@ public class ApiServer {
         Contacts.register(this);
         Me.register(this);
         Live.register(this);
+        Groups.register(this);
     }
 
     public void route(String path, Handler handler) {

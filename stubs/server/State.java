@@ -24,6 +24,8 @@ public class State {
     public final Map<String, String> pushIds = new ConcurrentHashMap<>();
     /** Chat: room jid to the userIds its messages are routed to. */
     public final Map<String, Set<String>> roomMembers = new ConcurrentHashMap<>();
+    /** Groups: room id to the room's fields {id, jid, name, desc, userId (owner), maxUserSize, flags...}. */
+    public final Map<String, JSONObject> rooms = new ConcurrentHashMap<>();
     /** Chat: every delivery {chatType, from, to, message} the chat host accepted, in order. */
     public final List<JSONObject> chatMessages = new CopyOnWriteArrayList<>();
     /** Chat: userId to the deliveries waiting for that user's next poll. */

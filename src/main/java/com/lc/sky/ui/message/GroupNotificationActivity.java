@@ -14,7 +14,7 @@ import com.lc.sky.R;
 import com.lc.sky.bean.Friend;
 import com.lc.sky.bean.GroupNotificationInvite;
 import com.lc.sky.bean.message.ChatMessage;
-import com.lc.sky.broadcast.MessageBroadcast;
+import com.lc.sky.broadcast.BroadcastHelper;
 import com.lc.sky.data.database.GroupInviteManager;
 import com.lc.sky.helper.AvatarLoader;
 import com.lc.sky.helper.LoadingHelper;
@@ -80,7 +80,7 @@ public class GroupNotificationActivity extends BaseActivity {
         }
         // This broadcast is sent after the read status is written, so screens that refresh on it
         // see the new value.
-        MessageBroadcast.broadcastUiUpdate(GroupNotificationActivity.this);
+        BroadcastHelper.broadcastMsgRefresh(GroupNotificationActivity.this);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -150,7 +150,7 @@ public class GroupNotificationActivity extends BaseActivity {
             helper.setText(R.id.tv_group_name, getString(R.string.group_sqjr) + item.getGroupName());
             helper.setText(R.id.tv_user_name, item.getName());
             helper.setText(R.id.tv_reason, item.getReason());
-            helper.setText(R.id.tv_time, TimeUtil.formatFriendlyTime(mContext, TimeUtil.dateToTimestamp(item.getTimeSend())));
+            helper.setText(R.id.tv_time, TimeUtil.formatRelativeTime(mContext, TimeUtil.dateToTimestamp(item.getTimeSend())));
         }
     }
 
@@ -166,7 +166,7 @@ public class GroupNotificationActivity extends BaseActivity {
         List<String> list = new ArrayList<>();
         list.add(userId);
         params.put("text", JSON.toJSONString(list));
-        LoadingHelper.show(this);
+        LoadingHelper.showLoading(this);
         final String url = coreManager.getConfig().ROOM_INVITE_AGREE;
         HttpClient.request().url(url)
                 .params(params)
@@ -180,17 +180,17 @@ public class GroupNotificationActivity extends BaseActivity {
                     public void handleResult(ObjectResult<Void> result) {
                         // The loading dialog is dismissed on every response, including failed
                         // ones, as well as in onError.
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(GroupNotificationActivity.this.context, result)) {
                             ((GroupNotificationInvite) adapter.getData().get(position)).setInvite(1);
                             adapter.notifyDataSetChanged();
-                            MessageBroadcast.broadcastUiUpdate(GroupNotificationActivity.this);
+                            BroadcastHelper.broadcastMsgRefresh(GroupNotificationActivity.this);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         Toast.makeText(GroupNotificationActivity.this, getString(R.string.net_exception), Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -109,7 +109,7 @@ public class InstantMessageConfirmNew extends Dialog {
             }
 
             Friend friend = friends.get(position);
-            AvatarLoader.getInstance().displayAvatar(friend, memberViewHolder.avatarImage);
+            AvatarLoader.getInstance().displayAvatar(friend.getUserId(), memberViewHolder.avatarImage);
 
             // The remark name wins. The nickname is used when the remark is null or empty.
             memberViewHolder.memberName.setText(TextUtils.isEmpty(friend.getRemarkName()) ? friend.getNickName() :

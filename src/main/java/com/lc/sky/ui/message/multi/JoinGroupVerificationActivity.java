@@ -50,7 +50,7 @@ public class JoinGroupVerificationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_join_group_verification);
         getSupportActionBar().hide();
-        SearchViewHelper.attach(this, btnSend);
+        SearchViewHelper.applyStyle(this, btnSend);
 
         // startForInvite puts no "ids" or "names", so memberIds and memberNames stay null on that
         // path. The invite branch in sendVerification uses the user's own id and nickname instead.
@@ -97,7 +97,7 @@ public class JoinGroupVerificationActivity extends BaseActivity {
                 String reasons = edReasons.getText().toString();
                 // Only an empty field is rejected; a reason made only of spaces is still sent.
                 if (TextUtils.isEmpty(reasons)) {
-                    ToastUtil.show(this,getString(R.string.input_joining_group_reasons));
+                    ToastUtil.showToast(this,getString(R.string.input_joining_group_reasons));
                     return;
                 }
                 sendVerification(reasons);
@@ -110,23 +110,23 @@ public class JoinGroupVerificationActivity extends BaseActivity {
         chatMessage.setType(916);
         chatMessage.setFromUserId(loginUserId);
         chatMessage.setToUserId(toUserId);
-        chatMessage.setFromUserName(coreManager.getUser().getNickName());
+        chatMessage.setFromUserName(coreManager.getSelf().getNickName());
         chatMessage.setIsEncrypt(0);
 
         String content ="";
         // The method is called on the flag itself, so both launchers must put a non-null isInvite
         // extra.
         if(inviteFlag.equals("1")){
-            content = JoinMessageHelper.buildContent(loginUserId,coreManager.getUser().getNickName(),roomJid,inviteFlag,reasons);
+            content = JoinMessageHelper.buildContent(loginUserId,coreManager.getSelf().getNickName(),roomJid,inviteFlag,reasons);
         }else{
             content = JoinMessageHelper.buildContent(memberIds,memberNames,roomJid,inviteFlag,reasons);
         }
         chatMessage.setObjectId(content);
-        chatMessage.setTimeSend(TimeUtil.now());
+        chatMessage.setTimeSend(TimeUtil.currentTime());
         // A UUID is 36 characters; removing the four dashes leaves a 32-character hex packet id.
         chatMessage.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
 
-        coreManager.sendMessage(toUserId, chatMessage);
+        coreManager.sendChatMessage(toUserId, chatMessage);
         // The sent message is not changed. The local tip is a separate copy whose type and content
         // are replaced.
         ChatMessage chatMessage2 = chatMessage.clone(false);// 克隆消息对象
@@ -134,8 +134,8 @@ public class JoinGroupVerificationActivity extends BaseActivity {
         chatMessage2.setContent(getString(R.string.tip_send_reason_success));
 
         // The group message goes out only when insertIfAbsent returns true.
-        if (MessageDao.getInstance().insertIfAbsent(loginUserId, roomJid, chatMessage2)) {
-            XmppManager.getInstance().sendGroupMessage(loginUserId, roomJid, chatMessage2, true);
+        if (MessageDao.getInstance().saveMessage(loginUserId, roomJid, chatMessage2)) {
+            XmppManager.getInstance().notifyNewMessage(loginUserId, roomJid, chatMessage2, true);
         }
 
         // The add-contacts screen is closed as well, so leaving the status screen does not return
