@@ -186,7 +186,7 @@ public class AddFriendVerificationActivity extends BaseActivity implements XmppM
             public void onError(Call call, Exception e) {
                 LoadingHelper.dismissLoading();
                 Toast.makeText(context, R.string.tip_hello_failed, Toast.LENGTH_SHORT).show();
-                ToastUtil.showNetworkError(context);
+                ToastUtil.showNetError(context);
             }
 
             @Override
@@ -253,12 +253,12 @@ public class AddFriendVerificationActivity extends BaseActivity implements XmppM
         chatMessage.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
         chatMessage.setTimeSend(TimeUtil.currentTime());
         // 往数据库保存发出的验证消息
-        MessageDao.getInstance().saveChatMessage(pendingMessage.getOwnerId(), pendingMessage.getUserId(), chatMessage);
+        MessageDao.getInstance().saveMessage(pendingMessage.getOwnerId(), pendingMessage.getUserId(), chatMessage);
     }
 
 
     @Override
-    public void onFriendStatusResult(String toUserID, NewFriendMessage finalMessage, int status) {
+    public void onMessageSent(String toUserID, NewFriendMessage finalMessage, int status) {
         if (status == 1) {
             onFriendRequestAccepted(finalMessage, finalMessage.getPacketId());
         } else if (status == 2) {
@@ -267,7 +267,7 @@ public class AddFriendVerificationActivity extends BaseActivity implements XmppM
     }
 
     @Override
-    public boolean onFriendMessageReceived(NewFriendMessage friendMessage) {
+    public boolean shouldIntercept(NewFriendMessage friendMessage) {
         // Returning false means this screen does not consume incoming new-friend messages.
         return false;
     }
@@ -308,7 +308,7 @@ public class AddFriendVerificationActivity extends BaseActivity implements XmppM
             message.setContent(getString(R.string.add_friends) + ":" + user.getNickName());
             message.setTimeSend(TimeUtil.currentTime());
             FriendDao.getInstance().updateLastChatMessage(myUserId, "10001", message);
-            FriendHelper.setFriendStatus(myUserId, user.getUserId(), 0);
+            FriendDao.getInstance().updateFriendStatus(myUserId, user.getUserId(), 0);
             FriendDao.getInstance().updateFriendStatus(myUserId, user.getUserId(), 0);
             NewFriendMessageManager.getInstance().updateStateByUserId(user.getUserId(), 22);
             // User type 2 gets no chat preview line.
@@ -316,7 +316,7 @@ public class AddFriendVerificationActivity extends BaseActivity implements XmppM
                 FriendDao.getInstance().updateLastMessageContent(myUserId, user.getUserId(), getString(R.string.be_friendand_chat), 1, TimeUtil.currentTime());
             }
             XmppManager.getInstance().notifyNewFriend(myUserId, internalMessage, false);
-            BroadcastHelper.sendFriendUpdate(context);
+            BroadcastHelper.sendRefresh(context);
             finish();
         }
     }

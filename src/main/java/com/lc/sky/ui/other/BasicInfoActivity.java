@@ -1,0 +1,27 @@
+package com.lc.sky.ui.other;
+
+import android.os.Bundle;
+
+import com.lc.sky.ui.base.BaseActivity;
+
+/**
+ * A user's profile. Only the open instance is used from the other screens so far: sending a
+ * greeting from AddFriendVerificationActivity closes it.
+ */
+public class BasicInfoActivity extends BaseActivity {
+    public static BasicInfoActivity instance;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+}
