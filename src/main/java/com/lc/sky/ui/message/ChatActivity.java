@@ -1,5 +1,6 @@
 package com.lc.sky.ui.message;
 
+import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -9,6 +10,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+
+import androidx.core.app.ActivityCompat;
 
 import com.lc.sky.R;
 import com.lc.sky.bean.Friend;
@@ -79,6 +82,22 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
                 send(newMessage(2, path));
             }
         });
+        chatBottomView.setPermissionListener(new NewChatBottomView.PermissionListener() {
+            @Override
+            public void onStoragePermissionDenied() {
+                askPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }
+
+            @Override
+            public void onCameraPermissionDenied() {
+                askPermission(Manifest.permission.CAMERA);
+            }
+
+            @Override
+            public void onAudioPermissionDenied() {
+                askPermission(Manifest.permission.RECORD_AUDIO);
+            }
+        });
         chatBottomView.setMoreSelectMenuListener(new ChatBottomView.ChatBottomListener2() {
             @Override
             public void onForward() {
@@ -114,11 +133,17 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
                 endMultiSelect();
             }
         });
-        List<ChatMessage> stored = MessageDao.getInstance().getMessagesBefore(loginUserId, friendId, Long.MAX_VALUE, 50);
+        // from a search ("isserch"), the conversation ends at the message found, sent at "jilu_id"
+        double until = getIntent().getBooleanExtra("isserch", false) ? getIntent().getDoubleExtra("jilu_id", 0) + 1 : Long.MAX_VALUE;
+        List<ChatMessage> stored = MessageDao.getInstance().getMessagesBefore(loginUserId, friendId, until, 50);
         Collections.reverse(stored);
         chatMessages.addAll(stored);
         chatContentView.refreshScrollToEnd();
         XmppManager.getInstance().addMessageListener(this);
+    }
+
+    private void askPermission(String permission) {
+        ActivityCompat.requestPermissions(this, new String[]{permission}, 1);
     }
 
     /**

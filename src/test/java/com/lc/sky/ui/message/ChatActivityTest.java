@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -177,6 +178,23 @@ public class ChatActivityTest extends AppTestSupport {
         activity.send(activity.newMessage(2, new File(app.getCacheDir(), "missing.jpg").getPath()));
         await(() -> activity.chatMessages.get(1).getMessageState() == 2);
         assertEquals(1, server.state.inboxes.get("10101").size());
+    }
+
+    @Test
+    public void aVoiceUnderASecondIsNotSent() {
+        ChatActivity activity = open("10101");
+        activity.findViewById(R.id.voiceLayout).performClick();
+        assertEquals("android.permission.RECORD_AUDIO", shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(View.GONE, activity.findViewById(R.id.chatSendVoiceLayout).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        activity.findViewById(R.id.voiceLayout).performClick();
+        View talk = activity.findViewById(R.id.chatSendVoiceLayout);
+        assertEquals(View.VISIBLE, talk.getVisibility());
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(activity.getString(R.string.chat_timeless), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.chatMessages.isEmpty());
     }
 
     @Test
