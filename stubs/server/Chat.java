@@ -56,6 +56,18 @@ public class Chat {
             data.put("images", images);
             return data;
         });
+        server.route("collection/add", req -> {
+            JSONObject item = new JSONObject();
+            item.put("emojiId", UUID.randomUUID().toString().replace("-", ""));
+            item.put("type", Integer.parseInt(req.require("type")));
+            for (String key : new String[]{"msg", "url", "fileName", "fileSize", "fileLength"}) {
+                item.put(key, req.get(key));
+            }
+            item.put("userId", req.user().getString("userId"));
+            item.put("createTime", System.currentTimeMillis() / 1000);
+            state.collections.computeIfAbsent(item.getString("userId"), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(item);
+            return item.getString("emojiId");
+        });
         server.route("chat/poll", req -> {
             List<JSONObject> inbox = inbox(state, req.user().getString("userId"));
             JSONArray messages = new JSONArray();

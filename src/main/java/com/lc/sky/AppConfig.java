@@ -31,6 +31,7 @@ public class AppConfig {
     public final String bankCardListUrl;
     public final String blackListUrl;
     public final String chatRecordUrl;
+    public final String collectionAddUrl;
     public final String collectionListUrl;
     public final String createRoomUrl;
     public final String descriptionUpdateUrl;
@@ -99,6 +100,7 @@ public class AppConfig {
         bankCardListUrl = api("bank/card/list");
         blackListUrl = api("black/list");
         chatRecordUrl = api("chat/record");
+        collectionAddUrl = api("collection/add");
         collectionListUrl = api("collection/list");
         createRoomUrl = api("create/room");
         descriptionUpdateUrl = api("description/update");

@@ -29,12 +29,20 @@ import com.lc.sky.view.TitleBarLayout;
 import com.lc.sky.view.chatHolder.BaseChatHolder;
 import com.lc.sky.xmpp.XmppManager;
 import com.lc.sky.xmpp.listener.MessageListener;
+import com.xuan.xuanhttplibrary.okhttp.HttpClient;
+import com.xuan.xuanhttplibrary.okhttp.callback.JsonCallback;
+import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+
+import okhttp3.Call;
 
 /**
  * The conversation with one friend (extra "friend"): the stored messages, new ones as they arrive,
@@ -109,6 +117,9 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
 
             @Override
             public void onCollection() {
+                for (ChatMessage message : selectedMessages) {
+                    collect(message);
+                }
                 endMultiSelect();
             }
 
@@ -332,6 +343,9 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
             case NewChatTextClickPpWindow.deleteMenuId:
                 delete(message);
                 break;
+            case NewChatTextClickPpWindow.collectionMenuId:
+                collect(message);
+                break;
             case NewChatTextClickPpWindow.multiSelectMenuId:
                 multiSelect = true;
                 selectedMessages.clear();
@@ -350,6 +364,34 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
         intent.putExtra("fromUserId", friendId);
         intent.putExtra("messageId", message.getPacketId());
         startActivity(intent);
+    }
+
+    /**
+     * Adds the message to my collection: text as its words, media by address (collection types
+     * 5 text, 1 image, 4 voice, 2 video, 3 file).
+     */
+    private void collect(ChatMessage message) {
+        int type = message.getType() == 1 ? 5 : message.getType() == 2 ? 1 : message.getType() == 3 ? 4 : message.getType() == 6 ? 2 : 3;
+        Map<String, String> params = new HashMap<>();
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
+        params.put("type", String.valueOf(type));
+        params.put(type == 5 ? "msg" : "url", message.getContent());
+        params.put("fileSize", String.valueOf(message.getFileSize()));
+        params.put("fileLength", String.valueOf(message.getTimeLen()));
+        HttpClient.post().url(coreManager.getConfig().collectionAddUrl).params(params).build()
+                .execute(new JsonCallback<String>(String.class) {
+                    @Override
+                    public void onResponse(ObjectResult<String> result) {
+                        if (Result.checkSuccess(ChatActivity.this, result)) {
+                            ToastUtil.showToast(ChatActivity.this, R.string.collection_success);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        ToastUtil.showNetError(ChatActivity.this);
+                    }
+                });
     }
 
     private void delete(ChatMessage message) {

@@ -218,6 +218,11 @@ public class ChatActivityTest extends AppTestSupport {
         assertEquals(activity.chatMessages.get(1).getPacketId(), withdraw.getObjectId());
         assertEquals(ChatActivity.TYPE_WITHDRAW, activity.chatMessages.get(1).getType());
 
+        popupAction(activity, 0, R.string.collection);
+        await(() -> server.state.collections.containsKey("10100"));
+        assertEquals("first", server.state.collections.get("10100").get(0).getString("msg"));
+        assertEquals(5, server.state.collections.get("10100").get(0).getIntValue("type"));
+
         popupAction(activity, 0, R.string.delete);
         assertEquals(1, activity.chatMessages.size());
         assertNull(MessageDao.getInstance().findMsgById("10100", "10101", "p1"));
