@@ -1,9 +1,9 @@
 package com.lc.sky.ui.me.select;
 
-import com.lc.sky.ui.base.BaseActivity;
+import com.lc.sky.ui.contacts.BlackQueryFriendsActivity;
 
 /**
- * Finds one friend to add as a recipient ("friend" out). Its search is another screen's work.
+ * Finds one friend to add as a recipient ("friend" out). The search is BlackQueryFriendsActivity's.
  */
-public class SelectQueryFriendsActivity extends BaseActivity {
+public class SelectQueryFriendsActivity extends BlackQueryFriendsActivity {
 }
