@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lc.sky.R;
 import com.lc.sky.db.dao.FriendDao;
-import com.lc.sky.data.database.RoomMemberDao;
+import com.lc.sky.db.dao.RoomMemberDao;
 import com.lc.sky.bean.Friend;
 import com.lc.sky.bean.RoomMember;
 import com.lc.sky.helper.AvatarLoader;
