@@ -42,6 +42,9 @@ public class MessageDao {
     public static synchronized MessageDao getInstance() {
         Context app = MyApplication.getInstance();
         if (instance == null || instance.context != app) {
+            if (instance != null) {
+                instance.helper.close();
+            }
             instance = new MessageDao(app);
         }
         return instance;
@@ -72,6 +75,14 @@ public class MessageDao {
     public List<ChatMessage> getMessagesBefore(String owner, String friendId, double time, int pageSize) {
         return query("owner = ? AND friend = ? AND time_send < ?", new String[]{owner, friendId, String.valueOf((long) time)},
                 "time_send DESC, _id DESC", String.valueOf(pageSize));
+    }
+
+    /**
+     * Up to pageSize messages sent from startTime up to endTime, the oldest first.
+     */
+    public List<ChatMessage> getMessagesInRange(String owner, String friendId, double startTime, double endTime, int pageSize) {
+        return query("owner = ? AND friend = ? AND time_send >= ? AND time_send <= ?",
+                new String[]{owner, friendId, String.valueOf((long) startTime), String.valueOf((long) endTime)}, "time_send ASC, _id ASC", String.valueOf(pageSize));
     }
 
     /**
@@ -150,5 +161,34 @@ public class MessageDao {
             }
         }
         return list;
+    }
+
+    /**
+     * How often a message of this type is sent again when the chat host does not confirm it; files
+     * are uploaded again by hand instead.
+     */
+    public static int getResendCount(int type) {
+        return type == 2 || type == 3 || type == 4 || type == 6 || type == 9 ? 0 : 5;
+    }
+
+    /**
+     * Chat content (types below 100) is kept; notices and signals are not.
+     */
+    public boolean shouldStore(int type) {
+        return type > 0 && type < 100;
+    }
+
+    /**
+     * A message fetched from the server's history.
+     */
+    public boolean saveRoamMessage(String owner, String friendId, ChatMessage message) {
+        return saveMessage(owner, friendId, message);
+    }
+
+    /**
+     * The messages from the found one (its row id) on, oldest first.
+     */
+    public List<ChatMessage> getMessagesFromSearch(String owner, String friendId, double id) {
+        return query("owner = ? AND friend = ? AND _id >= ?", new String[]{owner, friendId, String.valueOf((long) id)}, "time_send ASC, _id ASC", null);
     }
 }
