@@ -50,6 +50,27 @@ public class BlacklistTest extends AppTestSupport {
     }
 
     @Test
+    public void viewServerBlacklistAndRemoveFromIt() throws Exception {
+        server.state.blacklists.put("10100", new java.util.HashSet<>(java.util.Collections.singleton("10101")));
+        BlackNewActivity black = Robolectric.buildActivity(BlackNewActivity.class).setup().get();
+        RecyclerView rows = black.findViewById(R.id.rl_content);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals(-1, FriendDao.getInstance().getFriend("10100", "10101").getIsBeenBlack());
+
+        black.findViewById(R.id.fl_right).performClick();
+        black.findViewById(R.id.next_tv).performClick();
+        assertEquals(black.getString(R.string.move_black_friends), ShadowToast.getTextOfLatestToast());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.getChildAt(0).performClick();
+        Thread.sleep(500); // ClickUtil drops a second press of the button within 500 ms
+        black.findViewById(R.id.next_tv).performClick();
+        await(() -> rows.getAdapter().getItemCount() == 0);
+        assertTrue(server.state.blacklists.get("10100").isEmpty());
+        assertEquals(0, FriendDao.getInstance().getFriend("10100", "10101").getIsBeenBlack());
+    }
+
+    @Test
     public void addTickedFriendToBlacklist() {
         BlackListAddActivity add = Robolectric.buildActivity(BlackListAddActivity.class).setup().get();
         ListView list = loadedList(add, 1);
