@@ -280,7 +280,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
                         if (success
                                 && PermissionHelper.hasPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 && PermissionHelper.hasPermission(getContext(), Manifest.permission.CAMERA)) {
-                            DiscoverFragment.startScanner(getActivity());
+                            MainActivity.startScan(getActivity());
                         }
                     }
                 }, new PermissionHelper.GrantedCallback() {

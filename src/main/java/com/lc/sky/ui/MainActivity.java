@@ -1,5 +1,7 @@
 package com.lc.sky.ui;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -8,8 +10,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.example.qrcode.ScannerActivity;
 import com.lc.sky.R;
 import com.lc.sky.ui.base.BaseActivity;
+import com.lc.sky.util.DisplayUtil;
 import com.lc.sky.ui.lock.DeviceLockHelper;
 import com.lc.sky.ui.lock.DeviceLockNewActivity;
 
@@ -72,6 +76,19 @@ public class MainActivity extends BaseActivity {
         }
         transaction.show(tabs[index]).commitNow();
         current = tabs[index];
+    }
+
+    /**
+     * The QR scanner, a 250dp square frame 100dp from the top that also reads pictures; its result
+     * comes back to the activity under request code 888.
+     */
+    public static void startScan(Activity activity) {
+        Intent intent = new Intent(activity, ScannerActivity.class);
+        intent.putExtra("scan_frame_width", DisplayUtil.dp2px(activity, 250));
+        intent.putExtra("scan_frame_height", DisplayUtil.dp2px(activity, 250));
+        intent.putExtra("scan_frame_top_padding", DisplayUtil.dp2px(activity, 100));
+        intent.putExtra("is_enable_scan_from_pic", true);
+        activity.startActivityForResult(intent, 888);
     }
 
     public void updateNewFriendMsgNum(int n) {
