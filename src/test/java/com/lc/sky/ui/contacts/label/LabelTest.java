@@ -110,6 +110,15 @@ public class LabelTest extends AppTestSupport {
     }
 
     @Test
+    public void tabbedScreenListsLabels() {
+        serverLabel("Work", "[\"10101\"]");
+        LabelActivityNewUI tabs = Robolectric.buildActivity(LabelActivityNewUI.class).setup().get();
+        RecyclerView rows = tabs.findViewById(R.id.recyclerView);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 1);
+        assertEquals("Work", LabelDao.getInstance().getAllLabels("10100").get(0).getGroupName());
+    }
+
+    @Test
     public void renameLabel() {
         serverLabel("Work", "[\"10101\"]");
         NewLabelActivity list = Robolectric.buildActivity(NewLabelActivity.class).setup().get();
