@@ -2,6 +2,7 @@ package com.lc.sky.helper;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -9,6 +10,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.function.Consumer;
 
 /**
@@ -50,5 +54,23 @@ public class ImageLoader {
                 onError.accept(e != null ? e : new Exception("image load failed: " + url));
             }
         });
+    }
+
+    /**
+     * Loads the picture, keeps a copy of it at cachePath and hands it on as a drawable; one of the
+     * two callbacks runs, on the UI thread.
+     */
+    public static void loadImage(Context context, String url, int placeholder, String cachePath,
+                                 Consumer<Drawable> onSuccess, Consumer<Exception> onError) {
+        loadBitmap(context, url, bitmap -> {
+            File file = new File(cachePath);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                // the copy is only a cache: the picture is still shown
+            }
+            onSuccess.accept(new BitmapDrawable(context.getResources(), bitmap));
+        }, onError);
     }
 }

@@ -299,7 +299,7 @@ public class NewBasicInfoEditActivity extends BaseActivity {
         }
 
         AvatarLoader.getInstance();
-        AvatarLoader.prepare(editedUser.getUserId());
+        AvatarLoader.updateAvatar(editedUser.getUserId());
         loadAvatar(editedUser.getUserId());
 
         nicknameLayout.setRightTitle(editedUser.getNickName());
