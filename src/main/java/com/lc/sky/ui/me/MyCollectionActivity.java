@@ -104,7 +104,7 @@ public class MyCollectionActivity extends BaseActivity {
         }
         // 视频下载目录
         DownloadManager.getInstance().setDownloadDir(MyApplication.getInstance().appDir + File.separator + coreManager.getSelf().getUserId() + File.separator + Environment.DIRECTORY_MOVIES);
-        ActivityHelper.init(this);
+        ActivityHelper.register(this);
     }
 
     @Override
