@@ -99,6 +99,13 @@ public class AvatarLoader {
     }
 
     /**
+     * A group's avatar: the picture stored under the group's jid, else its name's first letter.
+     */
+    public void displayRoomAvatar(String selfId, Friend room, ImageView imageView) {
+        displayAvatar(room == null ? null : room.getNickName(), room == null ? null : room.getUserId(), imageView, true);
+    }
+
+    /**
      * A picture by URL or local path.
      */
     public void displayImage(String url, ImageView imageView) {

@@ -57,18 +57,18 @@ public class ImageLoader {
     }
 
     /**
-     * Loads the picture, keeps a copy of it at cachePath and hands it on as a drawable; one of the
-     * two callbacks runs, on the UI thread.
+     * Loads the picture and keeps a copy of it at cacheFile; one of the two callbacks runs, on the UI
+     * thread.
      */
-    public static void loadImage(Context context, String url, int placeholder, String cachePath,
+    public static void loadImage(Context context, String url, int placeholder, String cacheFile,
                                  Consumer<Drawable> onSuccess, Consumer<Exception> onError) {
         loadBitmap(context, url, bitmap -> {
-            File file = new File(cachePath);
+            File file = new File(cacheFile);
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             } catch (IOException e) {
-                // the copy is only a cache: the picture is still shown
+                // the picture still shows; only the copy is missing
             }
             onSuccess.accept(new BitmapDrawable(context.getResources(), bitmap));
         }, onError);
