@@ -1,6 +1,7 @@
 // Stand-in for the app's HTTP API server: the account's own settings (password, profile, codes, privacy).
 package server;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.awt.image.BufferedImage;
@@ -106,6 +107,18 @@ public class Me {
             String flag = "-1".equals(req.require("shieldType")) ? "notSeeHim" : "notLetSeeHim";
             state.shields.put(me + "/" + to + "/" + flag, "1".equals(req.require("type")) ? 1 : 0);
             return null;
+        });
+        // everyone but me, optionally of one sex ("1" men, "0" women)
+        server.route("nearby/user", req -> {
+            String me = req.user().getString("userId");
+            String sex = req.get("sex");
+            JSONArray list = new JSONArray();
+            for (JSONObject user : state.users.values()) {
+                if (!me.equals(user.getString("userId")) && (sex == null || sex.isEmpty() || sex.equals(user.getString("sex")))) {
+                    list.add(State.publicView(user));
+                }
+            }
+            return list;
         });
         ApiServer.Handler userGet = server.handler("user/get");
         server.route("user/get", req -> {

@@ -66,6 +66,7 @@ public class AppConfig {
     public final String uploadAvatarUrl;
     public final String uploadRoomAvatarUrl;
     public final String userSearchUrl;
+    public final String nearbyUserUrl;
     public final String userUpdateUrl;
     public final String videoGroupCreateUrl;
     public final String videoGroupInviteUrl;
@@ -74,6 +75,19 @@ public class AppConfig {
     public int isEncrypt;
     /** Days of group history fetched on entering a room: -2 none, -1 or 0 all. */
     public double chatSyncTimeLen = -1;
+
+    /** 0 when the server offers an activity page, shown on the Discover tab. */
+    public int getIsOpenActivity() {
+        return 0;
+    }
+
+    public String getActivityUrl() {
+        return baseUrl + "activity.html";
+    }
+
+    public String getActivityName() {
+        return "Activities";
+    }
 
     public AppConfig(String baseUrl) {
         this.baseUrl = baseUrl.endsWith("/") ? baseUrl : baseUrl + "/";
@@ -134,6 +148,7 @@ public class AppConfig {
         uploadAvatarUrl = api("upload/avatar");
         uploadRoomAvatarUrl = api("upload/room/avatar");
         userSearchUrl = api("user/search");
+        nearbyUserUrl = api("nearby/user");
         userUpdateUrl = api("user/update");
         videoGroupCreateUrl = api("video/group/create");
         videoGroupInviteUrl = api("video/group/invite");

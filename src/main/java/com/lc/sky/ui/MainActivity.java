@@ -1,6 +1,10 @@
 package com.lc.sky.ui;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -9,9 +13,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lc.sky.R;
+import com.lc.sky.fragment.DiscoverFragment;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.ui.lock.DeviceLockHelper;
 import com.lc.sky.ui.lock.DeviceLockNewActivity;
+import com.lc.sky.ui.other.BasicInfoActivity;
+import com.lc.sky.ui.tool.WebViewActivity;
+import com.lc.sky.util.ToastUtil;
 
 /**
  * The signed-in home: the tabs at the bottom, each a fragment made when first shown.
@@ -53,6 +61,8 @@ public class MainActivity extends BaseActivity {
 
     private Fragment createTab(int index) {
         switch (index) {
+            case 1:
+                return new DiscoverFragment();
             default:
                 return null;
         }
@@ -72,6 +82,34 @@ public class MainActivity extends BaseActivity {
         }
         transaction.show(tabs[index]).commitNow();
         current = tabs[index];
+    }
+
+    /**
+     * Opens the QR scanner; its result comes back to onActivityResult under 888.
+     */
+    public static void startScan(Activity activity) {
+        DiscoverFragment.startScanner(activity);
+    }
+
+    /**
+     * A scanned code: a user's card (as NewQRcodeActivity draws it: ...?action=user&shikuId=id) opens
+     * that user; a web address opens in the browser screen.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 888 || resultCode != RESULT_OK || data == null || TextUtils.isEmpty(data.getStringExtra("result"))) {
+            return;
+        }
+        String text = data.getStringExtra("result");
+        Uri uri = Uri.parse(text);
+        if (text.contains("action=user") && uri.getQueryParameter("shikuId") != null) {
+            startActivity(new Intent(this, BasicInfoActivity.class).putExtra("userId", uri.getQueryParameter("shikuId")));
+        } else if (text.startsWith("http")) {
+            WebViewActivity.start(this, text);
+        } else {
+            ToastUtil.showToast(this, text);
+        }
     }
 
     public void updateNewFriendMsgNum(int n) {

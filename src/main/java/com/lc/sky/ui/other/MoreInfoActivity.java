@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lc.sky.R;
 import com.lc.sky.bean.User;
 import com.lc.sky.ui.base.BaseActivity;
+import com.lc.sky.ui.me.NewQRcodeActivity;
 import com.lc.sky.ui.map.MapActivity;
 import com.lc.sky.util.TimeUtil;
 import com.lc.sky.util.ToastUtil;
@@ -111,7 +112,7 @@ public class MoreInfoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (user != null) {
-                    Intent intent = new Intent(MoreInfoActivity.this, QRcodeActivity.class);
+                    Intent intent = new Intent(MoreInfoActivity.this, NewQRcodeActivity.class);
                     intent.putExtra("isgroup", false);
                     // The account is preferred over the internal user id whenever it is non-empty.
                     // Either one is sent under the same "userid" key.
