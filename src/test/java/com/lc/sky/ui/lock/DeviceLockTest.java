@@ -73,4 +73,24 @@ public class DeviceLockTest extends AppTestSupport {
         await(() -> !server.state.tokens.containsKey(token));
         assertNull(server.state.tokens.get(token));
     }
+
+    @Test
+    public void newPinIsSetInTwoStepsFromSecuritySettings() {
+        signIn("10100");
+        com.lc.sky.ui.me.SecureSettingActivity security = Robolectric.buildActivity(com.lc.sky.ui.me.SecureSettingActivity.class).setup().get();
+        security.findViewById(R.id.device_lock_rl).performClick();
+        DeviceLockPasswordActivity first = Robolectric.buildActivity(DeviceLockPasswordActivity.class,
+                shadowOf(security).getNextStartedActivity()).setup().get();
+        type(first, "246801");
+        Intent second = shadowOf(first).getNextStartedActivity();
+        assertEquals("246801", second.getStringExtra("pwd"));
+        DeviceLockNewPasswordActivity confirm = Robolectric.buildActivity(DeviceLockNewPasswordActivity.class, second).setup().get();
+        type(confirm, "246802");
+        assertFalse(confirm.isFinishing());
+        assertFalse(DeviceLockHelper.verifyPassword("246801"));
+        type(confirm, "246801");
+        assertTrue(confirm.isFinishing());
+        assertTrue(DeviceLockHelper.verifyPassword("246801"));
+        assertFalse(DeviceLockHelper.isLocked());
+    }
 }
