@@ -112,6 +112,28 @@ public class Live {
             return list(room(state, req), "talkState", 1);
         });
         server.route("chat/record", req -> history(state, req));
+        server.route("invite", req -> {
+            JSONObject group = new JSONObject();
+            group.put("groupKeyJid", UUID.randomUUID().toString().replace("-", ""));
+            group.put("jid", req.require("jid"));
+            group.put("createUserId", req.user().getString("userId"));
+            group.put("members", new JSONObject());
+            state.callGroups.put(group.getString("groupKeyJid"), group);
+            return callInvite(state, group, req);
+        });
+        server.route("join/invite", req -> {
+            req.user();
+            JSONObject group = state.callGroups.get(req.require("groupKeyJid"));
+            if (group == null) {
+                throw new ApiException(10102, "the meeting is over");
+            }
+            return callInvite(state, group, req);
+        });
+        server.route("group/members", req -> {
+            req.user();
+            JSONObject group = state.callGroups.get(req.require("groupKeyJid"));
+            return group == null ? null : callView(group);
+        });
         server.route("live/room/leave", req -> {
             JSONObject room = room(state, req);
             String userId = req.user().getString("userId");
@@ -168,6 +190,34 @@ public class Live {
             }
         }
         return records;
+    }
+
+    /**
+     * Adds the users in "text" (a JSON list; the caller among them, who is in the call at once) to
+     * a meeting; someone already in another meeting is busy.
+     */
+    static JSONObject callInvite(State state, JSONObject group, ApiServer.Req req) throws ApiException {
+        String caller = req.user().getString("userId");
+        for (String userId : JSON.parseArray(req.require("text"), String.class)) {
+            boolean busy = false;
+            for (JSONObject other : state.callGroups.values()) {
+                JSONObject member = other.getJSONObject("members").getJSONObject(userId);
+                busy |= other != group && member != null && member.getIntValue("status") == 1;
+            }
+            JSONObject member = new JSONObject();
+            member.put("userId", userId);
+            member.put("status", userId.equals(caller) ? 1 : 0);
+            member.put("busyStatus", busy ? 1 : 0);
+            group.getJSONObject("members").put(userId, member);
+        }
+        return callView(group);
+    }
+
+    static JSONObject callView(JSONObject group) {
+        JSONObject view = new JSONObject(group);
+        view.remove("members");
+        view.put("groupMemberList", new JSONArray(new ArrayList<>(group.getJSONObject("members").values())));
+        return view;
     }
 
     /**

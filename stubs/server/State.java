@@ -40,6 +40,8 @@ public class State {
     public final Map<String, Integer> shields = new ConcurrentHashMap<>();
     /** roomId to a live room, its members inside (see Live). */
     public final Map<String, JSONObject> liveRooms = new ConcurrentHashMap<>();
+    /** groupKeyJid to a call group {groupKeyJid, jid, createUserId, members: {userId: {userId, status, busyStatus}}} (see Live). */
+    public final Map<String, JSONObject> callGroups = new ConcurrentHashMap<>();
     /** roomId to the files shared in the room {shareId, roomId, userId, nickname, name, size, type, time, url} (Files). */
     public final Map<String, List<JSONObject>> roomFiles = new ConcurrentHashMap<>();
 

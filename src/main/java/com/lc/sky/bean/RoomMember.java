@@ -3,7 +3,7 @@ package com.lc.sky.bean;
 /**
  * A member of a group as stored on this device: cardName is the name in the group, role 1 owner, 2 admin, 3 member.
  */
-public class RoomMember {
+public class RoomMember implements java.io.Serializable {
     private String roomId;
     private String userId;
     private String userName;

@@ -125,14 +125,14 @@ public class JitsiInviteActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jitsi_invite);
-        currentUserId = AppSession.getSelf().getUserId();
+        currentUserId = coreManager.getSelf().getUserId();
         // startInviteWithTask stores the same value under both callName and callUserId. The other
         // launchers leave callName absent, so this falls back to the user's own nickname.
         String nick = getIntent().getStringExtra("callName");
         if (!TextUtils.isEmpty(nick)) {
             userNickName = nick;
         } else {
-            userNickName = AppSession.getSelf().getNickName();
+            userNickName = coreManager.getSelf().getNickName();
         }
         // When no type extra is passed, the value defaults to 4.
         inviteType = getIntent().getIntExtra("type", 4);
@@ -313,7 +313,7 @@ public class JitsiInviteActivity extends BaseActivity {
     }
 
     private void showMembers(List<RoomMember> members) {
-        Map<BaseSortModel<RoomMember>, Integer> dataMap = new HashMap<>();
+        Map<String, Integer> dataMap = new HashMap<>();
         sortedMembers = FriendSortUtil.sort(filterMembers(members), dataMap, RoomMember::getUserName);
         contactAdapter.setItems(sortedMembers);
         inviteListView.onRefreshComplete();
@@ -416,10 +416,10 @@ public class JitsiInviteActivity extends BaseActivity {
     //获取群成员好友
     public void loadGroupMembers() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", AppSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("type", "1");
         params.put("groupKeyJid", groupKeyJid);
-        HttpClient.getInstance().url(AppSession.getConfig().groupMembersUrl).params(params).build().enqueue(new JsonCallback<VideoInvite>(VideoInvite.class) {
+        HttpClient.getInstance().url(coreManager.getConfig().groupMembersUrl).params(params).build().enqueue(new JsonCallback<VideoInvite>(VideoInvite.class) {
             @Override
             public void onResponse(ObjectResult<VideoInvite> result) {
                 // Null data keeps the previous groupMembers, and the list still loads. On a
@@ -439,12 +439,12 @@ public class JitsiInviteActivity extends BaseActivity {
 
     public void inviteMembers(List<String> selectedUserIds) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", AppSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("type", "1");
         params.put("jid", roomId);
         params.put("text", JSON.toJSONString(selectedUserIds));
         //通知服务器
-        HttpClient.getInstance().url(AppSession.getConfig().inviteUrl).params(params).build().enqueue(new JsonCallback<VideoInvite>(VideoInvite.class) {
+        HttpClient.getInstance().url(coreManager.getConfig().inviteUrl).params(params).build().enqueue(new JsonCallback<VideoInvite>(VideoInvite.class) {
             @Override
             public void onResponse(ObjectResult<VideoInvite> result1) {
                 // Result code 10102 shows the server message and closes the screen. Every other
@@ -530,12 +530,12 @@ public class JitsiInviteActivity extends BaseActivity {
 
     public void joinInvite(List<String> selectedUserIds) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", AppSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("type", "1");
         params.put("groupKeyJid", groupKeyJid);
         params.put("text", JSON.toJSONString(selectedUserIds));
         //通知服务器
-        HttpClient.getInstance().url(AppSession.getConfig().joinInviteUrl).params(params).build().enqueue(new JsonCallback<VideoInvite>(VideoInvite.class) {
+        HttpClient.getInstance().url(coreManager.getConfig().joinInviteUrl).params(params).build().enqueue(new JsonCallback<VideoInvite>(VideoInvite.class) {
             @Override
             public void onResponse(ObjectResult<VideoInvite> result1) {
                 if (result1.getResultCode() == 10102) {
@@ -634,7 +634,7 @@ public class JitsiInviteActivity extends BaseActivity {
         if (requestCode == 200 && resultCode == 300) {
             RoomMember member = (RoomMember) data.getSerializableExtra("member");
             for (int i = 0; i < sortedMembers.size(); i++) {
-                if (member.getUserId().equals(sortedMembers.get(i).bean.getUserId())) {
+                if (member.getUserId().equals(sortedMembers.get(i).getBean().getUserId())) {
                     sortedMembers.get(i).getBean().setCheck(true);
                     contactAdapter.setItems(sortedMembers);
                 }
@@ -676,7 +676,7 @@ public class JitsiInviteActivity extends BaseActivity {
             TextView nameText = ViewHolderUtil.get(view, R.id.invite_name);
             // Rows show the checked flag, not the check flag behind isCheck2.
             checkBox.setChecked(filteredItems.get(i).checked);
-            AvatarLoader.getInstance().display(getDisplayName(filteredItems.get(i).member), filteredItems.get(i).member.getUserId(), avatarView, true);
+            AvatarLoader.getInstance().displayAvatar(getDisplayName(filteredItems.get(i).member), filteredItems.get(i).member.getUserId(), avatarView, true);
             nameText.setText(((SelectableMember) filteredItems.get(i)).getMember().getUserName());
             return view;
         }

@@ -1,0 +1,47 @@
+package com.lc.sky.call;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lc.sky.R;
+import com.lc.sky.ui.base.BaseActivity;
+
+/**
+ * The call screen of an audio (type 3) or video (type 4) meeting. The meeting itself runs in the
+ * meeting SDK, a host program not part of this build: this screen names the meeting and hangs up.
+ */
+public class Jitsi_connecting_second extends BaseActivity {
+
+    public static void start(Context context, String fromUserId, String toUserId, int type, String meetUrl,
+                             String groupKeyJid, String roomId, String userName) {
+        Intent intent = new Intent(context, Jitsi_connecting_second.class);
+        intent.putExtra("fromuserid", fromUserId);
+        intent.putExtra("touserid", toUserId);
+        intent.putExtra("type", type);
+        intent.putExtra("meetUrl", meetUrl);
+        intent.putExtra("groupKeyJid", groupKeyJid);
+        intent.putExtra("roomId", roomId);
+        intent.putExtra("username", userName);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        TextView title = new TextView(this);
+        title.setText(getString(getIntent().getIntExtra("type", 3) == 4 ? R.string.live_video_meeting : R.string.live_audio_meeting,
+                getIntent().getStringExtra("groupKeyJid")));
+        Button hangUp = new Button(this);
+        hangUp.setText(R.string.live_hang_up);
+        hangUp.setOnClickListener(v -> finish());
+        root.addView(title);
+        root.addView(hangUp);
+        setContentView(root);
+    }
+}
