@@ -556,9 +556,9 @@ public class RtcChatActivity extends BaseActivity {
         }
     };
 
-    private MessageUploader.UploadListener uploadCallback = new MessageUploader.UploadListener() {
+    private MessageUploader.UploadCallback uploadCallback = new MessageUploader.UploadCallback() {
         @Override
-        public void onSuccess(String packetId, ChatMessage chatMessage) {
+        public void onUploadSuccess(String packetId, ChatMessage chatMessage) {
             sendMessageToServer(chatMessage);
         }
 
@@ -566,7 +566,7 @@ public class RtcChatActivity extends BaseActivity {
         // local _id, because upload failures may report a packetId that differs from the one
         // stored.
         @Override
-        public void onFailure(String packetId, ChatMessage chatMessage) {
+        public void onUploadFailed(String packetId, ChatMessage chatMessage) {
             for (int i = 0; i < chatMessages.size(); i++) {
                 ChatMessage message = chatMessages.get(i);
                 if (chatMessage.get_id() == message.get_id()) {
