@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lc.sky.R;
 import com.lc.sky.bean.circle.PublicMessage;
 import com.lc.sky.ui.base.CoreManager;
+import com.lc.sky.ui.me.CollectionImageActivity;
 
 import java.util.List;
 
@@ -51,6 +52,9 @@ public class PublicMessageAdapter extends RecyclerView.Adapter<PublicMessageAdap
     }
 
     private void open(PublicMessage message) {
+        if (message.getType() == 2) {
+            CollectionImageActivity.start(context, message, sendMode);
+        }
     }
 
     @Override
