@@ -1,12 +1,14 @@
 // Stand-in for the app's HTTP API server: live voice rooms, their members, roles and bans.
 package server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import server.ApiServer.ApiException;
 
@@ -86,6 +88,7 @@ public class Live {
                 throw new ApiException(0, "the anchor cannot be banned");
             }
             target.put("talkState", Integer.parseInt(req.require("state")));
+            event(state, room, req.user().getString("userId"), 928, target, req.require("state"));
             return null;
         });
         server.route("live/user/role", req -> {
@@ -97,6 +100,7 @@ public class Live {
                 throw new ApiException(0, "role cannot be changed");
             }
             target.put("role", role);
+            event(state, room, req.user().getString("userId"), 929, target, role == 3 ? "1" : "0");
             return null;
         });
         server.route("live/room/admins", req -> {
@@ -107,10 +111,14 @@ public class Live {
             req.user();
             return list(room(state, req), "talkState", 1);
         });
+        server.route("chat/record", req -> history(state, req));
         server.route("live/room/leave", req -> {
             JSONObject room = room(state, req);
             String userId = req.user().getString("userId");
-            member(room, userId).put("online", false);
+            JSONObject member = member(room, userId);
+            member.put("online", false);
+            event(state, room, userId, 963, member, "");
+            state.roomMembers.getOrDefault(room.getString("jid"), ConcurrentHashMap.newKeySet()).remove(userId);
             return null;
         });
     }
@@ -132,7 +140,50 @@ public class Live {
             members(room).put(userId, member);
         }
         member.put("online", true);
+        state.roomMembers.computeIfAbsent(room.getString("jid"), k -> ConcurrentHashMap.newKeySet()).add(userId);
+        event(state, room, userId, 914, member, "");
         return member;
+    }
+
+    /**
+     * The messages sent to a room (its jid as roomId) from startTime to endTime (ms), the newest
+     * pageSize of them, newest first.
+     */
+    static List<JSONObject> history(State state, ApiServer.Req req) throws ApiException {
+        req.user();
+        String jid = req.require("roomId");
+        long start = Long.parseLong(req.require("startTime"));
+        long end = Long.parseLong(req.require("endTime"));
+        int pageSize = Integer.parseInt(req.require("pageSize"));
+        List<JSONObject> records = new ArrayList<>();
+        for (int i = state.chatMessages.size() - 1; i >= 0 && records.size() < pageSize; i--) {
+            JSONObject delivery = state.chatMessages.get(i);
+            JSONObject message = JSON.parseObject(delivery.getString("message"));
+            long time = message.getLongValue("timeSend");
+            if (delivery.getIntValue("chatType") == Chat.CHAT_GROUP && jid.equals(delivery.getString("to")) && time >= start && time <= end) {
+                JSONObject record = new JSONObject();
+                record.put("messageId", message.getString("packetId"));
+                record.put("message", delivery.getString("message"));
+                records.add(record);
+            }
+        }
+        return records;
+    }
+
+    /**
+     * Tells the room's other members what happened to a member: type 914 entered, 963 left,
+     * 928 banned ("0" lifted), 929 made admin ("0" removed).
+     */
+    static void event(State state, JSONObject room, String from, int type, JSONObject member, String content) throws ApiException {
+        JSONObject message = new JSONObject();
+        message.put("type", type);
+        message.put("packetId", UUID.randomUUID().toString().replace("-", ""));
+        message.put("fromUserId", from);
+        message.put("toUserId", member.getString("userId"));
+        message.put("toUserName", member.getString("nickName"));
+        message.put("content", content);
+        message.put("timeSend", System.currentTimeMillis());
+        Chat.send(state, from, Chat.CHAT_GROUP, room.getString("jid"), message);
     }
 
     /**

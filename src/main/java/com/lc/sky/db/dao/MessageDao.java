@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.lc.sky.MyApplication;
+import com.lc.sky.bean.Friend;
 import com.lc.sky.bean.message.ChatMessage;
 
 import java.util.ArrayList;
@@ -73,6 +74,28 @@ public class MessageDao {
                 "time_send DESC, _id DESC", String.valueOf(pageSize));
     }
 
+    /**
+     * The messages of the chat that contain the key, newest first: each a copy of the chat with the
+     * message's text as content and its send time as chatRecordTimeOut, where the chat screen opens.
+     */
+    public List<Friend> searchMessages(Friend chat, String key) {
+        List<Friend> hits = new ArrayList<>();
+        for (ChatMessage message : query("owner = ? AND friend = ?", new String[]{chat.getOwnerId(), chat.getUserId()}, "time_send DESC", null)) {
+            if (message.getContent() != null && message.getContent().contains(key)) {
+                Friend hit = new Friend();
+                hit.setOwnerId(chat.getOwnerId());
+                hit.setUserId(chat.getUserId());
+                hit.setNickName(chat.getNickName());
+                hit.setRemarkName(chat.getRemarkName());
+                hit.setRoomFlag(chat.getRoomFlag());
+                hit.setContent(message.getContent());
+                hit.setChatRecordTimeOut(message.getTimeSend());
+                hits.add(hit);
+            }
+        }
+        return hits;
+    }
+
     public ChatMessage findMsgById(String owner, String friendId, String packetId) {
         List<ChatMessage> list = query("owner = ? AND friend = ? AND packet_id = ?", new String[]{owner, friendId, packetId}, null, "1");
         return list.isEmpty() ? null : list.get(0);
@@ -127,5 +150,34 @@ public class MessageDao {
             }
         }
         return list;
+    }
+
+    /**
+     * How often a message of this type is sent again when the chat host does not confirm it; files
+     * are uploaded again by hand instead.
+     */
+    public static int getResendCount(int type) {
+        return type == 2 || type == 3 || type == 4 || type == 6 || type == 9 ? 0 : 5;
+    }
+
+    /**
+     * Chat content (types below 100) is kept; notices and signals are not.
+     */
+    public boolean shouldStore(int type) {
+        return type > 0 && type < 100;
+    }
+
+    /**
+     * A message fetched from the server's history.
+     */
+    public boolean saveRoamMessage(String owner, String friendId, ChatMessage message) {
+        return saveMessage(owner, friendId, message);
+    }
+
+    /**
+     * The messages from the found one (its row id) on, oldest first.
+     */
+    public List<ChatMessage> getMessagesFromSearch(String owner, String friendId, double id) {
+        return query("owner = ? AND friend = ? AND _id >= ?", new String[]{owner, friendId, String.valueOf((long) id)}, "time_send ASC, _id ASC", null);
     }
 }
