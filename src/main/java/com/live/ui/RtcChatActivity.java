@@ -65,6 +65,7 @@ import com.lc.sky.helper.LoadingHelper;
 import com.lc.sky.helper.MessageUploader;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.ui.base.CoreManager;
+import com.lc.sky.ui.me.MyCollectionActivity;
 import com.lc.sky.ui.message.QuickSendPreviewActivity;
 import com.lc.sky.AppConstants;
 import com.lc.sky.util.BitmapLoader;
@@ -844,7 +845,7 @@ public class RtcChatActivity extends BaseActivity {
 
         @Override
         public void clickCollection() {
-
+            startActivityForResult(new Intent(RtcChatActivity.this, MyCollectionActivity.class).putExtra("IS_SEND_COLLECTION", true), REQUEST_COLLECTION);
         }
 
         @Override
