@@ -95,6 +95,14 @@ public class UtilitiesTest {
     }
 
     @Test
+    public void throttleRefusesASecondTapOfOneKeyWithinTheInterval() {
+        assertFalse(ThrottleUtils.isRepeatFor(1));
+        assertTrue(ThrottleUtils.isRepeatFor(1));
+        assertFalse(ThrottleUtils.isRepeatFor(2));
+        assertFalse(ThrottleUtils.isRepeatWithin(2, 0));
+    }
+
+    @Test
     public void splitFirstAndLastNeedTheSeparator() {
         assertEquals("a", StringSplitKtKt.splitFirst("a:b:c", ':').getFirst());
         assertEquals("c", StringSplitKtKt.splitLast("a:b:c", ':').getSecond());
