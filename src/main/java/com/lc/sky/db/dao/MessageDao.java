@@ -42,6 +42,9 @@ public class MessageDao {
     public static synchronized MessageDao getInstance() {
         Context app = MyApplication.getInstance();
         if (instance == null || instance.context != app) {
+            if (instance != null) {
+                instance.helper.close();
+            }
             instance = new MessageDao(app);
         }
         return instance;
@@ -72,6 +75,14 @@ public class MessageDao {
     public List<ChatMessage> getMessagesBefore(String owner, String friendId, double time, int pageSize) {
         return query("owner = ? AND friend = ? AND time_send < ?", new String[]{owner, friendId, String.valueOf((long) time)},
                 "time_send DESC, _id DESC", String.valueOf(pageSize));
+    }
+
+    /**
+     * Up to pageSize messages sent from startTime up to endTime, the oldest first.
+     */
+    public List<ChatMessage> getMessagesInRange(String owner, String friendId, double startTime, double endTime, int pageSize) {
+        return query("owner = ? AND friend = ? AND time_send >= ? AND time_send <= ?",
+                new String[]{owner, friendId, String.valueOf((long) startTime), String.valueOf((long) endTime)}, "time_send ASC, _id ASC", String.valueOf(pageSize));
     }
 
     /**

@@ -92,8 +92,10 @@ public class CollectionImageActivityTest extends AppTestSupport {
         assertEquals(InstantMessageActivity.class.getName(), forward.getComponent().getClassName());
 
         InstantMessageActivity chooser = Robolectric.buildActivity(InstantMessageActivity.class, forward).setup().get();
-        ((ListView) chooser.findViewById(R.id.lv_recently_message)).setItemChecked(0, true);
+        ListView friends = chooser.findViewById(R.id.lv_recently_message);
+        friends.performItemClick(null, 0, 0);
         chooser.findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_send).performClick();
         await(() -> server.state.chatMessages.stream().anyMatch(d -> "10101".equals(d.getString("to"))
                 && String.valueOf(d.get("message")).contains("a.jpg")));
         assertTrue(chooser.isFinishing());
