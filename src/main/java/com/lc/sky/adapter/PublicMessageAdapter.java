@@ -13,6 +13,7 @@ import com.lc.sky.R;
 import com.lc.sky.bean.circle.PublicMessage;
 import com.lc.sky.ui.base.CoreManager;
 import com.lc.sky.ui.me.CollectionImageActivity;
+import com.lc.sky.ui.me.CollectionRecordActivity;
 
 import java.util.List;
 
@@ -54,6 +55,8 @@ public class PublicMessageAdapter extends RecyclerView.Adapter<PublicMessageAdap
     private void open(PublicMessage message) {
         if (message.getType() == 2) {
             CollectionImageActivity.start(context, message, sendMode);
+        } else if (message.getType() == 1 || message.getType() == 3) {
+            CollectionRecordActivity.start(context, message, sendMode);
         }
     }
 

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.lc.sky.bean.circle.PublicMessage;
 import com.lc.sky.bean.message.ChatMessage;
 
 import java.io.File;
@@ -26,6 +27,14 @@ public class VoiceAnimView extends AppCompatTextView {
         String path = message.getFilePath();
         source = path != null && new File(path).exists() ? path : String.valueOf(message.getContent()).split("APP_APPENDING")[0];
         setText(message.getTimeLen() + "\"");
+    }
+
+    /**
+     * A collected voice record: its first audio.
+     */
+    public void fillData(PublicMessage message) {
+        source = message.getFirstAudio();
+        setText(message.getBody().getAudios().get(0).getLength() + "\"");
     }
 
     public String getSource() {
