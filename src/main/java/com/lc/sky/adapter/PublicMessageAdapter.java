@@ -1,6 +1,7 @@
 package com.lc.sky.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import com.lc.sky.bean.circle.PublicMessage;
 import com.lc.sky.ui.base.CoreManager;
 import com.lc.sky.ui.me.CollectionImageActivity;
 import com.lc.sky.ui.me.CollectionRecordActivity;
+import com.lc.sky.ui.me.MyCollectionMucFileDetails;
+import com.lc.sky.ui.mucfile.bean.MucFileBean;
 
 import java.util.List;
 
@@ -57,6 +60,19 @@ public class PublicMessageAdapter extends RecyclerView.Adapter<PublicMessageAdap
             CollectionImageActivity.start(context, message, sendMode);
         } else if (message.getType() == 1 || message.getType() == 3) {
             CollectionRecordActivity.start(context, message, sendMode);
+        } else if (message.getType() == 5) {
+            // a collected file is shown like a group file, of the type that offers no preview
+            MucFileBean file = new MucFileBean();
+            file.setType(9);
+            file.setName(message.getFileName());
+            file.setUrl(message.getFirstFile());
+            file.setSize(message.getFirstFileSize());
+            file.setNickname(message.getNickName());
+            file.setTime(message.getTime());
+            file.setEmojiId(message.getEmojiId());
+            file.setUserId(message.getUserId());
+            context.startActivity(new Intent(context, MyCollectionMucFileDetails.class)
+                    .putExtra("data", file).putExtra("isSendCollection", sendMode));
         }
     }
 

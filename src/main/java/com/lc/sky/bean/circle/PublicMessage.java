@@ -103,6 +103,16 @@ public class PublicMessage implements Serializable {
         return r == null ? 0 : r.size;
     }
 
+    public String getFirstFile() {
+        Resource r = first(body == null ? null : body.files);
+        return r == null ? null : r.originalUrl;
+    }
+
+    public long getFirstFileSize() {
+        Resource r = first(body == null ? null : body.files);
+        return r == null ? 0 : r.size;
+    }
+
     private static Resource first(List<Resource> list) {
         return list == null || list.isEmpty() ? null : list.get(0);
     }

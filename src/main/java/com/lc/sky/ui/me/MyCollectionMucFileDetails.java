@@ -390,7 +390,7 @@ public class MyCollectionMucFileDetails extends BaseActivity implements MucFileM
             // The packet id is a random UUID with dashes removed, giving 32 hex characters. The
             // chat screen receives it as messageId.
             message.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
-            message.setTimeSend(TimeUtil.getCurrentTime());
+            message.setTimeSend(TimeUtil.currentTime());
 
             // The chat screen opens only if the message was saved; otherwise a toast is shown and
             // nothing else happens.
