@@ -9,6 +9,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import androidx.core.content.FileProvider;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.alibaba.fastjson.JSON;
 import com.lc.sky.bean.User;
 import com.lc.sky.ui.base.CoreManager;
@@ -44,12 +46,15 @@ public abstract class AppTestSupport {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // ButterKnife turns clicks off after a tap until the main looper runs again; an earlier
+        // test may have ended before that
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
     }
 
     @After
     public void stopServer() {
-        // runs what the test left queued, such as ButterKnife's re-enabling of clicks after a tap
-        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 

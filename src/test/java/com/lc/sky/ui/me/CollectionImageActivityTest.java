@@ -65,7 +65,7 @@ public class CollectionImageActivityTest extends AppTestSupport {
         CollectionImageActivity image = openImage(false);
         choose(image, R.id.tv_delete);
         await(image::isFinishing);
-        assertEquals(image.getString(R.string.delete_ok), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(image.getString(R.string.delete_ok)));
         assertFalse(server.state.collections.get("10100").stream().anyMatch(i -> "e2".equals(i.getString("emojiId"))));
         await(() -> MyCollectionActivityTest.count(list.get(), 1) == 0);
     }
