@@ -3,6 +3,7 @@ package com.lc.sky;
 import android.app.Application;
 import android.content.Context;
 
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.lc.sky.ui.me.emot.MyEmotBean;
 import com.lc.sky.util.SpUtils;
 
@@ -13,6 +14,7 @@ import java.util.Map;
 
 public class MyApplication extends Application {
     private static MyApplication instance;
+    private static HttpProxyCacheServer proxy;
     /** Sticker packages by name: the picture URLs of each. */
     public static Map<String, List<String>> emotPackages = new LinkedHashMap<>();
     /** My custom stickers. */
@@ -33,6 +35,16 @@ public class MyApplication extends Application {
      * The folder of files the app can fetch again; settings can empty it.
      */
     public String cachePath;
+
+    /**
+     * The proxy that collected videos are played through.
+     */
+    public static HttpProxyCacheServer getProxy(Context context) {
+        if (proxy == null) {
+            proxy = new HttpProxyCacheServer(context.getApplicationContext());
+        }
+        return proxy;
+    }
 
     public static MyApplication getInstance() {
         return instance;

@@ -15,6 +15,7 @@ import com.lc.sky.bean.circle.PublicMessage;
 import com.lc.sky.ui.base.CoreManager;
 import com.lc.sky.ui.me.CollectionImageActivity;
 import com.lc.sky.ui.me.CollectionRecordActivity;
+import com.lc.sky.ui.me.CollectionVideoActivity;
 import com.lc.sky.ui.me.MyCollectionMucFileDetails;
 import com.lc.sky.ui.mucfile.bean.MucFileBean;
 
@@ -58,6 +59,8 @@ public class PublicMessageAdapter extends RecyclerView.Adapter<PublicMessageAdap
     private void open(PublicMessage message) {
         if (message.getType() == 2) {
             CollectionImageActivity.start(context, message, sendMode);
+        } else if (message.getType() == 4) {
+            CollectionVideoActivity.start(context, message, sendMode);
         } else if (message.getType() == 1 || message.getType() == 3) {
             CollectionRecordActivity.start(context, message, sendMode);
         } else if (message.getType() == 5) {

@@ -20,7 +20,7 @@ import com.lc.sky.bean.collection.CollectionEvery;
 import com.lc.sky.bean.event.EventMyCollection;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.call.CollectionEvent;
-import com.lc.sky.db.dao.ChatMessageDao;
+import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.helper.AvatarLoader;
 import com.lc.sky.helper.ImageLoader;
 import com.lc.sky.helper.LoadingHelper;
@@ -238,7 +238,7 @@ public class CollectionVideoActivity extends BaseActivity {
             chatMessage.setTimeSend(TimeUtil.currentTime());
             // The message must be stored first, because the forward screen receives only its
             // packet id and the same "10010" key. It is opened only after a successful save.
-            boolean isSaveSuccess = ChatMessageDao.getInstance().saveMessage(loginUserId, "10010", chatMessage);
+            boolean isSaveSuccess = MessageDao.getInstance().saveMessage(loginUserId, "10010", chatMessage);
             if (isSaveSuccess) {
                 Intent intent = new Intent(this, InstantMessageActivity.class);
                 intent.putExtra("fromUserId", "10010");
