@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.lc.sky.ui.me.emot.MyEmotBean;
+import com.lc.sky.util.SpUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -26,6 +27,11 @@ public class MyApplication extends Application {
      */
     public String appDir;
 
+    /**
+     * The folder of files the app can fetch again; settings can empty it.
+     */
+    public String cachePath;
+
     public static MyApplication getInstance() {
         return instance;
     }
@@ -38,9 +44,20 @@ public class MyApplication extends Application {
         appDir = getFilesDir().getAbsolutePath();
     }
 
+    /**
+     * Keeps a group's settings where its screens read them: whether members may send cards and
+     * hold meetings, and whether everyone is silenced (talkTime, in seconds, still ahead).
+     */
+    public void saveGroupSettings(String roomJid, int showRead, int allowSendCard, int allowConference, int allowSpeakCourse, long talkTime) {
+        SpUtils.putBoolean(this, "is_send_card" + roomJid, allowSendCard == 1);
+        SpUtils.putBoolean(this, "is_allow_normal_conference" + roomJid, allowConference == 1);
+        SpUtils.putBoolean(this, "group_all_shut_up" + roomJid, talkTime > System.currentTimeMillis() / 1000);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        cachePath = getCacheDir().getAbsolutePath();
     }
 }
