@@ -50,12 +50,17 @@ public class Files {
             return share;
         });
         server.route("room/file/delete", req -> {
-            req.user();
+            String me = req.user().getString("userId");
             String shareId = req.require("shareId");
-            List<JSONObject> shares = state.roomFiles.get(req.require("roomId"));
+            String roomId = req.require("roomId");
+            List<JSONObject> shares = state.roomFiles.get(roomId);
             JSONObject share = shares == null ? null : shares.stream().filter(s -> shareId.equals(s.getString("shareId"))).findFirst().orElse(null);
             if (share == null) {
                 throw new ApiException(0, "no such file");
+            }
+            JSONObject room = state.rooms.get(roomId);
+            if (!me.equals(share.getString("userId")) && (room == null || !me.equals(room.getString("userId")))) {
+                throw new ApiException(0, "only the uploader or the group owner may remove this file");
             }
             shares.remove(share);
             state.files.remove("mucfile/" + shareId + "/" + share.getString("name"));
