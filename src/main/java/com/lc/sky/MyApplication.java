@@ -3,6 +3,7 @@ package com.lc.sky;
 import android.app.Application;
 import android.content.Context;
 
+import com.lc.sky.helper.LocationHelper;
 import com.lc.sky.ui.me.emot.MyEmotBean;
 import com.lc.sky.util.SpUtils;
 
@@ -19,6 +20,9 @@ public class MyApplication extends Application {
     public static List<MyEmotBean> collectEmotList = new ArrayList<>();
     /** "Empty" hides the earpiece/speaker switch of voice messages. */
     public static String voiceKey;
+    /** The jid of the group being created, "compatible" after a failed creation. */
+    public static String pendingRoomJid;
+    private final LocationHelper locationHelper = new LocationHelper();
 
     /**
      * Set to 1 when the user signs out, so that screens still open know the session is gone.
@@ -40,6 +44,10 @@ public class MyApplication extends Application {
 
     public static Context getContext() {
         return instance;
+    }
+
+    public LocationHelper getLocationHelper() {
+        return locationHelper;
     }
 
     public void initAppDir() {

@@ -23,6 +23,7 @@ public class CoreManager {
     public static final String KEY_BASE_URL = "api_base_url";
 
     private static CoreManager instance;
+    private boolean roomSyncPending;
 
     private final Context context;
     private User self;
@@ -117,6 +118,29 @@ public class CoreManager {
      */
     public void sendChatMessage(String toUserId, ChatMessage message) {
         XmppManager.getInstance().sendChatMessage(toUserId, message);
+    }
+
+    /**
+     * Set before a screen fetches my rooms, so that the first save of the list reloads it once.
+     */
+    public void markRoomSyncPending() {
+        roomSyncPending = true;
+    }
+
+    public boolean isRoomSyncPending() {
+        return roomSyncPending;
+    }
+
+    public void clearRoomSyncPending() {
+        roomSyncPending = false;
+    }
+
+    /**
+     * A new room's address on the chat host (empty when nobody is signed in); the room itself
+     * comes into being when the server stores it under this jid.
+     */
+    public String createMucRoom(String roomName) {
+        return isLogin() ? java.util.UUID.randomUUID().toString().replace("-", "") : "";
     }
 
     public void sendRoomMessage(String roomJid, ChatMessage message) {

@@ -29,15 +29,14 @@ import com.lc.sky.bean.Friend;
 import com.lc.sky.bean.event.EventUploadCancel;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.bean.message.MucRoom;
-import com.lc.sky.broadcast.FriendBroadcastSender;
-import com.lc.sky.broadcast.MessageBroadcastSender;
+import com.lc.sky.broadcast.BroadcastHelper;
 import com.lc.sky.helper.AvatarLoader;
 import com.lc.sky.helper.LoadingHelper;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.ui.message.MucChatActivity;
 import com.lc.sky.ui.tool.SelectFriendsNewActivity;
 import com.lc.sky.util.AvatarGenerator;
-import com.lc.sky.util.DensityUtil;
+import com.lc.sky.util.DisplayUtil;
 import com.lc.sky.util.FileUtil;
 import com.lc.sky.util.SpUtils;
 import com.lc.sky.util.StringWidthUtil;
@@ -170,7 +169,7 @@ public class CreateGroupActivity extends BaseActivity {
     }
 
     private void initData() {
-        currentUserId = accountManager.getUser().getUserId();
+        currentUserId = coreManager.getSelf().getUserId();
 
         if (getIntent() != null) {
             quicklyCreateGroup = getIntent().getBooleanExtra("QuicklyCreateGroup", false);
@@ -239,7 +238,7 @@ public class CreateGroupActivity extends BaseActivity {
     private void createRoom(final String name, final String desc, int showRead, int isLook, int isNeedVerify, int showMember, int allowSendCard) {
         // The jid is created locally before any request. If it is empty, creation stops here and
         // nothing is sent.
-        final String jid = accountManager.createMucRoom(name);
+        final String jid = coreManager.createMucRoom(name);
         if (TextUtils.isEmpty(jid)) {
             ToastUtil.showToast(mContext, getString(R.string.create_room_failed));
             return;
@@ -250,7 +249,7 @@ public class CreateGroupActivity extends BaseActivity {
         MyApplication.pendingRoomJid = jid;
 
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", accountManager.getSession().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("jid", jid);
         params.put("name", name);
         if (!TextUtils.isEmpty(desc)) {
@@ -261,7 +260,7 @@ public class CreateGroupActivity extends BaseActivity {
         params.put("showRead", showRead + "");
         // This preference is keyed by jid and written before the server answers, so it persists
         // even if creation fails.
-        SpUtils.saveBoolean(mContext, "is_show_read" + jid, showRead == 1);
+        SpUtils.putBoolean(mContext, "is_show_read" + jid, showRead == 1);
         params.put("isLook", isLook + "");
         params.put("isNeedVerify", isNeedVerify + "");
         params.put("showMember", showMember + "");
@@ -271,7 +270,7 @@ public class CreateGroupActivity extends BaseActivity {
         params.put("allowUploadFile", "1");
         params.put("allowConference", "1");
         params.put("allowSpeakCourse", "1");
-        SpUtils.saveBoolean(mContext, "is_send_card" + jid, allowSendCard == 1);
+        SpUtils.putBoolean(mContext, "is_send_card" + jid, allowSendCard == 1);
 
         // Region ids are optional. The district is only looked up when a default city exists.
         Area province = Area.getDefaultProvince();
@@ -299,15 +298,15 @@ public class CreateGroupActivity extends BaseActivity {
         }
 
         // The loading indicator is dismissed in both callbacks.
-        LoadingHelper.show(CreateGroupActivity.this);
+        LoadingHelper.showLoading(CreateGroupActivity.this);
         HttpClient.newRequest()
-                .url(accountManager.getConfig().createRoomUrl)
+                .url(coreManager.getConfig().createRoomUrl)
                 .params(params)
                 .build()
                 .execute(new JsonCallback<MucRoom>(MucRoom.class) {
                     @Override
                     public void onResponse(ObjectResult<MucRoom> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (result.getResultCode() == 1) {
                             // A result code of 1 means success. The local jid, not the server id,
                             // becomes the userId of the stored room entry.
@@ -324,9 +323,9 @@ public class CreateGroupActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         MyApplication.pendingRoomJid = "compatible";
-                        ToastUtil.showRequestError(mContext);
+                        ToastUtil.showNetError(mContext);
                     }
                 });
     }
@@ -339,7 +338,7 @@ public class CreateGroupActivity extends BaseActivity {
         if (!avatar.exists()) {
             return;
         }
-        LoadingHelper.show(CreateGroupActivity.this);
+        LoadingHelper.showLoading(CreateGroupActivity.this);
         RequestParams params = new RequestParams();
         params.put("jid", jid);
         try {
@@ -348,11 +347,11 @@ public class CreateGroupActivity extends BaseActivity {
             e.printStackTrace();
         }
         AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-        client.post(accountManager.getConfig().uploadRoomAvatarUrl, params, new AsyncHttpResponseHandler() {
+        client.post(coreManager.getConfig().uploadRoomAvatarUrl, params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 boolean success = false;
                 // Success needs HTTP 200 and a parsed result code of 1. A body that fails to parse
                 // counts as a failure.
@@ -382,7 +381,7 @@ public class CreateGroupActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                LoadingHelper.dismiss();
+                LoadingHelper.dismissLoading();
                 ToastUtil.showToast(mContext, R.string.upload_avatar_failed);
             }
         });
@@ -394,13 +393,13 @@ public class CreateGroupActivity extends BaseActivity {
     private void sendCreatedMessage(String roomId) {
         ChatMessage message = new ChatMessage();
         message.setType(1301);
-        message.setFromUserId(accountManager.getUser().getUserId());
-        message.setFromUserName(accountManager.getUser().getNickName());
+        message.setFromUserId(coreManager.getSelf().getUserId());
+        message.setFromUserName(coreManager.getSelf().getNickName());
         message.setToUserId(roomId);
         message.setContent("");
         message.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
         message.setTimeSend(TimeUtil.currentTime());
-        accountManager.sendGroupMessage(currentUserId, message);
+        coreManager.sendRoomMessage(roomId, message);
     }
 
 
@@ -420,18 +419,18 @@ public class CreateGroupActivity extends BaseActivity {
         friend.setTimeSend(TimeUtil.currentTime());
         friend.setStatus(2);
         FriendDao.getInstance().saveFriend(friend);
-        FriendBroadcastSender.send(CreateGroupActivity.this);
+        BroadcastHelper.sendRefresh(CreateGroupActivity.this);
         ChatMessage chatMessage = new ChatMessage();
         chatMessage.setType(10);
         chatMessage.setFromUserId(currentUserId);
-        chatMessage.setFromUserName(accountManager.getUser().getNickName());
+        chatMessage.setFromUserName(coreManager.getSelf().getNickName());
         chatMessage.setToUserId(userId);
         chatMessage.setContent(getString(R.string.new_friend_chat));
-        chatMessage.setPacketId(accountManager.getUser().getNickName());
+        chatMessage.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
         chatMessage.setTimeSend(TimeUtil.currentTime());
         // The message list is refreshed only if the save succeeded.
         if (MessageDao.getInstance().saveMessage(currentUserId, userId, chatMessage)) {
-            MessageBroadcastSender.send(this);
+            BroadcastHelper.broadcastMsgRefresh(this);
         }
         String[] permanentMemberUserIdList = new String[selectPositions.size()];
         List<String> memberUserIdList = new ArrayList<>(selectPositions);
@@ -443,10 +442,10 @@ public class CreateGroupActivity extends BaseActivity {
         Bitmap bitmap = com.lc.sky.util.AvatarGenerator.with(mContext)
                 .setStyle(51)
                 .setItems(objs)
-                .setTextSize(DensityUtil.dp2px(mContext, 80.0F))
+                .setTextSize(DisplayUtil.dp2px(mContext, 80.0F))
                 .setTextColor(R.color.white)
-                .setBackgroundColor(Color.parseColor(ThemeUtil.getThemeColor()))
-                .setSize(DensityUtil.dp2px(mContext, 200.0F), DensityUtil.dp2px(mContext, 200.0F))
+                .setBackgroundColor(ThemeUtil.getInstance(mContext).getThemeColor())
+                .setSize(DisplayUtil.dp2px(mContext, 200.0F), DisplayUtil.dp2px(mContext, 200.0F))
                 .build();
         BitmapDrawable bd = new BitmapDrawable(bitmap);
         bd.setAntiAlias(true);
@@ -502,13 +501,13 @@ public class CreateGroupActivity extends BaseActivity {
     private void sendIntroText(final String serialize, final String roomId, final String userId, final String nickName, final String[] permanentMemberUserIdList) {
         if (selectPositions.size() > 0) {
             Map<String, String> params = new HashMap<>();
-            params.put("access_token", accountManager.getSession().accessToken);
+            params.put("access_token", coreManager.getSelfStatus().accessToken);
             params.put("roomId", roomId);
             params.put("text", serialize);
 
-            LoadingHelper.show(CreateGroupActivity.this);
+            LoadingHelper.showLoading(CreateGroupActivity.this);
             HttpClient.newRequest()
-                    .url(accountManager.getConfig().addRoomMembersUrl)
+                    .url(coreManager.getConfig().addRoomMembersUrl)
                     .params(params)
                     .build()
                     .execute(new JsonCallback<Void>(Void.class) {
@@ -516,15 +515,15 @@ public class CreateGroupActivity extends BaseActivity {
                         public void onResponse(ObjectResult<Void> result) {
                             // Any response, whatever its result code, marks this screen RESULT_OK
                             // and opens the chat. A network error keeps the user on this screen.
-                            LoadingHelper.dismiss();
+                            LoadingHelper.dismissLoading();
                             CreateGroupActivity.this.setResult(Activity.RESULT_OK);
                             openRoomChat(userId, nickName);
                         }
 
                         @Override
                         public void onError(Call call, Exception e) {
-                            LoadingHelper.dismiss();
-                            ToastUtil.showRequestError(mContext);
+                            LoadingHelper.dismissLoading();
+                            ToastUtil.showNetError(mContext);
                         }
                     });
         } else {

@@ -27,7 +27,7 @@ import com.lc.sky.bean.Friend;
 import com.lc.sky.bean.GroupList;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.bean.message.MucRoom;
-import com.lc.sky.broadcast.BroadcastHelper2;
+import com.lc.sky.broadcast.BroadcastHelper;
 import com.lc.sky.dialog.ShareTipsDialog;
 import com.lc.sky.helper.AvatarLoader;
 import com.lc.sky.helper.LoadingHelper;
@@ -89,7 +89,7 @@ public class NewShareGroupActivity extends BaseActivity implements MessageListen
         setContentView(R.layout.activity_new_share_group);
         getSupportActionBar().hide();
         //1.判断登录状态
-        int loginStatus = SessionHelper.getLoginStatus(context, appSession);
+        int loginStatus = SessionHelper.getLoginStatus(context, coreManager);
         // Only statuses 2, 3 and 5 can keep the session, and only when the "login_conflict" flag
         // is not set. Every other value, including unknown ones, sends the user to the splash
         // screen.
@@ -103,7 +103,7 @@ public class NewShareGroupActivity extends BaseActivity implements MessageListen
             case 2:
             case 3:
             case 5:
-                if (SpUtils.getBoolean2(this, "login_conflict", false)) {
+                if (SpUtils.getBoolean(this, "login_conflict", false)) {
                     loginInvalid = true;
                 }
                 break;
@@ -123,11 +123,11 @@ public class NewShareGroupActivity extends BaseActivity implements MessageListen
         }
         // This flag is set before the request so that the first successful room save triggers one
         // reload of the list.
-        appSession.markRoomSyncPending();
+        coreManager.markRoomSyncPending();
         shareMessage = new ChatMessage();
         shareMessage = getIntent().getParcelableExtra(EXTRA_SHARE_MESSAGE);
         requestMucRooms();
-        XmppManager.getInstance().addListener(this);
+        XmppManager.getInstance().addMessageListener(this);
         registerReceiver(finishReceiver, new IntentFilter("com.lst.chat.postbit.action.finish_activity"));
     }
 
@@ -149,7 +149,7 @@ public class NewShareGroupActivity extends BaseActivity implements MessageListen
         super.onDestroy();
         // This pairs with addListener in onCreate, so the destroyed activity no longer receives
         // send events.
-        XmppManager.getInstance().removeListener(this);
+        XmppManager.getInstance().removeMessageListener(this);
     }
 
     /**
@@ -159,14 +159,14 @@ public class NewShareGroupActivity extends BaseActivity implements MessageListen
     private void requestMucRooms() {
         LoadingHelper.showLoading(this);
         HashMap<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getAuthInfo().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("type", "0");
         // This asks for the first page with up to 1000 rooms. Rooms beyond that are only shown if
         // they are already stored locally.
         params.put("pageIndex", "0");
         params.put("pageSize", "1000");
         HttpClient.builder()
-                .url(appSession.getConfig().roomListUrl)
+                .url(coreManager.getConfig().roomListUrl)
                 .params(params).build()
                 .execute(new JsonCallback2(MucRoom.class) {
                     @Override
@@ -177,19 +177,19 @@ public class NewShareGroupActivity extends BaseActivity implements MessageListen
 
                     public void handleRooms(ArrayResult<MucRoom> result) {
                         if (result.getResultCode() == 1) {
-                            FriendDao.getInstance().saveRooms(handler, appSession.getCurrentUser().getUserId(), result.getData(), new FriendSaveCallback() {
+                            FriendDao.getInstance().saveRooms(handler, coreManager.getSelf().getUserId(), result.getData(), new FriendSaveCallback() {
                                 @Override
-                                public void onSuccess() {
+                                public void onCompleted() {
                                     // The flag is cleared before reloading, so a second onSuccess
                                     // for the same request does not rebuild the list again.
-                                    if (appSession.isRoomSyncPending()) {
-                                        appSession.clearRoomSyncPending();
+                                    if (coreManager.isRoomSyncPending()) {
+                                        coreManager.clearRoomSyncPending();
                                         reloadFriends();
                                     }
                                 }
 
                                 @Override
-                                public void onFailure(int loadingResId, int errorResId) {
+                                public void onProgress(int index, int total) {
                                 }
                             });
                         }
@@ -206,7 +206,7 @@ public class NewShareGroupActivity extends BaseActivity implements MessageListen
 
     private void reloadFriends() {
         LoadingHelper.dismissLoading();
-        friends = FriendDao.getInstance().getRooms(appSession.getCurrentUser().getUserId());
+        friends = FriendDao.getInstance().getAllRooms(coreManager.getSelf().getUserId());
         buildGroupList();
     }
 
@@ -276,8 +276,8 @@ public class NewShareGroupActivity extends BaseActivity implements MessageListen
                 final Friend friend = groups.get(groupId).getGroupList().get(childId);
                 if (friend.getUnReadNum() > 0) {
                     //有未读消息时发送刷新广播
-                    BroadcastHelper2.broadcastUnreadChanged(context);
-                    BroadcastHelper2.broadcastChatListRefresh(context);
+                    BroadcastHelper.broadcastUnreadChanged(context);
+                    BroadcastHelper.broadcastMsgRefresh(context);
                 }
                 shareDialog = new ShareTipsDialog(context, new View.OnClickListener() {
                     @Override
@@ -327,15 +327,15 @@ public class NewShareGroupActivity extends BaseActivity implements MessageListen
 
         }
 
-        shareMessage.setFromUserId(appSession.getCurrentUser().getUserId());
-        shareMessage.setFromUserName(appSession.getCurrentUser().getNickName());
+        shareMessage.setFromUserId(coreManager.getSelf().getUserId());
+        shareMessage.setFromUserName(coreManager.getSelf().getNickName());
         shareMessage.setToUserId(friend.getUserId());
         // A UUID with its dashes removed gives a 32-character packet id. onMessageSent matches
         // this id to know when the share is done.
         shareMessage.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
-        shareMessage.setTimeSend(TimeUtil.getCurrentTime());
+        shareMessage.setTimeSend(TimeUtil.currentTime());
         // 存入数据库
-        MessageDao.getInstance().saveMessage(appSession.getCurrentUser().getUserId(), friend.getUserId(), shareMessage);
+        MessageDao.getInstance().saveMessage(coreManager.getSelf().getUserId(), friend.getUserId(), shareMessage);
         switch (shareMessage.getType()) {
             case 1:
                 break;
@@ -351,7 +351,7 @@ public class NewShareGroupActivity extends BaseActivity implements MessageListen
                 // If the file is not uploaded yet, sending happens only from the upload callback.
                 // The return stops an early send before the file URL exists.
                 if (!shareMessage.isUpload()) {
-                    MessageUploader.upload(appSession.getAuthInfo().accessToken, appSession.getCurrentUser().getUserId(), friend.getUserId(), shareMessage, new MessageUploader.UploadCallback() {
+                    MessageUploader.upload(coreManager.getSelfStatus().accessToken, coreManager.getSelf().getUserId(), friend.getUserId(), shareMessage, new MessageUploader.UploadCallback() {
                         @Override
                         public void onUploadSuccess(String packetId, ChatMessage chatMessage) {
                             sendToFriend(friend);
@@ -368,7 +368,7 @@ public class NewShareGroupActivity extends BaseActivity implements MessageListen
                 break;
             // Types other than 1, 2, 6 and 9 are not sent from this screen.
             default:
-                AppLogger.reportUnsupportedType();
+                AppLogger.log();
                 return;
         }
         sendToFriend(friend);
@@ -380,19 +380,19 @@ public class NewShareGroupActivity extends BaseActivity implements MessageListen
     private void sendToFriend(Friend friend) {
         // roomFlag 1 goes out as a group message and anything else as a one-to-one chat message.
         if (friend.getRoomFlag() == 1) {
-            appSession.sendRoomMessage(friend.getUserId(), shareMessage);
+            coreManager.sendRoomMessage(friend.getUserId(), shareMessage);
         } else {
-            appSession.sendChatMessage(friend.getUserId(), shareMessage);
+            coreManager.sendChatMessage(friend.getUserId(), shareMessage);
         }
     }
 
 
     @Override
-    public void onMessageSent(int chatType, String packetId) {
+    public void onMessageSendStateChange(int chatType, String packetId) {
         if (TextUtils.isEmpty(packetId)) {
             return;
         }
-        BroadcastHelper2.broadcastChatListRefresh(context);
+        BroadcastHelper.broadcastMsgRefresh(context);
         if (shareMessage != null) {
             // The page closes only when the sent packet is the current share and chatType is 1.
             // Other sent messages only refresh the chat list.
@@ -407,7 +407,7 @@ public class NewShareGroupActivity extends BaseActivity implements MessageListen
 
 
     @Override
-    public boolean shouldInterceptMessage(String from, ChatMessage chatMessage, boolean isReadDiffusion) {
+    public boolean onNewMessage(String from, ChatMessage chatMessage, boolean isReadDiffusion) {
         return false;
     }
 
@@ -521,7 +521,7 @@ public class NewShareGroupActivity extends BaseActivity implements MessageListen
             // reflects locally stored members, not a server count.
             List roomMembers = RoomMemberDao.getInstance().getRoomMembers(groups.get(groupPosition).getGroupList().get(childPosition).getRoomId());
             hodler.memberCount.setText(roomMembers.size() + getString(R.string.select_friends_pl));
-            AvatarLoader.getInstance().displayAvatar(groups.get(groupPosition).getGroupList().get(childPosition), hodler.avatar);
+            AvatarLoader.getInstance().displayAvatar(groups.get(groupPosition).getGroupList().get(childPosition).getUserId(), hodler.avatar);
             return convertView;
         }
 

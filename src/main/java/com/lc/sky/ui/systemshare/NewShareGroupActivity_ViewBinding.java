@@ -23,7 +23,7 @@ public class NewShareGroupActivity_ViewBinding implements Unbinder {
   public NewShareGroupActivity_ViewBinding(NewShareGroupActivity target, View source) {
     this.target = target;
 
-    com.lc.sky.view.TitleBarLayout = Utils.findRequiredViewAsType(source, R.id.TitleBarLayout, "field 'TitleBarLayout'", TitleBarLayout.class);
+    target.TitleBarLayout = Utils.findRequiredViewAsType(source, R.id.TitleBarLayout, "field 'TitleBarLayout'", TitleBarLayout.class);
     target.elvList = Utils.findRequiredViewAsType(source, R.id.elv_list, "field 'elvList'", ExpandableListView.class);
   }
 
@@ -34,7 +34,7 @@ public class NewShareGroupActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    com.lc.sky.view.TitleBarLayout = null;
+    target.TitleBarLayout = null;
     target.elvList = null;
   }
 }

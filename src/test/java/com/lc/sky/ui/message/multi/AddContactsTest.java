@@ -95,6 +95,8 @@ public class AddContactsTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) verification.findViewById(R.id.et_reasons)).setText("she hikes too");
         verification.findViewById(R.id.btn_send).performClick();
+        // lets ButterKnife take clicks again in the tests that follow
+        shadowOf(Looper.getMainLooper()).idle();
         await(() -> server.state.chatMessages.size() == 1);
         JSONObject delivery = server.state.chatMessages.get(0);
         assertEquals("10100", delivery.getString("to"));
