@@ -94,6 +94,13 @@ public class AvatarLoader {
         displayAvatar(friend.getShowName(), friend.getUserId(), imageView, true);
     }
 
+    /**
+     * A group's avatar, the group given as its chat entry: the picture stored under the group's jid.
+     */
+    public void displayRoomAvatar(String selfId, Friend room, ImageView imageView) {
+        displayAvatar(room == null ? null : room.getNickName(), room == null ? null : room.getUserId(), imageView, true);
+    }
+
     public void displayGroupAvatar(String ownerId, MucRoom room, ImageView imageView) {
         displayAvatar(room.getName(), room.getJid(), imageView, true);
     }
