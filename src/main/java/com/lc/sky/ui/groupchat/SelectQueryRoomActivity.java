@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lc.sky.R;
 import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.bean.Friend;
-import com.lc.sky.broadcast.BroadcastHelper2;
+import com.lc.sky.broadcast.BroadcastHelper;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.ui.dialog.SelectFriendDialog;
 import com.lc.sky.ui.message.MucChatActivity;
@@ -82,7 +82,7 @@ public class SelectQueryRoomActivity extends BaseActivity {
         try {
             // Any exception while loading or matching ends the scan. Rooms matched before it are
             // still shown.
-            List<Friend> allFriends = FriendDao.getInstance().getAllRooms(accountManager.getSelf().getUserId());
+            List<Friend> allFriends = FriendDao.getInstance().getAllRooms(coreManager.getSelf().getUserId());
             for (Friend friend : allFriends) {
                 // The remark name is used when set, otherwise the nickname. Matching is a
                 // case-sensitive substring test, so "Team" matches "My Team" but not "team".
@@ -141,8 +141,8 @@ public class SelectQueryRoomActivity extends BaseActivity {
                 // The unread and message-UI broadcasts go out only when the room had unread
                 // messages.
                 if (friend.getUnReadNum() > 0) {
-                    BroadcastHelper2.sendUnreadCountReset(SelectQueryRoomActivity.this);
-                    BroadcastHelper2.sendMessageUiUpdate(SelectQueryRoomActivity.this);
+                    BroadcastHelper.broadcastUnreadChanged(SelectQueryRoomActivity.this);
+                    BroadcastHelper.broadcastMsgRefresh(SelectQueryRoomActivity.this);
                 }
             }
         });
