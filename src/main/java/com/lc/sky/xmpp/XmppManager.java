@@ -12,6 +12,7 @@ import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.bean.message.NewFriendMessage;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.ui.base.CoreManager;
+import com.lc.sky.util.JoinMessageHelper;
 import com.lc.sky.xmpp.listener.MessageListener;
 import com.lc.sky.xmpp.listener.XmppMessageListener;
 import com.xuan.xuanhttplibrary.okhttp.HttpClient;
@@ -234,6 +235,9 @@ public class XmppManager {
         message.setGroup(group);
         message.setMessageState(1);
         if (MessageDao.getInstance().saveMessage(owner, friendId, message)) {
+            if (message.getType() == 916) {
+                JoinMessageHelper.saveInvite(owner, message);
+            }
             notifyNewMessage(owner, friendId, message, group);
         }
     }

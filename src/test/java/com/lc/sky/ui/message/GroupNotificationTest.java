@@ -13,7 +13,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
 import com.lc.sky.bean.GroupNotificationInvite;
+import com.lc.sky.bean.Friend;
 import com.lc.sky.data.database.GroupInviteManager;
+import com.lc.sky.db.dao.FriendDao;
+import com.lc.sky.util.JoinMessageHelper;
+import com.lc.sky.xmpp.XmppManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.ConcurrentHashMap;
+
+import server.Chat;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupNotificationTest extends AppTestSupport {
@@ -60,10 +66,27 @@ public class GroupNotificationTest extends AppTestSupport {
     }
 
     @Test
-    public void agreeingAddsTheApplicantToTheRoom() {
+    public void aRequestFromTheChatHostIsApproved() throws Exception {
         signIn("10100");
         room("10100");
-        View row = requestRow();
+        Friend mine = new Friend();
+        mine.setOwnerId("10100");
+        mine.setUserId("jid1");
+        mine.setNickName("Hikers");
+        mine.setRoomFlag(1);
+        mine.setRoomId("r1");
+        FriendDao.getInstance().saveFriend(mine);
+        JSONObject request = new JSONObject();
+        request.put("type", 916);
+        request.put("packetId", "p916");
+        request.put("timeSend", System.currentTimeMillis());
+        request.put("objectId", JoinMessageHelper.buildContent("10101", "Bob", "jid1", "1", "I hike too"));
+        Chat.send(server.state, "10101", 1, "10100", request);
+        XmppManager.getInstance();
+        await(() -> !GroupInviteManager.getInstance().getInvites("10100").isEmpty());
+
+        GroupNotificationActivity activity = Robolectric.buildActivity(GroupNotificationActivity.class).setup().get();
+        View row = ((RecyclerView) activity.findViewById(R.id.rl_group_notifi)).getChildAt(0);
         assertEquals("I hike too", ((TextView) row.findViewById(R.id.tv_reason)).getText().toString());
         row.findViewById(R.id.tv_agree).performClick();
         await(() -> server.state.roomMembers.get("jid1").contains("10101"));
