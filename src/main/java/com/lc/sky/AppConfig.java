@@ -77,6 +77,10 @@ public class AppConfig {
     /** Days of group history fetched on entering a room: -2 none, -1 or 0 all. */
     public double chatSyncTimeLen = -1;
 
+    /** The newest version code the server offers (an integer), and where to download it. */
+    public String latestVersionCode = "0";
+    public String downloadUrl;
+
     /** 0 when the server offers an activity page, shown on the Discover tab. */
     public int getIsOpenActivity() {
         return 0;
@@ -151,6 +155,7 @@ public class AppConfig {
         uploadRoomAvatarUrl = api("upload/room/avatar");
         userSearchUrl = api("user/search");
         nearbyUserUrl = api("nearby/user");
+        downloadUrl = api("download");
         userUpdateUrl = api("user/update");
         videoGroupCreateUrl = api("video/group/create");
         videoGroupInviteUrl = api("video/group/invite");

@@ -31,7 +31,7 @@ import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.helper.AvatarLoader;
 import com.lc.sky.ui.base.BaseFragment;
 import com.lc.sky.ui.dialog.AppShareDialog;
-import com.lc.sky.ui.me.AboutUsActivity;
+import com.lc.sky.ui.me.AboutActivity;
 import com.lc.sky.ui.me.MyCollectionActivity;
 import com.lc.sky.ui.me.NewBasicInfoEditActivity;
 import com.lc.sky.ui.me.NewQRcodeActivity;
@@ -98,7 +98,7 @@ public class NewMeFragment extends BaseFragment {
     }
 
     @Override
-    protected void onVisibleInit(Bundle savedInstanceState, boolean mFirstLoad) {
+    protected void onLazyLoad(Bundle savedInstanceState, boolean mFirstLoad) {
         // Runs only on the first visible init, so the receiver and click listener are set up once,
         // not on every visibility change.
         if (mFirstLoad) {
@@ -222,7 +222,7 @@ public class NewMeFragment extends BaseFragment {
                 break;
 
             case R.id.rl_aboutUsLayout:
-                Intent aboutUsIntent = new Intent(getContext(), AboutUsActivity.class);
+                Intent aboutUsIntent = new Intent(getContext(), AboutActivity.class);
                 startActivity(aboutUsIntent);
                 break;
             case R.id.rl_webItem:

@@ -1,6 +1,7 @@
 package com.lc.sky.ui.base;
 
 import android.app.Activity;
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -10,6 +11,7 @@ import com.lc.sky.AppConfig;
 import com.lc.sky.R;
 import com.lc.sky.bean.User;
 import com.lc.sky.bean.UserStatus;
+import com.lc.sky.ui.account.LoginActivity;
 import com.lc.sky.ui.account.LoginActivity;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.bean.message.NewFriendMessage;
@@ -141,6 +143,13 @@ public class CoreManager {
      * Without a session the user signs in again.
      */
     public void autoReconnect(Activity activity) {
+        LoginActivity.start(activity);
+    }
+
+    /**
+     * Asks a signed-out user to sign in: the sign-in screen.
+     */
+    public void showLoginDialog(Activity activity) {
         LoginActivity.start(activity);
     }
 }
