@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.lc.sky.R;
 import com.lc.sky.fragment.DiscoverFragment;
 import com.lc.sky.ui.base.BaseActivity;
+import com.lc.sky.util.DisplayUtil;
 import com.lc.sky.ui.lock.DeviceLockHelper;
 import com.lc.sky.ui.lock.DeviceLockNewActivity;
 import com.lc.sky.ui.other.BasicInfoActivity;
