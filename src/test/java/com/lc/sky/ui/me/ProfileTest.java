@@ -106,8 +106,8 @@ public class ProfileTest extends AppTestSupport {
         Calendar expected = Calendar.getInstance();
         expected.clear();
         expected.set(1990, 4, 17);
-        await(() -> alice().getLongValue("birthday") == expected.getTimeInMillis() / 1000);
-        assertEquals(expected.getTimeInMillis() / 1000, CoreManager.getInstance(app).getSelf().getBirthday());
+        await(() -> CoreManager.getInstance(app).getSelf().getBirthday() == expected.getTimeInMillis() / 1000);
+        assertEquals(expected.getTimeInMillis() / 1000, alice().getLongValue("birthday"));
     }
 
     @Test
