@@ -65,5 +65,9 @@ public class SkinAndLanguageTest extends AppTestSupport {
         assertEquals(Locale.ENGLISH, MultiLanguages.getAppLanguage());
         List<Intent> sent = shadowOf((android.app.Application) app).getBroadcastIntents();
         assertEquals(ApiEndpoints.receiverClassName, sent.get(sent.size() - 1).getComponent().getClassName());
+        // the receiver starts the screens again from the launcher
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(com.lc.sky.ui.SplashActivity.class.getName(),
+                shadowOf((android.app.Application) app).getNextStartedActivity().getComponent().getClassName());
     }
 }
