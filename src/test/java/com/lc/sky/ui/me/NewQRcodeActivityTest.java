@@ -17,6 +17,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
+import com.lc.sky.bean.Friend;
+import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.ui.base.CoreManager;
 
 import org.junit.Test;
@@ -49,6 +51,11 @@ public class NewQRcodeActivityTest extends AppTestSupport {
     @Test
     public void groupCodeCarriesTheRoom() throws Exception {
         signIn("10100");
+        Friend room = new Friend();
+        room.setOwnerId("10100");
+        room.setUserId("jid1");
+        room.setNickName("Team");
+        FriendDao.getInstance().saveFriend(room);
         NewQRcodeActivity activity = Robolectric.buildActivity(NewQRcodeActivity.class,
                 NewQRcodeActivity.newIntent(app, true, "room1", "", "Team", 0, "jid1")).setup().get();
         assertEquals(CoreManager.getConfig(app).qrCodeBaseUrl + "?action=group&shikuId=room1", decode(activity));
