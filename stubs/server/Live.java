@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -214,7 +215,7 @@ public class Live {
     }
 
     static JSONObject callView(JSONObject group) {
-        JSONObject view = new JSONObject(group);
+        JSONObject view = new JSONObject(new HashMap<>(group));
         view.remove("members");
         view.put("groupMemberList", new JSONArray(new ArrayList<>(group.getJSONObject("members").values())));
         return view;
@@ -257,7 +258,7 @@ public class Live {
     }
 
     static JSONObject roomInfo(JSONObject room) {
-        JSONObject info = new JSONObject(room);
+        JSONObject info = new JSONObject(new HashMap<>(room));
         info.remove("members");
         return info;
     }

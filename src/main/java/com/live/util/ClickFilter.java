@@ -12,11 +12,10 @@ public class ClickFilter {
      */
     public static synchronized boolean isRepeatClick(View v, long spaceTime) {
         boolean isDoubleClick = false;
-        if (lastView == null || lastClickTime == 0) {
-            lastView = v;
-        } else if (lastView == v && System.currentTimeMillis() - lastClickTime <= spaceTime) {
+        if (lastView == v && System.currentTimeMillis() - lastClickTime <= spaceTime) {
             isDoubleClick = true;
         }
+        lastView = v;
         lastClickTime = System.currentTimeMillis();
         return isDoubleClick;
     }

@@ -22,4 +22,11 @@ public class PhoneUtil {
     public static String filterContent(String content) {
         return content == null ? "" : content.replaceAll("[\\p{Cc}&&[^\\n\\t]]", "");
     }
+
+    /**
+     * Whether two numbers are the same, no number matching only no number.
+     */
+    public static boolean isSame(String phone, String other) {
+        return phone == null ? other == null : phone.equals(other);
+    }
 }

@@ -1,5 +1,7 @@
 package com.lc.sky.view;
 
+import com.lc.sky.bean.assistant.GroupAssistantDetail;
+
 import java.util.ArrayList;
 
 /**
@@ -10,6 +12,9 @@ public class ChatBottomView {
 
     public interface ChatBottomListener {
         default void sendText(String text) {
+        }
+
+        default void sendGroupAssistant(GroupAssistantDetail detail) {
         }
 
         default void sendAtMessage(String text) {
