@@ -38,17 +38,35 @@ public class Chat {
             if (userId == null) {
                 throw new ApiException(1030101, "access_token invalid");
             }
-            if (!parts.containsKey("file1")) {
+            JSONArray images = new JSONArray();
+            for (Map.Entry<String, byte[]> part : parts.entrySet()) {
+                if (part.getKey().startsWith("file")) {
+                    String path = "download/chat/" + UUID.randomUUID().toString().replace("-", "");
+                    state.files.put(path, part.getValue());
+                    JSONObject file = new JSONObject();
+                    file.put("originalUrl", server.baseUrl() + path);
+                    file.put("originalFileName", path.substring(path.lastIndexOf('/') + 1));
+                    images.add(file);
+                }
+            }
+            if (images.isEmpty()) {
                 throw new ApiException(0, "no file");
             }
-            String path = "download/chat/" + UUID.randomUUID().toString().replace("-", "");
-            state.files.put(path, parts.get("file1"));
-            JSONObject file = new JSONObject();
-            file.put("originalUrl", server.baseUrl() + path);
-            file.put("originalFileName", path.substring(path.lastIndexOf('/') + 1));
             JSONObject data = new JSONObject();
-            data.put("images", new JSONArray(List.of(file)));
+            data.put("images", images);
             return data;
+        });
+        server.route("collection/add", req -> {
+            JSONObject item = new JSONObject();
+            item.put("emojiId", UUID.randomUUID().toString().replace("-", ""));
+            item.put("type", Integer.parseInt(req.require("type")));
+            for (String key : new String[]{"msg", "url", "fileName", "fileSize", "fileLength"}) {
+                item.put(key, req.get(key));
+            }
+            item.put("userId", req.user().getString("userId"));
+            item.put("createTime", System.currentTimeMillis() / 1000);
+            state.collections.computeIfAbsent(item.getString("userId"), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(item);
+            return item.getString("emojiId");
         });
         server.route("chat/poll", req -> {
             List<JSONObject> inbox = inbox(state, req.user().getString("userId"));
