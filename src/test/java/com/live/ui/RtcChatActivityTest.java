@@ -1,0 +1,312 @@
+package com.live.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lc.sky.AppTestSupport;
+import com.lc.sky.R;
+import com.lc.sky.bean.message.ChatMessage;
+import com.lc.sky.call.JitsiInviteActivity;
+import com.lc.sky.call.Jitsi_connecting_second;
+import com.lc.sky.db.dao.RoomMemberDao;
+import com.lc.sky.video.VideoRecorderActivity;
+import com.live.bean.LiveInfoVoResponse;
+import com.live.rtc.RtcControllerImpl;
+import com.valbevan.LiveChatBottomView;
+import com.valbevan.LiveChatContentView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.UUID;
+
+import server.Chat;
+import server.Live;
+
+@RunWith(RobolectricTestRunner.class)
+public class RtcChatActivityTest extends AppTestSupport {
+    private static final String JID = "liver1";
+    private JSONObject room;
+
+    @Before
+    public void room() throws Exception {
+        room = Live.addRoom(server.state, "r1", "Morning talk", "10100", 1);
+        Live.enter(server.state, room, server.state.users.get("10100"));
+        Live.enter(server.state, room, server.state.users.get("10101"));
+        server.state.inboxes.clear();
+    }
+
+    private JSONObject member(String userId) {
+        return room.getJSONObject("members").getJSONObject(userId);
+    }
+
+    private RtcChatActivity open(String userId) {
+        signIn(userId);
+        LiveInfoVoResponse.RoomInfoVo info = JSON.parseObject(room.toJSONString(), LiveInfoVoResponse.RoomInfoVo.class);
+        Intent intent = new Intent(app, RtcChatActivity.class).putExtra("roomInfoVo", info).putExtra("connMic", false);
+        RtcChatActivity activity = Robolectric.buildActivity(RtcChatActivity.class, intent).setup().get();
+        await(() -> "2人在线".equals(text(activity, R.id.zaixianrenshu)));
+        return activity;
+    }
+
+    private static String text(RtcChatActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void post(String from, int type, String content, long timeSend) throws Exception {
+        JSONObject message = new JSONObject();
+        message.put("type", type);
+        message.put("content", content);
+        message.put("fromUserName", server.state.users.get(from).getString("nickName"));
+        message.put("timeSend", timeSend);
+        message.put("packetId", UUID.randomUUID().toString().replace("-", ""));
+        Chat.send(server.state, from, 2, JID, message);
+    }
+
+    private boolean delivered(String content) {
+        return server.state.chatMessages.stream().anyMatch(d -> JID.equals(d.getString("to"))
+                && content.equals(JSON.parseObject(d.getString("message")).getString("content")));
+    }
+
+    private static int shown(RtcChatActivity activity, String content) {
+        ListView list = activity.findViewById(R.id.chat_content_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (content.equals(((ChatMessage) list.getAdapter().getItem(i)).getContent())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void tapSender(RtcChatActivity activity, int position) {
+        LiveChatContentView list = activity.findViewById(R.id.chat_content_view);
+        list.performItemClick(null, position, position);
+    }
+
+    private static void menu(RtcChatActivity activity, int button) {
+        activity.findViewById(R.id.rtc_audioliveroom_iv_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+    }
+
+    @Test
+    public void showsTheRoomHeader() {
+        RtcChatActivity a = open("10100");
+        assertEquals("Morning talk", text(a, R.id.name));
+        assertEquals("本场话题：Morning talk", text(a, R.id.hauti));
+        assertTrue(text(a, R.id.shijian).matches("\\d\\d:\\d\\d:\\d\\d"));
+    }
+
+    @Test
+    public void copiesTheRoomId() {
+        RtcChatActivity a = open("10101");
+        a.findViewById(R.id.rtc_audioliveroom_iv_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("r1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(a.getString(R.string.alirtc_audioliveroom_string_copy_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sendsTextToTheRoomUnlessBanned() {
+        RtcChatActivity a = open("10101");
+        LiveChatBottomView bar = a.findViewById(R.id.chat_bottom_view);
+        bar.getmChatEdit().setText("hello room");
+        bar.findViewById(R.id.sendIv).performClick();
+        await(() -> delivered("hello room"));
+        assertTrue(shown(a, "hello room") >= 0);
+
+        member("10101").put("talkState", 1);
+        bar.getmChatEdit().setText("still here");
+        bar.findViewById(R.id.sendIv).performClick();
+        await(() -> a.getString(R.string.has_been_banned).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(delivered("still here"));
+        assertEquals(-1, shown(a, "still here"));
+    }
+
+    @Test
+    public void loadsTheHistoryAndFollowsTheRoom() throws Exception {
+        post("10101", 1, "earlier", System.currentTimeMillis() - 60000);
+        post("10100", 961, "", System.currentTimeMillis() - 30000);
+        RtcChatActivity a = open("10100");
+        await(() -> shown(a, "earlier") >= 0);
+        assertTrue(shown(a, "主播已下线") > shown(a, "earlier"));
+
+        post("10101", 1, "live now", System.currentTimeMillis());
+        await(() -> shown(a, "live now") >= 0);
+    }
+
+    @Test
+    public void anchorBansAndUnbansAMember() throws Exception {
+        post("10101", 1, "earlier", System.currentTimeMillis() - 60000);
+        RtcChatActivity a = open("10100");
+        await(() -> shown(a, "earlier") >= 0);
+        tapSender(a, shown(a, "earlier"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.no_gag).performClick();
+        await(() -> member("10101").getIntValue("talkState") == 1);
+        await(() -> "该用户已禁言！".equals(ShadowToast.getTextOfLatestToast()));
+
+        menu(a, R.id.btn4);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.list) != null);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.btn).performClick();
+        await(() -> member("10101").getIntValue("talkState") == 0);
+        await(() -> "该用户已取消禁言！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void anchorMakesAndRemovesAnAdmin() throws Exception {
+        post("10101", 1, "earlier", System.currentTimeMillis() - 60000);
+        RtcChatActivity a = open("10100");
+        await(() -> shown(a, "earlier") >= 0);
+        tapSender(a, shown(a, "earlier"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.one_gag).performClick();
+        await(() -> member("10101").getIntValue("role") == 3);
+
+        menu(a, R.id.btn3);
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.list) != null);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.btn).performClick();
+        await(() -> member("10101").getIntValue("role") == 4);
+    }
+
+    @Test
+    public void refusedBanShowsTheServerMessageAndEmptyListsSaySo() throws Exception {
+        member("10101").put("role", 3);
+        post("10100", 1, "from the anchor", System.currentTimeMillis() - 60000);
+        RtcChatActivity a = open("10101");
+        await(() -> shown(a, "from the anchor") >= 0);
+        tapSender(a, shown(a, "from the anchor"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.no_gag).performClick();
+        await(() -> "the anchor cannot be banned".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, member("10100").getIntValue("talkState"));
+
+        menu(a, R.id.btn4);
+        await(() -> "暂无禁言列表！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void micSpeakerAndVoiceEffects() {
+        RtcChatActivity a = open("10100");
+        menu(a, R.id.btn1);
+        assertEquals(a.getString(R.string.alirtc_audioliveroom_string_mute_mic_enable), ShadowToast.getTextOfLatestToast());
+        assertFalse(RtcControllerImpl.getInstance().isLocalAudioEnabled());
+
+        RecyclerView functions = a.findViewById(R.id.rtc_audioliveroom_rcy_function_views);
+        functions.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(a.getString(R.string.alirtc_audioliveroom_string_speaker_phone_enable), ShadowToast.getTextOfLatestToast());
+        assertTrue(RtcControllerImpl.getInstance().isSpeakerEnabled());
+
+        functions.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Dialog effects = ShadowDialog.getLatestDialog();
+        assertEquals("Voice effects", ((TextView) effects.findViewById(R.id.rtc_audioliveroom_tv_title_bottom_dialog)).getText().toString());
+    }
+
+    @Test
+    public void leavesTheRoomOnlyWhenTheServerAgrees() {
+        RtcChatActivity a = open("10101");
+        RtcControllerImpl.getInstance().joinChannel(0, "r1", 0, false);
+        room.getJSONObject("members").remove("10101");
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> "not a member of the room".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+
+        room.getJSONObject("members").put("10101", new JSONObject(JSON.parseObject("{\"userId\":\"10101\",\"role\":4,\"online\":true}")));
+        menu(a, R.id.btn5);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(a::isFinishing);
+        assertFalse(member("10101").getBooleanValue("online"));
+        assertEquals(null, RtcControllerImpl.getInstance().getChannelId());
+    }
+
+    @Test
+    public void invitesTheRoomToAMeeting() {
+        RtcChatActivity a = open("10100");
+        LiveChatBottomView bar = a.findViewById(R.id.chat_bottom_view);
+        bar.findViewById(R.id.moreLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        bar.findViewById(R.id.videoCallLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv2).performClick();
+        Intent invite = shadowOf(a).getNextStartedActivity();
+        assertEquals(JitsiInviteActivity.class.getName(), invite.getComponent().getClassName());
+        assertEquals(3, invite.getIntExtra("type", 0));
+
+        await(() -> RoomMemberDao.getInstance().getRoomMember("r1", "10101") != null);
+        JitsiInviteActivity screen = Robolectric.buildActivity(JitsiInviteActivity.class, invite).setup().get();
+        ListView members = ((PullToRefreshListView) screen.findViewById(R.id.invitelist)).getRefreshableView();
+        shadowOf(members).populateItems();
+        members.getChildAt(members.getHeaderViewsCount()).performClick();
+        screen.findViewById(R.id.tv_confirm).performClick();
+        await(() -> !server.state.callGroups.isEmpty());
+        JSONObject call = server.state.callGroups.values().iterator().next();
+        assertEquals("r1", call.getString("jid"));
+        assertEquals(0, call.getJSONObject("members").getJSONObject("10101").getIntValue("status"));
+        await(screen::isFinishing);
+        assertEquals(Jitsi_connecting_second.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void membersMayNotInviteWhenMeetingsAreOff() {
+        RtcChatActivity a = open("10101");
+        LiveChatBottomView bar = a.findViewById(R.id.chat_bottom_view);
+        bar.findViewById(R.id.moreLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        bar.findViewById(R.id.videoCallLayout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv2).performClick();
+        assertEquals(a.getString(R.string.tip_group_manager_close_conference_features), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recordsAVideoFromTheBar() {
+        shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RtcChatActivity a = open("10101");
+        a.findViewById(R.id.cameraLayout).performClick();
+        assertEquals(VideoRecorderActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sendsPicturesFromThePicker() throws Exception {
+        RtcChatActivity a = open("10101");
+        a.findViewById(R.id.photoLayout).performClick();
+        Intent picker = shadowOf(a).getNextStartedActivity();
+        File picture = File.createTempFile("shot", ".png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        Intent result = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(picture.getPath())))
+                .putExtra("select_result_Original", true);
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, result);
+        await(() -> server.state.chatMessages.stream().anyMatch(d -> JID.equals(d.getString("to"))
+                && JSON.parseObject(d.getString("message")).getIntValue("type") == 2));
+    }
+}
