@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -151,6 +152,21 @@ public class RtcChatActivityTest extends AppTestSupport {
         await(() -> a.getString(R.string.has_been_banned).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(delivered("still here"));
         assertEquals(-1, shown(a, "still here"));
+    }
+
+    @Test
+    public void mentionsAMember() {
+        RtcChatActivity a = open("10100");
+        await(() -> RoomMemberDao.getInstance().getRoomMember("r1", "10101") != null);
+        LiveChatBottomView bar = a.findViewById(R.id.chat_bottom_view);
+        bar.getmChatEdit().setText("@");
+        PopupWindow mentions = shadowOf((Application) app).getLatestPopupWindow();
+        assertTrue(mentions.isShowing());
+        assertEquals(2, ((ListView) mentions.getContentView()).getAdapter().getCount());
+
+        bar.getmChatEdit().setText("@Bob see this");
+        bar.findViewById(R.id.sendIv).performClick();
+        await(() -> delivered("@Bob see this"));
     }
 
     @Test
