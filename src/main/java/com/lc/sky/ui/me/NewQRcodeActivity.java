@@ -149,7 +149,7 @@ public class NewQRcodeActivity extends BaseActivity {
         Log.e("zq", "二维码链接：" + stringBuilder.toString());
         Bitmap qrCodeBitap = QRCodeUtil.createQRCode(stringBuilder.toString(), qrCodeSize, qrCodeSize);
         if (isGroup) {
-            AvatarLoader.getInstance().displayRoomAvatar(CoreManager.getSelf(mContext).getUserId(), friend, headIv);
+            AvatarLoader.getInstance().load(CoreManager.getSelf(mContext).getUserId(), friend, headIv);
         } else {
             AvatarLoader.getInstance().displayAvatar(nickName, userAvatar, headIv, false);
         }
