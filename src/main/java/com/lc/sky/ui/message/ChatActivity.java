@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -27,6 +28,8 @@ import com.lc.sky.view.NewChatBottomView;
 import com.lc.sky.view.NewChatTextClickPpWindow;
 import com.lc.sky.view.TitleBarLayout;
 import com.lc.sky.view.chatHolder.BaseChatHolder;
+import com.lc.sky.view.photopicker.SelectModel;
+import com.lc.sky.view.photopicker.intent.PhotoPickerIntent;
 import com.lc.sky.xmpp.XmppManager;
 import com.lc.sky.xmpp.listener.MessageListener;
 import com.xuan.xuanhttplibrary.okhttp.HttpClient;
@@ -34,6 +37,7 @@ import com.xuan.xuanhttplibrary.okhttp.callback.JsonCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -52,6 +56,8 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
         BaseChatHolder.ChatHolderListener {
     /** Type of a withdrawn message, whose content is the tip shown in its place. */
     static final int TYPE_WITHDRAW = 202;
+    private static final int REQUEST_ALBUM = 1;
+    private static final int REQUEST_CAMERA = 2;
 
     protected String loginUserId;
     protected String friendId;
@@ -63,6 +69,7 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
     private ChatMessage replayMessage;
     private final List<ChatMessage> selectedMessages = new ArrayList<>();
     private boolean multiSelect;
+    private File cameraFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -258,6 +265,36 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
         ChatMessage message = newMessage(2, url);
         message.setUpload(true);
         send(message);
+    }
+
+    @Override
+    public void openAlbum() {
+        PhotoPickerIntent intent = new PhotoPickerIntent(this);
+        intent.setSelectModel(SelectModel.MULTI);
+        startActivityForResult(intent, REQUEST_ALBUM);
+    }
+
+    @Override
+    public void onCameraClick() {
+        cameraFile = new File(getExternalCacheDir(), "photo_" + System.currentTimeMillis() + ".jpg");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+        startActivityForResult(intent, REQUEST_CAMERA);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        if (requestCode == REQUEST_ALBUM && data != null) {
+            for (String path : data.getStringArrayListExtra("select_result")) {
+                send(newMessage(2, path));
+            }
+        } else if (requestCode == REQUEST_CAMERA) {
+            send(newMessage(2, cameraFile.getPath()));
+        }
     }
 
     @Override

@@ -175,9 +175,23 @@ public class ChatActivityTest extends AppTestSupport {
         String path = routed.getContent().substring(server.baseUrl().length());
         assertEquals(3, server.state.files.get(path).length);
 
-        activity.send(activity.newMessage(2, new File(app.getCacheDir(), "missing.jpg").getPath()));
-        await(() -> activity.chatMessages.get(1).getMessageState() == 2);
-        assertEquals(1, server.state.inboxes.get("10101").size());
+        File picture = new File(app.getCacheDir(), "p.jpg");
+        Files.write(picture.toPath(), new byte[]{4, 5});
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getPath());
+        picked.add(new File(app.getCacheDir(), "missing.jpg").getPath());
+        activity.findViewById(R.id.photoLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        activity.findViewById(R.id.photoLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.albumMoreLayout).performClick();
+        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.lc.sky.view.photopicker.PhotoPickerActivity", album.getComponent().getClassName());
+        shadowOf(activity).receiveResult(album, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        await(() -> activity.chatMessages.size() == 3 && activity.chatMessages.get(1).getMessageState() == 1 && activity.chatMessages.get(2).getMessageState() == 2);
+        assertEquals(2, server.state.inboxes.get("10101").size());
+        assertEquals(2, new ChatMessage(server.state.inboxes.get("10101").get(1).getString("message")).getType());
     }
 
     @Test
