@@ -10,16 +10,21 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
 import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
 import com.lc.sky.bean.message.ChatMessage;
+import com.lc.sky.call.CallState;
 import com.lc.sky.db.dao.MessageDao;
+import com.lc.sky.view.NewChatBottomView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.List;
@@ -62,6 +67,22 @@ public class MucChatActivityTest extends AppTestSupport {
         typeAndSend(activity, "let me in");
         await(() -> activity.chatMessages.get(0).getMessageState() == 2);
         assertNull(server.state.inboxes.get("10101"));
+    }
+
+    @Test
+    public void groupMoreGridKeepsTheGroupItemsAndNoCallDuringACall() {
+        MucChatActivity activity = open("10100", "10101");
+        activity.findViewById(R.id.moreLayout).performClick();
+        RecyclerView menu = activity.findViewById(R.id.rl_menu);
+        assertEquals(3, menu.getAdapter().getItemCount());
+        ((NewChatBottomView) activity.findViewById(R.id.chat_bottom_view)).setSnapchatIv(true);
+        assertEquals(3, menu.getAdapter().getItemCount());
+
+        CallState.isCalling = true;
+        ChatActivityTest.layout(activity.getWindow().getDecorView());
+        menu.getChildAt(2).performClick();
+        CallState.isCalling = false;
+        assertEquals(activity.getString(R.string.calling_and_not_invite_again), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
