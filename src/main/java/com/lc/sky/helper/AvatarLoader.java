@@ -129,6 +129,18 @@ public class AvatarLoader {
     }
 
     /**
+     * The first frame of a video file on this device.
+     */
+    public void displayLocalVideoThumb(String path, ImageView imageView) {
+        android.graphics.Bitmap frame = android.media.ThumbnailUtils.createVideoThumbnail(path, android.provider.MediaStore.Images.Thumbnails.MINI_KIND);
+        if (frame != null) {
+            imageView.setImageBitmap(frame);
+        } else {
+            imageView.setImageResource(R.drawable.default_gray);
+        }
+    }
+
+    /**
      * A disc with the first letter of a name, in a colour that the name picks.
      */
     static class LetterDrawable extends Drawable {

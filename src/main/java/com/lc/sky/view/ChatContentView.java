@@ -39,7 +39,7 @@ public class ChatContentView extends ListView {
 
         @Override
         public int getViewTypeCount() {
-            return 6;
+            return 8;
         }
 
         @Override

@@ -49,16 +49,18 @@ public abstract class BaseChatHolder implements View.OnClickListener {
                 return new ImageViewHolder(context, type, mine);
             case 2:
                 return new VoiceHolder(context, type, mine);
+            case 3:
+                return new VideoHolder(context, type, mine);
             default:
                 return new TextReplayHolder(context, type, mine);
         }
     }
 
     /**
-     * Which holder a message type gets (0 text, 1 picture, 2 voice): rows of one kind are reused for each other.
+     * Which holder a message type gets (0 text, 1 picture, 2 voice, 3 video): rows of one kind are reused for each other.
      */
     public static int kind(int type) {
-        return type == 2 || type == 5 ? 1 : type == 3 ? 2 : 0;
+        return type == 2 || type == 5 ? 1 : type == 3 ? 2 : type == 6 ? 3 : 0;
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lc.sky.R;
 import com.lc.sky.bean.message.ChatMessage;
-import com.lc.sky.data.database.MessageDao;
+import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.downloader.DownloadListener;
 import com.lc.sky.downloader.DownloadManager;
 import com.lc.sky.downloader.FailReason;
@@ -99,11 +99,11 @@ public class VideoHolder extends BaseChatHolder implements DownloadListener, Pro
         dialog.setData(getString(R.string.cancel_upload), getString(R.string.sure_cancel_upload),
                 new SelectionFrame.SelectionCallback() {
                     @Override
-                    public void cancelClick() {
+                    public void onCancel() {
                     }
 
                     @Override
-                    public void confirmClick() {
+                    public void onConfirm() {
                         if (!message.isUpload()) {
                             // 取消任务
                             MessageUploader.cancel(message.getPacketId());

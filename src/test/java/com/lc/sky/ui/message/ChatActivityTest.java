@@ -195,6 +195,25 @@ public class ChatActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aReceivedVideoOpensItsPreview() throws Exception {
+        ChatActivity activity = open("10101");
+        server.state.files.put("download/chat/v1", new byte[]{7, 7});
+        ChatMessage video = new ChatMessage();
+        video.setType(6);
+        video.setPacketId("v1");
+        video.setContent(server.baseUrl() + "download/chat/v1");
+        Chat.send(server.state, "10101", 1, "10100", JSONObject.parseObject(video.toJsonString()));
+        await(() -> activity.chatMessages.size() == 1);
+        row(activity, 0);
+        await(() -> activity.chatMessages.get(0).getFilePath() != null);
+        row(activity, 0).findViewById(R.id.chat_warp_view).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.lc.sky.video.ChatVideoPreviewActivity", preview.getComponent().getClassName());
+        // downloaded when it showed: the preview plays the local copy
+        assertEquals(2, new File(preview.getStringExtra("video_file_path")).length());
+    }
+
+    @Test
     public void aVoiceUnderASecondIsNotSent() {
         ChatActivity activity = open("10101");
         activity.findViewById(R.id.voiceLayout).performClick();
