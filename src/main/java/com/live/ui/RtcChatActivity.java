@@ -65,6 +65,7 @@ import com.lc.sky.helper.LoadingHelper;
 import com.lc.sky.helper.MessageUploader;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.ui.base.CoreManager;
+import com.lc.sky.ui.me.MyCollectionActivity;
 import com.lc.sky.ui.message.QuickSendPreviewActivity;
 import com.lc.sky.AppConstants;
 import com.lc.sky.util.BitmapLoader;
@@ -556,9 +557,9 @@ public class RtcChatActivity extends BaseActivity {
         }
     };
 
-    private MessageUploader.UploadListener uploadCallback = new MessageUploader.UploadListener() {
+    private MessageUploader.UploadCallback uploadCallback = new MessageUploader.UploadCallback() {
         @Override
-        public void onSuccess(String packetId, ChatMessage chatMessage) {
+        public void onUploadSuccess(String packetId, ChatMessage chatMessage) {
             sendMessageToServer(chatMessage);
         }
 
@@ -566,7 +567,7 @@ public class RtcChatActivity extends BaseActivity {
         // local _id, because upload failures may report a packetId that differs from the one
         // stored.
         @Override
-        public void onFailure(String packetId, ChatMessage chatMessage) {
+        public void onUploadFailed(String packetId, ChatMessage chatMessage) {
             for (int i = 0; i < chatMessages.size(); i++) {
                 ChatMessage message = chatMessages.get(i);
                 if (chatMessage.get_id() == message.get_id()) {
@@ -844,7 +845,7 @@ public class RtcChatActivity extends BaseActivity {
 
         @Override
         public void clickCollection() {
-
+            startActivityForResult(new Intent(RtcChatActivity.this, MyCollectionActivity.class).putExtra("IS_SEND_COLLECTION", true), REQUEST_COLLECTION);
         }
 
         @Override

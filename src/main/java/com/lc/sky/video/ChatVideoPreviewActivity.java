@@ -9,16 +9,14 @@ import com.lc.sky.R;
 import com.lc.sky.ui.base.BaseActivity;
 
 /**
- * Plays a video message: "video_file_path" is the local file or the address.
+ * Plays one video, by local path or URL ("video_file_path").
  */
 public class ChatVideoPreviewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (isFinishing()) {
-            return;
-        }
         setContentView(R.layout.activity_chat_video_preview);
+        getSupportActionBar().hide();
         VideoView video = findViewById(R.id.video_view);
         video.setMediaController(new MediaController(this));
         video.setVideoURI(Uri.parse(getIntent().getStringExtra("video_file_path")));
