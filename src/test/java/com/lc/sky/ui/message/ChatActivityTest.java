@@ -27,6 +27,7 @@ import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.view.NewChatTextClickPpWindow;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,15 @@ import server.Chat;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest extends AppTestSupport {
+    /**
+     * Runs what the clicks left queued (ButterKnife re-enables clicks from the main looper), so that
+     * the next test's first click counts.
+     */
+    @After
+    public void runQueued() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private ChatActivity open(String friendId) {
         signIn("10100");
         Friend friend = new Friend();

@@ -5,8 +5,10 @@ import static com.lc.sky.ui.message.ChatActivityTest.typeAndSend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.lc.sky.call.CallState;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.view.NewChatBottomView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,15 @@ import server.Chat;
 
 @RunWith(RobolectricTestRunner.class)
 public class MucChatActivityTest extends AppTestSupport {
+    /**
+     * Runs what the clicks left queued (ButterKnife re-enables clicks from the main looper), so that
+     * the next test's first click counts.
+     */
+    @After
+    public void runQueued() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private MucChatActivity open(String... members) {
         server.state.roomMembers.put("room1", new HashSet<>(List.of(members)));
         signIn("10100");
