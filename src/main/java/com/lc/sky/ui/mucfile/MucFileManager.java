@@ -194,6 +194,10 @@ public class MucFileManager {
                 }
                 synchronized (this) {
                     if (stopped) {
+                        if (down.state == 0) {
+                            // cancelled while the file was open
+                            part.delete();
+                        }
                         return;
                     }
                     part.renameTo(stored(bean));

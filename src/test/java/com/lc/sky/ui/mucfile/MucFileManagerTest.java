@@ -111,8 +111,7 @@ public class MucFileManagerTest extends AppTestSupport {
         manager.start(bean);
         manager.cancel(bean);
         await(() -> !seen.isEmpty() && seen.get(seen.size() - 1).state == 0);
-        assertEquals(0, bean.getState());
-        assertFalse(new File(manager.getDownloadDir(), "big.zip.tmp").exists());
+        await(() -> bean.getState() == 0 && !new File(manager.getDownloadDir(), "big.zip.tmp").exists());
 
         MucFileBean gone = bean("gone.txt", bytes(10));
         server.state.files.clear();
