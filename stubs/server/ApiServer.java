@@ -41,6 +41,7 @@ public class ApiServer {
         Me.register(this);
         Live.register(this);
         Groups.register(this);
+        RoomInfo.register(this);
         server.Files.register(this);
     }
 

@@ -141,7 +141,7 @@ public class Groups {
             JSONObject member = new JSONObject();
             member.put("userId", me);
             member.put("nickName", state.users.get(me).getString("nickName"));
-            member.put("role", me.equals(room.getString("userId")) ? 1 : 3);
+            member.put("role", RoomInfo.member(state, room, me).getIntValue("role"));
             view.put("member", member);
         }
         return view;

@@ -26,6 +26,10 @@ public class State {
     public final Map<String, Set<String>> roomMembers = new ConcurrentHashMap<>();
     /** Groups: room id to the room's fields {id, jid, name, desc, userId (owner), maxUserSize, flags...}. */
     public final Map<String, JSONObject> rooms = new ConcurrentHashMap<>();
+    /** RoomInfo: room jid to (userId to that member's place {role, remarkName, createTime, offlineNoPushMsg, openTopChatTime}). */
+    public final Map<String, Map<String, JSONObject>> roomMemberInfo = new ConcurrentHashMap<>();
+    /** RoomInfo: reports sent about rooms {userId, roomId, reason}. */
+    public final List<JSONObject> roomReports = new CopyOnWriteArrayList<>();
     /** Chat: every delivery {chatType, from, to, message} the chat host accepted, in order. */
     public final List<JSONObject> chatMessages = new CopyOnWriteArrayList<>();
     /** Chat: userId to the deliveries waiting for that user's next poll. */

@@ -20,6 +20,8 @@ public class AppConfig {
     public final String ROOM_MEMBER_DELETE;
     public final String ROOM_MEMBER_UPDATE;
     public final String ROOM_REPORT;
+    public final String ROOM_SET_ADMIN;
+    public final String ROOM_TRANSFER;
     public final String ROOM_UPDATE;
     public final String ROOM_UPDATE_DEFAULT_AVATAR;
     public final String UPLOAD_URL;
@@ -88,6 +90,8 @@ public class AppConfig {
         ROOM_MEMBER_DELETE = api("room/member/delete");
         ROOM_MEMBER_UPDATE = api("room/member/update");
         ROOM_REPORT = api("room/report");
+        ROOM_SET_ADMIN = api("room/set/admin");
+        ROOM_TRANSFER = api("room/transfer");
         ROOM_UPDATE = api("room/update");
         ROOM_UPDATE_DEFAULT_AVATAR = api("room/update/default/avatar");
         UPLOAD_URL = api("upload/url");

@@ -44,7 +44,7 @@ public class NoticeEnlargeDialog extends Dialog {
         // Fields are usable here only because setContentView has bound them.
         contextTv.setText(notice.getText());
         nameTv.setText(notice.getNickname());
-        timeTv.setText(TimeUtil.formatDateTime(notice.getTime()));
+        timeTv.setText(TimeUtil.formatTime(notice.getTime()));
         AvatarLoader.getInstance().displayAvatar(notice.getUserId(), headIv);
     }
 

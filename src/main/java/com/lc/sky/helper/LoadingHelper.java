@@ -5,8 +5,11 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.text.InputFilter;
+import android.view.View;
+import android.widget.EditText;
 
 import com.lc.sky.R;
+import com.lc.sky.view.VerifyDialog;
 
 /**
  * The one loading indicator of the app, and small message boxes. A second showLoading from the same
@@ -69,5 +72,23 @@ public class LoadingHelper {
                 .setMessage(message)
                 .setPositiveButton(R.string.sure, null)
                 .show();
+    }
+
+    public static void showVerifyDialog(Activity activity, String title, String hint, VerifyDialog.OnVerifyListener listener) {
+        new VerifyDialog(activity, title, hint, listener).show();
+    }
+
+    /**
+     * An edit box under a title, holding text and at most maxLength characters; OK hands the
+     * EditText to the listener as its view.
+     */
+    public static void showEditDialog(Activity activity, String title, String text, int lines, int unused, int maxLength, View.OnClickListener listener) {
+        EditText edit = new EditText(activity);
+        edit.setText(text);
+        edit.setMaxLines(lines);
+        edit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+        new AlertDialog.Builder(activity).setTitle(title).setView(edit)
+                .setPositiveButton(R.string.sure, (dialog, which) -> listener.onClick(edit))
+                .setNegativeButton(R.string.cancel, null).show();
     }
 }

@@ -1,5 +1,6 @@
 package com.lc.sky.util;
 
+import android.content.Intent;
 import android.util.Log;
 
 /**
@@ -10,5 +11,9 @@ public class DebugLog {
 
     public static void log(String message) {
         Log.d(TAG, message);
+    }
+
+    public static void logIntent(Intent intent) {
+        log(intent + " " + (intent == null ? null : intent.getExtras()));
     }
 }

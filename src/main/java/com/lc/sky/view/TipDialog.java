@@ -70,6 +70,8 @@ public class TipDialog extends Dialog {
     private void initViews() {
         tipTextView = (TextView) findViewById(R.id.tip_tv);
         picView = (ImageView) findViewById(R.id.picIv);
+        confirmView = (TextView) findViewById(R.id.confirm);
+        bindListeners();
         // An empty or null tip keeps the layout's own text.
         if (!TextUtils.isEmpty(tip))
             tipTextView.setText(tip);

@@ -237,4 +237,11 @@ public class XmppManager {
             notifyNewMessage(owner, friendId, message, group);
         }
     }
+
+    /**
+     * The server keeps room nicknames (room/member/update) and the chat host reads names from
+     * there, so nothing is held open here.
+     */
+    public void updateRoomNickName(String roomJid, String userId, String nickName) {
+    }
 }

@@ -103,4 +103,19 @@ public class MucRoomMember {
                 return R.string.group_role_normal;
         }
     }
+
+    public boolean disallowPublicAction() {
+        return disallowPublicAction(role);
+    }
+
+    /**
+     * Members who may not act publicly may not invite either.
+     */
+    public boolean disallowInvite() {
+        return disallowPublicAction(role);
+    }
+
+    public int getRoleName() {
+        return getRoleName(role);
+    }
 }

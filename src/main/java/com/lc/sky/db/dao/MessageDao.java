@@ -138,6 +138,18 @@ public class MessageDao {
                 new String[]{String.valueOf(message.get_id()), owner, friendId});
     }
 
+    /**
+     * Renames the sender on the stored messages of one chat that this user sent.
+     */
+    public void updateFromUserName(String owner, String friendId, String fromUserId, String name) {
+        for (ChatMessage message : query("owner = ? AND friend = ?", new String[]{owner, friendId}, null, null)) {
+            if (fromUserId.equals(message.getFromUserId())) {
+                message.setFromUserName(name);
+                updateMessage(owner, friendId, message);
+            }
+        }
+    }
+
     public void deleteSingleMessage(String owner, String friendId, String packetId) {
         helper.getWritableDatabase().delete("message", "owner = ? AND friend = ? AND packet_id = ?", new String[]{owner, friendId, packetId});
     }

@@ -68,6 +68,10 @@ public class RoomMemberDao {
         helper.getWritableDatabase().delete("room_member", "roomId = ?", new String[]{roomId});
     }
 
+    public void deleteRoomMember(String roomId, String userId) {
+        helper.getWritableDatabase().delete("room_member", "roomId = ? AND userId = ?", new String[]{roomId, userId});
+    }
+
     public void updateRoomMemberRole(String roomId, String userId, int role) {
         ContentValues v = new ContentValues();
         v.put("role", role);

@@ -1,5 +1,7 @@
 package com.lc.sky.ui.other;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.lc.sky.ui.base.BaseActivity;
@@ -10,6 +12,13 @@ import com.lc.sky.ui.base.BaseActivity;
  */
 public class BasicInfoActivity extends BaseActivity {
     public static BasicInfoActivity instance;
+
+    public static void start(Context context, String userId, int fromAddType) {
+        Intent intent = new Intent(context, BasicInfoActivity.class);
+        intent.putExtra("userId", userId);
+        intent.putExtra("fromAddType", fromAddType);
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -73,7 +73,7 @@ public class EditNoticeActivity extends BaseActivity {
         contextTv.setText(notice.getText());
         nameTv.setText(notice.getNickname());
         timeTv.setText(TimeUtil.formatTime(notice.getTime()));
-        AvatarLoader.getInstance().displayHead(notice.getUserId(), headIv);
+        AvatarLoader.getInstance().displayAvatar(notice.getUserId(), headIv);
         titleBarLayout.setOnRightIconClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class EditNoticeActivity extends BaseActivity {
             String noticeId = data.getStringExtra("noticeId");
             String pro = data.getStringExtra("proclamation");
             // The new notice id is stored before the result is passed on.
-            SpUtils.saveNoticeId(context, noticeId);
+            SpUtils.putString(context, "noticeId", noticeId);
             Intent intent = new Intent();
             intent.putExtra("proclamation", pro);
             intent.putExtra("noticeId", noticeId);

@@ -30,7 +30,7 @@ import com.lc.sky.helper.LoadingHelper;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.util.AvatarGenerator;
 import com.lc.sky.util.ClickUtil;
-import com.lc.sky.util.DensityUtil;
+import com.lc.sky.util.DisplayUtil;
 import com.lc.sky.util.FileUtil;
 import com.lc.sky.util.StringWidthUtil;
 import com.lc.sky.util.ThemeUtil;
@@ -178,7 +178,7 @@ public class ModifyGroupInfoActivity extends BaseActivity {
             avatarImg.setVisibility(View.VISIBLE);
             // In this branch the avatar is loaded for the logged-in user. The avatar branch loads
             // it for userId.
-            AvatarLoader.getInstance().load(roomName, loginUserId ,avatarImg, true);
+            AvatarLoader.getInstance().displayAvatar(roomName, loginUserId ,avatarImg, true);
             cetModifyGroupName.setText(roomName);
             if(!TextUtils.isEmpty(roomName)){
                 cetModifyGroupName.setSelection(roomName.length());
@@ -188,7 +188,7 @@ public class ModifyGroupInfoActivity extends BaseActivity {
             tbTitleBarLayout.setTitle(getString(R.string.set_remark_for_room_member));
             llModifyName.setVisibility(View.VISIBLE);
             avatarImg.setVisibility(View.VISIBLE);
-            AvatarLoader.getInstance().load(roomName,userId,avatarImg,true);
+            AvatarLoader.getInstance().displayAvatar(roomName,userId,avatarImg,true);
             cetModifyGroupName.setText(roomName);
             if(!TextUtils.isEmpty(roomName)){
                 cetModifyGroupName.setSelection(roomName.length());
@@ -223,7 +223,7 @@ public class ModifyGroupInfoActivity extends BaseActivity {
 
     @OnClick(R.id.btn_save)
     public void onViewClicked(View view) {
-        if (!ClickUtil.isClickAllowed(view)) {
+        if (!ClickUtil.isNormalClick(view)) {
             return;
         }
         switch (view.getId()) {
@@ -243,7 +243,7 @@ public class ModifyGroupInfoActivity extends BaseActivity {
                     // silently when empty.
                     String nickname = cetModifyGroupName.getText().toString().trim();
                     if (TextUtils.isEmpty(nickname)){
-                        ToastUtil.show(this,getString(R.string.ent_nickname));
+                        ToastUtil.showToast(this,getString(R.string.ent_nickname));
                         return;
                     }
                     updateOwnRoomNickname(nickname);
@@ -267,7 +267,7 @@ public class ModifyGroupInfoActivity extends BaseActivity {
         // Each UTF-16 unit is checked separately, so a surrogate pair counts as two units.
         for (int i = 0; i < name.length(); i++) {
             String temp = name.substring(i, i + 1);
-            if (StringWidthUtil.isWide(temp)) {
+            if (StringWidthUtil.isWideChar(temp)) {
                 len += 2;
             } else {
                 len += 1;
@@ -275,7 +275,7 @@ public class ModifyGroupInfoActivity extends BaseActivity {
         }
         // The limit is 20 width units: 10 wide characters fit, and 11 (22 units) are rejected.
         if (len > 20) {
-            ToastUtil.show(mContext, getString(R.string.tip_name_too_long));
+            ToastUtil.showToast(mContext, getString(R.string.tip_name_too_long));
             return false;
         }
         return true;
@@ -290,7 +290,7 @@ public class ModifyGroupInfoActivity extends BaseActivity {
         int len = 0;
         for (int i = 0; i < describe.length(); i++) {
             String temp = describe.substring(i, i + 1);
-            if (StringWidthUtil.isWide(temp)) {
+            if (StringWidthUtil.isWideChar(temp)) {
                 len += 2;
             } else {
                 len += 1;
@@ -298,7 +298,7 @@ public class ModifyGroupInfoActivity extends BaseActivity {
         }
         // The limit is 100 width units, for example 50 wide characters or 100 narrow ones.
         if (len > 100) {
-            ToastUtil.show(mContext, getString(R.string.tip_description_too_long));
+            ToastUtil.showToast(mContext, getString(R.string.tip_description_too_long));
             return false;
         }
         return true;
@@ -310,7 +310,7 @@ public class ModifyGroupInfoActivity extends BaseActivity {
      */
     private void submitUpdate(final String roomName, final String roomDes) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getAuth().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("roomId", roomId);
         if(!TextUtils.isEmpty(roomName)){
             params.put("roomName", roomName);
@@ -318,23 +318,23 @@ public class ModifyGroupInfoActivity extends BaseActivity {
         if(!TextUtils.isEmpty(roomDes)){
             params.put("desc", roomDes);
         }
-        LoadingHelper.show(this);
+        LoadingHelper.showLoading(this);
         HttpClient.getInstance().url(coreManager.getConfig().ROOM_UPDATE).params(params).build().execute(new JsonCallback<Void>(Void.class) {
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.hide();
-                ToastUtil.show(mContext);
+                LoadingHelper.dismissLoading();
+                ToastUtil.showNetError(mContext);
             }
 
             @Override
             public void onResponse(ObjectResult<Void> result) {
-                LoadingHelper.hide();
+                LoadingHelper.dismissLoading();
                 // Only result code 1 counts as success. Any other code shows the server message
                 // and keeps the screen open.
                 if (result.getResultCode() == 1) {
                     // 修改群名称
                     if(!TextUtils.isEmpty(roomName)){
-                        FriendDao.getInstance().updateName(loginUserId,userId,roomName);
+                        FriendDao.getInstance().updateNickName(loginUserId,userId,roomName);
                         EventBus.getDefault().post(new Range(10011, -1,roomName));
                         // When the avatar is regenerated, the screen is finished by the upload
                         // callback rather than here.
@@ -371,13 +371,12 @@ public class ModifyGroupInfoActivity extends BaseActivity {
         firstWord.add(firstName);
         // Draws a 200dp square, corner radius 80dp, showing the first character on the theme
         // colour.
-        Bitmap bitmap = AvatarGenerator.from(mContext)
+        Bitmap bitmap = AvatarGenerator.with(mContext)
                 .setTextSize(51)
-                .setTexts(firstWord)
-                .setCornerRadius(DensityUtil.dpToPx(mContext, 80f))
+                .setItems(firstWord)
                 .setTextColor(R.color.white)
-                .setBackgroundColor(Color.parseColor(ThemeUtil.getThemeColor()))
-                .setSize(DensityUtil.dpToPx(mContext, 200f), DensityUtil.dpToPx(mContext, 200f))
+                .setBackgroundColor(ThemeUtil.getInstance(mContext).getThemeColor())
+                .setSize(DisplayUtil.dp2px(mContext, 200f), DisplayUtil.dp2px(mContext, 200f))
                 .build();
 
         BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
@@ -396,7 +395,7 @@ public class ModifyGroupInfoActivity extends BaseActivity {
             return;
         }
 
-        LoadingHelper.show(this);
+        LoadingHelper.showLoading(this);
         RequestParams params = new RequestParams();
         params.put("jid", jid);
         try {
@@ -411,7 +410,7 @@ public class ModifyGroupInfoActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                LoadingHelper.hide();
+                LoadingHelper.dismissLoading();
                 boolean success = false;
                 // Success needs HTTP 200 and a parsed result with code 1. A parse failure counts
                 // as failure.
@@ -428,7 +427,7 @@ public class ModifyGroupInfoActivity extends BaseActivity {
                     // The generated file is deleted only on success. The screen finishes in both
                     // cases.
                     FileUtil.deleteFile(file.getPath());
-                    AvatarLoader.getInstance().refresh(jid);
+                    AvatarLoader.updateAvatar(jid);
 
                     sendAvatarChangedMessage(jid);
 
@@ -440,8 +439,8 @@ public class ModifyGroupInfoActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 // On failure the screen stays open and the generated file is kept.
-                LoadingHelper.hide();
-                ToastUtil.show(mContext, R.string.upload_avatar_failed);
+                LoadingHelper.dismissLoading();
+                ToastUtil.showToast(mContext, R.string.upload_avatar_failed);
             }
 
         });
@@ -455,15 +454,15 @@ public class ModifyGroupInfoActivity extends BaseActivity {
         // 发一个信息，通知更新头像
         ChatMessage message = new ChatMessage();
         message.setType(1301);
-        message.setFromUserId(coreManager.getUser().getUserId());
-        message.setFromUserName(coreManager.getUser().getNickName());
+        message.setFromUserId(coreManager.getSelf().getUserId());
+        message.setFromUserName(coreManager.getSelf().getNickName());
         message.setToUserId(toUserId);
         message.setContent("");
         // 32-character id, made the same way as in the other senders.
         message.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
-        message.setTimeSend(TimeUtil.now());
+        message.setTimeSend(TimeUtil.currentTime());
 
-        coreManager.saveMessage(loginUserId,message);
+        coreManager.sendRoomMessage(toUserId, message);
     }
 
     /**
@@ -471,35 +470,34 @@ public class ModifyGroupInfoActivity extends BaseActivity {
      */
     private void updateOwnRoomNickname(final String name) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getAuth().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("roomId", roomId);
         params.put("userId", loginUserId);
         params.put("nickname", name);
-        LoadingHelper.show(this);
+        LoadingHelper.showLoading(this);
         HttpClient.getInstance().url(coreManager.getConfig().ROOM_MEMBER_UPDATE).params(params).build().execute(new JsonCallback<Void>(Void.class) {
             @Override
             public void onResponse(ObjectResult<Void> result) {
-                LoadingHelper.hide();
+                LoadingHelper.dismissLoading();
                 if(Result.checkSuccess(mContext,result)){
-                    ToastUtil.show(mContext,R.string.update_success);
-                    String currentLoginUserId = coreManager.getUser().getUserId();
-                    FriendDao.getInstance().updateRemark(currentLoginUserId, userId, name);
-                    MessageDao.getInstance().updateNickname(currentLoginUserId, userId, currentLoginUserId, name);
-                    FriendDao.getInstance().updateUserNickname(userId, name);
+                    ToastUtil.showToast(mContext,R.string.update_success);
+                    String currentLoginUserId = coreManager.getSelf().getUserId();
+                    MessageDao.getInstance().updateFromUserName(currentLoginUserId, userId, currentLoginUserId, name);
+                    FriendDao.getInstance().updateRoomMyNickName(userId, name);
 
-                    XmppManager.getInstance().notifyNicknameChanged(userId, currentLoginUserId, name);
+                    XmppManager.getInstance().updateRoomNickName(userId, currentLoginUserId, name);
 
                     EventBus.getDefault().post(new Range(10013,-1,name));
                     finish();
                 }else{
-                    ToastUtil.show(mContext,result.getResultMsg());
+                    ToastUtil.showToast(mContext,result.getResultMsg());
                 }
             }
 
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.hide();
-                ToastUtil.show(mContext);
+                LoadingHelper.dismissLoading();
+                ToastUtil.showNetError(mContext);
 
             }
         });
@@ -512,24 +510,24 @@ public class ModifyGroupInfoActivity extends BaseActivity {
     private void updateMemberRemark(String name) {
         final String nickname = cetModifyGroupName.getText().toString().trim();
         if (TextUtils.isEmpty(nickname)){
-            ToastUtil.show(this,getString(R.string.ent_nickname));
+            ToastUtil.showToast(this,getString(R.string.ent_nickname));
             return;
         }
 
         Map<String,String> params = new HashMap<>();
-        params.put("access_token",coreManager.getAuth().accessToken);
+        params.put("access_token",coreManager.getSelfStatus().accessToken);
         params.put("roomId",roomId);
         params.put("userId",userId);
         params.put("nickname",nickname);
 
-        LoadingHelper.show(this);
+        LoadingHelper.showLoading(this);
 
         HttpClient.getInstance().url(coreManager.getConfig().ROOM_MEMBER_UPDATE).params(params).build().execute(new JsonCallback<Void>(Void.class) {
             @Override
             public void onResponse(ObjectResult<Void> result) {
-                LoadingHelper.hide();
+                LoadingHelper.dismissLoading();
                 if(Result.checkSuccess(mContext,result)){
-                    ToastUtil.show(mContext,R.string.modify_succ);
+                    ToastUtil.showToast(mContext,R.string.modify_succ);
                     // 修改数据库与列表
                     RoomMemberDao.getInstance().updateMemberNickname(roomId,userId,nickname);
                     // The database is changed before the events are posted, so a subscriber that
@@ -542,8 +540,8 @@ public class ModifyGroupInfoActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e) {
-                LoadingHelper.hide();
-                ToastUtil.show(mContext);
+                LoadingHelper.dismissLoading();
+                ToastUtil.showNetError(mContext);
             }
         });
     }

@@ -38,8 +38,7 @@ import com.lc.sky.bean.event.EventRoomNotice;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.bean.message.MucRoom;
 import com.lc.sky.bean.message.MucRoomMember;
-import com.lc.sky.broadcast.BroadcastHelper2;
-import com.lc.sky.broadcast.FriendBroadcastSender;
+import com.lc.sky.broadcast.BroadcastHelper;
 import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.db.dao.RoomMemberDao;
@@ -63,7 +62,7 @@ import com.lc.sky.util.StringWidthUtil;
 import com.lc.sky.util.ThreadUtil;
 import com.lc.sky.util.TimeUtil;
 import com.lc.sky.util.ToastUtil;
-import com.lc.sky.util.log.UriPathUtil;
+import com.utils.FilePathUtils;
 import com.lc.sky.view.MsgSaveDaysDialog;
 import com.lc.sky.view.SwitchButton;
 import com.lc.sky.view.TipDialog;
@@ -259,7 +258,7 @@ public class RoomInfoActivity extends BaseActivity {
             return;
         }
 
-        loginUserId = appSession.getSelf().getUserId();
+        loginUserId = coreManager.getSelf().getUserId();
         room = FriendDao.getInstance().getFriend(loginUserId, roomJid);
         // 群聊不存在，则提示。可能存在roomId为空的情况
         if (room == null || TextUtils.isEmpty(room.getRoomId())) {
@@ -290,7 +289,7 @@ public class RoomInfoActivity extends BaseActivity {
             try {
                 unregisterReceiver(refreshReceiver);
             } catch (Exception e) {
-                AppLogger.logError("解绑Receiver异常，", e);
+                AppLogger.error("解绑Receiver异常，", e);
             }
         }
         EventBus.getDefault().unregister(this);
@@ -383,7 +382,7 @@ public class RoomInfoActivity extends BaseActivity {
         removeMember.setTag(2);
         // 群头像
         if (room != null) {
-            AvatarLoader.getInstance().displayGroupAvatar(appSession.getSelf().getUserId(), room, avatarImg);
+            AvatarLoader.getInstance().displayRoomAvatar(coreManager.getSelf().getUserId(), room, avatarImg);
         }
     }
 
@@ -516,7 +515,7 @@ public class RoomInfoActivity extends BaseActivity {
                                 FriendDao.getInstance().clearFriendMessage(loginUserId, roomJid);
                                 MessageDao.getInstance().deleteMessages(loginUserId, roomJid);
                                 sendBroadcast(new Intent("com.lst.chat.postbitchat_history_empty"));
-                                BroadcastHelper2.broadcastMsgRefresh(RoomInfoActivity.this);
+                                BroadcastHelper.broadcastMsgRefresh(RoomInfoActivity.this);
                                 Toast.makeText(RoomInfoActivity.this, getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
                                 SpUtils.putLong(MyApplication.getContext(), room.getRoomId(), System.currentTimeMillis() / 1000);
                                 dialog.dismiss();
@@ -542,7 +541,7 @@ public class RoomInfoActivity extends BaseActivity {
                 }
 
                 Map<String, String> params = new HashMap<>();
-                params.put("access_token", appSession.getSelfStatus().accessToken);
+                params.put("access_token", coreManager.getSelfStatus().accessToken);
                 params.put("roomId", room.getRoomId());
 
                 String title;
@@ -555,13 +554,13 @@ public class RoomInfoActivity extends BaseActivity {
                     title = getString(R.string.dissolution_group);
                     message = getString(R.string.tip_disband);
                     successTip = getString(R.string.the_group_has_disbanded);
-                    url = appSession.getConfig().ROOM_DELETE;
+                    url = coreManager.getConfig().ROOM_DELETE;
                 } else {
                     params.put("userId", loginUserId);
                     title = getString(R.string.exit_group);
                     message = getString(R.string.tip_exit);
                     successTip = getString(R.string.left_the_group);
-                    url = appSession.getConfig().ROOM_MEMBER_DELETE;
+                    url = coreManager.getConfig().ROOM_MEMBER_DELETE;
                 }
                 quitOrDisband(title, message, url, params, successTip);
             }
@@ -660,11 +659,11 @@ public class RoomInfoActivity extends BaseActivity {
      */
     private void loadRoomInfo() {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("roomId", room.getRoomId());
         params.put("pageSize", Constants.MUC_MEMBER_PAGE_SIZE);
 
-        HttpClient.post().url(appSession.getConfig().ROOM_GET)
+        HttpClient.post().url(coreManager.getConfig().ROOM_GET)
                 .params(params)
                 .build()
                 .execute(new JsonCallback<MucRoom>(MucRoom.class) {
@@ -684,7 +683,7 @@ public class RoomInfoActivity extends BaseActivity {
                             SpUtils.putBoolean(MyApplication.getContext(), "is_allow_normal_send_upload" + groupRoom.getJid(), groupRoom.getAllowUploadFile() == 1);
                             // Each member is written to the room member table. The card name falls
                             // back to the nickname when the member has no remark name.
-                            ThreadUtil.executeAsync(this, (ThreadUtil.AsyncSearchCallback asyncSearchCallback) -> {
+                            ThreadUtil.runAsync(this, (ThreadUtil.AsyncSearchCallback<JsonCallback<MucRoom>> asyncSearchCallback) -> {
                                 for (int i = 0; i < groupRoom.getMembers().size(); i++) {
                                     if (groupRoom.getMembers().get(i) != null) {
                                         RoomMember roomMember = new RoomMember();
@@ -698,7 +697,7 @@ public class RoomInfoActivity extends BaseActivity {
                                         }
                                         roomMember.setRole(groupRoom.getMembers().get(i).getRole());
                                         roomMember.setCreateTime(groupRoom.getMembers().get(i).getCreateTime());
-                                        RoomMemberDao.getInstance().saveMember(groupRoom.getId(), roomMember);
+                                        RoomMemberDao.getInstance().saveRoomMember(groupRoom.getId(), roomMember);
                                     }
                                 }
                             });
@@ -707,9 +706,9 @@ public class RoomInfoActivity extends BaseActivity {
                             // overwrite a newer one.
                             saveRoomTime(loginUserId, groupRoom.getId(), groupRoom.getMembers().get(groupRoom.getMembers().size() - 1).getCreateTime(), false);
                             // 有可能移除某一个群成员, 通讯录的页面需要刷新
-                            BroadcastHelper2.broadcastMsgRefresh(RoomInfoActivity.this);
+                            BroadcastHelper.broadcastMsgRefresh(RoomInfoActivity.this);
                             // 有可能重新添加某一个群成员, 通讯录的界面需要刷新
-                            FriendBroadcastSender.broadcastFriendRefresh(RoomInfoActivity.this);
+                            BroadcastHelper.sendRefresh(RoomInfoActivity.this);
                             bindRoomInfo(result.getData());
                         } else {
                             ToastUtil.showErrorData(RoomInfoActivity.this);
@@ -748,7 +747,7 @@ public class RoomInfoActivity extends BaseActivity {
         // a removed member.
         if (myMember == null) {
             // 被T出此群
-            ToastUtil.showToastById(context, R.string.tip_kick_room);
+            ToastUtil.showToast(context, R.string.tip_kick_room);
             finish();
             return;
         }
@@ -771,7 +770,7 @@ public class RoomInfoActivity extends BaseActivity {
         // Only role 3 shows a nickname here. Owners and admins use this row to set member remarks,
         // so its value stays blank.
         if (myMember.getRole() == 3) {
-            nickNameText.setText(room.getRoomMyNickName() != null ? room.getRoomMyNickName() : appSession.getSelf().getNickName());
+            nickNameText.setText(room.getRoomMyNickName() != null ? room.getRoomMyNickName() : coreManager.getSelf().getNickName());
         } else {
             nickNameText.setText("");
         }
@@ -1045,7 +1044,7 @@ public class RoomInfoActivity extends BaseActivity {
      * every other case it is hidden.
      */
     private void updateMemberLimit(boolean result) {
-        if (result && appSession.getSelf().isSuperManager()) {
+        if (result && coreManager.getSelf().isSuperManager()) {
             memberLimitLayout.setVisibility(View.VISIBLE);
             memberLimitLayout.setOnClickListener(view -> {
                 showMaxMemberDialog(view);
@@ -1066,7 +1065,7 @@ public class RoomInfoActivity extends BaseActivity {
                         if (TextUtils.isDigitsOnly(maxNum)) {
                             updateRoomField("maxUserSize", maxNum);
                         } else {
-                            AppLogger.logStackTrace();
+                            AppLogger.log();
                             ToastUtil.showToast(RoomInfoActivity.this, getString(R.string.the_number_format_is_incorrect));
                         }
                     }
@@ -1260,15 +1259,15 @@ public class RoomInfoActivity extends BaseActivity {
                 if (granted) {
                     openAlbum();
                 } else {
-                    PermissionHelper.create().requestPermission(RoomInfoActivity.this
-                            , Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    PermissionHelper.create().requestPermissions(RoomInfoActivity.this
+                            , new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}
                             , 10001
                             , new PermissionHelper.ResultCallback() {
                                 @Override
                                 public void onResult(boolean granted) {
 
                                 }
-                            });
+                            }, null);
                 }
             }
         });
@@ -1280,7 +1279,7 @@ public class RoomInfoActivity extends BaseActivity {
     }
 
     private void openAlbum() {
-        ImagePicker.pickPhoto(this);
+        ImagePicker.pickFromAlbum(this);
     }
 
     /**
@@ -1306,7 +1305,7 @@ public class RoomInfoActivity extends BaseActivity {
                     cropUri = ImagePicker.imageUri;
                     ImagePicker.cropImage(ImagePicker.imageUri, this, 300, 300);
                 } else {
-                    ToastUtil.showToastById(this, R.string.c_crop_failed);
+                    ToastUtil.showToast(this, R.string.c_crop_failed);
                 }
             }
         } else if (requestCode == REQUEST_ALBUM) {
@@ -1317,7 +1316,7 @@ public class RoomInfoActivity extends BaseActivity {
                     ImagePicker.imageUri = data.getData();
                     ImagePicker.cropImage(ImagePicker.imageUri, this, 300, 300);
                 } else {
-                    ToastUtil.showToastById(this, R.string.c_photo_album_failed);
+                    ToastUtil.showToast(this, R.string.c_photo_album_failed);
                 }
             }
         } else if (requestCode == REQUEST_CROP) {
@@ -1325,13 +1324,13 @@ public class RoomInfoActivity extends BaseActivity {
                 if (ImagePicker.imageUri != null) {
                     // The cropped image is found through the path of ImagePicker.imageUri, not
                     // through the returned intent.
-                    String path = UriPathUtil.getPath(this, ImagePicker.imageUri);
+                    String path = FilePathUtils.getFilePath(this, ImagePicker.imageUri);
                     assert path != null;
                     photoFile = new File(path);
                     // upload head image
                     uploadAvatar(photoFile);
                 } else {
-                    ToastUtil.showToastById(this, R.string.c_crop_failed);
+                    ToastUtil.showToast(this, R.string.c_crop_failed);
                 }
             }
         }
@@ -1347,7 +1346,7 @@ public class RoomInfoActivity extends BaseActivity {
         if (!file.exists()) {
             return;
         }
-        LoadingHelper.showProgress(this);
+        LoadingHelper.showLoading(this);
         RequestParams params = new RequestParams();
         params.put("jid", roomJid);
         try {
@@ -1356,11 +1355,11 @@ public class RoomInfoActivity extends BaseActivity {
             e.printStackTrace();
         }
         AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-        client.post(appSession.getConfig().uploadRoomAvatarUrl, params,
+        client.post(coreManager.getConfig().uploadRoomAvatarUrl, params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
-                        LoadingHelper.dismissProgress();
+                        LoadingHelper.dismissLoading();
 
                         boolean success = false;
                         if (statusCode == HttpURLConnection.HTTP_OK) {
@@ -1376,24 +1375,24 @@ public class RoomInfoActivity extends BaseActivity {
                         // cached room avatar, tell the room through a message, redraw, then tell
                         // the server the avatar is no longer the default.
                         if (success) {
-                            ToastUtil.showToastById(context, R.string.upload_avatar_success);
+                            ToastUtil.showToast(context, R.string.upload_avatar_success);
                             // Clean temp file
                             FileUtil.deleteFile(file.getPath());
                             AvatarLoader.getInstance();
-                            AvatarLoader.clearRoomAvatarCache(roomJid);
+                            AvatarLoader.updateAvatar(roomJid);
                             // 发送一个升级后的通知消息
                             sendAvatarChangedMessage();
-                            AvatarLoader.getInstance().displayGroupAvatar(appSession.getSelf().getUserId(), room, avatarImg);
+                            AvatarLoader.getInstance().displayRoomAvatar(coreManager.getSelf().getUserId(), room, avatarImg);
                             refreshRoomAvatar();
                         } else {
-                            ToastUtil.showToastById(context, R.string.upload_avatar_failed);
+                            ToastUtil.showToast(context, R.string.upload_avatar_failed);
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable error) {
-                        LoadingHelper.dismissProgress();
-                        ToastUtil.showToastById(context, R.string.upload_avatar_failed);
+                        LoadingHelper.dismissLoading();
+                        ToastUtil.showToast(context, R.string.upload_avatar_failed);
                     }
                 });
     }
@@ -1405,11 +1404,11 @@ public class RoomInfoActivity extends BaseActivity {
         // Marks the room as using a custom avatar on any server response, without checking the
         // result code.
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
 
         params.put("roomId", room.getRoomId());
 
-        HttpClient.get().url(appSession.getConfig().ROOM_UPDATE_DEFAULT_AVATAR)
+        HttpClient.get().url(coreManager.getConfig().ROOM_UPDATE_DEFAULT_AVATAR)
                 .params(params)
                 .build()
                 .execute(new JsonCallback<Void>(Void.class) {
@@ -1428,10 +1427,17 @@ public class RoomInfoActivity extends BaseActivity {
     }
 
     private void refreshSettingSwitches() {
+        // The server's values are shown without sending them back as changes.
+        topChatSwitch.setOnCheckedChangeListener(null);
+        noDisturbSwitch.setOnCheckedChangeListener(null);
+        shieldChatSwitch.setOnCheckedChangeListener(null);
         topChatSwitch.setChecked(room.getTopTime() != 0);
         noDisturbSwitch.setChecked(room.getOfflineNoPushMsg() == 1);
         boolean shield = SpUtils.getBoolean(context, "shield_group_msg" + roomJid + loginUserId, false);
         shieldChatSwitch.setChecked(shield);
+        topChatSwitch.setOnCheckedChangeListener(switchListener);
+        noDisturbSwitch.setOnCheckedChangeListener(switchListener);
+        shieldChatSwitch.setOnCheckedChangeListener(switchListener);
     }
 
     /**
@@ -1511,10 +1517,10 @@ public class RoomInfoActivity extends BaseActivity {
                     if (room.getRoomMyNickName() != null) {
                         displayName = room.getRoomMyNickName();
                     } else {
-                        displayName = appSession.getSelf().getNickName();
+                        displayName = coreManager.getSelf().getNickName();
                     }
                 }
-                AvatarLoader.getInstance().displayMemberAvatar(displayName, member.getUserId(), img, true);
+                AvatarLoader.getInstance().displayAvatar(displayName, member.getUserId(), img, true);
                 if (!SpUtils.getBoolean(context, "is_send_card" + room.getUserId(), true)
                         && myRole != 1) {
                     int length = displayName.length();
@@ -1603,7 +1609,7 @@ public class RoomInfoActivity extends BaseActivity {
         // or only the description. The name is also written to the friend table. The description
         // is kept only in memory.
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("roomId", room.getRoomId());
         // Name and description share ROOM_UPDATE, so including an empty field would send a change
         // the caller did not ask for.
@@ -1614,15 +1620,15 @@ public class RoomInfoActivity extends BaseActivity {
             params.put("desc", desc);
         }
 
-        LoadingHelper.showProgress(this);
-        HttpClient.post().url(appSession.getConfig().ROOM_UPDATE)
+        LoadingHelper.showLoading(this);
+        HttpClient.post().url(coreManager.getConfig().ROOM_UPDATE)
                 .params(params)
                 .build()
                 .execute(new JsonCallback<Void>(Void.class) {
 
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
-                        LoadingHelper.dismissProgress();
+                        LoadingHelper.dismissLoading();
                         if (result.getResultCode() == 1) {
                             Toast.makeText(RoomInfoActivity.this, getString(R.string.update_success), Toast.LENGTH_SHORT).show();
                             if (!TextUtils.isEmpty(name)) {
@@ -1642,7 +1648,7 @@ public class RoomInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismissProgress();
+                        LoadingHelper.dismissLoading();
                         ToastUtil.showNetError(context);
                     }
                 });
@@ -1657,25 +1663,25 @@ public class RoomInfoActivity extends BaseActivity {
         // Besides the server, this updates the nickname in the friend row, in my sent messages and
         // in the XMPP room. The local loginUserId is read again from the session.
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("roomId", room.getRoomId());
         params.put("userId", loginUserId);
         params.put("nickname", nickname);
 
-        LoadingHelper.showProgress(this);
-        HttpClient.post().url(appSession.getConfig().ROOM_MEMBER_UPDATE)
+        LoadingHelper.showLoading(this);
+        HttpClient.post().url(coreManager.getConfig().ROOM_MEMBER_UPDATE)
                 .params(params)
                 .build()
                 .execute(new JsonCallback<Void>(Void.class) {
 
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
-                        LoadingHelper.dismissProgress();
+                        LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(context, result)) {
-                            ToastUtil.showToastById(context, R.string.update_success);
+                            ToastUtil.showToast(context, R.string.update_success);
                             nickNameText.setText(nickname);
-                            String loginUserId = appSession.getSelf().getUserId();
-                            FriendDao.getInstance().updateNickNameInRoom(loginUserId, room.getUserId(), nickname);
+                            String loginUserId = coreManager.getSelf().getUserId();
+                            FriendDao.getInstance().updateRoomMyNickName(room.getUserId(), nickname);
                             MessageDao.getInstance().updateFromUserName(loginUserId, room.getUserId(), loginUserId, nickname);
                             room.setRoomMyNickName(nickname);
                             FriendDao.getInstance().updateRoomMyNickName(room.getUserId(), nickname);
@@ -1687,7 +1693,7 @@ public class RoomInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismissProgress();
+                        LoadingHelper.dismissLoading();
                         ToastUtil.showNetError(context);
                     }
                 });
@@ -1703,21 +1709,21 @@ public class RoomInfoActivity extends BaseActivity {
         // The server receives both settings under offlineNoPushMsg, and type selects which one
         // changes. Local state and the database are updated only after result code 1.
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("roomId", room.getRoomId());
         params.put("userId", loginUserId);
         params.put("type", String.valueOf(type));
         params.put("offlineNoPushMsg", String.valueOf(isOn));
 
-        LoadingHelper.showProgress(this);
-        HttpClient.post().url(appSession.getConfig().ROOM_DISTURB)
+        LoadingHelper.showLoading(this);
+        HttpClient.post().url(coreManager.getConfig().ROOM_DISTURB)
                 .params(params)
                 .build()
                 .execute(new JsonCallback<Void>(Void.class) {
 
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
-                        LoadingHelper.dismissProgress();
+                        LoadingHelper.dismissLoading();
                         if (result.getResultCode() == 1) {
                             ToastUtil.showToast(context, getString(R.string.set_success));
                             if (type == 0) {
@@ -1730,7 +1736,7 @@ public class RoomInfoActivity extends BaseActivity {
                                     // Pinning triggers the message list refresh only when this
                                     // screen was not opened from the group chat.
                                     room.setTopTime(TimeUtil.currentTime());
-                                    FriendDao.getInstance().updateTopFriend(roomJid, room.getTimeSend());
+                                    FriendDao.getInstance().updateTopFriend(roomJid, room.getTopTime());
                                 } else {
                                     // Unpinning clears both the in-memory pin time and the friend
                                     // table entry.
@@ -1738,7 +1744,7 @@ public class RoomInfoActivity extends BaseActivity {
                                     FriendDao.getInstance().resetTopFriend(roomJid);
                                 }
                                 if (!isGroupChat) {//消息页面显示群设置的置顶状态
-                                    BroadcastHelper2.broadcastMsgRefresh(RoomInfoActivity.this);
+                                    BroadcastHelper.broadcastMsgRefresh(RoomInfoActivity.this);
                                 }
                             }
                         }
@@ -1746,7 +1752,7 @@ public class RoomInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismissProgress();
+                        LoadingHelper.dismissLoading();
                         ToastUtil.showNetError(context);
                     }
                 });
@@ -1758,18 +1764,18 @@ public class RoomInfoActivity extends BaseActivity {
      */
     private void updateRoomField(String field, final String value) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("roomId", room.getRoomId());
         params.put(field, value);
-        LoadingHelper.showProgress(this);
-        HttpClient.post().url(appSession.getConfig().ROOM_UPDATE)
+        LoadingHelper.showLoading(this);
+        HttpClient.post().url(coreManager.getConfig().ROOM_UPDATE)
                 .params(params)
                 .build()
                 .execute(new JsonCallback<Void>(Void.class) {
 
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
-                        LoadingHelper.dismissProgress();
+                        LoadingHelper.dismissLoading();
                         if (result.getResultCode() == 1) {
                             Toast.makeText(context, R.string.modify_succ, Toast.LENGTH_SHORT).show();
                             switch (field) {
@@ -1796,7 +1802,7 @@ public class RoomInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismissProgress();
+                        LoadingHelper.dismissLoading();
                     }
                 });
     }
@@ -1808,18 +1814,18 @@ public class RoomInfoActivity extends BaseActivity {
      */
     private void updateChatRecordTimeOut(final double chatRecordTimeOut) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("roomId", room.getRoomId());
         params.put("chatRecordTimeOut", String.valueOf(chatRecordTimeOut));
 
-        HttpClient.post().url(appSession.getConfig().ROOM_UPDATE)
+        HttpClient.post().url(coreManager.getConfig().ROOM_UPDATE)
                 .params(params)
                 .build()
                 .execute(new JsonCallback<Void>(Void.class) {
 
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
-                        LoadingHelper.dismissProgress();
+                        LoadingHelper.dismissLoading();
                         if (result.getResultCode() == 1) {
                             Toast.makeText(RoomInfoActivity.this, getString(R.string.update_success), Toast.LENGTH_SHORT).show();
                             msgSaveDaysText.setText(formatChatRecordTimeOut(chatRecordTimeOut));
@@ -1839,7 +1845,7 @@ public class RoomInfoActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismissProgress();
+                        LoadingHelper.dismissLoading();
                         ToastUtil.showNetError(context);
                     }
                 });
@@ -1847,28 +1853,28 @@ public class RoomInfoActivity extends BaseActivity {
 
     private void reportRoom(String roomId, Report reason) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", appSession.getSelfStatus().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("roomId", roomId);
         params.put("reason", String.valueOf(reason.getReportId()));
 
-        LoadingHelper.showProgress(this);
-        HttpClient.post().url(appSession.getConfig().ROOM_REPORT)
+        LoadingHelper.showLoading(this);
+        HttpClient.post().url(coreManager.getConfig().ROOM_REPORT)
                 .params(params)
                 .build()
                 .execute(new JsonCallback<Void>(Void.class) {
 
                     @Override
                     public void onResponse(ObjectResult<Void> result) {
-                        LoadingHelper.dismissProgress();
+                        LoadingHelper.dismissLoading();
                         if (result.getResultCode() == 1) {
-                            ToastUtil.showToastById(RoomInfoActivity.this, R.string.report_success);
+                            ToastUtil.showToast(RoomInfoActivity.this, R.string.report_success);
                         }
 
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismissProgress();
+                        LoadingHelper.dismissLoading();
                     }
                 });
     }
@@ -1884,14 +1890,14 @@ public class RoomInfoActivity extends BaseActivity {
                 new SelectionFrameDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        LoadingHelper.showProgress(RoomInfoActivity.this);
+                        LoadingHelper.showLoading(RoomInfoActivity.this);
                         HttpClient.post().url(url)
                                 .params(params)
                                 .build()
                                 .execute(new JsonCallback<Void>(Void.class) {
                                     @Override
                                     public void onResponse(ObjectResult<Void> result) {
-                                        LoadingHelper.dismissProgress();
+                                        LoadingHelper.dismissLoading();
                                         if (result.getResultCode() == 1) {
                                             clearLocalRoomData();
                                             ToastUtil.showToast(RoomInfoActivity.this, successTip);
@@ -1907,7 +1913,7 @@ public class RoomInfoActivity extends BaseActivity {
 
                                     @Override
                                     public void onError(Call call, Exception e) {
-                                        LoadingHelper.dismissProgress();
+                                        LoadingHelper.dismissLoading();
                                         ToastUtil.showNetError(RoomInfoActivity.this);
                                     }
                                 });
@@ -1924,10 +1930,10 @@ public class RoomInfoActivity extends BaseActivity {
         FriendDao.getInstance().deleteFriend(loginUserId, room.getUserId());
         MessageDao.getInstance().deleteMessages(loginUserId, room.getUserId());
         RoomMemberDao.getInstance().deleteRoomMembers(room.getRoomId());
-        BroadcastHelper2.broadcastRoomRemoved(RoomInfoActivity.this);
-        BroadcastHelper2.broadcastMsgRefresh(RoomInfoActivity.this);
-        FriendBroadcastSender.broadcastFriendRefresh(RoomInfoActivity.this);
-        appSession.leaveRoom(room.getUserId());
+        BroadcastHelper.broadcastRoomRemoved(RoomInfoActivity.this);
+        BroadcastHelper.broadcastMsgRefresh(RoomInfoActivity.this);
+        BroadcastHelper.sendRefresh(RoomInfoActivity.this);
+        coreManager.exitMucChat(room.getUserId());
     }
 
     /**
@@ -1937,13 +1943,13 @@ public class RoomInfoActivity extends BaseActivity {
     private void sendAvatarChangedMessage() {
         ChatMessage message = new ChatMessage();
         message.setType(1301);
-        message.setFromUserId(appSession.getSelf().getUserId());
-        message.setFromUserName(appSession.getSelf().getNickName());
+        message.setFromUserId(coreManager.getSelf().getUserId());
+        message.setFromUserName(coreManager.getSelf().getNickName());
         message.setToUserId(roomJid);
         message.setContent("");
         message.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
         message.setTimeSend(TimeUtil.currentTime());
-        appSession.sendRoomMessage(loginUserId, message);
+        coreManager.sendRoomMessage(roomJid, message);
     }
 
     // 事件
@@ -2005,11 +2011,11 @@ public class RoomInfoActivity extends BaseActivity {
         } else if (range.getStart() == 10003) {
             loadRoomInfo();
             // 数据库操作了，重新加载一下
-            BroadcastHelper2.broadcastGroupRefresh(context);
+            BroadcastHelper.broadcastGroupRefresh(context);
         } else if (range.getStart() == 10011) {
             groupNameText.setText(range.getLabel());
             roomNameText.setText(range.getLabel());
-            AvatarLoader.getInstance().displayRoomAvatar(room, avatarImg);
+            AvatarLoader.getInstance().displayRoomAvatar(loginUserId, room, avatarImg);
         } else if (range.getStart() == 10012) {
             roomDescText.setText(range.getLabel());
         } else if (range.getStart() == 10013) {

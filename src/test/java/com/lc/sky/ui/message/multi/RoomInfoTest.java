@@ -1,0 +1,154 @@
+package com.lc.sky.ui.message.multi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lc.sky.AppTestSupport;
+import com.lc.sky.R;
+import com.lc.sky.bean.Friend;
+import com.lc.sky.db.dao.FriendDao;
+import com.lc.sky.db.dao.RoomMemberDao;
+import com.lc.sky.view.SwitchButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import de.greenrobot.event.EventBus;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoomInfoTest extends AppTestSupport {
+
+    /**
+     * Room r1 (jid1, "Hikers") owned by 10100 with 10101 in it, stored on the signed-in user's device.
+     */
+    static void room(AppTestSupport test, server.State state, String me) {
+        JSONObject room = new JSONObject();
+        room.put("id", "r1");
+        room.put("jid", "jid1");
+        room.put("name", "Hikers");
+        room.put("desc", "Weekend walks");
+        room.put("userId", "10100");
+        room.put("maxUserSize", 1000);
+        room.put("showMember", 1);
+        state.rooms.put("r1", room);
+        state.roomMembers.put("jid1", ConcurrentHashMap.newKeySet());
+        state.roomMembers.get("jid1").add("10100");
+        state.roomMembers.get("jid1").add("10101");
+        Friend friend = new Friend();
+        friend.setOwnerId(me);
+        friend.setUserId("jid1");
+        friend.setNickName("Hikers");
+        friend.setRoomFlag(1);
+        friend.setRoomId("r1");
+        FriendDao.getInstance().saveFriend(friend);
+    }
+
+    private RoomInfoActivity open(String me) {
+        signIn(me);
+        room(this, server.state, me);
+        Intent intent = new Intent().putExtra("userId", "jid1").putExtra("isGroupChat", false);
+        RoomInfoActivity activity = Robolectric.buildActivity(RoomInfoActivity.class, intent).setup().get();
+        await(() -> activity.groupRoom != null);
+        return activity;
+    }
+
+    private void confirmDialog() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+    }
+
+    @Test
+    public void opensWithTheRoomAndItsMembers() {
+        RoomInfoActivity activity = open("10101");
+        assertEquals("Hikers", ((TextView) activity.findViewById(R.id.tv_group_name)).getText().toString());
+        assertEquals("Weekend walks", ((TextView) activity.findViewById(R.id.tv_room_desc)).getText().toString());
+        assertEquals(activity.getString(R.string.total_count_place_holder, 2),
+                ((TextView) activity.findViewById(R.id.tv_member_count)).getText().toString());
+        // the members are kept on the device for the member screens
+        await(() -> RoomMemberDao.getInstance().getRoomMembers("r1").size() == 2);
+        assertEquals(1, RoomMemberDao.getInstance().getRoomMember("r1", "10100").getRole());
+    }
+
+    @Test
+    public void aRoomNotStoredClosesTheScreen() {
+        signIn("10100");
+        RoomInfoActivity activity = Robolectric.buildActivity(RoomInfoActivity.class,
+                new Intent().putExtra("userId", "nope")).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.tip_group_message_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRemovedMemberIsToldAndTheScreenCloses() {
+        signIn("10101");
+        room(this, server.state, "10101");
+        server.state.roomMembers.get("jid1").remove("10101");
+        RoomInfoActivity activity = Robolectric.buildActivity(RoomInfoActivity.class,
+                new Intent().putExtra("userId", "jid1")).setup().get();
+        await(activity::isFinishing);
+        assertEquals(activity.getString(R.string.tip_kick_room), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMemberLeaves() {
+        RoomInfoActivity activity = open("10101");
+        activity.findViewById(R.id.btn_quit_group).performClick();
+        confirmDialog();
+        await(activity::isFinishing);
+        assertFalse(server.state.roomMembers.get("jid1").contains("10101"));
+        assertNull(FriendDao.getInstance().getFriend("10101", "jid1"));
+    }
+
+    @Test
+    public void theOwnerDisbands() {
+        RoomInfoActivity activity = open("10100");
+        activity.findViewById(R.id.btn_quit_group).performClick();
+        confirmDialog();
+        await(activity::isFinishing);
+        assertTrue(server.state.rooms.isEmpty());
+        assertEquals(activity.getString(R.string.the_group_has_disbanded), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOwnerMutesEveryone() {
+        RoomInfoActivity activity = open("10100");
+        ((SwitchButton) activity.findViewById(R.id.sb_banned_all_voice)).performClick();
+        await(() -> server.state.rooms.get("r1").getLongValue("talkTime") > 0);
+    }
+
+    @Test
+    public void pinningStoresThePinTime() {
+        RoomInfoActivity activity = open("10101");
+        ((SwitchButton) activity.findViewById(R.id.sb_top_chat)).performClick();
+        await(() -> FriendDao.getInstance().getFriend("10101", "jid1").getTopTime() > 0);
+        assertTrue(server.state.roomMemberInfo.get("jid1").get("10101").getLongValue("openTopChatTime") > 0);
+        // the pin is shown again on the next open without being sent back
+        RoomInfoActivity again = Robolectric.buildActivity(RoomInfoActivity.class,
+                new Intent().putExtra("userId", "jid1")).setup().get();
+        await(() -> again.groupRoom != null);
+        assertTrue(((SwitchButton) again.findViewById(R.id.sb_top_chat)).isChecked());
+    }
+
+    @Test
+    public void anotherScreenUpdatesTheOpenInfoScreen() {
+        RoomInfoActivity activity = open("10100");
+        EventBus.getDefault().post(new Range(10011, -1, "Climbers"));
+        assertEquals("Climbers", ((TextView) activity.findViewById(R.id.tv_room_name)).getText().toString());
+        activity.sendBroadcast(new Intent("com.lst.chat.postbitREFRESH_MANAGER")
+                .putExtra("roomId", "jid1").putExtra("toUserId", "10100").putExtra("isSet", true));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        confirmDialog();
+        assertTrue(activity.isFinishing());
+    }
+}
