@@ -1,0 +1,114 @@
+package com.lc.sky.ui.message.multi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.lc.sky.AppTestSupport;
+import com.lc.sky.R;
+import com.lc.sky.bean.RoomMember;
+import com.lc.sky.db.dao.RoomMemberDao;
+import com.lc.sky.view.SwitchButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupManagementTest extends AppTestSupport {
+    private Range posted;
+
+    @Subscribe
+    public void onEvent(Range range) {
+        posted = range;
+    }
+
+    private void members(String me) {
+        signIn(me);
+        RoomInfoTest.room(this, server.state, me);
+        for (String id : new String[]{"10100", "10101"}) {
+            RoomMember member = new RoomMember();
+            member.setUserId(id);
+            member.setUserName(server.state.users.get(id).getString("nickName"));
+            member.setRole(id.equals("10100") ? 1 : 3);
+            RoomMemberDao.getInstance().saveRoomMember("r1", member);
+        }
+    }
+
+    private void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void theOwnerMakesAMemberAnAdmin() {
+        members("10100");
+        SetManagerActivity activity = Robolectric.buildActivity(SetManagerActivity.class,
+                new Intent().putExtra("roomId", "r1")).setup().get();
+        tapRow(activity.lvGroupMembers, 0);
+        await(() -> RoomMemberDao.getInstance().getRoomMember("r1", "10101").getRole() == 2);
+        assertEquals(2, server.state.roomMemberInfo.get("jid1").get("10101").getIntValue("role"));
+    }
+
+    @Test
+    public void aMemberCannotSetAdmins() {
+        members("10101");
+        server.state.roomMembers.get("jid1").add("10102");
+        SetManagerActivity activity = Robolectric.buildActivity(SetManagerActivity.class,
+                new Intent().putExtra("roomId", "r1")).setup().get();
+        tapRow(activity.lvGroupMembers, 0);
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(activity.lvGroupMembers.isItemChecked(0));
+    }
+
+    @Test
+    public void theOwnerHandsTheGroupOver() {
+        members("10100");
+        GroupTransferActivity activity = Robolectric.buildActivity(GroupTransferActivity.class,
+                new Intent().putExtra("roomId", "r1")).setup().get();
+        activity.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(activity.getString(R.string.tip_select_transfer_member), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.lvGroupMembers.setItemChecked(0, true);
+        activity.findViewById(R.id.btn_confirm).performClick();
+        await(activity::isFinishing);
+        assertEquals("10101", server.state.rooms.get("r1").getString("userId"));
+        assertEquals(1, RoomMemberDao.getInstance().getRoomMember("r1", "10101").getRole());
+    }
+
+    @Test
+    public void aManagementSwitchIsSavedAndToldToTheInfoScreen() {
+        members("10100");
+        EventBus.getDefault().register(this);
+        try {
+            GroupManager activity = Robolectric.buildActivity(GroupManager.class, new Intent().putExtra("roomId", "r1")
+                    .putExtra("GROUP_STATUS_LIST", new int[10])).setup().get();
+            ((SwitchButton) activity.findViewById(R.id.sb_allow_invite)).performClick();
+            await(() -> posted != null);
+            assertEquals(1, server.state.rooms.get("r1").getIntValue("allowInviteFriend"));
+            assertEquals(5, posted.getStart());
+            assertEquals(1, posted.getEnd());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Test
+    public void anAdminRemovesAMember() {
+        members("10100");
+        GroupMoreFeaturesActivity activity = Robolectric.buildActivity(GroupMoreFeaturesActivity.class,
+                new Intent().putExtra("roomId", "r1").putExtra("isDelete", true)).setup().get();
+        tapRow(activity.mListView, 1);
+        await(() -> !server.state.roomMembers.get("jid1").contains("10101"));
+        assertTrue(RoomMemberDao.getInstance().getRoomMember("r1", "10101") == null);
+    }
+}
