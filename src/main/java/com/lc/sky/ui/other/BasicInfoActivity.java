@@ -13,11 +13,12 @@ import com.lc.sky.ui.base.BaseActivity;
 public class BasicInfoActivity extends BaseActivity {
     public static BasicInfoActivity instance;
 
+    public static void start(Context context, String userId) {
+        context.startActivity(new Intent(context, BasicInfoActivity.class).putExtra("userId", userId));
+    }
+
     public static void start(Context context, String userId, int fromAddType) {
-        Intent intent = new Intent(context, BasicInfoActivity.class);
-        intent.putExtra("userId", userId);
-        intent.putExtra("fromAddType", fromAddType);
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, BasicInfoActivity.class).putExtra("userId", userId).putExtra("fromAddType", fromAddType));
     }
 
     @Override
