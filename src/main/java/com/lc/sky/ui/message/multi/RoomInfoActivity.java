@@ -683,20 +683,22 @@ public class RoomInfoActivity extends BaseActivity {
                             SpUtils.putBoolean(MyApplication.getContext(), "is_allow_normal_send_upload" + groupRoom.getJid(), groupRoom.getAllowUploadFile() == 1);
                             // Each member is written to the room member table. The card name falls
                             // back to the nickname when the member has no remark name.
+                            // a copy: bindRoomInfo reorders the list on the main thread meanwhile
+                            List<MucRoomMember> roomMembers = new ArrayList<>(groupRoom.getMembers());
                             ThreadUtil.runAsync(this, (ThreadUtil.AsyncSearchCallback<JsonCallback<MucRoom>> asyncSearchCallback) -> {
-                                for (int i = 0; i < groupRoom.getMembers().size(); i++) {
-                                    if (groupRoom.getMembers().get(i) != null) {
+                                for (int i = 0; i < roomMembers.size(); i++) {
+                                    if (roomMembers.get(i) != null) {
                                         RoomMember roomMember = new RoomMember();
                                         roomMember.setRoomId(groupRoom.getId());
-                                        roomMember.setUserId(groupRoom.getMembers().get(i).getUserId());
-                                        roomMember.setUserName(groupRoom.getMembers().get(i).getNickName());
-                                        if (TextUtils.isEmpty(groupRoom.getMembers().get(i).getRemarkName())) {
-                                            roomMember.setCardName(groupRoom.getMembers().get(i).getNickName());
+                                        roomMember.setUserId(roomMembers.get(i).getUserId());
+                                        roomMember.setUserName(roomMembers.get(i).getNickName());
+                                        if (TextUtils.isEmpty(roomMembers.get(i).getRemarkName())) {
+                                            roomMember.setCardName(roomMembers.get(i).getNickName());
                                         } else {
-                                            roomMember.setCardName(groupRoom.getMembers().get(i).getRemarkName());
+                                            roomMember.setCardName(roomMembers.get(i).getRemarkName());
                                         }
-                                        roomMember.setRole(groupRoom.getMembers().get(i).getRole());
-                                        roomMember.setCreateTime(groupRoom.getMembers().get(i).getCreateTime());
+                                        roomMember.setRole(roomMembers.get(i).getRole());
+                                        roomMember.setCreateTime(roomMembers.get(i).getCreateTime());
                                         RoomMemberDao.getInstance().saveRoomMember(groupRoom.getId(), roomMember);
                                     }
                                 }

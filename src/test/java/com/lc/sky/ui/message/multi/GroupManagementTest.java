@@ -108,7 +108,7 @@ public class GroupManagementTest extends AppTestSupport {
         GroupMoreFeaturesActivity activity = Robolectric.buildActivity(GroupMoreFeaturesActivity.class,
                 new Intent().putExtra("roomId", "r1").putExtra("isDelete", true)).setup().get();
         tapRow(activity.mListView, 1);
-        await(() -> !server.state.roomMembers.get("jid1").contains("10101"));
-        assertTrue(RoomMemberDao.getInstance().getRoomMember("r1", "10101") == null);
+        await(() -> RoomMemberDao.getInstance().getRoomMember("r1", "10101") == null);
+        assertFalse(server.state.roomMembers.get("jid1").contains("10101"));
     }
 }
