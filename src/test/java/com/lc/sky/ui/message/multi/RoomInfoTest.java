@@ -12,7 +12,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
 import com.lc.sky.bean.Friend;
+import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.db.dao.FriendDao;
+import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.db.dao.RoomMemberDao;
 import com.lc.sky.view.SwitchButton;
 
@@ -150,5 +152,37 @@ public class RoomInfoTest extends AppTestSupport {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         confirmDialog();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theOwnerSetsHowLongMessagesAreKept() {
+        RoomInfoActivity activity = open("10100");
+        activity.findViewById(R.id.rl_msg_save_days).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_one_week).performClick();
+        await(() -> server.state.rooms.get("r1").getDoubleValue("chatRecordTimeOut") == 7.0);
+        await(() -> activity.getString(R.string.one_week).equals(((TextView) activity.findViewById(R.id.tv_msg_save_days)).getText().toString()));
+        assertEquals(7.0, FriendDao.getInstance().getFriend("10100", "jid1").getChatRecordTimeOut(), 0);
+    }
+
+    @Test
+    public void clearingTheHistoryDeletesTheStoredMessages() {
+        RoomInfoActivity activity = open("10101");
+        ChatMessage message = new ChatMessage();
+        message.setType(1);
+        message.setPacketId("p1");
+        message.setContent("hello");
+        message.setTimeSend(1000);
+        MessageDao.getInstance().saveMessage("10101", "jid1", message);
+        activity.findViewById(R.id.rl_chat_history_empty).performClick();
+        confirmDialog();
+        assertTrue(MessageDao.getInstance().getMessagesBefore("10101", "jid1", Long.MAX_VALUE, 10).isEmpty());
+        assertEquals(activity.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMemberCannotRenameFromTheInfoScreen() {
+        RoomInfoActivity activity = open("10101");
+        activity.findViewById(R.id.ll_room_name).performClick();
+        assertEquals(activity.getString(R.string.tip_cannot_change_name), ShadowToast.getTextOfLatestToast());
     }
 }
