@@ -18,13 +18,17 @@ import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.db.dao.RoomMemberDao;
 import com.lc.sky.view.SwitchButton;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
 import de.greenrobot.event.EventBus;
@@ -61,9 +65,26 @@ public class RoomInfoTest extends AppTestSupport {
         signIn(me);
         room(this, server.state, me);
         Intent intent = new Intent().putExtra("userId", "jid1").putExtra("isGroupChat", false);
-        RoomInfoActivity activity = Robolectric.buildActivity(RoomInfoActivity.class, intent).setup().get();
+        RoomInfoActivity activity = screen(intent);
         await(() -> activity.groupRoom != null);
         return activity;
+    }
+
+    private final List<ActivityController<RoomInfoActivity>> screens = new ArrayList<>();
+
+    private RoomInfoActivity screen(Intent intent) {
+        screens.add(Robolectric.buildActivity(RoomInfoActivity.class, intent).setup());
+        return screens.get(screens.size() - 1).get();
+    }
+
+    /**
+     * An open info screen listens on EventBus; later tests' events must not reach it.
+     */
+    @After
+    public void closeScreens() {
+        for (ActivityController<RoomInfoActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
     }
 
     private void confirmDialog() {
@@ -85,8 +106,7 @@ public class RoomInfoTest extends AppTestSupport {
     @Test
     public void aRoomNotStoredClosesTheScreen() {
         signIn("10100");
-        RoomInfoActivity activity = Robolectric.buildActivity(RoomInfoActivity.class,
-                new Intent().putExtra("userId", "nope")).setup().get();
+        RoomInfoActivity activity = screen(new Intent().putExtra("userId", "nope"));
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.tip_group_message_failed), ShadowToast.getTextOfLatestToast());
     }
@@ -96,8 +116,7 @@ public class RoomInfoTest extends AppTestSupport {
         signIn("10101");
         room(this, server.state, "10101");
         server.state.roomMembers.get("jid1").remove("10101");
-        RoomInfoActivity activity = Robolectric.buildActivity(RoomInfoActivity.class,
-                new Intent().putExtra("userId", "jid1")).setup().get();
+        RoomInfoActivity activity = screen(new Intent().putExtra("userId", "jid1"));
         await(activity::isFinishing);
         assertEquals(activity.getString(R.string.tip_kick_room), ShadowToast.getTextOfLatestToast());
     }
@@ -136,8 +155,7 @@ public class RoomInfoTest extends AppTestSupport {
         await(() -> FriendDao.getInstance().getFriend("10101", "jid1").getTopTime() > 0);
         assertTrue(server.state.roomMemberInfo.get("jid1").get("10101").getLongValue("openTopChatTime") > 0);
         // the pin is shown again on the next open without being sent back
-        RoomInfoActivity again = Robolectric.buildActivity(RoomInfoActivity.class,
-                new Intent().putExtra("userId", "jid1")).setup().get();
+        RoomInfoActivity again = screen(new Intent().putExtra("userId", "jid1"));
         await(() -> again.groupRoom != null);
         assertTrue(((SwitchButton) again.findViewById(R.id.sb_top_chat)).isChecked());
     }
