@@ -9,9 +9,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import androidx.core.content.FileProvider;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.alibaba.fastjson.JSON;
 import com.lc.sky.bean.User;
 import com.lc.sky.ui.base.CoreManager;
+import com.lc.sky.util.ClickUtil;
 import com.lc.sky.util.SpUtils;
 
 import org.junit.After;
@@ -44,6 +47,15 @@ public abstract class AppTestSupport {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // ButterKnife's click debouncer is static: a test that ended before its re-enabling ran
+        // would leave every later tap ignored
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+        // and ClickUtil's: a tap on the same button id in the last test would drop this test's first
+        Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
     }
 
     @After
