@@ -3,6 +3,8 @@ package com.lc.sky;
 import android.app.Application;
 import android.content.Context;
 
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.lc.sky.helper.LocationHelper;
 import com.lc.sky.ui.me.emot.MyEmotBean;
 import com.lc.sky.util.SpUtils;
 
@@ -13,12 +15,16 @@ import java.util.Map;
 
 public class MyApplication extends Application {
     private static MyApplication instance;
+    private static HttpProxyCacheServer proxy;
     /** Sticker packages by name: the picture URLs of each. */
     public static Map<String, List<String>> emotPackages = new LinkedHashMap<>();
     /** My custom stickers. */
     public static List<MyEmotBean> collectEmotList = new ArrayList<>();
     /** "Empty" hides the earpiece/speaker switch of voice messages. */
     public static String voiceKey;
+    /** The jid of the group being created, "compatible" after a failed creation. */
+    public static String pendingRoomJid;
+    private final LocationHelper locationHelper = new LocationHelper();
 
     /**
      * Set to 1 when the user signs out, so that screens still open know the session is gone.
@@ -34,12 +40,26 @@ public class MyApplication extends Application {
      */
     public String cachePath;
 
+    /**
+     * The proxy that collected videos are played through.
+     */
+    public static HttpProxyCacheServer getProxy(Context context) {
+        if (proxy == null) {
+            proxy = new HttpProxyCacheServer(context.getApplicationContext());
+        }
+        return proxy;
+    }
+
     public static MyApplication getInstance() {
         return instance;
     }
 
     public static Context getContext() {
         return instance;
+    }
+
+    public LocationHelper getLocationHelper() {
+        return locationHelper;
     }
 
     public void initAppDir() {

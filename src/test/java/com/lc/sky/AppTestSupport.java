@@ -47,11 +47,11 @@ public abstract class AppTestSupport {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        // ButterKnife's click debouncer is static: a test that ended before its re-enabling ran
-        // would leave every later tap ignored
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
+        // ButterKnife turns clicks off after a tap until the main looper runs again; an earlier
+        // test may have ended before that
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         // and ClickUtil's: a tap on the same button id in the last test would drop this test's first
         Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
@@ -60,8 +60,6 @@ public abstract class AppTestSupport {
 
     @After
     public void stopServer() {
-        // runs what the test left queued, such as ButterKnife's re-enabling of clicks after a tap
-        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
