@@ -14,6 +14,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import com.alibaba.fastjson.JSON;
 import com.lc.sky.bean.User;
 import com.lc.sky.ui.base.CoreManager;
+import com.lc.sky.util.ClickUtil;
 import com.lc.sky.util.SpUtils;
 
 import org.junit.After;
@@ -51,6 +52,10 @@ public abstract class AppTestSupport {
         Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.set(null, true);
+        // and ClickUtil's: a tap on the same button id in the last test would drop this test's first
+        Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
     }
 
     @After

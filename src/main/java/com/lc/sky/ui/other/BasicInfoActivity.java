@@ -17,6 +17,10 @@ public class BasicInfoActivity extends BaseActivity {
         context.startActivity(new Intent(context, BasicInfoActivity.class).putExtra("userId", userId));
     }
 
+    public static void start(Context context, String userId, int fromAddType) {
+        context.startActivity(new Intent(context, BasicInfoActivity.class).putExtra("userId", userId).putExtra("fromAddType", fromAddType));
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
