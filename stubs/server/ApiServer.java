@@ -36,6 +36,7 @@ public class ApiServer {
     public ApiServer() {
         Accounts.register(this);
         Collect.register(this);
+        Misc.register(this);
         Chat.register(this);
         Contacts.register(this);
         Me.register(this);

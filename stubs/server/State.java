@@ -18,6 +18,8 @@ public class State {
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** userId to my collected items (Collect). */
     public final Map<String, List<JSONObject>> collections = new ConcurrentHashMap<>();
+    /** userId to my custom stickers, each {id, face:{name, path:[url]}} (Misc). */
+    public final Map<String, List<JSONObject>> emots = new ConcurrentHashMap<>();
     /** Stored uploads by the path the server serves them under, e.g. "avatar/o/10100.jpg". */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** userId to the push registration id the device sent. */
