@@ -111,7 +111,7 @@ public class AllowTypeDialog extends Dialog implements View.OnClickListener {
             case 3:
                 optionFourView.setTextColor(getContext().getResources().getColor(R.color.color_2ca5e0));
                 break;
-            default: { AppLogger.unreachable();}
+            default: { AppLogger.log();}
         }
     }
 
@@ -139,7 +139,7 @@ public class AllowTypeDialog extends Dialog implements View.OnClickListener {
                     break;
                 default:
                     // An unknown id returns here without calling the callback.
-                    AppLogger.unreachable();
+                    AppLogger.log();
                     return;
 
             }

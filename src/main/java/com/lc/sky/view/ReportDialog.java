@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.lc.sky.R;
 import com.lc.sky.bean.Report;
-import com.lc.sky.util.BaseListAdapter;
+import com.lc.sky.adapter.BaseListAdapter;
 import com.lc.sky.util.DisplayUtil;
 import com.lc.sky.util.ViewHolder;
 

@@ -1,0 +1,77 @@
+package com.lc.sky.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.lc.sky.AppTestSupport;
+import com.lc.sky.R;
+import com.lc.sky.bean.Report;
+import com.lc.sky.util.SpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChoiceDialogsTest extends AppTestSupport {
+    private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+    private final List<String> calls = new ArrayList<>();
+
+    @Test
+    public void reportDialogHandsOnTheTappedReason() {
+        List<Report> picked = new ArrayList<>();
+        ReportDialog dialog = new ReportDialog(host, true, picked::add);
+        dialog.show();
+        ListView list = dialog.findViewById(R.id.report_list);
+        assertEquals(4, list.getAdapter().getCount());
+        list.performItemClick(null, 2, 2);
+        assertEquals(220, picked.get(0).getReportId());
+        assertEquals(host.getString(R.string.report_reason_3), picked.get(0).getReportContent());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void bannedDialogRowsGiveTheirPeriods() {
+        BannedDialog dialog = new BannedDialog(host, false, new BannedDialog.BannedCallback() {
+            public void onNoGag() { calls.add("none"); }
+            public void onAtUser() { calls.add("at"); }
+            public void onOneGag() { calls.add("30m"); }
+            public void onTwoGag() { calls.add("1h"); }
+            public void onThreeGag() { calls.add("1d"); }
+            public void onFourGag() { calls.add("3d"); }
+            public void onFiveGag() { calls.add("1w"); }
+            public void onSixGag() { calls.add("half month"); }
+        });
+        dialog.show();
+        assertEquals(host.getString(R.string.ban_1d), ((TextView) dialog.findViewById(R.id.three_gag)).getText().toString());
+        dialog.findViewById(R.id.three_gag).performClick();
+        assertEquals("[1d]", calls.toString());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void allowTypeDialogMarksTheSavedChoiceAndReportsANewOne() {
+        SpUtils.putString(app, "privacy_settings", "{\"showLastLoginTime\":2,\"showTelephone\":3}");
+        AllowTypeDialog dialog = new AllowTypeDialog(host, new AllowTypeDialog.AllowTypeCallback() {
+            public void onAllow() { calls.add("allow"); }
+            public void onOption(int privacy) { calls.add(String.valueOf(privacy)); }
+            public void onBlock() { calls.add("block"); }
+        }, "showLastLoginTime");
+        dialog.show();
+        int marked = ContextCompat.getColor(host, R.color.color_2ca5e0);
+        assertEquals(marked, ((TextView) dialog.findViewById(R.id.tv3)).getCurrentTextColor());
+        assertFalse(marked == ((TextView) dialog.findViewById(R.id.tv4)).getCurrentTextColor());
+        dialog.findViewById(R.id.tv1).performClick();
+        assertEquals("[-1]", calls.toString());
+    }
+}
