@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lc.sky.R;
 import com.lc.sky.bean.redpacket.SelectWindowModel;
+import com.lc.sky.ui.dialog.base.BaseDialogNew;
 import com.lc.sky.util.MoneyUtil;
 
 public class TixianSureDialog extends BaseDialogNew {

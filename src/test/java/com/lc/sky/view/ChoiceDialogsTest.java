@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
 import com.lc.sky.bean.Report;
+import com.lc.sky.bean.redpacket.SelectWindowModel;
 import com.lc.sky.util.SpUtils;
 
 import org.junit.Test;
@@ -73,5 +74,26 @@ public class ChoiceDialogsTest extends AppTestSupport {
         assertFalse(marked == ((TextView) dialog.findViewById(R.id.tv4)).getCurrentTextColor());
         dialog.findViewById(R.id.tv1).performClick();
         assertEquals("[-1]", calls.toString());
+    }
+
+    @Test
+    public void withdrawConfirmationShowsCardAndAmountsThenAnswers() {
+        SelectWindowModel card = new SelectWindowModel();
+        card.name = "Bank";
+        card.cardNum = "6222 0000";
+        card.icon = R.drawable.bg_role3;
+        TixianSureDialog dialog = new TixianSureDialog(host);
+        dialog.setListener(new TixianSureDialog.TixianActionListener() {
+            public void onSure() { calls.add("sure"); }
+            public void onCancel() { calls.add("cancel"); }
+        });
+        dialog.showDialog(card, "101", "100", "1");
+        assertEquals("6222 0000", ((TextView) dialog.findViewById(R.id.tv_cardNo)).getText().toString());
+        assertEquals("￥100.00", ((TextView) dialog.findViewById(R.id.tv_tixian)).getText().toString());
+        assertEquals("￥1.00", ((TextView) dialog.findViewById(R.id.tv_fee)).getText().toString());
+        assertEquals("￥101.00", ((TextView) dialog.findViewById(R.id.tv_tixianBoth)).getText().toString());
+        dialog.findViewById(R.id.btn_sure).performClick();
+        dialog.findViewById(R.id.btn_cancel).performClick();
+        assertEquals("[sure, cancel]", calls.toString());
     }
 }
