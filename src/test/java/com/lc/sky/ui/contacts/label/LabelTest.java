@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -107,6 +108,7 @@ public class LabelTest extends AppTestSupport {
         menu.getChildAt(0).performClick();
         await(() -> server.state.labels.get("10100").isEmpty());
         await(() -> LabelDao.getInstance().getAllLabels("10100").isEmpty());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.emptyDataLayout).getVisibility());
     }
 
     @Test
