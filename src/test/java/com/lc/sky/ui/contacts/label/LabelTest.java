@@ -94,6 +94,18 @@ public class LabelTest extends AppTestSupport {
     }
 
     @Test
+    public void createRefusedForATakenName() {
+        serverLabel("Work", "[]");
+        EditLabelActivity editor = Robolectric.buildActivity(EditLabelActivity.class,
+                EditLabelActivity.createIntent(app, new ArrayList<>(), "", true, "", false)).setup().get();
+        ((EditText) editor.findViewById(R.id.tagNameEt)).setText("Work");
+        editor.findViewById(R.id.saveBt).performClick();
+        await(() -> "label exists".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(editor.isFinishing());
+        assertEquals(1, server.state.labels.get("10100").size());
+    }
+
+    @Test
     public void listShowsServerLabelsAndDeletesOne() {
         serverLabel("Work", "[\"10101\"]");
         NewLabelActivity list = Robolectric.buildActivity(NewLabelActivity.class).setup().get();
