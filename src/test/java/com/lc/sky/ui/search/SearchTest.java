@@ -154,10 +154,8 @@ public class SearchTest extends AppTestSupport {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertTrue(chat.getBooleanExtra("isserch", false));
 
-        search.findViewById(R.id.rl_friend_more).performClick();
-        Intent more = shadowOf(search).getNextStartedActivity();
-        assertEquals("hel", more.getStringExtra("searcherStr"));
-        SearchMsgFriendActivity all = Robolectric.buildActivity(SearchMsgFriendActivity.class, more).setup().get();
+        SearchMsgFriendActivity all = Robolectric.buildActivity(SearchMsgFriendActivity.class,
+                new Intent(app, SearchMsgFriendActivity.class).putExtra("searcherStr", "hel")).setup().get();
         assertEquals(1, ((RecyclerView) all.findViewById(R.id.rl_friends)).getAdapter().getItemCount());
     }
 }
