@@ -1,6 +1,7 @@
 package com.lc.sky.ui.base;
 
 import android.app.Activity;
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -10,6 +11,7 @@ import com.lc.sky.AppConfig;
 import com.lc.sky.R;
 import com.lc.sky.bean.User;
 import com.lc.sky.bean.UserStatus;
+import com.lc.sky.ui.account.LoginActivity;
 import com.lc.sky.ui.account.LoginActivity;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.bean.message.NewFriendMessage;
@@ -23,6 +25,7 @@ public class CoreManager {
     public static final String KEY_BASE_URL = "api_base_url";
 
     private static CoreManager instance;
+    private boolean roomSyncPending;
 
     private final Context context;
     private User self;
@@ -119,6 +122,29 @@ public class CoreManager {
         XmppManager.getInstance().sendChatMessage(toUserId, message);
     }
 
+    /**
+     * Set before a screen fetches my rooms, so that the first save of the list reloads it once.
+     */
+    public void markRoomSyncPending() {
+        roomSyncPending = true;
+    }
+
+    public boolean isRoomSyncPending() {
+        return roomSyncPending;
+    }
+
+    public void clearRoomSyncPending() {
+        roomSyncPending = false;
+    }
+
+    /**
+     * A new room's address on the chat host (empty when nobody is signed in); the room itself
+     * comes into being when the server stores it under this jid.
+     */
+    public String createMucRoom(String roomName) {
+        return isLogin() ? java.util.UUID.randomUUID().toString().replace("-", "") : "";
+    }
+
     public void sendRoomMessage(String roomJid, ChatMessage message) {
         XmppManager.getInstance().sendRoomMessage(roomJid, message);
     }
@@ -141,6 +167,13 @@ public class CoreManager {
      * Without a session the user signs in again.
      */
     public void autoReconnect(Activity activity) {
+        LoginActivity.start(activity);
+    }
+
+    /**
+     * Asks a signed-out user to sign in: the sign-in screen.
+     */
+    public void showLoginDialog(Activity activity) {
         LoginActivity.start(activity);
     }
 }
