@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lc.sky.R;
 import com.lc.sky.fragment.DiscoverFragment;
+import com.lc.sky.fragment.NewFriendFragment;
 import com.lc.sky.fragment.LiveRoomListFragment;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.util.DisplayUtil;
@@ -63,6 +64,8 @@ public class MainActivity extends BaseActivity {
 
     private Fragment createTab(int index) {
         switch (index) {
+            case 0:
+                return new NewFriendFragment();
             case 1:
                 return new DiscoverFragment();
             case 2:
