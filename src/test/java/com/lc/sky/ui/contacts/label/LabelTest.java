@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -93,6 +94,18 @@ public class LabelTest extends AppTestSupport {
     }
 
     @Test
+    public void createRefusedForATakenName() {
+        serverLabel("Work", "[]");
+        EditLabelActivity editor = Robolectric.buildActivity(EditLabelActivity.class,
+                EditLabelActivity.createIntent(app, new ArrayList<>(), "", true, "", false)).setup().get();
+        ((EditText) editor.findViewById(R.id.tagNameEt)).setText("Work");
+        editor.findViewById(R.id.saveBt).performClick();
+        await(() -> "label exists".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(editor.isFinishing());
+        assertEquals(1, server.state.labels.get("10100").size());
+    }
+
+    @Test
     public void listShowsServerLabelsAndDeletesOne() {
         serverLabel("Work", "[\"10101\"]");
         NewLabelActivity list = Robolectric.buildActivity(NewLabelActivity.class).setup().get();
@@ -107,6 +120,7 @@ public class LabelTest extends AppTestSupport {
         menu.getChildAt(0).performClick();
         await(() -> server.state.labels.get("10100").isEmpty());
         await(() -> LabelDao.getInstance().getAllLabels("10100").isEmpty());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.emptyDataLayout).getVisibility());
     }
 
     @Test
