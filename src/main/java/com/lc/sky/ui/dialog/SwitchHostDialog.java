@@ -39,13 +39,13 @@ public class SwitchHostDialog extends BaseBottomDialog {
         switch (view.getId()) {
             // Only the stored string changes here; nothing in this class reloads it.
             case R.id.tv_production:
-                SpUtils.saveString(context, "address_url", "https://config.example/apiurl/apiUrl.txt");
+                SpUtils.putString(context, "address_url", "https://config.example/apiurl/apiUrl.txt");
                 break;
             case R.id.tv_external_network_test:
-                SpUtils.saveString(context, "address_url", "https://config.example/apiurl/apiUrl-nk-test.txt");
+                SpUtils.putString(context, "address_url", "https://config.example/apiurl/apiUrl-nk-test.txt");
                 break;
             case R.id.tv_intranet_test:
-                SpUtils.saveString(context, "address_url", "http://config.example/apiurl/apiUrl-nk-144.txt");
+                SpUtils.putString(context, "address_url", "http://config.example/apiurl/apiUrl-nk-144.txt");
                 break;
         }
         // Every tap saves, then notifies, then dismisses, in that order. The listener runs while
