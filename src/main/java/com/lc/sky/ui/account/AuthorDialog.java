@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lc.sky.MyApplication;
 import com.lc.sky.R;
 import com.lc.sky.helper.AvatarLoader;
-import com.lc.sky.view.CircleImageView;
+import com.valbevan.CircleImageView;
 
 /**
  * Two-button confirmation dialog. setDialogData and setListener should both be called before
