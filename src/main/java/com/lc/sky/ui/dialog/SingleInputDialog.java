@@ -63,7 +63,7 @@ public class SingleInputDialog extends BaseDialog {
 
         rootView.findViewById(R.id.public_rl).setVisibility(View.GONE);
         sureButton = (Button) rootView.findViewById(R.id.sure_btn);
-        SearchViewHelper.apply(activity, sureButton);
+        SearchViewHelper.applyStyle(activity, sureButton);
         sureButton.setText(activity.getString(R.string.sure));
         sureButton.setOnClickListener(new View.OnClickListener() {
             @Override
