@@ -63,7 +63,7 @@ public class NewRoomDialog extends BaseDialog {
         confirmView = (TextView) rootView.findViewById(R.id.confirm);
         cancelView = (TextView) rootView.findViewById(R.id.cancel);
         // Confirm starts disabled to match the empty field.
-        ButtonStateHelper.setButtonState(activity, confirmView, false);
+        ButtonStateHelper.setButtonEnabled(activity, confirmView, false);
         nameInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -81,10 +81,10 @@ public class NewRoomDialog extends BaseDialog {
                 // example, "  " enables confirm while the count shows 0.
                 if (s.length() > 0) {
                     countView.setText("" + s.toString().trim().length());
-                    ButtonStateHelper.setButtonState(activity, confirmView, true);
+                    ButtonStateHelper.setButtonEnabled(activity, confirmView, true);
                 } else {
                     countView.setText("0");
-                    ButtonStateHelper.setButtonState(activity, confirmView, false);
+                    ButtonStateHelper.setButtonEnabled(activity, confirmView, false);
                 }
             }
         });
