@@ -27,6 +27,7 @@ import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.view.NewChatTextClickPpWindow;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,15 @@ import server.Chat;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest extends AppTestSupport {
+    /**
+     * Runs what the clicks left queued (ButterKnife re-enables clicks from the main looper), so that
+     * the next test's first click counts.
+     */
+    @After
+    public void runQueued() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private ChatActivity open(String friendId) {
         signIn("10100");
         Friend friend = new Friend();
@@ -175,9 +185,42 @@ public class ChatActivityTest extends AppTestSupport {
         String path = routed.getContent().substring(server.baseUrl().length());
         assertEquals(3, server.state.files.get(path).length);
 
-        activity.send(activity.newMessage(2, new File(app.getCacheDir(), "missing.jpg").getPath()));
-        await(() -> activity.chatMessages.get(1).getMessageState() == 2);
-        assertEquals(1, server.state.inboxes.get("10101").size());
+        File picture = new File(app.getCacheDir(), "p.jpg");
+        Files.write(picture.toPath(), new byte[]{4, 5});
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getPath());
+        picked.add(new File(app.getCacheDir(), "missing.jpg").getPath());
+        activity.findViewById(R.id.photoLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        activity.findViewById(R.id.photoLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.albumMoreLayout).performClick();
+        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.lc.sky.view.photopicker.PhotoPickerActivity", album.getComponent().getClassName());
+        shadowOf(activity).receiveResult(album, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        await(() -> activity.chatMessages.size() == 3 && activity.chatMessages.get(1).getMessageState() == 1 && activity.chatMessages.get(2).getMessageState() == 2);
+        assertEquals(2, server.state.inboxes.get("10101").size());
+        assertEquals(2, new ChatMessage(server.state.inboxes.get("10101").get(1).getString("message")).getType());
+    }
+
+    @Test
+    public void aReceivedVideoOpensItsPreview() throws Exception {
+        ChatActivity activity = open("10101");
+        server.state.files.put("download/chat/v1", new byte[]{7, 7});
+        ChatMessage video = new ChatMessage();
+        video.setType(6);
+        video.setPacketId("v1");
+        video.setContent(server.baseUrl() + "download/chat/v1");
+        Chat.send(server.state, "10101", 1, "10100", JSONObject.parseObject(video.toJsonString()));
+        await(() -> activity.chatMessages.size() == 1);
+        row(activity, 0);
+        await(() -> activity.chatMessages.get(0).getFilePath() != null);
+        row(activity, 0).findViewById(R.id.chat_warp_view).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.lc.sky.video.ChatVideoPreviewActivity", preview.getComponent().getClassName());
+        // downloaded when it showed: the preview plays the local copy
+        assertEquals(2, new File(preview.getStringExtra("video_file_path")).length());
     }
 
     @Test
