@@ -42,6 +42,7 @@ public class ApiServer {
         Live.register(this);
         Groups.register(this);
         server.Files.register(this);
+        Calls.register(this);
     }
 
     public void route(String path, Handler handler) {

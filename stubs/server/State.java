@@ -36,6 +36,8 @@ public class State {
     public final Map<String, Set<String>> blacklists = new ConcurrentHashMap<>();
     /** owner userId to (groupId to label {groupId, groupName, userId, userIdList}). */
     public final Map<String, Map<String, JSONObject>> labels = new ConcurrentHashMap<>();
+    /** Calls: groupKeyJid to the group call {groupKeyJid, jid, createUserId, type, members: [userId]}. */
+    public final Map<String, JSONObject> videoGroups = new ConcurrentHashMap<>();
     /** Image and SMS codes sent, by "img:" or "sms:" + areaCode + telephone. */
     public final Map<String, String> sentCodes = new ConcurrentHashMap<>();
     /** Moments privacy, by "me/him/notSeeHim" or "me/him/notLetSeeHim": 1 on. */

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lc.sky.R;
 import com.lc.sky.fragment.DiscoverFragment;
+import com.lc.sky.fragment.NewMeFragment;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.util.DisplayUtil;
 import com.lc.sky.ui.lock.DeviceLockHelper;
@@ -64,6 +65,8 @@ public class MainActivity extends BaseActivity {
         switch (index) {
             case 1:
                 return new DiscoverFragment();
+            case 3:
+                return new NewMeFragment();
             default:
                 return null;
         }

@@ -119,9 +119,6 @@ public class NewSelectFriendsActivity extends BaseActivity implements MessageLis
     }
 
     private void initViews() {
-        // Must run before getSelf(), because currentUser is read by loadSortedFriends on a
-        // background thread.
-        coreManager.init();
         XmppManager.getInstance().addMessageListener(this);
         currentUser = coreManager.getSelf();
         getSupportActionBar().hide();
@@ -238,7 +235,7 @@ public class NewSelectFriendsActivity extends BaseActivity implements MessageLis
      */
     public void inviteSelected(List<String> userId, List<String> nickName) {
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getLoginInfo().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("type", "2");
         params.put("jid", "jid");
         // The member ids are sent as a JSON array string, e.g. ["a","b"].
@@ -256,7 +253,7 @@ public class NewSelectFriendsActivity extends BaseActivity implements MessageLis
         HttpClient.post().url(url).params(params).build().execute(new JsonCallback<VideoInvite>(VideoInvite.class) {
 
             @Override
-            public void onResponse(Object object) {
+            public void onResponse(ObjectResult<VideoInvite> object) {
                 handleInvite((ObjectResult<VideoInvite>) object);
             }
 
@@ -438,10 +435,10 @@ public class NewSelectFriendsActivity extends BaseActivity implements MessageLis
 
         LoadingHelper.showLoading(mContext);
         Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getLoginInfo().accessToken);
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
         HttpClient.get().url(coreManager.getConfig().attentionListUrl).params(params).build().execute(new JsonCallback2<AttentionUser>(AttentionUser.class) {
             @Override
-            public void onResponse(Object object) {
+            public void onResponse(ArrayResult<AttentionUser> object) {
                 handleAttentionResult((ArrayResult<AttentionUser>) object);
             }
 
@@ -449,7 +446,7 @@ public class NewSelectFriendsActivity extends BaseActivity implements MessageLis
                 // Only code 1 saves the friends. Any other code just dismisses the dialog, without
                 // a toast.
                 if (result.getResultCode() == 1) {
-                    ThreadUtil.doAsync(mContext, error -> {
+                    ThreadUtil.runAsync(mContext, error -> {
                         AppLogger.error("保存好友失败，", error);
                         showSaveError(error);
                     }, context -> {
@@ -470,7 +467,7 @@ public class NewSelectFriendsActivity extends BaseActivity implements MessageLis
             // Saves the followed users to the database, then reloads the list from there on the UI
             // thread.
             private void saveFriends(ArrayResult<AttentionUser> result, ThreadUtil.AsyncSearchCallback context) throws Exception {
-                FriendDao.getInstance().addAttentionUsers(currentUser.getUserId(), result.getData(), new FriendSaveCallback() {
+                FriendDao.getInstance().saveAttentionUsers(currentUser.getUserId(), result.getData(), new FriendSaveCallback() {
                     @Override
                     public void onProgress(int completedCount, int totalCount) {
 
@@ -514,7 +511,7 @@ public class NewSelectFriendsActivity extends BaseActivity implements MessageLis
         if (!LoadingHelper.isShowing()) {
             LoadingHelper.showLoading(mContext);
         }
-        ThreadUtil.doAsync(this, error -> {
+        ThreadUtil.runAsync(this, error -> {
             AppLogger.error("加载数据失败，", error);
             showLoadError(error);
         }, context -> {
@@ -536,7 +533,7 @@ public class NewSelectFriendsActivity extends BaseActivity implements MessageLis
     private void loadSortedFriends(ThreadUtil.AsyncSearchCallback context) throws Exception {
         List<Friend> friends = FriendDao.getInstance().getAllFriends(currentUser.getUserId());
         Map<String, Integer> existMap = new HashMap<>();
-        List<BaseSortModel<Friend>> sortedList = FriendSortUtil.sortFriends(friends, existMap, Friend::getShowName);
+        List<BaseSortModel<Friend>> sortedList = FriendSortUtil.sort(friends, existMap, Friend::getShowName);
         context.uiThread(context1 -> {
             LoadingHelper.dismissLoading();
             mSideBar.setExistMap(existMap);
@@ -556,7 +553,7 @@ public class NewSelectFriendsActivity extends BaseActivity implements MessageLis
         if (requestCode == 200 && resultCode == 300) {
             Friend friend = (Friend) data.getSerializableExtra("member");
             for (int i = 0; i < sortedFriends.size(); i++) {
-                if (friend.getUserId().equals(sortedFriends.get(i).bean.getUserId())) {
+                if (friend.getUserId().equals(sortedFriends.get(i).getBean().getUserId())) {
                     sortedFriends.get(i).getBean().setCheck(true);
                     friendAdapter.setData(sortedFriends);
                 }
