@@ -18,8 +18,8 @@ import com.lc.sky.R;
 import com.lc.sky.bean.GroupVideoMessage;
 import com.lc.sky.bean.RoomMember;
 import com.lc.sky.bean.message.ChatMessage;
-import com.lc.sky.database.dao.MessageDao;
-import com.lc.sky.database.dao.RoomMemberDao;
+import com.lc.sky.db.dao.MessageDao;
+import com.lc.sky.db.dao.RoomMemberDao;
 import com.lc.sky.helper.AvatarLoader;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.ui.base.CoreManager;
@@ -66,7 +66,7 @@ public class GroupVideoActivity extends BaseActivity {
         time = bundle.getDouble("time");
         videoMessages = new ArrayList<>();
         // Only the latest 30 messages before now are scanned, so older invitations never appear.
-        List<ChatMessage> chatMessages = MessageDao.getInstance().getMessages(AppSession.getSelf().getUserId(), toUser, TimeUtil.currentTime(), 30);
+        List<ChatMessage> chatMessages = MessageDao.getInstance().getMessagesBefore(coreManager.getSelf().getUserId(), toUser, TimeUtil.currentTime(), 30);
         // keep only the group video messages
         for (int i = 0; i < chatMessages.size(); i++) {
             ChatMessage chatMessage = chatMessages.get(i);
@@ -115,7 +115,7 @@ public class GroupVideoActivity extends BaseActivity {
                 if (view.getId() == R.id.ll_add) {
                     // While a call is already running, this reopens the connecting screen instead
                     // of joining a second meeting.
-                    if (CallState.inCall) {
+                    if (CallState.isCalling) {
                         Intent intent = new Intent(getBaseContext(), Jitsi_connecting_second.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);

@@ -18,7 +18,16 @@ public class Jitsi_connecting_second extends BaseActivity {
 
     public static void start(Context context, String fromUserId, String toUserId, int type, String meetUrl,
                              String groupKeyJid, String roomId, String userName) {
+        start(context, fromUserId, toUserId, type, meetUrl, groupKeyJid, roomId, userName, 0);
+    }
+
+    /**
+     * The same, with the intent's flags (FLAG_ACTIVITY_NEW_TASK from a context that is no activity).
+     */
+    public static void start(Context context, String fromUserId, String toUserId, int type, String meetUrl,
+                             String groupKeyJid, String roomId, String userName, int flags) {
         Intent intent = new Intent(context, Jitsi_connecting_second.class);
+        intent.addFlags(flags);
         intent.putExtra("fromuserid", fromUserId);
         intent.putExtra("touserid", toUserId);
         intent.putExtra("type", type);
