@@ -44,6 +44,7 @@ public class ApiServer {
         Groups.register(this);
         RoomInfo.register(this);
         server.Files.register(this);
+        Calls.register(this);
     }
 
     public void route(String path, Handler handler) {

@@ -16,6 +16,7 @@ import com.lc.sky.R;
 import com.lc.sky.fragment.DiscoverFragment;
 import com.lc.sky.fragment.NewFriendFragment;
 import com.lc.sky.fragment.LiveRoomListFragment;
+import com.lc.sky.fragment.NewMeFragment;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.util.DisplayUtil;
 import com.lc.sky.ui.lock.DeviceLockHelper;
@@ -70,6 +71,8 @@ public class MainActivity extends BaseActivity {
                 return new DiscoverFragment();
             case 2:
                 return new LiveRoomListFragment();
+            case 3:
+                return new NewMeFragment();
             default:
                 return null;
         }
