@@ -13,6 +13,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.alibaba.fastjson.JSON;
 import com.lc.sky.bean.User;
+import com.lc.sky.helper.LoadingHelper;
 import com.lc.sky.ui.base.CoreManager;
 import com.lc.sky.util.ClickUtil;
 import com.lc.sky.util.SpUtils;
@@ -56,6 +57,13 @@ public abstract class AppTestSupport {
         Field lastClick = ClickUtil.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.set(null, 0L);
+        // the loading dialog an earlier test left up belongs to that test's main looper: dismissing
+        // it here would remove a traversal barrier this looper never had
+        for (String name : new String[]{"dialog", "owner"}) {
+            Field loading = LoadingHelper.class.getDeclaredField(name);
+            loading.setAccessible(true);
+            loading.set(null, null);
+        }
     }
 
     @After
