@@ -20,6 +20,9 @@ import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.helper.MessageUploader;
 import com.lc.sky.ui.base.BaseActivity;
+import com.lc.sky.ui.message.multi.RoomInfoActivity;
+import com.lc.sky.ui.message.single.PersonSettingActivity;
+import com.lc.sky.util.SpUtils;
 import com.lc.sky.util.TimeUtil;
 import com.lc.sky.util.ToastUtil;
 import com.lc.sky.view.ChatBottomView;
@@ -84,7 +87,11 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
         }
         loginUserId = coreManager.getSelf().getUserId();
         setContentView(R.layout.activity_chat);
-        ((TitleBarLayout) findViewById(R.id.chat_title_bar)).setTitle(title);
+        TitleBarLayout titleBar = findViewById(R.id.chat_title_bar);
+        titleBar.setTitle(title);
+        titleBar.setOnRightIconClickListener(v -> startActivity(new Intent(this,
+                isGroup ? RoomInfoActivity.class : PersonSettingActivity.class).putExtra("userId", friendId)
+                .putExtra("isGroupChat", true)));
         chatContentView = findViewById(R.id.chat_content_view);
         chatContentView.setToUserId(friendId);
         chatContentView.setHolderListener(this);
@@ -197,6 +204,7 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
         message.setTimeSend(TimeUtil.currentTime());
         message.setMySend(true);
         message.setGroup(isGroup);
+        message.setIsReadDel(!isGroup && SpUtils.getBoolean(this, PersonSettingActivity.readDelKey(loginUserId, friendId), false) ? 1 : 0);
         return message;
     }
 
