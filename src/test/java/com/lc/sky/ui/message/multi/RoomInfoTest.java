@@ -1,11 +1,18 @@
 package com.lc.sky.ui.message.multi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +24,7 @@ import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.db.dao.RoomMemberDao;
 import com.lc.sky.view.SwitchButton;
+import com.utils.image.ImagePicker;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -202,5 +211,39 @@ public class RoomInfoTest extends AppTestSupport {
         RoomInfoActivity activity = open("10101");
         activity.findViewById(R.id.ll_room_name).performClick();
         assertEquals(activity.getString(R.string.tip_cannot_change_name), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOwnerChangesTheGroupAvatar() throws Exception {
+        RoomInfoActivity activity = open("10100");
+        shadowOf((Application) app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.iv_upload_image).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_album).performClick();
+        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///picked.jpg")));
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Files.write(ImagePicker.imageFile.toPath(), new byte[]{1, 2, 3});
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
+        await(() -> server.state.rooms.get("r1").getIntValue("defaultGroupAvatar") == 0
+                && server.state.rooms.get("r1").containsKey("defaultGroupAvatar"));
+        assertArrayEquals(new byte[]{1, 2, 3}, server.state.files.get("avatar/o/jid1.jpg"));
+        assertEquals(activity.getString(R.string.upload_avatar_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSuperManagerOwnerSetsTheMaximumMemberCount() {
+        server.state.users.get("10100").put("role", 1);
+        RoomInfoActivity activity = open("10100");
+        activity.findViewById(R.id.rl_member_limit).performClick();
+        EditText count = ShadowDialog.getLatestDialog().findViewById(R.id.et_verify);
+        count.setText("5O");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(activity.getString(R.string.the_number_format_is_incorrect), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.rl_member_limit).performClick();
+        count = ShadowDialog.getLatestDialog().findViewById(R.id.et_verify);
+        count.setText("50");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        await(() -> server.state.rooms.get("r1").getIntValue("maxUserSize") == 50);
+        await(() -> activity.groupRoom.getMaxUserSize() == 50);
     }
 }
