@@ -2,14 +2,15 @@ package com.valbevan;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.List;
 
 /**
- * Shows a row of label names, wrapping as FlowLayout does.
+ * Shows label names in a row.
  */
-public class LabelsView extends FlowLayout {
+public class LabelsView extends LinearLayout {
 
     public LabelsView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -20,6 +21,7 @@ public class LabelsView extends FlowLayout {
         for (String label : labels) {
             TextView view = new TextView(getContext());
             view.setText(label);
+            view.setPadding(0, 0, FlowLayout.dpToPx(getContext(), 8), 0);
             addView(view);
         }
     }
