@@ -1,4 +1,5 @@
-// Stand-in for the app's HTTP API server: group voice and video calls (create, invite).
+// Stand-in for the app's HTTP API server: group voice and video calls (create, invite, accept,
+// reject) and each user's call status.
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -34,6 +35,50 @@ public class Calls {
             }
             return invite(state, group, JSON.parseArray(req.require("text"), String.class));
         });
+        // the caller's app reports ringing or in a call (1) or free (0)
+        server.route("update/call/status", req -> {
+            state.callStatus.put(req.user().getString("userId"), Integer.parseInt(req.require("status")));
+            return null;
+        });
+        // the caller joins the call groupKeyJid (type 2 a group call, else a room's meeting)
+        server.route("accept/invite", req -> {
+            String userId = req.user().getString("userId");
+            JSONObject group = group(state, req);
+            if ("2".equals(req.get("type"))) {
+                ((JSONArray) group.computeIfAbsent("joined", k -> new JSONArray())).add(userId);
+                return view(group, new JSONArray());
+            }
+            JSONObject member = group.getJSONObject("members").getJSONObject(userId);
+            if (member != null) {
+                member.put("status", 1);
+            }
+            return Live.callView(group);
+        });
+        // the caller declines or leaves the call groupKeyJid; a call nobody is left in ends
+        server.route("reject/invite", req -> {
+            String userId = req.user().getString("userId");
+            JSONObject group = group(state, req);
+            boolean videoGroup = "2".equals(req.get("type"));
+            if (videoGroup) {
+                group.getJSONArray("members").remove(userId);
+                ((JSONArray) group.getOrDefault("joined", new JSONArray())).remove(userId);
+            } else {
+                group.getJSONObject("members").remove(userId);
+            }
+            if (videoGroup ? group.getJSONArray("members").isEmpty() : group.getJSONObject("members").isEmpty()) {
+                (videoGroup ? state.videoGroups : state.callGroups).remove(group.getString("groupKeyJid"));
+            }
+            return videoGroup ? view(group, new JSONArray()) : Live.callView(group);
+        });
+    }
+
+    private static JSONObject group(State state, ApiServer.Req req) throws ApiException {
+        String key = req.require("groupKeyJid");
+        JSONObject group = ("2".equals(req.get("type")) ? state.videoGroups : state.callGroups).get(key);
+        if (group == null) {
+            throw new ApiException(10102, "the call has ended");
+        }
+        return group;
     }
 
     /** Adds the users to the group and answers it with each of them, busy when in another call. */
@@ -46,9 +91,10 @@ public class Calls {
             for (JSONObject other : state.videoGroups.values()) {
                 busy |= !other.getString("groupKeyJid").equals(key) && other.getJSONArray("members").contains(userId);
             }
+            busy |= state.callStatus.getOrDefault(userId, 0) == 1 && !members.contains(userId);
             JSONObject member = new JSONObject();
             member.put("userId", userId);
-            member.put("status", 0);
+            member.put("status", ((JSONArray) group.getOrDefault("joined", new JSONArray())).contains(userId) ? 1 : 0);
             member.put("busyStatus", busy ? 1 : 0);
             list.add(member);
             if (!busy && !members.contains(userId)) {
@@ -56,8 +102,13 @@ public class Calls {
             }
         }
         state.videoGroups.put(key, group);
+        return view(group, list);
+    }
+
+    private static JSONObject view(JSONObject group, JSONArray list) {
         JSONObject data = (JSONObject) group.clone();
         data.remove("members");
+        data.remove("joined");
         data.put("groupMemberList", list);
         return data;
     }

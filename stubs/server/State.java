@@ -44,6 +44,8 @@ public class State {
     public final Map<String, Map<String, JSONObject>> labels = new ConcurrentHashMap<>();
     /** Calls: groupKeyJid to the group call {groupKeyJid, jid, createUserId, type, members: [userId]}. */
     public final Map<String, JSONObject> videoGroups = new ConcurrentHashMap<>();
+    /** Calls: userId to the call status the user's app last reported (1 ringing or in a call, 0 free). */
+    public final Map<String, Integer> callStatus = new ConcurrentHashMap<>();
     /** Image and SMS codes sent, by "img:" or "sms:" + areaCode + telephone. */
     public final Map<String, String> sentCodes = new ConcurrentHashMap<>();
     /** Moments privacy, by "me/him/notSeeHim" or "me/him/notLetSeeHim": 1 on. */

@@ -5,4 +5,15 @@ package com.lc.sky.call;
  */
 public class CallState {
     public static boolean isCalling;
+    /** The incoming-call window (JitsiFloatService) is shown: a second offer waits. */
+    public static boolean floatShown;
+    /** The other side of the offered call. */
+    public static String peerId;
+
+    /** The offered call is over. */
+    public static void reset() {
+        isCalling = false;
+        floatShown = false;
+        peerId = null;
+    }
 }

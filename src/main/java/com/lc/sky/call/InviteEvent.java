@@ -1,9 +1,12 @@
 package com.lc.sky.call;
 
+import com.lc.sky.bean.message.ChatMessage;
+
 import java.util.List;
 
 /**
- * Posted for the invited members who were busy: they get the invitation again when free.
+ * A group call invitation: posted for the invited members who were busy, or (with message) one that
+ * arrived for me through the chat host.
  */
 public class InviteEvent {
     public final String roomId;
@@ -16,6 +19,7 @@ public class InviteEvent {
     public final List<String> userNames;
     public final int callType;
     public final String groupKeyJid;
+    public ChatMessage message;
 
     public InviteEvent(String roomId, String meetUrl, String createUserId, String fromUserId, String fromUserName, String voiceJid,
               List<String> userIds, List<String> userNames, int callType, String groupKeyJid) {
@@ -29,5 +33,10 @@ public class InviteEvent {
         this.userNames = userNames;
         this.callType = callType;
         this.groupKeyJid = groupKeyJid;
+    }
+
+    public InviteEvent(int callType, ChatMessage message) {
+        this(null, null, null, null, null, null, null, null, callType, null);
+        this.message = message;
     }
 }

@@ -28,17 +28,17 @@ import com.lc.sky.bean.RoomMember;
 import com.lc.sky.bean.event.EventVideoClose;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.bean.video.VideoInvite;
-import com.lc.sky.broadcast.BroadcastHelper2;
+import com.lc.sky.broadcast.BroadcastHelper;
 import com.lc.sky.data.ChatGroupManager;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.db.dao.RoomMemberDao;
 import com.lc.sky.helper.AvatarLoader;
 import com.lc.sky.ui.base.CoreManager;
-import com.lc.sky.util.DensityUtil;
+import com.lc.sky.util.DisplayUtil;
 import com.lc.sky.util.TimeUtil;
 import com.lc.sky.util.ToastUtil;
 import com.lc.sky.xmpp.XmppManager;
-import com.live.util.ThreadUtil;
+import com.lc.sky.util.ThreadUtil;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.xuan.xuanhttplibrary.okhttp.HttpClient;
 import com.xuan.xuanhttplibrary.okhttp.callback.JsonCallback;
@@ -228,7 +228,7 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
     }
 
     private void handleIntent(Intent intent) {
-        coreManager = CoreManagerProvider.get();
+        coreManager = CoreManager.getInstance(this);
         if (coreManager == null) {
             return;
         }
@@ -248,7 +248,8 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
         // Only the group call types (3, 4, 13019, 13020) read room, object and group key extras.
         // launchId, when given, replaces the shown name with that member's name.
         if (callType == 3 || callType == 4 || callType == 13019 || callType == 13020) {
-            List<RoomMember> roomMemberList = RoomMemberDao.getInstance().getRoomMember(roomId);
+            roomId = intent.getStringExtra("roomid");
+            List<RoomMember> roomMemberList = RoomMemberDao.getInstance().getRoomMembers(roomId);
 
             String launchId = intent.getStringExtra("launchId");
             if (launchId != null) {
@@ -259,7 +260,6 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
                     }
                 }
             }
-            roomId = intent.getStringExtra("roomid");
             objectId = intent.getStringExtra("objectId");
             groupKeyJid = intent.getStringExtra("groupKeyJid");
         }
@@ -268,7 +268,7 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
 
         // The status report, the timeout and the ring tone start only when no call is already
         // active. Re-showing the window during a call skips all three.
-        if (!CallState.inCall) {
+        if (!CallState.isCalling) {
             notifyCallStatus(1);
 
             // 超时定时任务
@@ -317,7 +317,7 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
         Drawable drawable = null;
         // Only the voice sets (1, 3, 13019) and video sets (2, 4, 13020) pick an icon. Any other
         // type leaves drawable null.
-        if (CallState.inCall) {
+        if (CallState.isCalling) {
             if (callType == 1
                     || callType == 3
                     || callType == 13019) {
@@ -441,7 +441,7 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
         if (MODE_FLOAT == mode) {
             // The compact window spans the screen minus 20 dp. For example, 1080 px at density 3
             // gives 1080 − 60 = 1020 px.
-            floatWidth = screenWidth - DensityUtil.dp2px(this, 20.0F);
+            floatWidth = screenWidth - DisplayUtil.dp2px(this, 20.0F);
         } else {
             floatWidth = WindowManager.LayoutParams.WRAP_CONTENT;
         }
@@ -471,7 +471,7 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
             layoutParams.gravity = Gravity.END | Gravity.TOP;
         }
         // The window starts 88 dp below the top in both modes.
-        layoutParams.y = DensityUtil.dp2px(this, 88.0F);
+        layoutParams.y = DisplayUtil.dp2px(this, 88.0F);
         layoutParams.width = floatWidth;
         layoutParams.height = floatHeight;
 
@@ -516,7 +516,7 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
      */
     private void openCallScreen(View view) {
         Intent intent;
-        if (CallState.inCall) {
+        if (CallState.isCalling) {
             intent = new Intent(getBaseContext(), Jitsi_connecting_second.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
@@ -740,7 +740,7 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
         try {
             // The timer is cancelled only while not in a call, then nulled. A cancelled Timer
             // cannot schedule again, so this service instance can arm the timeout once at most.
-            if (!CallState.inCall) {
+            if (!CallState.isCalling) {
                 timer.cancel();
                 timer = null;
             }
@@ -774,7 +774,7 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
         message.setToUserId(toUserId);
         message.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
         message.setFromUserName(myNickName);
-        message.setTimeSend(TimeUtil.getCurrentTime());
+        message.setTimeSend(TimeUtil.currentTime());
 
         ThreadUtil.post(new Runnable() {
 
@@ -820,7 +820,7 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
         message.setFromUserId(myUserId);
         message.setFromUserName(myNickName);
         message.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
-        message.setTimeSend(TimeUtil.getCurrentTime());
+        message.setTimeSend(TimeUtil.currentTime());
         message.setToUserId(toUserId);
         // Group types 3 and 4 with a room id are posted as a GroupMessageEvent addressed to
         // groupId. Without a room id they go directly to toUserId.
@@ -838,7 +838,7 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
                 groupMessageEvent.setToUserId(toUserId);
                 groupMessageEvent.setType(message.getType());
                 EventBus.getDefault().post(groupMessageEvent);
-                BroadcastHelper2.notifyMessageChanged(this);
+                BroadcastHelper.broadcastMsgRefresh(this);
             } else {
                 coreManager.sendChatMessage(toUserId, message);
             }
@@ -849,7 +849,7 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
                 XmppManager.getInstance().notifyNewMessage(myUserId, toUserId, message, false);
             }
             coreManager.sendChatMessage(toUserId, message);
-            BroadcastHelper2.notifyMessageChanged(this);
+            BroadcastHelper.broadcastMsgRefresh(this);
         }
     }
 
@@ -883,7 +883,7 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
         message.setFromUserId(myUserId);
         message.setFromUserName(myNickName);
         message.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
-        message.setTimeSend(TimeUtil.getCurrentTime());
+        message.setTimeSend(TimeUtil.currentTime());
         // noAnswer is stored as the timeout-missed marker. All callers shown pass 0.
         message.setTimeoutMissed(noAnswer);
         message.setToUserId(toUserId);
@@ -916,7 +916,7 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
             if (MessageDao.getInstance().saveMessage(myUserId, toUserId, message)) {
                 XmppManager.getInstance().notifyNewMessage(myUserId, toUserId, message, false);
             }
-            BroadcastHelper2.notifyMessageChanged(this);
+            BroadcastHelper.broadcastMsgRefresh(this);
         }
     }
 

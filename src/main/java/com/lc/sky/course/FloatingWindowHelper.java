@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.lc.sky.MyApplication;
-import com.lc.sky.util.DensityUtil;
+import com.lc.sky.util.DisplayUtil;
 
 /**
  * 浮窗帮助类
@@ -42,8 +42,8 @@ public class FloatingWindowHelper {
         // Not focusable, so key input still goes to the app underneath.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         // Fixed 100 x 120 dp window, converted to pixels for this screen density.
-        layoutParams.width = DensityUtil.dp2px(context, 100);
-        layoutParams.height = DensityUtil.dp2px(context, 120);
+        layoutParams.width = DisplayUtil.dp2px(context, 100);
+        layoutParams.height = DisplayUtil.dp2px(context, 120);
     }
 
     private boolean attached;

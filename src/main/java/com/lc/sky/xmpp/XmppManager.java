@@ -9,6 +9,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lc.sky.MyApplication;
 import com.lc.sky.bean.message.ChatMessage;
+import com.lc.sky.call.CallStatusEvent;
+import com.lc.sky.call.InviteEvent;
+import com.lc.sky.call.JitsiFloatService;
+import com.lc.sky.call.PeerStatusEvent;
 import com.lc.sky.bean.message.NewFriendMessage;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.ui.base.CoreManager;
@@ -25,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import de.greenrobot.event.EventBus;
 import okhttp3.Call;
 
 /**
@@ -239,6 +244,26 @@ public class XmppManager {
                 JoinMessageHelper.saveInvite(owner, message);
             }
             notifyNewMessage(owner, friendId, message, group);
+            if (!group && !message.isMySend()) {
+                dispatchCall(message);
+            }
+        }
+    }
+
+    /**
+     * Call signals: an offer or a group call invitation opens the floating call window, the other
+     * signals reach it as events.
+     */
+    private void dispatchCall(ChatMessage message) {
+        int type = message.getType();
+        if (type == 100 || type == 110) {
+            JitsiFloatService.start(context, JitsiFloatService.MODE_FLOAT, new CallStatusEvent(message));
+        } else if (type == 13019 || type == 13020) {
+            JitsiFloatService.start(context, JitsiFloatService.MODE_FLOAT, new InviteEvent(type, message));
+        } else if (type > 100 && type < 115) {
+            EventBus.getDefault().post(new CallStatusEvent(message));
+        } else if (type == 125) {
+            EventBus.getDefault().post(new PeerStatusEvent(message));
         }
     }
 

@@ -36,7 +36,8 @@ public class RoomMemberDao {
     }
 
     public List<RoomMember> getRoomMembers(String roomId) {
-        return query("roomId = ?", roomId);
+        // a call offer without a room (roomId null) has no members
+        return roomId == null ? new ArrayList<>() : query("roomId = ?", roomId);
     }
 
     public RoomMember getRoomMember(String roomId, String userId) {

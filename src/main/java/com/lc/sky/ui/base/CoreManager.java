@@ -15,6 +15,7 @@ import com.lc.sky.ui.account.LoginActivity;
 import com.lc.sky.ui.account.LoginActivity;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.bean.message.NewFriendMessage;
+import com.lc.sky.util.NetworkUtil;
 import com.lc.sky.xmpp.XmppManager;
 
 /**
@@ -89,6 +90,13 @@ public class CoreManager {
 
     public boolean isLogin() {
         return self != null && selfStatus != null && !TextUtils.isEmpty(selfStatus.accessToken);
+    }
+
+    /**
+     * Signed in with a network: the chat host can carry call signals.
+     */
+    public boolean isOnline() {
+        return isLogin() && NetworkUtil.isConnected(context);
     }
 
     /**
