@@ -78,11 +78,12 @@ public class MessageDao {
     }
 
     /**
-     * Up to pageSize messages sent from startTime up to endTime, the oldest first.
+     * Up to pageSize messages sent from startTime up to endTime, the newest first (as the chat's
+     * pages come; CourseRecordManager turns them round).
      */
     public List<ChatMessage> getMessagesInRange(String owner, String friendId, double startTime, double endTime, int pageSize) {
         return query("owner = ? AND friend = ? AND time_send >= ? AND time_send <= ?",
-                new String[]{owner, friendId, String.valueOf((long) startTime), String.valueOf((long) endTime)}, "time_send ASC, _id ASC", String.valueOf(pageSize));
+                new String[]{owner, friendId, String.valueOf((long) startTime), String.valueOf((long) endTime)}, "time_send DESC, _id DESC", String.valueOf(pageSize));
     }
 
     /**
