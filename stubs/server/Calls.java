@@ -24,6 +24,7 @@ public class Calls {
             group.put("createUserId", self.getString("userId"));
             group.put("createNickName", self.getString("nickName"));
             group.put("members", new JSONArray());
+            joined(group).add(self.getString("userId"));
             return invite(state, group, JSON.parseArray(req.require("text"), String.class));
         });
         // more users into the group call groupKeyJid
@@ -35,9 +36,17 @@ public class Calls {
             }
             return invite(state, group, JSON.parseArray(req.require("text"), String.class));
         });
-        // the caller's app reports ringing or in a call (1) or free (0)
+        // the caller's app reports ringing or in a call (1) or free (0): free, it leaves the calls it
+        // was invited to and did not join
         server.route("update/call/status", req -> {
-            state.callStatus.put(req.user().getString("userId"), Integer.parseInt(req.require("status")));
+            String userId = req.user().getString("userId");
+            int status = Integer.parseInt(req.require("status"));
+            for (JSONObject group : state.videoGroups.values()) {
+                if (status == 0 && !joined(group).contains(userId)) {
+                    group.getJSONArray("members").remove(userId);
+                }
+            }
+            state.callStatus.put(userId, status);
             return null;
         });
         // the caller joins the call groupKeyJid (type 2 a group call, else a room's meeting)
@@ -45,7 +54,7 @@ public class Calls {
             String userId = req.user().getString("userId");
             JSONObject group = group(state, req);
             if ("2".equals(req.get("type"))) {
-                ((JSONArray) group.computeIfAbsent("joined", k -> new JSONArray())).add(userId);
+                joined(group).add(userId);
                 return view(group, new JSONArray());
             }
             JSONObject member = group.getJSONObject("members").getJSONObject(userId);
@@ -61,7 +70,7 @@ public class Calls {
             boolean videoGroup = "2".equals(req.get("type"));
             if (videoGroup) {
                 group.getJSONArray("members").remove(userId);
-                ((JSONArray) group.getOrDefault("joined", new JSONArray())).remove(userId);
+                joined(group).remove(userId);
             } else {
                 group.getJSONObject("members").remove(userId);
             }
@@ -94,7 +103,7 @@ public class Calls {
             busy |= state.callStatus.getOrDefault(userId, 0) == 1 && !members.contains(userId);
             JSONObject member = new JSONObject();
             member.put("userId", userId);
-            member.put("status", ((JSONArray) group.getOrDefault("joined", new JSONArray())).contains(userId) ? 1 : 0);
+            member.put("status", joined(group).contains(userId) ? 1 : 0);
             member.put("busyStatus", busy ? 1 : 0);
             list.add(member);
             if (!busy && !members.contains(userId)) {
@@ -103,6 +112,11 @@ public class Calls {
         }
         state.videoGroups.put(key, group);
         return view(group, list);
+    }
+
+    /** The users who answered the group call (its creator from the start). */
+    private static JSONArray joined(JSONObject group) {
+        return (JSONArray) group.computeIfAbsent("joined", k -> new JSONArray());
     }
 
     private static JSONObject view(JSONObject group, JSONArray list) {

@@ -115,6 +115,7 @@ public class JitsiFloatServiceTest extends AppTestSupport {
         service.timeoutTask.run();
         await(() -> sentToBob(13018) != null);
         await(() -> Integer.valueOf(0).equals(server.state.callStatus.get("10100")));
+        assertFalse(server.state.videoGroups.get("g1").getJSONArray("members").contains("10100"));
         assertTrue(windows().isEmpty());
     }
 
