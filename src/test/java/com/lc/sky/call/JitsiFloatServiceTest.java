@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -129,5 +131,31 @@ public class JitsiFloatServiceTest extends AppTestSupport {
         Chat.send(server.state, "10101", 1, "10100", cancel);
         await(() -> windows().isEmpty());
         assertFalse(CallState.floatShown);
+    }
+
+    /** Swiped up, the card becomes the classic window, which follows a drag and snaps to the right edge; a tap opens the full call screen. */
+    @Test
+    public void windowMovesAndOpensTheCallScreen() throws Exception {
+        View card = ring(13020);
+        long t = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 200, 0));
+        View window = windows().get(0);
+        assertEquals(app.getString(R.string.be_answered), ((TextView) window.findViewById(R.id.tv_status)).getText().toString());
+
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 250, 320, 0));
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+        assertEquals(50, params.x);
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 250, 320, 0));
+        assertEquals(0, ((WindowManager.LayoutParams) window.getLayoutParams()).x);
+
+        window.performClick();
+        Intent screen = shadowOf((Application) app).getNextStartedActivity();
+        assertEquals(JitsiIncomingcall.class.getName(), screen.getComponent().getClassName());
+        assertEquals("Bob", screen.getStringExtra("name"));
+        assertEquals("g1", screen.getStringExtra("groupQkId"));
+        assertTrue(windows().isEmpty());
     }
 }
