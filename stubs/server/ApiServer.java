@@ -45,6 +45,7 @@ public class ApiServer {
         RoomInfo.register(this);
         server.Files.register(this);
         Calls.register(this);
+        Pay.register(this);
     }
 
     public void route(String path, Handler handler) {

@@ -54,6 +54,14 @@ public class State {
     public final Map<String, JSONObject> callGroups = new ConcurrentHashMap<>();
     /** roomId to the files shared in the room {shareId, roomId, userId, nickname, name, size, type, time, url} (Files). */
     public final Map<String, List<JSONObject>> roomFiles = new ConcurrentHashMap<>();
+    /** Pay: userId to the user's bank cards {id, bankBrandId, bankBrandName, cardNo, userName}. */
+    public final Map<String, List<JSONObject>> bankCards = new ConcurrentHashMap<>();
+    /** Pay: withdrawals done {userId, cardId, money, serviceCharge, time}, in order. */
+    public final List<JSONObject> withdrawals = new CopyOnWriteArrayList<>();
+    /** Pay: transfer id to the transfer {id, userId, toUserId, money, remark}. */
+    public final Map<String, JSONObject> transfers = new ConcurrentHashMap<>();
+    /** Pay: prepayId to the outside order paid {appId, prepayId, money, orderNo}. */
+    public final Map<String, JSONObject> paidOrders = new ConcurrentHashMap<>();
 
     /**
      * Adds the users of a seed: {"users": [{userId, account, telephone, areaCode, nickName, password}, ...]}.
@@ -112,11 +120,12 @@ public class State {
     }
 
     /**
-     * The user as the app sees it: everything but the password.
+     * The user as the app sees it: everything but the passwords.
      */
     public static JSONObject publicView(JSONObject user) {
         JSONObject view = new JSONObject(user);
         view.remove("password");
+        view.remove("payPassword");
         return view;
     }
 }

@@ -74,10 +74,13 @@ public class AppConfig {
     public final String videoGroupCreateUrl;
     public final String videoGroupInviteUrl;
     public final String withdrawUrl;
+    public final String payOrderUrl;
     /** 1 when chat messages go out encrypted. */
     public int isEncrypt;
     /** Days of group history fetched on entering a room: -2 none, -1 or 0 all. */
     public double chatSyncTimeLen = -1;
+    /** The share of a withdrawal the server takes as its fee. */
+    public double withdrawRate = 0.01;
 
     /** The newest version code the server offers (an integer), and where to download it. */
     public String latestVersionCode = "0";
@@ -164,6 +167,7 @@ public class AppConfig {
         videoGroupCreateUrl = api("video/group/create");
         videoGroupInviteUrl = api("video/group/invite");
         withdrawUrl = api("withdraw");
+        payOrderUrl = api("pay/order");
     }
 
     /**

@@ -39,6 +39,7 @@ import com.lc.sky.ui.me.NewSelectFriendsActivity;
 import com.lc.sky.ui.me.PostBitWebActivity;
 import com.lc.sky.ui.me.SelectFriendsActivity;
 import com.lc.sky.ui.me.SettingActivity;
+import com.lc.sky.ui.me.redpacket.QuXianActivityNew;
 import com.lc.sky.ui.me.emot.AddSingleEmotPackageActivity;
 import com.lc.sky.ui.message.ChatActivity;
 import com.lc.sky.util.ClickUtil;
@@ -144,6 +145,7 @@ public class NewMeFragment extends BaseFragment {
                 }
             }
         });
+        findViewById(R.id.rl_withdrawItem).setOnClickListener(v -> startActivity(new Intent(getActivity(), QuXianActivityNew.class)));
         // 刷新控件设置
         srf_me.setEnablePureScrollMode(true);
         srf_me.setEnableOverScrollDrag(true);

@@ -39,7 +39,7 @@ public class ChatContentView extends ListView {
 
         @Override
         public int getViewTypeCount() {
-            return 8;
+            return 10;
         }
 
         @Override

@@ -104,7 +104,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 
     private void performPay(String orderNo) {
         // The loading indicator stays up until onPayError, onResponse or onError dismisses it.
-        LoadingHelper.show(context);
+        LoadingHelper.showLoading(context);
         Map<String, String> params = new HashMap<>();
         params.put("appId", appId);
         params.put("prepayId", prepayId);
@@ -117,7 +117,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
     }
 
     private void onPayError(Throwable throwable) {
-        LoadingHelper.dismiss();
+        LoadingHelper.dismissLoading();
         ToastUtil.showToast(context, context.getString(R.string.tip_pay_secure_place_holder, throwable.getMessage()));
     }
 
@@ -131,7 +131,7 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 
                     @Override
                     public void onResponse(ObjectResult<String> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (result != null && result.getResultCode() == 1) {
                             // Success is reported to the listener as the string "1".
                             resultListener.onResult(String.valueOf(1));
@@ -143,8 +143,8 @@ public class PayDialog extends Dialog implements View.OnClickListener {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
-                        ToastUtil.showError(context);
+                        LoadingHelper.dismissLoading();
+                        ToastUtil.showNetError(context);
                     }
                 });
     }

@@ -13,7 +13,7 @@ import java.lang.reflect.Modifier;
 
 /**
  * One chat message, as stored by MessageDao and carried by the chat host (as its JSON).
- * Types: 1 text, 2 image, 3 voice, 5 gif, 6 video, 9 file, 10 local tip, 202 withdrawn.
+ * Types: 1 text, 2 image, 3 voice, 5 gif, 6 video, 9 file, 10 local tip, 29 transfer, 202 withdrawn.
  * messageState: 0 sending, 1 sent, 2 failed.
  */
 public class ChatMessage implements Parcelable, Cloneable {

@@ -4,10 +4,19 @@ package com.lc.sky.bean.redpacket;
  * A bank card of mine, as the card list returns it.
  */
 public class CardBean {
+    private String id;
     private int bankBrandId;
     private String bankBrandName;
     private String cardNo;
     private String userName;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public int getBankBrandId() {
         return bankBrandId;

@@ -51,16 +51,18 @@ public abstract class BaseChatHolder implements View.OnClickListener {
                 return new VoiceHolder(context, type, mine);
             case 3:
                 return new VideoHolder(context, type, mine);
+            case 4:
+                return new TransferHolder(context, type, mine);
             default:
                 return new TextReplayHolder(context, type, mine);
         }
     }
 
     /**
-     * Which holder a message type gets (0 text, 1 picture, 2 voice, 3 video): rows of one kind are reused for each other.
+     * Which holder a message type gets (0 text, 1 picture, 2 voice, 3 video, 4 transfer): rows of one kind are reused for each other.
      */
     public static int kind(int type) {
-        return type == 2 || type == 5 ? 1 : type == 3 ? 2 : type == 6 ? 3 : 0;
+        return type == 2 || type == 5 ? 1 : type == 3 ? 2 : type == 6 ? 3 : type == 29 ? 4 : 0;
     }
 
     /**

@@ -11,7 +11,7 @@ import com.lc.sky.R;
 import com.lc.sky.bean.Friend;
 import com.lc.sky.bean.Transfer;
 import com.lc.sky.bean.message.ChatMessage;
-import com.lc.sky.data.database.FriendDao;
+import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.pay.TransferMoneyDetailActivity;
 import com.lc.sky.ui.base.CoreManager;
 import com.lc.sky.view.ClickListener;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -76,6 +77,8 @@ public class QuXianActivityNew extends BaseActivity {
     private SelectWindowModel selectedWindowModel = null;
 
     private double tax = 0.01;
+    /** The fee of the amount typed, as the server last gave it. */
+    private double fee;
 
 
     @Override
@@ -103,7 +106,7 @@ public class QuXianActivityNew extends BaseActivity {
     private void checkPayPasswordSet() {
         // A missing key defaults to true, so only an explicit false sends the user to set a pay
         // password.
-        boolean isPayPasswordSet = SpUtils.getBoolean2(this, "isPayPasswordSet" + coreManager.getSelf().getUserId(), true);
+        boolean isPayPasswordSet = SpUtils.getBoolean(this, "isPayPasswordSet" + coreManager.getSelf().getUserId(), true);
         if (!isPayPasswordSet) {
             ToastUtil.showToast(this, R.string.tip_no_pay_password);
             Intent intent = new Intent(this, ChangePayPasswordActivity.class);
@@ -135,7 +138,7 @@ public class QuXianActivityNew extends BaseActivity {
         // Read once when the views are built; validateAmount compares against this copy.
         balance = coreManager.getSelf().getBalance();
         et_money.setTextColor(ThemeUtil.getInstance(this).getAccentColor());
-        SearchViewHelper.applyButtonBackground(this, withdraw_defult, R.drawable.bg_btn_room);
+        SearchViewHelper.applyStyle(this, withdraw_defult);
     }
 
 
@@ -184,17 +187,46 @@ public class QuXianActivityNew extends BaseActivity {
         tv_tixianall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // String concatenation gives Double.toString, e.g. 12.5 becomes "12.5" with no
-                // two-decimal format, and the watcher then asks for the fee.
-                et_money.setText("" + balance);
+                // The most the balance pays with the fee on top (the whole balance when that is
+                // nothing). String concatenation gives Double.toString, e.g. 12.5 becomes "12.5"
+                // with no two-decimal format, and the watcher then asks for the fee.
+                double all = calculateAdjustedAmount(balance, balance);
+                et_money.setText("" + (all > 0 ? all : balance));
             }
         });
 
         withdraw_defult.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PayHelper.inputPayPassword(QuXianActivityNew.this, "提现", et_money.getText().toString(),
-                        password -> submitWithdraw(et_money.getText().toString(), password));
+                String amount = et_money.getText().toString();
+                if (!validateAmount(amount)) {
+                    return;
+                }
+                checkCardsAdded();
+                if (selectedWindowModel == null) {
+                    return;
+                }
+                sureDialog = new TixianSureDialog(QuXianActivityNew.this);
+                sureDialog.setListener(new TixianSureDialog.TixianActionListener() {
+                    @Override
+                    public void onSure() {
+                        sureDialog.dismiss();
+                        PayHelper.inputPayPassword(QuXianActivityNew.this, "提现", amount,
+                                password -> submitWithdraw(amount, password));
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                });
+                String total = BigDecimal.valueOf(Double.valueOf(amount)).add(BigDecimal.valueOf(fee)).toPlainString();
+                sureDialog.showDialog(selectedWindowModel, total, amount, String.valueOf(fee));
+            }
+        });
+        bankNameView.setOnClickListener(view -> {
+            checkCardsAdded();
+            if (window != null) {
+                window.showAtLocation(bankNameView, Gravity.BOTTOM, 0, 0);
             }
         });
 
@@ -232,6 +264,7 @@ public class QuXianActivityNew extends BaseActivity {
         params.put("money", money);
         // The pay password is sent only in encrypted form, keyed by the user id.
         params.put("payPassword",PasswordEncryptor.encrypt(coreManager.getSelf().getUserId(),payPassword));
+        params.put("cardId", selectedWindowModel.cardId);
         HttpClient.request().url(coreManager.getConfig().withdrawUrl)
                 .params(params)
                 .build()
@@ -239,9 +272,11 @@ public class QuXianActivityNew extends BaseActivity {
 
                     @Override
                     public void onResponse(ObjectResult<Balance> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(context, result)) {
                             ToastUtil.showToast(QuXianActivityNew.this, "提现成功！");
+                            coreManager.getSelf().setBalance(result.getData().getBalance());
+                            coreManager.saveSelf();
                             finish();
 
 
@@ -256,7 +291,7 @@ public class QuXianActivityNew extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         ToastUtil.showNetError(QuXianActivityNew.this);
                     }
                 });
@@ -274,7 +309,7 @@ public class QuXianActivityNew extends BaseActivity {
 
                     @Override
                     public void onResponse(ArrayResult<CardBean> result) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -315,7 +350,7 @@ public class QuXianActivityNew extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        LoadingHelper.dismiss();
+                        LoadingHelper.dismissLoading();
                         ToastUtil.showNetError(context);
                     }
                 });
@@ -335,7 +370,8 @@ public class QuXianActivityNew extends BaseActivity {
                     @Override
                     public void onResponse(ObjectResult<Balance> result) {
                         if (Result.checkSuccess(context, result)) {
-                            tipRateView.setText("手续费：" + result.getData().getServiceCharge() + "Ya");
+                            fee = result.getData().getServiceCharge();
+                            tipRateView.setText("手续费：" + fee + "Ya");
                         }
                     }
 
