@@ -12,7 +12,8 @@ import com.lc.sky.ui.base.BaseActivity;
 
 /**
  * The call screen of an audio (type 3) or video (type 4) meeting. The meeting itself runs in the
- * meeting SDK, a host program not part of this build: this screen names the meeting and hangs up.
+ * meeting SDK, a host program not part of this build: this screen names the meeting and hangs up;
+ * while it is open a call is going on (CallState.isCalling).
  */
 public class Jitsi_connecting_second extends BaseActivity {
 
@@ -41,6 +42,7 @@ public class Jitsi_connecting_second extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        CallState.isCalling = true;
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         TextView title = new TextView(this);
@@ -52,5 +54,11 @@ public class Jitsi_connecting_second extends BaseActivity {
         root.addView(title);
         root.addView(hangUp);
         setContentView(root);
+    }
+
+    @Override
+    protected void onDestroy() {
+        CallState.isCalling = false;
+        super.onDestroy();
     }
 }
