@@ -24,6 +24,16 @@ public class Chat {
 
     static void register(ApiServer server) {
         State state = server.state;
+        server.route("user/course/add", req -> {
+            JSONObject course = new JSONObject();
+            course.put("courseId", UUID.randomUUID().toString());
+            course.put("courseName", req.require("courseName"));
+            course.put("messageIds", req.require("messageIds"));
+            course.put("roomJid", req.params.get("roomJid"));
+            course.put("createTime", System.currentTimeMillis() / 1000);
+            state.courses.computeIfAbsent(req.user().getString("userId"), k -> new CopyOnWriteArrayList<>()).add(course);
+            return course;
+        });
         server.route("chat/send", req -> {
             String from = req.user().getString("userId");
             int chatType = Integer.parseInt(req.require("chatType"));

@@ -64,6 +64,8 @@ public class State {
     public final Map<String, JSONObject> transfers = new ConcurrentHashMap<>();
     /** Pay: prepayId to the outside order paid {appId, prepayId, money, orderNo}. */
     public final Map<String, JSONObject> paidOrders = new ConcurrentHashMap<>();
+    /** Courses: userId to the courses recorded {courseId, courseName, messageIds, roomJid, createTime}. */
+    public final Map<String, List<JSONObject>> courses = new ConcurrentHashMap<>();
 
     /**
      * Adds the users of a seed: {"users": [{userId, account, telephone, areaCode, nickName, password}, ...]}.

@@ -75,6 +75,7 @@ public class AppConfig {
     public final String videoGroupInviteUrl;
     public final String withdrawUrl;
     public final String payOrderUrl;
+    public final String courseAddUrl;
     /** 1 when chat messages go out encrypted. */
     public int isEncrypt;
     /** Days of group history fetched on entering a room: -2 none, -1 or 0 all. */
@@ -168,6 +169,7 @@ public class AppConfig {
         videoGroupInviteUrl = api("video/group/invite");
         withdrawUrl = api("withdraw");
         payOrderUrl = api("pay/order");
+        courseAddUrl = api("user/course/add");
     }
 
     /**

@@ -9,40 +9,34 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
-import com.lc.sky.bean.event.MessageUploadChatRecord;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.ui.message.MucChatActivity;
 import com.lc.sky.util.DisplayUtil;
-import com.lc.sky.view.ChatLongClickPopup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import de.greenrobot.event.EventBus;
-import de.greenrobot.event.Subscribe;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest extends AppTestSupport {
-    private final List<String> uploads = new ArrayList<>();
-
-    @Subscribe
-    public void onUpload(MessageUploadChatRecord event) {
-        uploads.add(event.chatIds);
-    }
-
     private ChatMessage save(String packetId, String from, long time) {
         ChatMessage message = new ChatMessage();
         message.setType(1);
@@ -55,7 +49,7 @@ public class CourseTest extends AppTestSupport {
         return message;
     }
 
-    /** Long-press on my first message records, on my last one saves: my messages in between, in order. */
+    /** Long-press on my first message records, on my last one saves: named, my messages in between go to the server in order. */
     @Test
     public void recordsMyMessagesFromTheChatPopup() {
         CourseRecordManager.getInstance().reset();
@@ -68,20 +62,26 @@ public class CourseTest extends AppTestSupport {
         ChatMessage last = save("m3", "10100", now);
         Intent intent = new Intent(app, MucChatActivity.class).putExtra("userId", "room1").putExtra("nickName", "Team");
         MucChatActivity activity = Robolectric.buildActivity(MucChatActivity.class, intent).setup().get();
-        EventBus.getDefault().register(this);
+        View anchor = activity.findViewById(R.id.chat_bottom_view);
 
-        ChatLongClickPopup popup = new ChatLongClickPopup(activity, v -> { }, first, "room1", false, true, false, 3);
-        TextView record = popup.getContentView().findViewById(R.id.item_chat_record);
+        activity.onItemLongClick(anchor, null, first);
+        TextView record = activity.longClickPopup.getContentView().findViewById(R.id.item_chat_record);
         assertEquals(app.getString(R.string.record_course), record.getText().toString());
         record.performClick();
-        popup = new ChatLongClickPopup(activity, v -> { }, last, "room1", false, true, false, 3);
-        record = popup.getContentView().findViewById(R.id.item_chat_record);
+        activity.onItemLongClick(anchor, null, last);
+        record = activity.longClickPopup.getContentView().findViewById(R.id.item_chat_record);
         assertEquals(app.getString(R.string.save_course), record.getText().toString());
         record.performClick();
-
-        EventBus.getDefault().unregister(this);
-        assertEquals(List.of("m1,m2,m3"), uploads);
         assertEquals(CourseRecordManager.STATE_IDLE, CourseRecordManager.getInstance().getState());
+
+        AlertDialog named = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) named.findViewById(R.id.content)).setText("Lesson one");
+        named.findViewById(R.id.sure_btn).performClick();
+        await(() -> server.state.courses.containsKey("10100"));
+        JSONObject course = server.state.courses.get("10100").get(0);
+        assertEquals("Lesson one", course.getString("courseName"));
+        assertEquals("m1,m2,m3", course.getString("messageIds"));
+        assertEquals("room1", course.getString("roomJid"));
     }
 
     /** The overlay shows once, 100 x 120 dp, follows a drag and goes on hide. */

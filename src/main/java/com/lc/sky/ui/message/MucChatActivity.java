@@ -5,11 +5,25 @@ import android.view.View;
 
 import com.lc.sky.R;
 import com.lc.sky.bean.Friend;
+import com.lc.sky.bean.event.MessageUploadChatRecord;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.db.dao.FriendDao;
+import com.lc.sky.ui.dialog.SingleInputDialog;
+import com.lc.sky.util.ToastUtil;
 import com.lc.sky.view.ChatLongClickPopup;
 import com.lc.sky.view.NewChatTextClickPpWindow;
 import com.lc.sky.view.chatHolder.BaseChatHolder;
+import com.xuan.xuanhttplibrary.okhttp.HttpClient;
+import com.xuan.xuanhttplibrary.okhttp.callback.JsonCallback;
+import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
+import com.xuan.xuanhttplibrary.okhttp.result.Result;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.ThreadMode;
+import okhttp3.Call;
 
 /**
  * The conversation of a group (extras "userId" the room jid, "nickName" its name): messages go to
@@ -35,7 +49,7 @@ public class MucChatActivity extends ChatActivity {
     public void onItemLongClick(View v, BaseChatHolder holder, ChatMessage message) {
         Friend room = FriendDao.getInstance().getFriend(loginUserId, friendId);
         longClickPopup = new ChatLongClickPopup(this, item -> onMessageAction(actionOf(item.getId()), message), message,
-                friendId, false, true, true, room == null ? 3 : room.getRole());
+                friendId, false, true, false, room == null ? 3 : room.getRole());
         longClickPopup.showAtLocation(v, Gravity.CENTER, 0, 0);
     }
 
@@ -59,5 +73,33 @@ public class MucChatActivity extends ChatActivity {
             return NewChatTextClickPpWindow.multiSelectMenuId;
         }
         return 0;
+    }
+
+    /**
+     * A course recording ended: it is named here and kept on the server with its messages.
+     */
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void onCourseRecorded(MessageUploadChatRecord record) {
+        new SingleInputDialog(this, name -> {
+            Map<String, String> params = new HashMap<>();
+            params.put("access_token", coreManager.getSelfStatus().accessToken);
+            params.put("courseName", name);
+            params.put("messageIds", record.chatIds);
+            params.put("roomJid", friendId);
+            HttpClient.post().url(coreManager.getConfig().courseAddUrl).params(params).build()
+                    .execute(new JsonCallback<Void>(Void.class) {
+                        @Override
+                        public void onResponse(ObjectResult<Void> result) {
+                            if (Result.checkSuccess(MucChatActivity.this, result)) {
+                                ToastUtil.showToast(MucChatActivity.this, R.string.save_success);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Call call, Exception e) {
+                            ToastUtil.showNetError(MucChatActivity.this);
+                        }
+                    });
+        }).show();
     }
 }
