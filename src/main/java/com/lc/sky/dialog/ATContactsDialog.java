@@ -158,7 +158,7 @@ public class ATContactsDialog extends BaseBottomDialog {
         this.context = context;
         // nameIndexMap goes to the sort and later to the SideBar. allList keeps a copy of the
         // sorted order so the search can be reset.
-        displayList.addAll(FriendSortUtil.sortList(datas, nameIndexMap, RoomMember::getUserName));
+        displayList.addAll(FriendSortUtil.sort(datas, nameIndexMap, RoomMember::getUserName));
         allList.addAll(displayList);
         this.listener = listener;
     }

@@ -39,20 +39,20 @@ public class ChatContentView extends ListView {
 
         @Override
         public int getViewTypeCount() {
-            return 8;
+            return 12;
         }
 
         @Override
         public int getItemViewType(int position) {
             ChatMessage message = data.get(position);
-            return BaseChatHolder.kind(message.getType()) * 2 + (message.isMySend() ? 1 : 0);
+            return BaseChatHolder.kind(message) * 2 + (message.isMySend() ? 1 : 0);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ChatMessage message = data.get(position);
             if (convertView == null) {
-                BaseChatHolder holder = BaseChatHolder.create(getContext(), message.getType(), message.isMySend() ? 1 : 0);
+                BaseChatHolder holder = BaseChatHolder.create(getContext(), message);
                 holder.friendId = toUserId;
                 holder.listener = holderListener;
                 convertView = holder.createView(parent);

@@ -32,6 +32,7 @@ import com.lc.sky.view.photopicker.SelectModel;
 import com.lc.sky.view.photopicker.intent.PhotoPickerIntent;
 import com.lc.sky.xmpp.XmppManager;
 import com.lc.sky.xmpp.listener.MessageListener;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.xuan.xuanhttplibrary.okhttp.HttpClient;
 import com.xuan.xuanhttplibrary.okhttp.callback.JsonCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
@@ -56,6 +57,8 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
         BaseChatHolder.ChatHolderListener {
     /** Type of a withdrawn message, whose content is the tip shown in its place. */
     static final int TYPE_WITHDRAW = 202;
+    /** Type of a text that quotes another message, whose JSON is its objectId. */
+    static final int TYPE_REPLY = 94;
     private static final int REQUEST_ALBUM = 1;
     private static final int REQUEST_CAMERA = 2;
 
@@ -89,6 +92,10 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
         chatContentView.setToUserId(friendId);
         chatContentView.setHolderListener(this);
         chatContentView.setData(chatMessages);
+        ((SmartRefreshLayout) findViewById(R.id.chat_refresh_layout)).setOnRefreshListener(layout -> {
+            loadEarlier();
+            layout.finishRefresh();
+        });
         chatBottomView = findViewById(R.id.chat_bottom_view);
         chatBottomView.setChatBottomListener(this);
         chatBottomView.setIsGroup(isGroup);
@@ -151,13 +158,24 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
                 endMultiSelect();
             }
         });
-        // from a search ("isserch"), the conversation ends at the message found, sent at "jilu_id"
-        double until = getIntent().getBooleanExtra("isserch", false) ? getIntent().getDoubleExtra("jilu_id", 0) + 1 : Long.MAX_VALUE;
-        List<ChatMessage> stored = MessageDao.getInstance().getMessagesBefore(loginUserId, friendId, until, 50);
-        Collections.reverse(stored);
-        chatMessages.addAll(stored);
+        loadEarlier();
         chatContentView.refreshScrollToEnd();
         XmppManager.getInstance().addMessageListener(this);
+    }
+
+    /**
+     * The 50 stored messages before the first one shown (at first, before the end of the
+     * conversation), put on top of the list.
+     */
+    private void loadEarlier() {
+        // from a search ("isserch"), the conversation ends at the message found, sent at "jilu_id"
+        double until = !chatMessages.isEmpty() ? chatMessages.get(0).getTimeSend()
+                : getIntent().getBooleanExtra("isserch", false) ? getIntent().getDoubleExtra("jilu_id", 0) + 1 : Long.MAX_VALUE;
+        List<ChatMessage> stored = MessageDao.getInstance().getMessagesBefore(loginUserId, friendId, until, 50);
+        Collections.reverse(stored);
+        chatMessages.addAll(0, stored);
+        chatContentView.refreshAdapter();
+        chatContentView.setSelection(stored.size());
     }
 
     private void askPermission(String permission) {
@@ -206,6 +224,7 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
      */
     protected void send(ChatMessage message) {
         if (replayMessage != null && message.getType() == 1) {
+            message.setType(TYPE_REPLY);
             message.setObjectId(replayMessage.toJsonString());
             replayMessage = null;
             chatBottomView.clearHint();

@@ -1,15 +1,24 @@
 package com.lc.sky.ui.message;
 
+import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 
 import com.lc.sky.R;
 import com.lc.sky.bean.Friend;
+import com.lc.sky.bean.RoomMember;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.db.dao.FriendDao;
+import com.lc.sky.db.dao.RoomMemberDao;
+import com.lc.sky.dialog.ATContactsDialog;
+import com.lc.sky.sortlist.BaseSortModel;
 import com.lc.sky.view.ChatLongClickPopup;
 import com.lc.sky.view.NewChatTextClickPpWindow;
 import com.lc.sky.view.chatHolder.BaseChatHolder;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The conversation of a group (extras "userId" the room jid, "nickName" its name): messages go to
@@ -17,6 +26,17 @@ import com.lc.sky.view.chatHolder.BaseChatHolder;
  */
 public class MucChatActivity extends ChatActivity {
     ChatLongClickPopup longClickPopup;
+    ATContactsDialog atDialog;
+    /** Whom the text being typed mentions; a text with "@" carries them space-separated in objectId. */
+    private final List<String> atUserIds = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (chatBottomView != null) {
+            chatBottomView.setEditAtListener(this::showAtDialog);
+        }
+    }
 
     @Override
     protected boolean readExtras() {
@@ -29,6 +49,46 @@ public class MucChatActivity extends ChatActivity {
     @Override
     protected void sendToHost(ChatMessage message) {
         coreManager.sendRoomMessage(friendId, message);
+    }
+
+    /**
+     * An "@" typed in a group: pick the member (or everyone) to mention from the room's stored members.
+     */
+    private void showAtDialog() {
+        Friend room = FriendDao.getInstance().getFriend(loginUserId, friendId);
+        List<RoomMember> members = room == null ? new ArrayList<>() : RoomMemberDao.getInstance().getRoomMembers(room.getRoomId());
+        atDialog = new ATContactsDialog(this, members, new ATContactsDialog.OnAtSelectListener() {
+            @Override
+            public void onMemberSelected(RoomMember member) {
+                atUserIds.add(member.getUserId());
+                mention(member.getUserName());
+            }
+
+            @Override
+            public void onAllSelected(List<BaseSortModel<RoomMember>> mDatas) {
+                for (BaseSortModel<RoomMember> item : mDatas) {
+                    atUserIds.add(item.getBean().getUserId());
+                }
+                mention(getString(R.string.string_whole));
+            }
+        });
+        atDialog.show();
+    }
+
+    /**
+     * The name goes after the "@" that opened the picker.
+     */
+    private void mention(String name) {
+        atDialog.dismiss();
+        chatBottomView.getmChatEdit().append(name + " ");
+    }
+
+    @Override
+    public void sendAtMessage(String text) {
+        ChatMessage message = newMessage(1, text);
+        message.setObjectId(TextUtils.join(" ", atUserIds));
+        atUserIds.clear();
+        send(message);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.lc.sky.audio_zx.AudioPlayController;
 import com.lc.sky.audio_zx.AudioPlayer;
 import com.lc.sky.audio_zx.AudioView;
 import com.lc.sky.bean.message.ChatMessage;
-import com.lc.sky.data.database.MessageDao;
+import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.downloader.DownloadListener;
 import com.lc.sky.downloader.DownloadManager;
 import com.lc.sky.downloader.FailReason;
@@ -56,7 +56,7 @@ public class AudioHolder extends BaseChatHolder implements DownloadListener {
         if (barWidth > 200) {
             barWidth = 200;
         }
-        DisplayUtil.setViewWidth(audioAvView, DisplayUtil.dipToPx(context, barWidth));
+        DisplayUtil.setViewWidth(audioAvView, DisplayUtil.dp2px(context, barWidth));
 
         try {
             durationText.setText(chatMessage.getTimeLen() + "''");

@@ -41,26 +41,35 @@ public abstract class BaseChatHolder implements View.OnClickListener {
     }
 
     /**
-     * The holder of a message: mine is 1 for a message I sent. Types without their own holder show as text.
+     * The holder of a message. Types without their own holder show as plain text.
      */
-    public static BaseChatHolder create(Context context, int type, int mine) {
-        switch (kind(type)) {
+    public static BaseChatHolder create(Context context, ChatMessage message) {
+        int type = message.getType();
+        int mine = message.isMySend() ? 1 : 0;
+        switch (kind(message)) {
             case 1:
                 return new ImageViewHolder(context, type, mine);
             case 2:
                 return new VoiceHolder(context, type, mine);
             case 3:
                 return new VideoHolder(context, type, mine);
-            default:
+            case 4:
+                return new AudioHolder(context, type, mine);
+            case 5:
                 return new TextReplayHolder(context, type, mine);
+            default:
+                return new TextViewHolder(context, type, mine);
         }
     }
 
     /**
-     * Which holder a message type gets (0 text, 1 picture, 2 voice, 3 video): rows of one kind are reused for each other.
+     * Which holder a message gets (0 text, 1 picture, 2 voice, 3 video, 4 voice with its loudness
+     * a second in objectId, as the bottom bar records it, 5 a reply quoting the message in its
+     * objectId): rows of one kind are reused for each other.
      */
-    public static int kind(int type) {
-        return type == 2 || type == 5 ? 1 : type == 3 ? 2 : type == 6 ? 3 : 0;
+    public static int kind(ChatMessage message) {
+        int type = message.getType();
+        return type == 94 ? 5 : type == 3 && message.getObjectId() != null ? 4 : type == 2 || type == 5 ? 1 : type == 3 ? 2 : type == 6 ? 3 : 0;
     }
 
     /**
@@ -74,6 +83,7 @@ public abstract class BaseChatHolder implements View.OnClickListener {
         progressView = row.findViewById(R.id.chat_progress);
         failView = row.findViewById(R.id.chat_fail);
         tipView = row.findViewById(R.id.chat_tip);
+        warpView = row.findViewById(R.id.chat_warp_view);
         initViews(row);
         row.setTag(this);
         return row;

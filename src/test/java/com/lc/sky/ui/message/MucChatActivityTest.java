@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,9 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
+import com.lc.sky.bean.Friend;
+import com.lc.sky.bean.RoomMember;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.call.CallState;
+import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.db.dao.MessageDao;
+import com.lc.sky.db.dao.RoomMemberDao;
 import com.lc.sky.view.NewChatBottomView;
 
 import org.junit.After;
@@ -108,5 +113,40 @@ public class MucChatActivityTest extends AppTestSupport {
         delete.performClick();
         assertTrue(activity.chatMessages.isEmpty());
         assertNull(MessageDao.getInstance().findMsgById("10100", "room1", packetId));
+    }
+
+    @Test
+    public void typingAtPicksAMemberWhomTheSentTextNames() {
+        MucChatActivity activity = open("10100", "10101");
+        Friend room = new Friend();
+        room.setOwnerId("10100");
+        room.setUserId("room1");
+        room.setRoomId("r1");
+        room.setNickName("Team");
+        FriendDao.getInstance().saveFriend(room);
+        for (String[] user : new String[][]{{"10100", "alice"}, {"10101", "bob"}}) {
+            RoomMember member = new RoomMember();
+            member.setUserId(user[0]);
+            member.setUserName(user[1]);
+            RoomMemberDao.getInstance().saveRoomMember("r1", member);
+        }
+        EditText input = activity.findViewById(R.id.chatEt);
+        input.setText("hi ");
+        input.append("@");
+        assertTrue(activity.atDialog.isShowing());
+        RecyclerView members = activity.atDialog.findViewById(R.id.recyclerView);
+        ChatActivityTest.layout(members);
+        assertEquals(2, members.getChildCount());
+        View bob = members.getChildAt(1);
+        assertEquals("bob", ((TextView) bob.findViewById(R.id.nameTv)).getText().toString());
+        bob.performClick();
+        assertEquals("hi @bob ", input.getText().toString());
+        activity.findViewById(R.id.sendIv).performClick();
+        await(() -> activity.chatMessages.size() == 1 && activity.chatMessages.get(0).getMessageState() == 1);
+        ChatMessage routed = new ChatMessage(server.state.inboxes.get("10101").get(0).getString("message"));
+        assertEquals("hi @bob", routed.getContent());
+        assertEquals("10101", routed.getObjectId());
+        assertEquals("10101", MessageDao.getInstance().findMsgById("10100", "room1", activity.chatMessages.get(0).getPacketId()).getObjectId());
+        assertEquals("hi @bob", ((TextView) row(activity, 0).findViewById(R.id.chat_text)).getText().toString());
     }
 }

@@ -1,0 +1,23 @@
+package com.lc.sky.view.chatHolder;
+
+import android.content.Context;
+
+import com.lc.sky.bean.message.ChatMessage;
+
+/**
+ * A plain text: the text row without a quote. Its objectId is no quoted message (an @-text names
+ * there whom it mentions), so the row shows a copy without it.
+ */
+public class TextViewHolder extends TextReplayHolder {
+
+    public TextViewHolder(Context context, int type, int isSend) {
+        super(context, type, isSend);
+    }
+
+    @Override
+    public void bindMessage(ChatMessage chatMessage) {
+        ChatMessage shown = new ChatMessage(chatMessage.toJsonString());
+        shown.setObjectId(null);
+        super.bindMessage(shown);
+    }
+}
