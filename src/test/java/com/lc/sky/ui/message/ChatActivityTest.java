@@ -25,6 +25,9 @@ import com.lc.sky.R;
 import com.lc.sky.bean.Friend;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.db.dao.MessageDao;
+import com.lc.sky.audio_zx.AudioPlayer;
+import com.lc.sky.audio_zx.AudioView;
+import com.lc.sky.view.MsgPullRefreshHeader;
 import com.lc.sky.view.NewChatTextClickPpWindow;
 
 import org.junit.After;
@@ -32,11 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import server.Chat;
 
@@ -288,5 +293,64 @@ public class ChatActivityTest extends AppTestSupport {
             }
         }
         return false;
+    }
+
+    @Test
+    public void aReceivedVoiceDownloadsAndPlaysOnItsBar() throws Exception {
+        ChatActivity activity = open("10101");
+        server.state.files.put("download/chat/a1", new byte[]{1, 2, 3});
+        ChatMessage voice = new ChatMessage();
+        voice.setType(3);
+        voice.setPacketId("a1");
+        voice.setContent(server.baseUrl() + "download/chat/a1");
+        voice.setTimeLen(4);
+        voice.setObjectId("10,300,20,5");
+        Chat.send(server.state, "10101", 1, "10100", JSONObject.parseObject(voice.toJsonString()));
+        await(() -> activity.chatMessages.size() == 1);
+        row(activity, 0);
+        await(() -> MessageDao.getInstance().findMsgById("10100", "10101", "a1").getFilePath() != null);
+        assertEquals(3, new File(MessageDao.getInstance().findMsgById("10100", "10101", "a1").getFilePath()).length());
+
+        AudioView bar = row(activity, 0).findViewById(R.id.av_chat);
+        assertEquals(4 * 5 * (int) app.getResources().getDisplayMetrics().density, bar.getWidth());
+        // the device player: prepared when the test says so
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, -1));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 5, 5, 0));
+        players.get(0).invokePreparedListener();
+        assertEquals(2, AudioPlayer.playState);
+        assertEquals(View.VISIBLE, ((View) bar.getParent()).findViewById(R.id.view_audio).getVisibility());
+    }
+
+    @Test
+    public void pullingDownShowsTheEarlierMessages() {
+        signIn("10100");
+        for (int i = 0; i < 55; i++) {
+            ChatMessage message = new ChatMessage();
+            message.setType(1);
+            message.setPacketId("m" + i);
+            message.setContent("message " + i);
+            message.setTimeSend(1000 + i);
+            MessageDao.getInstance().saveMessage("10100", "10101", message);
+        }
+        ChatActivity activity = open("10101");
+        assertEquals(50, activity.chatMessages.size());
+        assertEquals("message 5", activity.chatMessages.get(0).getContent());
+
+        ListView list = activity.findViewById(R.id.chat_content_view);
+        list.setSelection(0);
+        layout(activity.getWindow().getDecorView());
+        View refresh = activity.findViewById(R.id.chat_refresh_layout);
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 900, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 900, 0));
+        assertEquals(55, activity.chatMessages.size());
+        assertEquals("message 0", activity.chatMessages.get(0).getContent());
+        assertEquals("message 54", activity.chatMessages.get(54).getContent());
+        MsgPullRefreshHeader header = (MsgPullRefreshHeader) ((ViewGroup) refresh).getChildAt(0);
+        assertEquals(activity.getString(R.string.refresh_sucess), ((TextView) header.findViewById(R.id.tv_refresh_title)).getText().toString());
     }
 }
