@@ -325,6 +325,21 @@ public class ChatActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aVoiceThatCannotBeFetchedShowsFailed() throws Exception {
+        ChatActivity activity = open("10101");
+        ChatMessage voice = new ChatMessage();
+        voice.setType(3);
+        voice.setPacketId("a2");
+        voice.setContent(server.baseUrl() + "download/chat/gone");
+        voice.setObjectId("10");
+        Chat.send(server.state, "10101", 1, "10100", JSONObject.parseObject(voice.toJsonString()));
+        await(() -> activity.chatMessages.size() == 1);
+        View fail = row(activity, 0).findViewById(R.id.chat_fail);
+        await(() -> fail.getVisibility() == View.VISIBLE);
+        assertNull(MessageDao.getInstance().findMsgById("10100", "10101", "a2").getFilePath());
+    }
+
+    @Test
     public void pullingDownShowsTheEarlierMessages() {
         signIn("10100");
         for (int i = 0; i < 55; i++) {

@@ -137,7 +137,10 @@ public class MucChatActivityTest extends AppTestSupport {
         RecyclerView members = activity.atDialog.findViewById(R.id.recyclerView);
         ChatActivityTest.layout(members);
         assertEquals(2, members.getChildCount());
-        View bob = members.getChildAt(1);
+        ((EditText) activity.atDialog.findViewById(R.id.searchTv)).setText("bo");
+        ChatActivityTest.layout(members);
+        assertEquals(1, members.getChildCount());
+        View bob = members.getChildAt(0);
         assertEquals("bob", ((TextView) bob.findViewById(R.id.nameTv)).getText().toString());
         bob.performClick();
         assertEquals("hi @bob ", input.getText().toString());
