@@ -54,8 +54,10 @@ public abstract class BaseChatHolder implements View.OnClickListener {
             case 3:
                 return new VideoHolder(context, type, mine);
             case 4:
-                return new AudioHolder(context, type, mine);
+                return new TransferHolder(context, type, mine);
             case 5:
+                return new AudioHolder(context, type, mine);
+            case 6:
                 return new TextReplayHolder(context, type, mine);
             default:
                 return new TextViewHolder(context, type, mine);
@@ -63,13 +65,14 @@ public abstract class BaseChatHolder implements View.OnClickListener {
     }
 
     /**
-     * Which holder a message gets (0 text, 1 picture, 2 voice, 3 video, 4 voice with its loudness
-     * a second in objectId, as the bottom bar records it, 5 a reply quoting the message in its
-     * objectId): rows of one kind are reused for each other.
+     * Which holder a message gets (0 text, 1 picture, 2 voice, 3 video, 4 transfer, 5 voice with its
+     * loudness a second in objectId, as the bottom bar records it, 6 a reply quoting the message in
+     * its objectId): rows of one kind are reused for each other.
      */
     public static int kind(ChatMessage message) {
         int type = message.getType();
-        return type == 94 ? 5 : type == 3 && message.getObjectId() != null ? 4 : type == 2 || type == 5 ? 1 : type == 3 ? 2 : type == 6 ? 3 : 0;
+        return type == 94 ? 6 : type == 3 && message.getObjectId() != null ? 5
+                : type == 2 || type == 5 ? 1 : type == 3 ? 2 : type == 6 ? 3 : type == 29 ? 4 : 0;
     }
 
     /**
