@@ -45,6 +45,7 @@ public class ApiServer {
         RoomInfo.register(this);
         server.Files.register(this);
         Calls.register(this);
+        Dialogs.register(this);
     }
 
     public void route(String path, Handler handler) {

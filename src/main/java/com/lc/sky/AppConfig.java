@@ -50,6 +50,7 @@ public class AppConfig {
     public final String labelUpdateMembersUrl;
     public final String logoutDeviceUrl;
     public final String passwordUpdateUrl;
+    public final String privacySettingUrl;
     public final String pushRegisterUrl;
     public final String qrCodeBaseUrl;
     public final String rejectInviteUrl;
@@ -139,6 +140,7 @@ public class AppConfig {
         labelUpdateMembersUrl = api("label/update/members");
         logoutDeviceUrl = api("logout/device");
         passwordUpdateUrl = api("password/update");
+        privacySettingUrl = api("user/privacy/update");
         pushRegisterUrl = api("push/register");
         qrCodeBaseUrl = api("qr/code/base");
         rejectInviteUrl = api("reject/invite");

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.lc.sky.R;
-import com.lc.sky.helper.SettingsHelper;
+import com.lc.sky.helper.PrivacySettingHelper;
 import com.lc.sky.util.DisplayUtil;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
@@ -57,7 +57,7 @@ public class FriendFormDialog extends Dialog {
 
         // The loop below shifts this list in place, so its entries hold tag positions from here
         // on.
-        friendFromList = SettingsHelper.getSettings(getContext()).getFriendFromListArray();
+        friendFromList = PrivacySettingHelper.getPrivacySettings(getContext()).getFriendFromListArray();
         Resources resources = getContext().getResources();
         String[] friendForms = resources.getStringArray(R.array.friend_from_type);
 

@@ -1,0 +1,66 @@
+package com.lc.sky.ui.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.lc.sky.AppTestSupport;
+import com.lc.sky.R;
+import com.lc.sky.helper.PrivacySettingHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivacySettingTest extends AppTestSupport {
+    private ViewGroup openWays(PrivacySettingActivity screen) {
+        screen.findViewById(R.id.friend_from_rl).performClick();
+        return ShadowDialog.getLatestDialog().findViewById(R.id.tag_friend);
+    }
+
+    @Test
+    public void waysToAddMeAreSavedOnTheServerAndPreselectedNextTime() {
+        signIn("10100");
+        PrivacySettingActivity screen = Robolectric.buildActivity(PrivacySettingActivity.class,
+                new Intent(app, PrivacySettingActivity.class)).setup().get();
+        ViewGroup tags = openWays(screen);
+        assertEquals(5, tags.getChildCount());
+        assertTrue(tags.getChildAt(0).isSelected());
+        tags.getChildAt(0).performClick();
+        tags.getChildAt(3).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_cancel).performClick();
+        await(() -> !dialog.isShowing());
+        assertEquals("2,3,5", server.state.users.get("10100").getString("friendFromList"));
+        assertEquals("[2, 3, 5]", PrivacySettingHelper.getPrivacySettings(app).getFriendFromListArray().toString());
+
+        ViewGroup again = openWays(screen);
+        assertFalse(again.getChildAt(0).isSelected());
+        assertTrue(again.getChildAt(1).isSelected());
+    }
+
+    @Test
+    public void noWayLeftIsRefusedAndNothingChanges() {
+        signIn("10100");
+        PrivacySettingActivity screen = Robolectric.buildActivity(PrivacySettingActivity.class,
+                new Intent(app, PrivacySettingActivity.class)).setup().get();
+        ViewGroup tags = openWays(screen);
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            tags.getChildAt(i).performClick();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_cancel).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(dialog.isShowing());
+        assertEquals(null, server.state.users.get("10100").getString("friendFromList"));
+        assertEquals(5, PrivacySettingHelper.getPrivacySettings(app).getFriendFromListArray().size());
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the app's HTTP API server: the privacy settings of the account.
+package server;
+
+import server.ApiServer.ApiException;
+
+public class Dialogs {
+    static void register(ApiServer server) {
+        // the ways others may add me, 1-based positions of the app's list, comma separated
+        server.route("user/privacy/update", req -> {
+            String ways = req.require("friendFromList");
+            if (!ways.matches("([1-5](,[1-5])*)?")) {
+                throw new ApiException(0, "bad friendFromList");
+            }
+            req.user().put("friendFromList", ways);
+            return null;
+        });
+    }
+}
