@@ -39,6 +39,7 @@ public class AppConfig {
     public final String descriptionUpdateUrl;
     public final String emojiDeleteUrl;
     public final String friendDeleteUrl;
+    public final String friendsRemarkUrl;
     public final String groupMembersUrl;
     public final String imageCodeUrl;
     public final String inviteUrl;
@@ -129,6 +130,7 @@ public class AppConfig {
         descriptionUpdateUrl = api("description/update");
         emojiDeleteUrl = api("emoji/delete");
         friendDeleteUrl = api("friend/delete");
+        friendsRemarkUrl = api("friends/remark");
         groupMembersUrl = api("group/members");
         imageCodeUrl = api("image/code");
         inviteUrl = api("invite");

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -48,8 +49,8 @@ import okhttp3.Call;
 
 /**
  * A user's profile, loaded from userInfoUrl: name, account, labels, birthday, phone, last online
- * time, signature. A friend gets "send message" and the rows that need one (moments permissions,
- * labels); anyone else gets "add to contacts". Sending a greeting from AddFriendVerificationActivity
+ * time, signature. A friend gets "send message" and the rows that need one (remark name, moments
+ * permissions, labels); anyone else gets "add to contacts". Sending a greeting from AddFriendVerificationActivity
  * closes the open instance.
  */
 public class BasicInfoActivity extends BaseActivity {
@@ -176,7 +177,8 @@ public class BasicInfoActivity extends BaseActivity {
         llCommunicationNumber.setVisibility(TextUtils.isEmpty(user.getAccount()) ? View.GONE : View.VISIBLE);
         llPlace.setVisibility(View.GONE);
 
-        rlRemarkName.setVisibility(View.GONE);
+        tvRemarkDescription.setText(remark);
+        rlRemarkName.setVisibility(isFriend ? View.VISIBLE : View.GONE);
         List<String> labels = labelsOf(userId);
         lvLabelView.setLabels(labels);
         show(isFriend && !labels.isEmpty(), viewBgLabel, rlLabel);
@@ -230,6 +232,27 @@ public class BasicInfoActivity extends BaseActivity {
         return names;
     }
 
+    private void saveRemark(String remarkName) {
+        Map<String, String> params = new HashMap<>();
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
+        params.put("toUserId", userId);
+        params.put("remarkName", remarkName);
+        HttpClient.get().url(coreManager.getConfig().friendsRemarkUrl).params(params).build().execute(new JsonCallback<Void>(Void.class) {
+            @Override
+            public void onResponse(ObjectResult<Void> result) {
+                if (Result.checkSuccess(mContext, result)) {
+                    FriendDao.getInstance().updateRemark(myUserId, userId, remarkName);
+                    showUser();
+                }
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                ToastUtil.showNetError(mContext);
+            }
+        });
+    }
+
     private void openChat() {
         startActivity(new Intent(this, ChatActivity.class).putExtra("friend", friend));
     }
@@ -247,6 +270,10 @@ public class BasicInfoActivity extends BaseActivity {
                 startActivity(NewQRcodeActivity.newIntent(this, false,
                         TextUtils.isEmpty(user.getAccount()) ? user.getUserId() : user.getAccount(),
                         user.getUserId(), user.getNickName(), user.getSex(), ""));
+                break;
+            case R.id.rl_remark_name:
+                LoadingHelper.showEditDialog(this, getString(R.string.basic_info_remark), friend.getRemarkName(), 1, 1, 20,
+                        v -> saveRemark(((EditText) v).getText().toString().trim()));
                 break;
             case R.id.rl_label:
                 LabelActivity.start(this);

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,9 +72,7 @@ public class BasicInfoTest extends AppTestSupport {
         await(() -> server.state.friendsOf("10100").containsKey("10102"));
     }
 
-    @Test
-    public void friendShowsRemarkAndLabelsAndOpensTheChat() {
-        signIn("10100");
+    private void saveBob() {
         Friend bob = new Friend();
         bob.setOwnerId("10100");
         bob.setUserId("10101");
@@ -79,6 +80,12 @@ public class BasicInfoTest extends AppTestSupport {
         bob.setRemarkName("Bobby");
         bob.setStatus(2);
         FriendDao.getInstance().saveFriend(bob);
+    }
+
+    @Test
+    public void friendShowsRemarkAndLabelsAndOpensTheChat() {
+        signIn("10100");
+        saveBob();
         Label work = new Label();
         work.setUserId("10100");
         work.setGroupId("g1");
@@ -104,6 +111,23 @@ public class BasicInfoTest extends AppTestSupport {
         Intent moments = shadowOf(screen).getNextStartedActivity();
         assertEquals(LifeCircleSettingsActivity.class.getName(), moments.getComponent().getClassName());
         assertEquals("10101", moments.getStringExtra("userId"));
+    }
+
+    @Test
+    public void remarkNameIsSavedOnTheServerAndShown() {
+        signIn("10100");
+        saveBob();
+        BasicInfoActivity screen = open("10101");
+        await(() -> screen.findViewById(R.id.next_step_btn).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.rl_remark_name).performClick();
+        AlertDialog edit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        EditText input = (EditText) shadowOf(edit).getView();
+        assertEquals("Bobby", input.getText().toString());
+        input.setText(" Bob from work ");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "Bob from work".equals(text(screen, R.id.tv_remarks)));
+        assertEquals("Bob from work", server.state.friendsOf("10100").get("10101").getString("remarkName"));
+        assertEquals("Bob from work", FriendDao.getInstance().getFriend("10100", "10101").getRemarkName());
     }
 
     @Test
