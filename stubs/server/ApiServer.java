@@ -46,6 +46,7 @@ public class ApiServer {
         server.Files.register(this);
         Calls.register(this);
         Dialogs.register(this);
+        Pay.register(this);
     }
 
     public void route(String path, Handler handler) {
