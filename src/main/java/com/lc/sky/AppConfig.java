@@ -39,6 +39,7 @@ public class AppConfig {
     public final String descriptionUpdateUrl;
     public final String emojiDeleteUrl;
     public final String friendDeleteUrl;
+    public final String friendsRemarkUrl;
     public final String groupMembersUrl;
     public final String imageCodeUrl;
     public final String inviteUrl;
@@ -50,6 +51,7 @@ public class AppConfig {
     public final String labelUpdateMembersUrl;
     public final String logoutDeviceUrl;
     public final String passwordUpdateUrl;
+    public final String privacySettingUrl;
     public final String pushRegisterUrl;
     public final String qrCodeBaseUrl;
     public final String rejectInviteUrl;
@@ -132,6 +134,7 @@ public class AppConfig {
         descriptionUpdateUrl = api("description/update");
         emojiDeleteUrl = api("emoji/delete");
         friendDeleteUrl = api("friend/delete");
+        friendsRemarkUrl = api("friends/remark");
         groupMembersUrl = api("group/members");
         imageCodeUrl = api("image/code");
         inviteUrl = api("invite");
@@ -143,6 +146,7 @@ public class AppConfig {
         labelUpdateMembersUrl = api("label/update/members");
         logoutDeviceUrl = api("logout/device");
         passwordUpdateUrl = api("password/update");
+        privacySettingUrl = api("user/privacy/update");
         pushRegisterUrl = api("push/register");
         qrCodeBaseUrl = api("qr/code/base");
         rejectInviteUrl = api("reject/invite");

@@ -1,13 +1,19 @@
 package com.lc.sky.ui.message;
 
+import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 
 import com.lc.sky.R;
 import com.lc.sky.bean.Friend;
+import com.lc.sky.bean.RoomMember;
 import com.lc.sky.bean.event.MessageUploadChatRecord;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.db.dao.FriendDao;
+import com.lc.sky.db.dao.RoomMemberDao;
+import com.lc.sky.dialog.ATContactsDialog;
+import com.lc.sky.sortlist.BaseSortModel;
 import com.lc.sky.ui.dialog.SingleInputDialog;
 import com.lc.sky.util.ToastUtil;
 import com.lc.sky.view.ChatLongClickPopup;
@@ -25,12 +31,26 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 import okhttp3.Call;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The conversation of a group (extras "userId" the room jid, "nickName" its name): messages go to
  * the room's members.
  */
 public class MucChatActivity extends ChatActivity {
     ChatLongClickPopup longClickPopup;
+    ATContactsDialog atDialog;
+    /** Whom the text being typed mentions; a text with "@" carries them space-separated in objectId. */
+    private final List<String> atUserIds = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (chatBottomView != null) {
+            chatBottomView.setEditAtListener(this::showAtDialog);
+        }
+    }
 
     @Override
     protected boolean readExtras() {
@@ -43,6 +63,46 @@ public class MucChatActivity extends ChatActivity {
     @Override
     protected void sendToHost(ChatMessage message) {
         coreManager.sendRoomMessage(friendId, message);
+    }
+
+    /**
+     * An "@" typed in a group: pick the member (or everyone) to mention from the room's stored members.
+     */
+    private void showAtDialog() {
+        Friend room = FriendDao.getInstance().getFriend(loginUserId, friendId);
+        List<RoomMember> members = room == null ? new ArrayList<>() : RoomMemberDao.getInstance().getRoomMembers(room.getRoomId());
+        atDialog = new ATContactsDialog(this, members, new ATContactsDialog.OnAtSelectListener() {
+            @Override
+            public void onMemberSelected(RoomMember member) {
+                atUserIds.add(member.getUserId());
+                mention(member.getUserName());
+            }
+
+            @Override
+            public void onAllSelected(List<BaseSortModel<RoomMember>> mDatas) {
+                for (BaseSortModel<RoomMember> item : mDatas) {
+                    atUserIds.add(item.getBean().getUserId());
+                }
+                mention(getString(R.string.string_whole));
+            }
+        });
+        atDialog.show();
+    }
+
+    /**
+     * The name goes after the "@" that opened the picker.
+     */
+    private void mention(String name) {
+        atDialog.dismiss();
+        chatBottomView.getmChatEdit().append(name + " ");
+    }
+
+    @Override
+    public void sendAtMessage(String text) {
+        ChatMessage message = newMessage(1, text);
+        message.setObjectId(TextUtils.join(" ", atUserIds));
+        atUserIds.clear();
+        send(message);
     }
 
     @Override
