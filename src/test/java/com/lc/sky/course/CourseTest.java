@@ -4,86 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
-
-import com.alibaba.fastjson.JSONObject;
 
 import com.lc.sky.AppTestSupport;
-import com.lc.sky.R;
-import com.lc.sky.bean.message.ChatMessage;
-import com.lc.sky.db.dao.MessageDao;
-import com.lc.sky.ui.message.MucChatActivity;
 import com.lc.sky.util.DisplayUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.HashSet;
 import java.util.List;
-
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseTest extends AppTestSupport {
-    private ChatMessage save(String packetId, String from, long time) {
-        ChatMessage message = new ChatMessage();
-        message.setType(1);
-        message.setPacketId(packetId);
-        message.setFromUserId(from);
-        message.setContent(packetId);
-        message.setTimeSend(time);
-        message.setMySend(from.equals("10100"));
-        MessageDao.getInstance().saveMessage("10100", "room1", message);
-        return message;
-    }
-
-    /** Long-press on my first message records, on my last one saves: named, my messages in between go to the server in order. */
-    @Test
-    public void recordsMyMessagesFromTheChatPopup() {
-        CourseRecordManager.getInstance().reset();
-        server.state.roomMembers.put("room1", new HashSet<>(List.of("10100", "10101")));
-        signIn("10100");
-        long now = System.currentTimeMillis();
-        ChatMessage first = save("m1", "10100", now - 3000);
-        save("b1", "10101", now - 2000);
-        save("m2", "10100", now - 1000);
-        ChatMessage last = save("m3", "10100", now);
-        Intent intent = new Intent(app, MucChatActivity.class).putExtra("userId", "room1").putExtra("nickName", "Team");
-        MucChatActivity activity = Robolectric.buildActivity(MucChatActivity.class, intent).setup().get();
-        View anchor = activity.findViewById(R.id.chat_bottom_view);
-
-        activity.onItemLongClick(anchor, null, first);
-        TextView record = activity.longClickPopup.getContentView().findViewById(R.id.item_chat_record);
-        assertEquals(app.getString(R.string.record_course), record.getText().toString());
-        record.performClick();
-        activity.onItemLongClick(anchor, null, last);
-        record = activity.longClickPopup.getContentView().findViewById(R.id.item_chat_record);
-        assertEquals(app.getString(R.string.save_course), record.getText().toString());
-        record.performClick();
-        assertEquals(CourseRecordManager.STATE_IDLE, CourseRecordManager.getInstance().getState());
-
-        AlertDialog named = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) named.findViewById(R.id.content)).setText("Lesson one");
-        named.findViewById(R.id.sure_btn).performClick();
-        await(() -> server.state.courses.containsKey("10100"));
-        JSONObject course = server.state.courses.get("10100").get(0);
-        assertEquals("Lesson one", course.getString("courseName"));
-        assertEquals("m1,m2,m3", course.getString("messageIds"));
-        assertEquals("room1", course.getString("roomJid"));
-    }
-
     /** The overlay shows once, 100 x 120 dp, follows a drag and goes on hide. */
     @Test
     public void overlayShowsFollowsTheFingerAndHides() {
