@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Set;
 
 import server.ApiServer.ApiException;
@@ -24,6 +25,16 @@ public class Chat {
 
     static void register(ApiServer server) {
         State state = server.state;
+        server.route("user/course/add", req -> {
+            JSONObject course = new JSONObject();
+            course.put("courseId", UUID.randomUUID().toString());
+            course.put("courseName", req.require("courseName"));
+            course.put("messageIds", req.require("messageIds"));
+            course.put("roomJid", req.params.get("roomJid"));
+            course.put("createTime", System.currentTimeMillis() / 1000);
+            state.courses.computeIfAbsent(req.user().getString("userId"), k -> new CopyOnWriteArrayList<>()).add(course);
+            return course;
+        });
         server.route("chat/send", req -> {
             String from = req.user().getString("userId");
             int chatType = Integer.parseInt(req.require("chatType"));
