@@ -33,7 +33,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     public void loadImage(String url, int position) {
-        AvatarLoader.getInstance().displayUrl(url,(ZoomImageView) views.get(position));
+        ImageLoader.displayImage(context, url,(ZoomImageView) views.get(position));
     }
 
     @Override
@@ -61,9 +61,9 @@ public class ImagePagerAdapter extends PagerAdapter {
         // whole.
         if (!TextUtils.isEmpty(message.getFilePath()) && FileUtil.isExist(message.getFilePath())) {
             // 已下载到本地的图片
-            ImageLoader.loadFile(context, new File(message.getFilePath()), (ZoomImageView) itemView);
+            ImageLoader.displayImage(context, message.getFilePath(), (ZoomImageView) itemView);
         } else {
-            ImageLoader.loadUrl(context, message.getContent().split("APP_APPENDING")[0], (ZoomImageView) itemView);
+            ImageLoader.displayImage(context, message.getContent().split("APP_APPENDING")[0], (ZoomImageView) itemView);
         }
 
         container.addView(itemView);

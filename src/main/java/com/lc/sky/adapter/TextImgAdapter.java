@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lc.sky.R;
 import com.lc.sky.bean.TextImgBean;
-import com.lc.sky.helper.AvatarLoader;
+import com.lc.sky.helper.ImageLoader;
 import com.lc.sky.ui.tool.WebViewActivity;
 
 import java.util.List;
@@ -76,7 +76,7 @@ public class TextImgAdapter extends BaseAdapter {
         }
         final TextImgBean item = items.get(position);
         holder.titleView.setText(item.title);
-        AvatarLoader.getInstance().displayUrl(item.img,holder.imageView);
+        ImageLoader.displayImage(context, item.img,holder.imageView);
         // A new listener is set on every bind so that a recycled row opens its current item's url,
         // not the one it first showed.
         holder.rootView.setOnClickListener(new View.OnClickListener() {

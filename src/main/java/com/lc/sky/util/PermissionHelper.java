@@ -7,10 +7,13 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.lc.sky.view.PermissionExplainDialog;
 import com.permissionx.guolindev.PermissionX;
 import com.permissionx.guolindev.request.PermissionBuilder;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Runtime permissions, asked through PermissionX.
@@ -36,13 +39,15 @@ public class PermissionHelper {
 
     /**
      * Asks for the permissions from an activity or a fragment; the request code is kept for callers.
+     * When some are not held yet, PermissionExplainDialog first says why, and the request follows its
+     * confirm button.
      */
     public void requestPermissions(Object host, String[] permissions, int requestCode,
                                    ResultCallback result, GrantedCallback lacking) {
         PermissionBuilder builder = host instanceof Fragment
                 ? PermissionX.init((Fragment) host).permissions(Arrays.asList(permissions))
                 : PermissionX.init((FragmentActivity) host).permissions(Arrays.asList(permissions));
-        builder.request((allGranted, granted, denied) -> {
+        PermissionExplainDialog.ConfirmListener request = () -> builder.request((allGranted, granted, denied) -> {
             if (result != null) {
                 result.onResult(allGranted);
             }
@@ -50,5 +55,20 @@ public class PermissionHelper {
                 lacking.onPermissionsGranted(denied.toArray(new String[0]));
             }
         });
+        Context context = host instanceof Fragment ? ((Fragment) host).requireContext() : (Context) host;
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (!hasPermission(context, permission)) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            request.confirm();
+            return;
+        }
+        PermissionExplainDialog dialog = new PermissionExplainDialog(context);
+        dialog.setPermissions(missing.toArray(new String[0]));
+        dialog.setCallback(request);
+        dialog.show();
     }
 }

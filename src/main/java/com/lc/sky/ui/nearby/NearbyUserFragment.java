@@ -1,10 +1,10 @@
 package com.lc.sky.ui.nearby;
 
 import android.os.Bundle;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.lc.sky.R;
+import com.lc.sky.adapter.UserAdapter;
 import com.lc.sky.bean.User;
 import com.lc.sky.ui.base.BaseFragment;
 import com.lc.sky.util.ToastUtil;
@@ -21,11 +21,11 @@ import java.util.Map;
 import okhttp3.Call;
 
 /**
- * People near me as a list of names; "" shows everyone, "1" men, "0" women.
+ * People near me, each with the distance from here; "" shows everyone, "1" men, "0" women.
  */
 public class NearbyUserFragment extends BaseFragment {
-    private final List<String> names = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
+    private final List<User> users = new ArrayList<>();
+    private UserAdapter adapter;
     private String sex = "";
 
     @Override
@@ -35,7 +35,7 @@ public class NearbyUserFragment extends BaseFragment {
 
     @Override
     protected void onLazyLoad(Bundle savedInstanceState, boolean isVisibleToUser) {
-        adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, names);
+        adapter = new UserAdapter(users, requireContext());
         ((ListView) findViewById(R.id.lv_nearby)).setAdapter(adapter);
         load();
     }
@@ -55,10 +55,8 @@ public class NearbyUserFragment extends BaseFragment {
             @Override
             public void onResponse(ArrayResult<User> result) {
                 if (getContext() != null && Result.checkSuccess(getContext(), result)) {
-                    names.clear();
-                    for (User user : result.getData()) {
-                        names.add(user.getNickName());
-                    }
+                    users.clear();
+                    users.addAll(result.getData());
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -82,13 +82,16 @@ public class DiscoverTest extends AppTestSupport {
         NearPersonActivity near = Robolectric.buildActivity(NearPersonActivity.class).setup().get();
         ListView list = near.findViewById(R.id.lv_nearby);
         await(() -> list.getAdapter().getCount() == 1);
-        assertEquals("Bob", list.getAdapter().getItem(0));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Bob", ((TextView) row.findViewById(R.id.nick_name_tv)).getText().toString());
+        // no position is known on this host
+        assertEquals(near.getString(R.string.this_friend_not_open_position), ((TextView) row.findViewById(R.id.des_tv)).getText().toString());
         near.findViewById(R.id.iv_title_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_female).performClick();
         await(() -> list.getAdapter().getCount() == 0);
         near.findViewById(R.id.iv_title_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_male).performClick();
         await(() -> list.getAdapter().getCount() == 1);
-        assertEquals("Bob", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+        assertEquals("Bob", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.nick_name_tv)).getText().toString());
     }
 }
