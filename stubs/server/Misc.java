@@ -1,4 +1,4 @@
-// Stand-in for the app's HTTP API server: my custom stickers (collect/emot/*).
+// Stand-in for the app's HTTP API server: my custom stickers (collect/emot/*) and the app's settings (config).
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -12,6 +12,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class Misc {
     static void register(ApiServer server) {
         State state = server.state;
+        // the app's settings: the newest version code offered
+        server.route("config", req -> {
+            JSONObject config = new JSONObject();
+            config.put("latestVersionCode", String.valueOf(state.latestVersionCode));
+            return config;
+        });
         server.route("collect/emot/list", req -> {
             String userId = req.user().getString("userId");
             return new JSONArray(new ArrayList<>(state.emots.getOrDefault(userId, new ArrayList<>())));

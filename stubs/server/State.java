@@ -14,6 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class State {
     /** userId to the user's fields, the password's MD5 among them. */
     public final Map<String, JSONObject> users = new ConcurrentHashMap<>();
+    /** The newest app version code the server offers (Misc: config). */
+    public volatile int latestVersionCode;
     /** access_token to userId. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** userId to my collected items (Collect). */

@@ -35,6 +35,8 @@ public class AppConfig {
     public final String chatRecordUrl;
     public final String collectionAddUrl;
     public final String collectionListUrl;
+    /** The server's settings for this app (the newest version it offers). */
+    public final String configUrl;
     public final String createRoomUrl;
     public final String descriptionUpdateUrl;
     public final String emojiDeleteUrl;
@@ -124,6 +126,7 @@ public class AppConfig {
         chatRecordUrl = api("chat/record");
         collectionAddUrl = api("collection/add");
         collectionListUrl = api("collection/list");
+        configUrl = api("config");
         createRoomUrl = api("create/room");
         descriptionUpdateUrl = api("description/update");
         emojiDeleteUrl = api("emoji/delete");

@@ -8,6 +8,8 @@ public class ConfigBean {
     private String androidDisable;
     /** What the new version brings, one point per '#'-separated part. */
     private String androidExplain;
+    /** The newest version code the server offers (an integer). */
+    private String latestVersionCode;
 
     public String getAndroidDisable() {
         return androidDisable;
@@ -23,5 +25,13 @@ public class ConfigBean {
 
     public void setAndroidExplain(String androidExplain) {
         this.androidExplain = androidExplain;
+    }
+
+    public String getLatestVersionCode() {
+        return latestVersionCode;
+    }
+
+    public void setLatestVersionCode(String latestVersionCode) {
+        this.latestVersionCode = latestVersionCode;
     }
 }

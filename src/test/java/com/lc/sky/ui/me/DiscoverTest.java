@@ -11,12 +11,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.example.qrcode.ScannerActivity;
 import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
 import com.lc.sky.bean.event.MessageEventHongdian;
 import com.lc.sky.ui.MainActivity;
 import com.lc.sky.ui.circle.DiscoverActivity;
+import com.lc.sky.ui.message.MucChatActivity;
+import com.lc.sky.ui.message.multi.JoinGroupVerificationActivity;
 import com.lc.sky.ui.other.BasicInfoActivity;
 import com.lc.sky.ui.tool.WebViewActivity;
 
@@ -26,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.ConcurrentHashMap;
 
 import de.greenrobot.event.EventBus;
 
@@ -73,6 +79,43 @@ public class DiscoverTest extends AppTestSupport {
         shadowOf(main).clearNextStartedActivities();
         // a cancelled scan opens nothing
         shadowOf(main).receiveResult(scan.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void scannedGroupCardAsksToJoinOrOpensTheGroup() {
+        JSONObject room = new JSONObject();
+        room.put("id", "r1");
+        room.put("jid", "jid1");
+        room.put("name", "Hikers");
+        room.put("userId", "10101");
+        server.state.rooms.put("r1", room);
+        server.state.roomMembers.put("jid1", ConcurrentHashMap.newKeySet());
+        server.state.roomMembers.get("jid1").add("10101");
+        MainActivity main = discoverTab();
+        main.findViewById(R.id.scanning).performClick();
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).clearNextStartedActivities();
+        Intent card = new Intent().putExtra("result", "http://127.0.0.1/qr?action=group&shikuId=r1");
+
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, card);
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent ask = shadowOf(main).getNextStartedActivity();
+        assertEquals(JoinGroupVerificationActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals("10101", ask.getStringExtra("toUserId"));
+        assertEquals("jid1", ask.getStringExtra("mRoomJid"));
+        assertEquals("1", ask.getStringExtra("isInvite"));
+
+        server.state.roomMembers.get("jid1").add("10100");
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, card);
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(MucChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("jid1", chat.getStringExtra("userId"));
+        assertTrue(chat.getBooleanExtra("isGroupChat", false));
+
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "http://127.0.0.1/qr?action=group&shikuId=gone"));
+        await(() -> "no such room".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
