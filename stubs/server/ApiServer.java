@@ -45,6 +45,8 @@ public class ApiServer {
         RoomInfo.register(this);
         server.Files.register(this);
         Calls.register(this);
+        Dialogs.register(this);
+        Pay.register(this);
     }
 
     public void route(String path, Handler handler) {

@@ -35,10 +35,13 @@ public class AppConfig {
     public final String chatRecordUrl;
     public final String collectionAddUrl;
     public final String collectionListUrl;
+    /** The server's settings for this app (the newest version it offers). */
+    public final String configUrl;
     public final String createRoomUrl;
     public final String descriptionUpdateUrl;
     public final String emojiDeleteUrl;
     public final String friendDeleteUrl;
+    public final String friendsRemarkUrl;
     public final String groupMembersUrl;
     public final String imageCodeUrl;
     public final String inviteUrl;
@@ -50,6 +53,7 @@ public class AppConfig {
     public final String labelUpdateMembersUrl;
     public final String logoutDeviceUrl;
     public final String passwordUpdateUrl;
+    public final String privacySettingUrl;
     public final String pushRegisterUrl;
     public final String qrCodeBaseUrl;
     public final String rejectInviteUrl;
@@ -74,10 +78,14 @@ public class AppConfig {
     public final String videoGroupCreateUrl;
     public final String videoGroupInviteUrl;
     public final String withdrawUrl;
+    public final String payOrderUrl;
+    public final String courseAddUrl;
     /** 1 when chat messages go out encrypted. */
     public int isEncrypt;
     /** Days of group history fetched on entering a room: -2 none, -1 or 0 all. */
     public double chatSyncTimeLen = -1;
+    /** The share of a withdrawal the server takes as its fee. */
+    public double withdrawRate = 0.01;
 
     /** The newest version code the server offers (an integer), and where to download it. */
     public String latestVersionCode = "0";
@@ -124,10 +132,12 @@ public class AppConfig {
         chatRecordUrl = api("chat/record");
         collectionAddUrl = api("collection/add");
         collectionListUrl = api("collection/list");
+        configUrl = api("config");
         createRoomUrl = api("create/room");
         descriptionUpdateUrl = api("description/update");
         emojiDeleteUrl = api("emoji/delete");
         friendDeleteUrl = api("friend/delete");
+        friendsRemarkUrl = api("friends/remark");
         groupMembersUrl = api("group/members");
         imageCodeUrl = api("image/code");
         inviteUrl = api("invite");
@@ -139,6 +149,7 @@ public class AppConfig {
         labelUpdateMembersUrl = api("label/update/members");
         logoutDeviceUrl = api("logout/device");
         passwordUpdateUrl = api("password/update");
+        privacySettingUrl = api("user/privacy/update");
         pushRegisterUrl = api("push/register");
         qrCodeBaseUrl = api("qr/code/base");
         rejectInviteUrl = api("reject/invite");
@@ -164,6 +175,8 @@ public class AppConfig {
         videoGroupCreateUrl = api("video/group/create");
         videoGroupInviteUrl = api("video/group/invite");
         withdrawUrl = api("withdraw");
+        payOrderUrl = api("pay/order");
+        courseAddUrl = api("user/course/add");
     }
 
     /**

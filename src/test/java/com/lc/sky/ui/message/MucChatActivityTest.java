@@ -10,16 +10,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import android.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
+import com.lc.sky.bean.Friend;
+import com.lc.sky.bean.RoomMember;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.call.CallState;
+import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.db.dao.MessageDao;
+import com.lc.sky.db.dao.RoomMemberDao;
 import com.lc.sky.view.NewChatBottomView;
 
 import org.junit.After;
@@ -27,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -108,5 +116,90 @@ public class MucChatActivityTest extends AppTestSupport {
         delete.performClick();
         assertTrue(activity.chatMessages.isEmpty());
         assertNull(MessageDao.getInstance().findMsgById("10100", "room1", packetId));
+    }
+
+    @Test
+    public void typingAtPicksAMemberWhomTheSentTextNames() {
+        MucChatActivity activity = open("10100", "10101");
+        Friend room = new Friend();
+        room.setOwnerId("10100");
+        room.setUserId("room1");
+        room.setRoomId("r1");
+        room.setNickName("Team");
+        FriendDao.getInstance().saveFriend(room);
+        for (String[] user : new String[][]{{"10100", "alice"}, {"10101", "bob"}}) {
+            RoomMember member = new RoomMember();
+            member.setUserId(user[0]);
+            member.setUserName(user[1]);
+            RoomMemberDao.getInstance().saveRoomMember("r1", member);
+        }
+        EditText input = activity.findViewById(R.id.chatEt);
+        input.setText("hi ");
+        input.append("@");
+        assertTrue(activity.atDialog.isShowing());
+        RecyclerView members = activity.atDialog.findViewById(R.id.recyclerView);
+        ChatActivityTest.layout(members);
+        assertEquals(2, members.getChildCount());
+        ((EditText) activity.atDialog.findViewById(R.id.searchTv)).setText("bo");
+        ChatActivityTest.layout(members);
+        assertEquals(1, members.getChildCount());
+        View bob = members.getChildAt(0);
+        assertEquals("bob", ((TextView) bob.findViewById(R.id.nameTv)).getText().toString());
+        bob.performClick();
+        assertEquals("hi @bob ", input.getText().toString());
+        activity.findViewById(R.id.sendIv).performClick();
+        await(() -> activity.chatMessages.size() == 1 && activity.chatMessages.get(0).getMessageState() == 1);
+        ChatMessage routed = new ChatMessage(server.state.inboxes.get("10101").get(0).getString("message"));
+        assertEquals("hi @bob", routed.getContent());
+        assertEquals("10101", routed.getObjectId());
+        assertEquals("10101", MessageDao.getInstance().findMsgById("10100", "room1", activity.chatMessages.get(0).getPacketId()).getObjectId());
+        assertEquals("hi @bob", ((TextView) row(activity, 0).findViewById(R.id.chat_text)).getText().toString());
+    }
+
+    private ChatMessage save(String packetId, String from, long time) {
+        ChatMessage message = new ChatMessage();
+        message.setType(1);
+        message.setPacketId(packetId);
+        message.setFromUserId(from);
+        message.setContent(packetId);
+        message.setTimeSend(time);
+        message.setMySend(from.equals("10100"));
+        MessageDao.getInstance().saveMessage("10100", "room1", message);
+        return message;
+    }
+
+    /** Long-press on my first message records, on my last one saves: named, my messages in between go to the server in order. */
+    @Test
+    public void recordsMyMessagesFromTheChatPopup() {
+        com.lc.sky.course.CourseRecordManager.getInstance().reset();
+        server.state.roomMembers.put("room1", new HashSet<>(List.of("10100", "10101")));
+        signIn("10100");
+        long now = System.currentTimeMillis();
+        ChatMessage first = save("m1", "10100", now - 3000);
+        save("b1", "10101", now - 2000);
+        save("m2", "10100", now - 1000);
+        ChatMessage last = save("m3", "10100", now);
+        Intent intent = new Intent(app, MucChatActivity.class).putExtra("userId", "room1").putExtra("nickName", "Team");
+        MucChatActivity activity = Robolectric.buildActivity(MucChatActivity.class, intent).setup().get();
+        View anchor = activity.findViewById(R.id.chat_bottom_view);
+
+        activity.onItemLongClick(anchor, null, first);
+        TextView record = activity.longClickPopup.getContentView().findViewById(R.id.item_chat_record);
+        assertEquals(app.getString(R.string.record_course), record.getText().toString());
+        record.performClick();
+        activity.onItemLongClick(anchor, null, last);
+        record = activity.longClickPopup.getContentView().findViewById(R.id.item_chat_record);
+        assertEquals(app.getString(R.string.save_course), record.getText().toString());
+        record.performClick();
+        assertEquals(com.lc.sky.course.CourseRecordManager.STATE_IDLE, com.lc.sky.course.CourseRecordManager.getInstance().getState());
+
+        AlertDialog named = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) named.findViewById(R.id.content)).setText("Lesson one");
+        named.findViewById(R.id.sure_btn).performClick();
+        await(() -> server.state.courses.containsKey("10100"));
+        JSONObject course = server.state.courses.get("10100").get(0);
+        assertEquals("Lesson one", course.getString("courseName"));
+        assertEquals("m1,m2,m3", course.getString("messageIds"));
+        assertEquals("room1", course.getString("roomJid"));
     }
 }
