@@ -23,6 +23,7 @@ import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.db.dao.RoomMemberDao;
+import com.lc.sky.ui.message.MucChatActivity;
 import com.lc.sky.view.SwitchButton;
 import com.utils.image.ImagePicker;
 
@@ -245,5 +246,19 @@ public class RoomInfoTest extends AppTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         await(() -> server.state.rooms.get("r1").getIntValue("maxUserSize") == 50);
         await(() -> activity.groupRoom.getMaxUserSize() == 50);
+    }
+
+    @Test
+    public void theGroupChatsTitleBarOpensTheInfoScreen() {
+        signIn("10101");
+        room(this, server.state, "10101");
+        ActivityController<MucChatActivity> controller = Robolectric.buildActivity(MucChatActivity.class,
+                new Intent().putExtra("userId", "jid1").putExtra("nickName", "Hikers")).setup();
+        MucChatActivity chat = controller.get();
+        chat.findViewById(R.id.fl_right).performClick();
+        RoomInfoActivity activity = screen(shadowOf(chat).getNextStartedActivity());
+        await(() -> activity.groupRoom != null);
+        assertEquals("Hikers", ((TextView) activity.findViewById(R.id.tv_group_name)).getText().toString());
+        controller.pause().stop().destroy();
     }
 }
