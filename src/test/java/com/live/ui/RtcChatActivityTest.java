@@ -29,10 +29,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
 import com.lc.sky.bean.message.ChatMessage;
+import com.lc.sky.call.JitsiFloatService;
 import com.lc.sky.call.JitsiInviteActivity;
 import com.lc.sky.call.Jitsi_connecting_second;
 import com.lc.sky.db.dao.RoomMemberDao;
 import com.lc.sky.video.VideoRecorderActivity;
+import com.lc.sky.xmpp.XmppManager;
 import com.live.bean.LiveInfoVoResponse;
 import com.live.rtc.RtcControllerImpl;
 import com.valbevan.LiveChatBottomView;
@@ -291,6 +293,20 @@ public class RtcChatActivityTest extends AppTestSupport {
         assertEquals(0, call.getJSONObject("members").getJSONObject("10101").getIntValue("status"));
         await(screen::isFinishing);
         assertEquals(Jitsi_connecting_second.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // the invitation waits in Bob's inbox; his chat host, once he is signed in, rings with it
+        await(() -> !server.state.inboxes.getOrDefault("10101", new ArrayList<>()).isEmpty());
+        JSONObject invitation = JSON.parseObject(server.state.inboxes.get("10101").get(0).getString("message"));
+        assertEquals(13019, invitation.getIntValue("type"));
+        assertEquals(call.getString("groupKeyJid"), invitation.getString("other"));
+        signIn("10101");
+        XmppManager.getInstance();
+        await(() -> shadowOf((Application) app).peekNextStartedService() != null);
+        Intent ring = shadowOf((Application) app).getNextStartedService();
+        assertEquals(JitsiFloatService.class.getName(), ring.getComponent().getClassName());
+        assertEquals("r1", ring.getStringExtra("roomid"));
+        assertEquals(JID, ring.getStringExtra("groupId"));
+        assertEquals("10100", ring.getStringExtra("launchId"));
     }
 
     @Test

@@ -11,6 +11,14 @@ public class GroupMessageEvent {
     private String toUserId;
     private int type;
 
+    public ChatMessage getMessage() {
+        return message;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
     public void setMessage(ChatMessage message) {
         this.message = message;
     }

@@ -8,8 +8,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lc.sky.MyApplication;
+import com.lc.sky.R;
 import com.lc.sky.bean.message.ChatMessage;
+import com.lc.sky.call.AppContext;
 import com.lc.sky.call.CallStatusEvent;
+import com.lc.sky.call.GroupMessageEvent;
 import com.lc.sky.call.InviteEvent;
 import com.lc.sky.call.JitsiFloatService;
 import com.lc.sky.call.PeerStatusEvent;
@@ -17,6 +20,7 @@ import com.lc.sky.bean.message.NewFriendMessage;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.ui.base.CoreManager;
 import com.lc.sky.util.JoinMessageHelper;
+import com.lc.sky.util.TimeUtil;
 import com.lc.sky.xmpp.listener.MessageListener;
 import com.lc.sky.xmpp.listener.XmppMessageListener;
 import com.xuan.xuanhttplibrary.okhttp.HttpClient;
@@ -28,8 +32,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.UUID;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
 import okhttp3.Call;
 
 /**
@@ -61,7 +67,12 @@ public class XmppManager {
     public static synchronized XmppManager getInstance() {
         Context app = MyApplication.getInstance();
         if (instance == null || instance.context != app) {
+            if (instance != null) {
+                EventBus.getDefault().unregister(instance);
+            }
             instance = new XmppManager(app);
+            // it sends the call invitations that JitsiInviteActivity and JitsiFloatService post
+            EventBus.getDefault().register(instance);
         }
         instance.connect();
         return instance;
@@ -264,6 +275,61 @@ public class XmppManager {
             EventBus.getDefault().post(new CallStatusEvent(message));
         } else if (type == 125) {
             EventBus.getDefault().post(new PeerStatusEvent(message));
+        }
+    }
+
+    /**
+     * The members JitsiInviteActivity invited into a group call: each one but me gets the invitation
+     * (13019 voice, 13020 video), which their chat host hands to the floating call window.
+     */
+    @Subscribe
+    public void onEvent(AppContext e) {
+        boolean voice = e.callType == 3 || e.callType == 13019;
+        sendCallMessages(e.userIds, voice ? 13019 : 13020, e.fromUserName + context.getString(voice ? R.string.faqileyuyinhuiyi_two : R.string.add_video_group),
+                e.fromUserId, e.fromUserName, e.voiceJid, e.roomId, e.groupKeyJid);
+    }
+
+    /**
+     * The invited members who were busy get the timed-out notice instead (13009 voice, 13010 video).
+     */
+    @Subscribe
+    public void onEvent(InviteEvent e) {
+        boolean voice = e.callType == 3 || e.callType == 13019;
+        sendCallMessages(e.userIds, voice ? 13009 : 13010, context.getString(voice ? R.string.voice_timed_out : R.string.video_timed_out),
+                e.fromUserId, e.fromUserName, e.voiceJid, e.roomId, e.groupKeyJid);
+    }
+
+    /**
+     * A call notice of a room's meeting goes to the room; my copy is kept in the room's chat.
+     */
+    @Subscribe
+    public void onEvent(GroupMessageEvent e) {
+        MessageDao.getInstance().saveMessage(CoreManager.getSelf(context).getUserId(), e.getGroupId(), e.getMessage());
+        sendRoomMessage(e.getGroupId(), e.getMessage());
+    }
+
+    /**
+     * The room (roomJid, roomId) and the inviter travel the way JitsiFloatService.start reads them:
+     * objectId {roomJid, launchId}, filePath the room id, other the call's group key.
+     */
+    private void sendCallMessages(List<String> userIds, int type, String content, String fromUserId, String fromUserName,
+                                  String roomJid, String roomId, String groupKeyJid) {
+        for (String userId : userIds) {
+            if (userId.equals(fromUserId)) {
+                continue;
+            }
+            ChatMessage message = new ChatMessage();
+            message.setType(type);
+            message.setContent(content);
+            message.setFromUserId(fromUserId);
+            message.setFromUserName(fromUserName);
+            message.setToUserId(userId);
+            message.setObjectId(new JSONObject().fluentPut("roomJid", roomJid).fluentPut("launchId", fromUserId).toJSONString());
+            message.setFilePath(roomId);
+            message.setOther(groupKeyJid);
+            message.setTimeSend(TimeUtil.currentTime());
+            message.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
+            sendChatMessage(userId, message);
         }
     }
 
