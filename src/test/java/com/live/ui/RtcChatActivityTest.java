@@ -29,10 +29,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
 import com.lc.sky.bean.message.ChatMessage;
+import com.lc.sky.call.GroupVideoActivity;
 import com.lc.sky.call.JitsiFloatService;
 import com.lc.sky.call.JitsiInviteActivity;
 import com.lc.sky.call.Jitsi_connecting_second;
+import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.db.dao.RoomMemberDao;
+import com.lc.sky.util.TimeUtil;
 import com.lc.sky.video.VideoRecorderActivity;
 import com.lc.sky.xmpp.XmppManager;
 import com.live.bean.LiveInfoVoResponse;
@@ -295,10 +298,12 @@ public class RtcChatActivityTest extends AppTestSupport {
         assertEquals(Jitsi_connecting_second.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         // the invitation waits in Bob's inbox; his chat host, once he is signed in, rings with it
-        await(() -> !server.state.inboxes.getOrDefault("10101", new ArrayList<>()).isEmpty());
-        JSONObject invitation = JSON.parseObject(server.state.inboxes.get("10101").get(0).getString("message"));
-        assertEquals(13019, invitation.getIntValue("type"));
-        assertEquals(call.getString("groupKeyJid"), invitation.getString("other"));
+        // and the room gets the call's notice (13003), which Bob's list of the room's invitations shows
+        String groupKeyJid = call.getString("groupKeyJid");
+        await(() -> server.state.inboxes.getOrDefault("10101", new ArrayList<>()).size() == 2);
+        JSONObject invitation = server.state.inboxes.get("10101").stream().map(d -> JSON.parseObject(d.getString("message")))
+                .filter(m -> m.getIntValue("type") == 13019).findFirst().get();
+        assertEquals(groupKeyJid, invitation.getString("other"));
         signIn("10101");
         XmppManager.getInstance();
         await(() -> shadowOf((Application) app).peekNextStartedService() != null);
@@ -307,6 +312,21 @@ public class RtcChatActivityTest extends AppTestSupport {
         assertEquals("r1", ring.getStringExtra("roomid"));
         assertEquals(JID, ring.getStringExtra("groupId"));
         assertEquals("10100", ring.getStringExtra("launchId"));
+
+        await(() -> MessageDao.getInstance().getMessagesBefore("10101", JID, TimeUtil.currentTime(), 30).size() == 1);
+        Intent list = new Intent(app, GroupVideoActivity.class).putExtra("videoGroupId", groupKeyJid).putExtra("roomId", "r1").putExtra("toUser", JID);
+        GroupVideoActivity invitations = Robolectric.buildActivity(GroupVideoActivity.class, list).setup().get();
+        RecyclerView rows = invitations.findViewById(R.id.rl_content);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("@Bob@Alice", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_conent)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.ll_add).performClick();
+        Intent join = shadowOf(invitations).getNextStartedActivity();
+        assertEquals(Jitsi_connecting_second.class.getName(), join.getComponent().getClassName());
+        assertEquals(groupKeyJid, join.getStringExtra("groupKeyJid"));
+        assertEquals(3, join.getIntExtra("type", 0));
+        assertEquals("10100", join.getStringExtra("fromuserid"));
     }
 
     @Test

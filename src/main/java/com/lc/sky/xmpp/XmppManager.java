@@ -280,13 +280,21 @@ public class XmppManager {
 
     /**
      * The members JitsiInviteActivity invited into a group call: each one but me gets the invitation
-     * (13019 voice, 13020 video), which their chat host hands to the floating call window.
+     * (13019 voice, 13020 video), which their chat host hands to the floating call window; the room
+     * gets the call's notice (13003) that GroupVideoActivity lists, and my copy stays in its chat.
      */
     @Subscribe
     public void onEvent(AppContext e) {
         boolean voice = e.callType == 3 || e.callType == 13019;
-        sendCallMessages(e.userIds, voice ? 13019 : 13020, e.fromUserName + context.getString(voice ? R.string.faqileyuyinhuiyi_two : R.string.add_video_group),
-                e.fromUserId, e.fromUserName, e.voiceJid, e.roomId, e.groupKeyJid);
+        String content = e.fromUserName + context.getString(voice ? R.string.faqileyuyinhuiyi_two : R.string.add_video_group);
+        sendCallMessages(e.userIds, voice ? 13019 : 13020, content, e.fromUserId, e.fromUserName, e.voiceJid, e.roomId, e.groupKeyJid);
+        ChatMessage notice = callMessage(13003, content, e.fromUserId, e.fromUserName, e.voiceJid, e.groupKeyJid);
+        notice.setObjectId(new JSONObject().fluentPut("launchId", e.fromUserId).fluentPut("type", e.callType).fluentPut("meetingId", e.groupKeyJid)
+                .fluentPut("userIds", String.join(",", e.userIds)).fluentPut("userNames", String.join(",", e.userNames)).toJSONString());
+        notice.setMySend(true);
+        notice.setGroup(true);
+        MessageDao.getInstance().saveMessage(e.fromUserId, e.voiceJid, notice);
+        sendRoomMessage(e.voiceJid, notice);
     }
 
     /**
@@ -318,19 +326,24 @@ public class XmppManager {
             if (userId.equals(fromUserId)) {
                 continue;
             }
-            ChatMessage message = new ChatMessage();
-            message.setType(type);
-            message.setContent(content);
-            message.setFromUserId(fromUserId);
-            message.setFromUserName(fromUserName);
-            message.setToUserId(userId);
+            ChatMessage message = callMessage(type, content, fromUserId, fromUserName, userId, groupKeyJid);
             message.setObjectId(new JSONObject().fluentPut("roomJid", roomJid).fluentPut("launchId", fromUserId).toJSONString());
             message.setFilePath(roomId);
-            message.setOther(groupKeyJid);
-            message.setTimeSend(TimeUtil.currentTime());
-            message.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
             sendChatMessage(userId, message);
         }
+    }
+
+    private static ChatMessage callMessage(int type, String content, String fromUserId, String fromUserName, String to, String groupKeyJid) {
+        ChatMessage message = new ChatMessage();
+        message.setType(type);
+        message.setContent(content);
+        message.setFromUserId(fromUserId);
+        message.setFromUserName(fromUserName);
+        message.setToUserId(to);
+        message.setOther(groupKeyJid);
+        message.setTimeSend(TimeUtil.currentTime());
+        message.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
+        return message;
     }
 
     /**
