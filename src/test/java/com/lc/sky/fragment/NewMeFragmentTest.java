@@ -18,7 +18,16 @@ import com.lc.sky.bean.Friend;
 import com.lc.sky.call.Jitsi_connecting_second;
 import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.ui.MainActivity;
+import com.lc.sky.ui.dialog.AppShareDialog;
+import com.lc.sky.ui.me.AboutActivity;
+import com.lc.sky.ui.me.MyCollectionActivity;
+import com.lc.sky.ui.me.NewBasicInfoEditActivity;
+import com.lc.sky.ui.me.NewQRcodeActivity;
 import com.lc.sky.ui.me.NewSelectFriendsActivity;
+import com.lc.sky.ui.me.PostBitWebActivity;
+import com.lc.sky.ui.me.SelectFriendsActivity;
+import com.lc.sky.ui.me.SettingActivity;
+import com.lc.sky.ui.me.emot.AddSingleEmotPackageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +49,23 @@ public class NewMeFragmentTest extends AppTestSupport {
     public void meTabShowsMyProfile() {
         MainActivity main = meTab();
         assertEquals("Alice", ((TextView) main.findViewById(R.id.userNameTv)).getText().toString());
+    }
+
+    @Test
+    public void meTabRowsOpenTheirScreens() {
+        MainActivity main = meTab();
+        int[] rows = {R.id.tv_qrCodeItem, R.id.rl_collectionItem, R.id.rl_expressionItem, R.id.tv_massdistributionItem,
+                R.id.rl_setupItem, R.id.editIv, R.id.rl_aboutUsLayout, R.id.rl_webItem};
+        Class<?>[] screens = {NewQRcodeActivity.class, MyCollectionActivity.class, AddSingleEmotPackageActivity.class,
+                SelectFriendsActivity.class, SettingActivity.class, NewBasicInfoEditActivity.class, AboutActivity.class,
+                PostBitWebActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            main.findViewById(rows[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        main.findViewById(R.id.app_down).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AppShareDialog);
     }
 
     @Test

@@ -2,13 +2,20 @@ package com.lc.sky.ui.me;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
+import com.lc.sky.bean.Friend;
+import com.lc.sky.bean.message.ChatMessage;
+import com.lc.sky.db.dao.MessageDao;
+import com.lc.sky.ui.message.ChatActivity;
 import com.lc.sky.util.SpUtils;
 
 import org.junit.Test;
@@ -34,6 +41,22 @@ public class FontSizeTest extends AppTestSupport {
         assertEquals(18f, preview.getTextSize() / activity.getResources().getDisplayMetrics().scaledDensity, 0.01);
         activity.findViewById(R.id.tv_ok).performClick();
         assertEquals(5, SpUtils.getInt(app, "font_size", -1));
+
+        // chat text is shown at the size the preview showed
+        ChatMessage message = new ChatMessage();
+        message.setPacketId("p1");
+        message.setContent("hi");
+        message.setTimeSend(1);
+        MessageDao.getInstance().saveMessage("10100", "10101", message);
+        Friend bob = new Friend();
+        bob.setUserId("10101");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("friend", bob)).setup().get();
+        View root = chat.getWindow().getDecorView();
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 3000);
+        TextView text = ((ListView) chat.findViewById(R.id.chat_content_view)).getChildAt(0).findViewById(R.id.chat_text);
+        assertEquals(18f, text.getTextSize() / chat.getResources().getDisplayMetrics().scaledDensity, 0.01);
     }
 
     @Test
