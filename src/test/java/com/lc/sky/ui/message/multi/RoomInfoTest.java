@@ -24,6 +24,7 @@ import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.db.dao.RoomMemberDao;
 import com.lc.sky.ui.message.MucChatActivity;
+import com.lc.sky.ui.other.ReportActivity;
 import com.lc.sky.view.SwitchButton;
 import com.utils.image.ImagePicker;
 
@@ -149,6 +150,24 @@ public class RoomInfoTest extends AppTestSupport {
         await(activity::isFinishing);
         assertTrue(server.state.rooms.isEmpty());
         assertEquals(activity.getString(R.string.the_group_has_disbanded), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMemberReportsTheGroupWithAPickedReason() {
+        RoomInfoActivity activity = open("10101");
+        activity.findViewById(R.id.rl_report).performClick();
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        report.findViewById(R.id.btn_send).performClick();
+        report.findViewById(R.id.tv_reason).performClick();
+        android.widget.ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.report_list);
+        assertEquals(11, reasons.getAdapter().getCount());
+        reasons.performItemClick(null, 1, 1);
+        assertEquals(report.getString(R.string.report_reason_6), ((TextView) report.findViewById(R.id.tv_reason)).getText().toString());
+        assertTrue(server.state.roomReports.isEmpty());
+        report.findViewById(R.id.btn_send).performClick();
+        await(report::isFinishing);
+        assertEquals("101", server.state.roomReports.get(0).getString("reason"));
+        assertEquals("r1", server.state.roomReports.get(0).getString("roomId"));
     }
 
     @Test
