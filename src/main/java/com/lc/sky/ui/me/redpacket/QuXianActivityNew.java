@@ -23,6 +23,7 @@ import com.lc.sky.util.ThemeUtil;
 import com.lc.sky.util.ToastUtil;
 import com.lc.sky.util.secure.PasswordEncryptor;
 import com.lc.sky.view.CardSelectWindow;
+import com.lc.sky.view.NumberKeyboardPopup;
 import com.lc.sky.view.TixianSureDialog;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -138,6 +139,8 @@ public class QuXianActivityNew extends BaseActivity {
         // Read once when the views are built; validateAmount compares against this copy.
         balance = coreManager.getSelf().getBalance();
         et_money.setTextColor(ThemeUtil.getInstance(this).getAccentColor());
+        NumberKeyboardPopup keyboard = new NumberKeyboardPopup(this, et_money, et_money);
+        et_money.setOnClickListener(v -> keyboard.show());
         SearchViewHelper.applyStyle(this, withdraw_defult);
     }
 

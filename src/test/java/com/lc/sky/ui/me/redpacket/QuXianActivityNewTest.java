@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,7 +91,14 @@ public class QuXianActivityNewTest extends AppTestSupport {
         cards.performItemClick(null, 1, 1);
         assertEquals("BOC", bank.getText().toString());
 
-        typeAmount(activity, "200", "2.0");
+        // the amount is typed on the app's keypad
+        activity.findViewById(R.id.tixianmoney).performClick();
+        View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int key : new int[]{R.id.button02, R.id.button00, R.id.button00, R.id.button_dot, R.id.button_dot}) {
+            keys.findViewById(key).performClick();
+        }
+        assertEquals("200.", ((EditText) activity.findViewById(R.id.tixianmoney)).getText().toString());
+        typeAmount(activity, "200.", "2.0");
         assertEquals("￥202.00", confirmWithPassword(activity, "666666"));
 
         assertEquals("提现成功！", ShadowToast.getTextOfLatestToast());
