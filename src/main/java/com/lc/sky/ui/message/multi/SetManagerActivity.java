@@ -2,7 +2,6 @@ package com.lc.sky.ui.message.multi;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,8 +10,11 @@ import com.lc.sky.R;
 import com.lc.sky.bean.RoomMember;
 import com.lc.sky.db.dao.RoomMemberDao;
 import com.lc.sky.helper.LoadingHelper;
+import com.lc.sky.sortlist.BaseSortModel;
+import com.lc.sky.sortlist.FriendSortUtil;
 import com.lc.sky.sortlist.SideBar;
 import com.lc.sky.ui.base.BaseActivity;
+import com.lc.sky.ui.me.member.RoomMemberAdapter;
 import com.lc.sky.util.ToastUtil;
 import com.lc.sky.view.EmptyDataLayout;
 import com.lc.sky.view.TitleBarLayout;
@@ -30,7 +32,7 @@ import de.greenrobot.event.EventBus;
 import okhttp3.Call;
 
 /**
- * The owner ticks the members who are admins; a tap sets or unsets one.
+ * The members by letter with their role badges (RoomMemberAdapter); the owner's tap sets or unsets an admin.
  */
 public class SetManagerActivity extends BaseActivity {
     TitleBarLayout titleBarLayout;
@@ -42,6 +44,7 @@ public class SetManagerActivity extends BaseActivity {
 
     private String roomId;
     private final List<RoomMember> members = new ArrayList<>();
+    private RoomMemberAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,19 +52,21 @@ public class SetManagerActivity extends BaseActivity {
         setContentView(R.layout.activity_set_manager);
         getSupportActionBar().hide();
         roomId = getIntent().getStringExtra("roomId");
-        List<String> names = new ArrayList<>();
         for (RoomMember member : RoomMemberDao.getInstance().getRoomMembers(roomId)) {
             if (member.getRole() != 1) {
                 members.add(member);
-                names.add(GroupMoreFeaturesActivity.name(member));
             }
         }
-        lvGroupMembers.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        lvGroupMembers.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names));
-        for (int i = 0; i < members.size(); i++) {
-            lvGroupMembers.setItemChecked(i, members.get(i).getRole() == 2);
+        Map<String, Integer> existMap = new HashMap<>();
+        List<BaseSortModel<RoomMember>> models = FriendSortUtil.sort(members, existMap, GroupMoreFeaturesActivity::name);
+        members.clear();
+        for (BaseSortModel<RoomMember> model : models) {
+            members.add(model.getBean());
         }
-        lvGroupMembers.setOnItemClickListener((parent, view, position, id) -> setManager(position, lvGroupMembers.isItemChecked(position)));
+        adapter = new RoomMemberAdapter(this, models, new HashMap<>());
+        lvGroupMembers.setAdapter(adapter);
+        mSideBar.setExistMap(existMap);
+        lvGroupMembers.setOnItemClickListener((parent, view, position, id) -> setManager(position, members.get(position).getRole() != 2));
         emptyDataLayout.setVisibility(members.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
@@ -79,16 +84,15 @@ public class SetManagerActivity extends BaseActivity {
                 LoadingHelper.dismissLoading();
                 if (Result.checkSuccess(SetManagerActivity.this, result)) {
                     RoomMemberDao.getInstance().updateRoomMemberRole(roomId, member.getUserId(), set ? 2 : 3);
+                    member.setRole(set ? 2 : 3);
+                    adapter.notifyDataSetChanged();
                     EventBus.getDefault().post(new Range(10002, 0));
-                } else {
-                    lvGroupMembers.setItemChecked(position, !set);
                 }
             }
 
             @Override
             public void onError(Call call, Exception e) {
                 LoadingHelper.dismissLoading();
-                lvGroupMembers.setItemChecked(position, !set);
                 ToastUtil.showNetError(SetManagerActivity.this);
             }
         });

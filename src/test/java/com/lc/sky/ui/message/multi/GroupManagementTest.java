@@ -57,6 +57,8 @@ public class GroupManagementTest extends AppTestSupport {
         tapRow(activity.lvGroupMembers, 0);
         await(() -> RoomMemberDao.getInstance().getRoomMember("r1", "10101").getRole() == 2);
         assertEquals(2, server.state.roomMemberInfo.get("jid1").get("10101").getIntValue("role"));
+        android.view.View row = activity.lvGroupMembers.getAdapter().getView(0, null, activity.lvGroupMembers);
+        assertEquals(activity.getString(R.string.group_manager), ((android.widget.TextView) row.findViewById(R.id.roles)).getText().toString());
     }
 
     @Test
@@ -67,7 +69,7 @@ public class GroupManagementTest extends AppTestSupport {
                 new Intent().putExtra("roomId", "r1")).setup().get();
         tapRow(activity.lvGroupMembers, 0);
         await(() -> ShadowToast.getLatestToast() != null);
-        assertFalse(activity.lvGroupMembers.isItemChecked(0));
+        assertEquals(3, RoomMemberDao.getInstance().getRoomMember("r1", "10101").getRole());
     }
 
     @Test
