@@ -7,13 +7,23 @@ import server.ApiServer.ApiException;
 
 public class Dialogs {
     static void register(ApiServer server) {
-        // the ways others may add me, 1-based positions of the app's list, comma separated
+        // the ways others may add me, 1-based positions of the app's list, comma separated; who may
+        // see my last login time and my phone number: -1, 1, 2 or 3
         server.route("user/privacy/update", req -> {
-            String ways = req.require("friendFromList");
-            if (!ways.matches("([1-5](,[1-5])*)?")) {
+            String ways = req.get("friendFromList");
+            if (ways != null && !ways.matches("[1-5](,[1-5])*")) {
                 throw new ApiException(0, "bad friendFromList");
             }
-            req.user().put("friendFromList", ways);
+            for (String key : new String[]{"showLastLoginTime", "showTelephone"}) {
+                if (req.get(key) != null && !req.get(key).matches("-1|[123]")) {
+                    throw new ApiException(0, "bad " + key);
+                }
+            }
+            for (String key : new String[]{"friendFromList", "showLastLoginTime", "showTelephone"}) {
+                if (req.get(key) != null) {
+                    req.user().put(key, req.get(key));
+                }
+            }
             return null;
         });
         // my remark name for a friend; an empty one clears it

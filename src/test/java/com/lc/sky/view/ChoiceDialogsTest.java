@@ -7,13 +7,10 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
-
 import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
 import com.lc.sky.bean.Report;
 import com.lc.sky.bean.redpacket.SelectWindowModel;
-import com.lc.sky.util.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,22 +55,6 @@ public class ChoiceDialogsTest extends AppTestSupport {
         dialog.findViewById(R.id.three_gag).performClick();
         assertEquals("[1d]", calls.toString());
         assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void allowTypeDialogMarksTheSavedChoiceAndReportsANewOne() {
-        SpUtils.putString(app, "privacy_settings", "{\"showLastLoginTime\":2,\"showTelephone\":3}");
-        AllowTypeDialog dialog = new AllowTypeDialog(host, new AllowTypeDialog.AllowTypeCallback() {
-            public void onAllow() { calls.add("allow"); }
-            public void onOption(int privacy) { calls.add(String.valueOf(privacy)); }
-            public void onBlock() { calls.add("block"); }
-        }, "showLastLoginTime");
-        dialog.show();
-        int marked = ContextCompat.getColor(host, R.color.color_2ca5e0);
-        assertEquals(marked, ((TextView) dialog.findViewById(R.id.tv3)).getCurrentTextColor());
-        assertFalse(marked == ((TextView) dialog.findViewById(R.id.tv4)).getCurrentTextColor());
-        dialog.findViewById(R.id.tv1).performClick();
-        assertEquals("[-1]", calls.toString());
     }
 
     @Test

@@ -4,12 +4,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.lc.sky.R;
-import com.lc.sky.bean.PrivacySetting;
 import com.lc.sky.helper.PrivacySettingHelper;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.util.SpUtils;
 import com.lc.sky.util.ToastUtil;
+import com.lc.sky.view.AllowTypeDialog;
 import com.lc.sky.view.FriendFormDialog;
 import com.xuan.xuanhttplibrary.okhttp.HttpClient;
 import com.xuan.xuanhttplibrary.okhttp.callback.JsonCallback;
@@ -25,8 +26,9 @@ import java.util.Map;
 import okhttp3.Call;
 
 /**
- * Privacy options of the account: the ways others may add me as a friend, saved on the server and
- * then kept in the app's settings for FriendFormDialog to preselect.
+ * Privacy options of the account: the ways others may add me as a friend, and who may see my last
+ * login time and my phone number, saved on the server and then kept in the app's settings for
+ * FriendFormDialog and AllowTypeDialog to preselect.
  */
 public class PrivacySettingActivity extends BaseActivity {
     private FriendFormDialog friendFormDialog;
@@ -41,23 +43,44 @@ public class PrivacySettingActivity extends BaseActivity {
             friendFormDialog.setOnSelectedListener(this::saveFriendFrom);
             friendFormDialog.show();
         });
+        findViewById(R.id.last_login_rl).setOnClickListener(v -> allowType("showLastLoginTime"));
+        findViewById(R.id.show_phone_rl).setOnClickListener(v -> allowType("showTelephone"));
+    }
+
+    private void allowType(String type) {
+        new AllowTypeDialog(this, new AllowTypeDialog.AllowTypeCallback() {
+            public void onAllow() {
+            }
+
+            public void onOption(int privacy) {
+                save(type, String.valueOf(privacy));
+            }
+
+            public void onBlock() {
+            }
+        }, type).show();
     }
 
     private void saveFriendFrom(List<Integer> selected) {
         List<Integer> ways = new ArrayList<>(selected);
         Collections.sort(ways);
-        String friendFromList = TextUtils.join(",", ways);
+        save("friendFromList", TextUtils.join(",", ways));
+    }
+
+    private void save(String key, String value) {
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
-        params.put("friendFromList", friendFromList);
+        params.put(key, value);
         HttpClient.get().url(coreManager.getConfig().privacySettingUrl).params(params).build().execute(new JsonCallback<Void>(Void.class) {
             @Override
             public void onResponse(ObjectResult<Void> result) {
                 if (Result.checkSuccess(mContext, result)) {
-                    PrivacySetting settings = PrivacySettingHelper.getPrivacySettings(mContext);
-                    settings.setFriendFromList(friendFromList);
-                    SpUtils.putString(mContext, "privacy_settings", JSON.toJSONString(settings));
-                    friendFormDialog.dismiss();
+                    JSONObject settings = (JSONObject) JSON.toJSON(PrivacySettingHelper.getPrivacySettings(mContext));
+                    settings.put(key, value);
+                    SpUtils.putString(mContext, "privacy_settings", settings.toJSONString());
+                    if (friendFormDialog != null) {
+                        friendFormDialog.dismiss();
+                    }
                     ToastUtil.showToast(mContext, R.string.update_success);
                 }
             }

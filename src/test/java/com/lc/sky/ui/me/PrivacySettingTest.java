@@ -48,6 +48,20 @@ public class PrivacySettingTest extends AppTestSupport {
     }
 
     @Test
+    public void whoSeesMyLastLoginIsSavedAndMarkedNextTime() {
+        signIn("10100");
+        PrivacySettingActivity screen = Robolectric.buildActivity(PrivacySettingActivity.class,
+                new Intent(app, PrivacySettingActivity.class)).setup().get();
+        screen.findViewById(R.id.last_login_rl).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv3).performClick();
+        await(() -> PrivacySettingHelper.getPrivacySettings(app).getShowLastLoginTime() == 2);
+        assertEquals(2, server.state.users.get("10100").getIntValue("showLastLoginTime"));
+        screen.findViewById(R.id.last_login_rl).performClick();
+        android.widget.TextView marked = ShadowDialog.getLatestDialog().findViewById(R.id.tv3);
+        assertEquals(screen.getColor(R.color.color_2ca5e0), marked.getCurrentTextColor());
+    }
+
+    @Test
     public void noWayLeftIsRefusedAndNothingChanges() {
         signIn("10100");
         PrivacySettingActivity screen = Robolectric.buildActivity(PrivacySettingActivity.class,
