@@ -65,6 +65,13 @@ public class RoomInfo {
         });
         server.route("room/member/update", req -> {
             String userId = req.require("userId");
+            if (req.get("talkTime") != null) {
+                // an admin mutes a member until talkTime (seconds; 0 lifts it)
+                JSONObject room = manage(state, req, 2);
+                joined(state, room, userId);
+                info(state, room, userId).put("talkTime", Long.parseLong(req.get("talkTime")));
+                return null;
+            }
             JSONObject room = userId.equals(req.user().getString("userId")) ? mine(state, req) : manage(state, req, 2);
             joined(state, room, userId);
             info(state, room, userId).put("remarkName", req.require("nickname"));

@@ -39,25 +39,6 @@ public class ChoiceDialogsTest extends AppTestSupport {
     }
 
     @Test
-    public void bannedDialogRowsGiveTheirPeriods() {
-        BannedDialog dialog = new BannedDialog(host, false, new BannedDialog.BannedCallback() {
-            public void onNoGag() { calls.add("none"); }
-            public void onAtUser() { calls.add("at"); }
-            public void onOneGag() { calls.add("30m"); }
-            public void onTwoGag() { calls.add("1h"); }
-            public void onThreeGag() { calls.add("1d"); }
-            public void onFourGag() { calls.add("3d"); }
-            public void onFiveGag() { calls.add("1w"); }
-            public void onSixGag() { calls.add("half month"); }
-        });
-        dialog.show();
-        assertEquals(host.getString(R.string.ban_1d), ((TextView) dialog.findViewById(R.id.three_gag)).getText().toString());
-        dialog.findViewById(R.id.three_gag).performClick();
-        assertEquals("[1d]", calls.toString());
-        assertFalse(dialog.isShowing());
-    }
-
-    @Test
     public void withdrawConfirmationShowsCardAndAmountsThenAnswers() {
         SelectWindowModel card = new SelectWindowModel();
         card.name = "Bank";

@@ -17,6 +17,7 @@ import com.lc.sky.sortlist.SideBar;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.ui.other.BasicInfoActivity;
 import com.lc.sky.util.ToastUtil;
+import com.lc.sky.view.BannedDialog;
 import com.lc.sky.view.EmptyDataLayout;
 import com.lc.sky.view.TitleBarLayout;
 import com.xuan.xuanhttplibrary.okhttp.HttpClient;
@@ -91,9 +92,45 @@ public class GroupMoreFeaturesActivity extends BaseActivity {
         } else if (getIntent().getBooleanExtra("isSetRemark", false)) {
             ModifyGroupInfoActivity.start(this, coreManager.getSelf().getUserId(), member.getUserId(), roomId,
                     name(member), "", ModifyGroupInfoActivity.TYPE_MEMBER_AVATAR);
+        } else if (getIntent().getBooleanExtra("isBanned", false)) {
+            long day = 24 * 60 * 60;
+            new BannedDialog(this, false, new BannedDialog.BannedCallback() {
+                public void onNoGag() { ban(member, 0); }
+                public void onAtUser() { }
+                public void onOneGag() { ban(member, 30 * 60); }
+                public void onTwoGag() { ban(member, 60 * 60); }
+                public void onThreeGag() { ban(member, day); }
+                public void onFourGag() { ban(member, 3 * day); }
+                public void onFiveGag() { ban(member, 7 * day); }
+                public void onSixGag() { ban(member, 15 * day); }
+            }).show();
         } else {
             BasicInfoActivity.start(this, member.getUserId(), 3);
         }
+    }
+
+    /**
+     * Mutes the member for the given seconds from now (0 lifts it): ROOM_MEMBER_UPDATE with talkTime.
+     */
+    private void ban(RoomMember member, long seconds) {
+        Map<String, String> params = new HashMap<>();
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
+        params.put("roomId", roomId);
+        params.put("userId", member.getUserId());
+        params.put("talkTime", String.valueOf(seconds == 0 ? 0 : System.currentTimeMillis() / 1000 + seconds));
+        HttpClient.post().url(coreManager.getConfig().ROOM_MEMBER_UPDATE).params(params).build().execute(new JsonCallback<Void>(Void.class) {
+            @Override
+            public void onResponse(ObjectResult<Void> result) {
+                if (Result.checkSuccess(GroupMoreFeaturesActivity.this, result)) {
+                    ToastUtil.showToast(GroupMoreFeaturesActivity.this, seconds == 0 ? R.string.canle_banned_succ : R.string.banned_succ);
+                }
+            }
+
+            @Override
+            public void onError(Call call, Exception e) {
+                ToastUtil.showNetError(GroupMoreFeaturesActivity.this);
+            }
+        });
     }
 
     private void remove(RoomMember member) {

@@ -62,6 +62,18 @@ public class GroupManagementTest extends AppTestSupport {
     }
 
     @Test
+    public void theOwnerMutesAMemberForADay() {
+        members("10100");
+        GroupMoreFeaturesActivity activity = Robolectric.buildActivity(GroupMoreFeaturesActivity.class,
+                new Intent().putExtra("roomId", "r1").putExtra("isBanned", true)).setup().get();
+        tapRow(activity.mListView, "10101".equals(RoomMemberDao.getInstance().getRoomMembers("r1").get(0).getUserId()) ? 0 : 1);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.three_gag).performClick();
+        await(() -> activity.getString(R.string.banned_succ).equals(ShadowToast.getTextOfLatestToast()));
+        long until = server.state.roomMemberInfo.get("jid1").get("10101").getLongValue("talkTime");
+        assertEquals(System.currentTimeMillis() / 1000 + 24 * 60 * 60, until, 60);
+    }
+
+    @Test
     public void aMemberCannotSetAdmins() {
         members("10101");
         server.state.roomMembers.get("jid1").add("10102");
