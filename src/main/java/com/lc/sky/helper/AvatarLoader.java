@@ -44,7 +44,7 @@ public class AvatarLoader {
             return null;
         }
         return CoreManager.getConfig(MyApplication.getContext()).baseUrl
-                + "files/avatar/" + userId + ".jpg";
+                + "avatar/" + (thumb ? "t/" : "o/") + userId + ".jpg";
     }
 
     /**

@@ -18,6 +18,7 @@ import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
 import com.lc.sky.ui.base.CoreManager;
 import com.lc.sky.view.BasicInfoItemLayout;
+import com.makeramen.roundedimageview.RoundedDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,15 @@ public class ProfileTest extends AppTestSupport {
         assertEquals("Alicia", row(profile, R.id.nicknameLayout));
         click(profile.findViewById(R.id.next_step_btn));
         assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void uploadedAvatarIsShown() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(7, 5, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        server.state.files.put("avatar/o/10100.jpg", png.toByteArray());
+        android.widget.ImageView avatar = ((BasicInfoItemLayout) open().findViewById(R.id.avatarLayout)).getAvatar_img();
+        await(() -> avatar.getDrawable() instanceof RoundedDrawable && ((RoundedDrawable) avatar.getDrawable()).getSourceBitmap().getWidth() == 7);
     }
 
     @Test
