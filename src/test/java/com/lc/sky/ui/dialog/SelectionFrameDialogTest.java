@@ -52,4 +52,14 @@ public class SelectionFrameDialogTest extends AppTestSupport {
         assertEquals("https://config.example/apiurl/apiUrl-nk-test.txt", SpUtils.getString(activity, "address_url", ""));
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void aMessageWithOkShowsTheTextAndOkCloses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SettingPwdDialog dialog = new SettingPwdDialog(activity, null, "Use letters and digits");
+        dialog.show();
+        assertEquals("Use letters and digits", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        dialog.findViewById(R.id.tv_ok).performClick();
+        assertFalse(dialog.isShowing());
+    }
 }

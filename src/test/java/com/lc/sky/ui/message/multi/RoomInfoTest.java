@@ -12,17 +12,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
 import com.lc.sky.bean.Friend;
 import com.lc.sky.bean.message.ChatMessage;
+import com.lc.sky.bean.message.MucRoom;
 import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.db.dao.RoomMemberDao;
+import com.lc.sky.util.SpUtils;
 import com.lc.sky.ui.message.MucChatActivity;
 import com.lc.sky.view.SwitchButton;
 import com.utils.image.ImagePicker;
@@ -33,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,6 +173,41 @@ public class RoomInfoTest extends AppTestSupport {
         RoomInfoActivity again = screen(new Intent().putExtra("userId", "jid1"));
         await(() -> again.groupRoom != null);
         assertTrue(((SwitchButton) again.findViewById(R.id.sb_top_chat)).isChecked());
+    }
+
+    @Test
+    public void shieldingTheGroupAlsoTurnsDoNotDisturbOn() {
+        RoomInfoActivity activity = open("10101");
+        activity.findViewById(R.id.sb_shield_chat).performClick();
+        assertTrue(SpUtils.getBoolean(activity, "shield_group_msg" + "jid1" + "10101", false));
+        await(() -> FriendDao.getInstance().getFriend("10101", "jid1").getOfflineNoPushMsg() == 1);
+        assertEquals(1, server.state.roomMemberInfo.get("jid1").get("10101").getIntValue("offlineNoPushMsg"));
+    }
+
+    @Test
+    public void theNoticesOpenFromTheInfoScreenAndAnEditReloadsTheRoom() {
+        signIn("10100");
+        room(this, server.state, "10100");
+        JSONObject notice = new JSONObject();
+        notice.put("id", "n1");
+        notice.put("text", "Meet at nine");
+        JSONArray notices = new JSONArray();
+        notices.add(notice);
+        server.state.rooms.get("r1").put("notices", notices);
+        RoomInfoActivity activity = screen(new Intent().putExtra("userId", "jid1"));
+        await(() -> activity.groupRoom != null);
+        activity.findViewById(R.id.tv_group_announcement).performClick();
+        ShadowActivity.IntentForResult toList = shadowOf(activity).getNextStartedActivityForResult();
+        NewNoticeListActivity list = Robolectric.buildActivity(NewNoticeListActivity.class, toList.intent).setup().get();
+        ((ListView) list.findViewById(R.id.lv_notice)).performItemClick(null, 0, 0);
+        Intent toNotice = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals("Meet at nine", ((MucRoom.Notice) toNotice.getSerializableExtra("noticeTitle")).getText());
+        assertEquals(1, toNotice.getIntExtra("mRole", 0));
+        // the edit itself is NoticeTest's; here the server already holds the new text
+        notice.put("text", "Meet at ten");
+        shadowOf(list).receiveResult(toNotice, 2071, new Intent());
+        shadowOf(activity).receiveResult(toList.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        await(() -> "Meet at ten".equals(activity.groupRoom.getNotices().get(0).getText()));
     }
 
     @Test

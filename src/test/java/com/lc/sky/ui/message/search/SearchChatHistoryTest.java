@@ -1,6 +1,7 @@
 package com.lc.sky.ui.message.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -41,12 +42,20 @@ public class SearchChatHistoryTest extends AppTestSupport {
     }
 
     @Test
-    public void listsTheChatsPictures() {
+    public void eachContentTypeOpensFromTheSearchScreen() {
         signIn("10100");
         store("p1", 2, "http://host/a.jpg");
-        store("p2", 1, "hello");
-        SearchImageVideoContent activity = Robolectric.buildActivity(SearchImageVideoContent.class,
-                new Intent().putExtra("userId", "jid1")).setup().get();
-        assertEquals(1, activity.mRecyclerView.getAdapter().getItemCount());
+        store("p2", 9, "/sdcard/plan.pdf");
+        store("p3", 1, "hello");
+        SearchChatHistoryActivity search = Robolectric.buildActivity(SearchChatHistoryActivity.class,
+                new Intent().putExtra("isSearchSingle", false).putExtra("userId", "jid1")).setup().get();
+        search.findViewById(R.id.tv_image_type).performClick();
+        SearchImageVideoContent pictures = Robolectric.buildActivity(SearchImageVideoContent.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        assertEquals(1, pictures.mRecyclerView.getAdapter().getItemCount());
+        search.findViewById(R.id.tv_file_type).performClick();
+        SearchDesignationContent files = Robolectric.buildActivity(SearchDesignationContent.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        assertEquals(1, files.mRecyclerView.getAdapter().getItemCount());
     }
 }
