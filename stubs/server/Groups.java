@@ -36,6 +36,7 @@ public class Groups {
             room.put("desc", req.params.getOrDefault("desc", ""));
             room.put("userId", me);
             room.put("maxUserSize", MAX_USER_SIZE);
+            room.put("defaultGroupAvatar", 1);
             room.put("createTime", System.currentTimeMillis() / 1000);
             for (String flag : FLAGS) {
                 room.put(flag, Integer.parseInt(req.params.getOrDefault(flag, "0")));

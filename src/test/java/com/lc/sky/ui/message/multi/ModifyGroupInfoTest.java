@@ -31,7 +31,7 @@ public class ModifyGroupInfoTest extends AppTestSupport {
         signIn(me);
         RoomInfoTest.room(this, server.state, me);
         Intent intent = new Intent().putExtra("mLoginUserId", me).putExtra("userId", userId).putExtra("roomId", "r1")
-                .putExtra("roomName", name).putExtra("roomDes", desc).putExtra("type", type).putExtra("defaultGroupAvatar", 0);
+                .putExtra("roomName", name).putExtra("roomDes", desc).putExtra("type", type).putExtra("defaultGroupAvatar", 1);
         ModifyGroupInfoActivity activity = Robolectric.buildActivity(ModifyGroupInfoActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(type == 2 ? R.id.et_modify_describe : R.id.cet_modify_name)).setText(text);
         activity.findViewById(R.id.btn_save).performClick();
@@ -44,6 +44,8 @@ public class ModifyGroupInfoTest extends AppTestSupport {
         await(activity::isFinishing);
         assertEquals("Climbers", server.state.rooms.get("r1").getString("name"));
         assertEquals("Climbers", FriendDao.getInstance().getFriend("10100", "jid1").getNickName());
+        // a new room still has its generated avatar, which is drawn again for the new name
+        assertTrue(server.state.files.containsKey("avatar/o/jid1.jpg"));
     }
 
     @Test
