@@ -52,9 +52,10 @@ public class ScanPermissionTest extends AppTestSupport {
         // once both are held, the scanner opens with no explanation
         shadowOf((Application) app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         int shown = ShadowDialog.getShownDialogs().size();
-        tapScan(main);
-        await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        assertEquals(ScannerActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tapScan(again);
+        await(() -> shadowOf(again).peekNextStartedActivityForResult() != null);
+        assertEquals(ScannerActivity.class.getName(), shadowOf(again).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 }
