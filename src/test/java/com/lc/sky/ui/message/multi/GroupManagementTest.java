@@ -57,6 +57,20 @@ public class GroupManagementTest extends AppTestSupport {
         tapRow(activity.lvGroupMembers, 0);
         await(() -> RoomMemberDao.getInstance().getRoomMember("r1", "10101").getRole() == 2);
         assertEquals(2, server.state.roomMemberInfo.get("jid1").get("10101").getIntValue("role"));
+        android.view.View row = activity.lvGroupMembers.getAdapter().getView(0, null, activity.lvGroupMembers);
+        assertEquals(activity.getString(R.string.group_manager), ((android.widget.TextView) row.findViewById(R.id.roles)).getText().toString());
+    }
+
+    @Test
+    public void theOwnerMutesAMemberForADay() {
+        members("10100");
+        GroupMoreFeaturesActivity activity = Robolectric.buildActivity(GroupMoreFeaturesActivity.class,
+                new Intent().putExtra("roomId", "r1").putExtra("isBanned", true)).setup().get();
+        tapRow(activity.mListView, "10101".equals(RoomMemberDao.getInstance().getRoomMembers("r1").get(0).getUserId()) ? 0 : 1);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.three_gag).performClick();
+        await(() -> activity.getString(R.string.banned_succ).equals(ShadowToast.getTextOfLatestToast()));
+        long until = server.state.roomMemberInfo.get("jid1").get("10101").getLongValue("talkTime");
+        assertEquals(System.currentTimeMillis() / 1000 + 24 * 60 * 60, until, 60);
     }
 
     @Test
@@ -67,7 +81,7 @@ public class GroupManagementTest extends AppTestSupport {
                 new Intent().putExtra("roomId", "r1")).setup().get();
         tapRow(activity.lvGroupMembers, 0);
         await(() -> ShadowToast.getLatestToast() != null);
-        assertFalse(activity.lvGroupMembers.isItemChecked(0));
+        assertEquals(3, RoomMemberDao.getInstance().getRoomMember("r1", "10101").getRole());
     }
 
     @Test
