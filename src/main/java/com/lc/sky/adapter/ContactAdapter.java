@@ -33,6 +33,10 @@ public class ContactAdapter extends BaseAdapter {
     public void setItems(List<BaseSortModel<RoomMember>> items) {
         this.items = items;
         notifyDataSetChanged();
+        // a member ticked outside the list (the search screen) counts as picked too
+        if (listener != null) {
+            listener.onSelectionChanged(items);
+        }
     }
 
     public void setOnSelectionChangedListener(OnSelectionChangedListener listener) {

@@ -10,6 +10,7 @@ import com.lc.sky.bean.Friend;
 import com.lc.sky.bean.RoomMember;
 import com.lc.sky.bean.event.MessageUploadChatRecord;
 import com.lc.sky.bean.message.ChatMessage;
+import com.lc.sky.call.JitsiInviteActivity;
 import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.db.dao.RoomMemberDao;
 import com.lc.sky.dialog.ATContactsDialog;
@@ -103,6 +104,21 @@ public class MucChatActivity extends ChatActivity {
         message.setObjectId(TextUtils.join(" ", atUserIds));
         atUserIds.clear();
         send(message);
+    }
+
+    /**
+     * The more grid's group call (3 voice, 4 video): the room's members to call are picked on the invite screen.
+     */
+    @Override
+    public void clickAudioCall() {
+        Friend room = FriendDao.getInstance().getFriend(loginUserId, friendId);
+        JitsiInviteActivity.startInviteWithRoom(this, 3, friendId, room == null ? null : room.getRoomId());
+    }
+
+    @Override
+    public void clickVideoCall() {
+        Friend room = FriendDao.getInstance().getFriend(loginUserId, friendId);
+        JitsiInviteActivity.startInviteWithRoom(this, 4, friendId, room == null ? null : room.getRoomId());
     }
 
     @Override

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +26,8 @@ import com.lc.sky.bean.Friend;
 import com.lc.sky.bean.RoomMember;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.call.CallState;
+import com.lc.sky.call.JitsiInviteActivity;
+import com.lc.sky.call.SeacherJitsiInviteActivity;
 import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.db.dao.RoomMemberDao;
@@ -103,6 +107,42 @@ public class MucChatActivityTest extends AppTestSupport {
         menu.getChildAt(2).performClick();
         CallState.isCalling = false;
         assertEquals(activity.getString(R.string.calling_and_not_invite_again), ShadowToast.getTextOfLatestToast());
+
+        // out of a call, the voice item opens the room's invite screen; bob, found by search, is called
+        saveRoom();
+        menu.getChildAt(2).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv2).performClick();
+        Intent invite = shadowOf(activity).getNextStartedActivity();
+        assertEquals(3, invite.getIntExtra("type", 0));
+        JitsiInviteActivity screen = Robolectric.buildActivity(JitsiInviteActivity.class, invite).setup().get();
+        screen.findViewById(R.id.searchLayout).performClick();
+        Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
+        SeacherJitsiInviteActivity finder = Robolectric.buildActivity(SeacherJitsiInviteActivity.class, search).setup().get();
+        ViewGroup found = (ViewGroup) ((ViewGroup) finder.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) found.getChildAt(0)).setText("bo");
+        ((ListView) found.getChildAt(1)).performItemClick(null, 0, 0);
+        shadowOf(screen).receiveResult(search, shadowOf(finder).getResultCode(), shadowOf(finder).getResultIntent());
+        screen.findViewById(R.id.tv_confirm).performClick();
+        await(() -> !server.state.callGroups.isEmpty());
+        JSONObject call = server.state.callGroups.values().iterator().next();
+        assertEquals("r1", call.getString("jid"));
+        assertEquals(0, call.getJSONObject("members").getJSONObject("10101").getIntValue("status"));
+    }
+
+    /** The group as stored on joining it: room1 (room id r1) with alice and bob. */
+    private void saveRoom() {
+        Friend room = new Friend();
+        room.setOwnerId("10100");
+        room.setUserId("room1");
+        room.setRoomId("r1");
+        room.setNickName("Team");
+        FriendDao.getInstance().saveFriend(room);
+        for (String[] user : new String[][]{{"10100", "alice"}, {"10101", "bob"}}) {
+            RoomMember member = new RoomMember();
+            member.setUserId(user[0]);
+            member.setUserName(user[1]);
+            RoomMemberDao.getInstance().saveRoomMember("r1", member);
+        }
     }
 
     @Test
@@ -121,18 +161,7 @@ public class MucChatActivityTest extends AppTestSupport {
     @Test
     public void typingAtPicksAMemberWhomTheSentTextNames() {
         MucChatActivity activity = open("10100", "10101");
-        Friend room = new Friend();
-        room.setOwnerId("10100");
-        room.setUserId("room1");
-        room.setRoomId("r1");
-        room.setNickName("Team");
-        FriendDao.getInstance().saveFriend(room);
-        for (String[] user : new String[][]{{"10100", "alice"}, {"10101", "bob"}}) {
-            RoomMember member = new RoomMember();
-            member.setUserId(user[0]);
-            member.setUserName(user[1]);
-            RoomMemberDao.getInstance().saveRoomMember("r1", member);
-        }
+        saveRoom();
         EditText input = activity.findViewById(R.id.chatEt);
         input.setText("hi ");
         input.append("@");
