@@ -3,12 +3,14 @@ package com.lc.sky.call;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lc.sky.R;
 import com.lc.sky.ui.base.BaseActivity;
+import com.lc.sky.ui.me.NewSelectFriendsActivity;
 
 /**
  * The call screen of an audio (type 3) or video (type 4) meeting. The meeting itself runs in the
@@ -51,9 +53,29 @@ public class Jitsi_connecting_second extends BaseActivity {
         Button hangUp = new Button(this);
         hangUp.setText(R.string.live_hang_up);
         hangUp.setOnClickListener(v -> finish());
+        Button invite = new Button(this);
+        invite.setText(R.string.call_invite_more);
+        invite.setOnClickListener(v -> invite());
         root.addView(title);
+        root.addView(invite);
         root.addView(hangUp);
         setContentView(root);
+    }
+
+    /**
+     * More people into this call: a room's meeting takes the room's members, a call with friends
+     * takes friends; either screen comes back to this task.
+     */
+    private void invite() {
+        Intent intent = getIntent();
+        int type = intent.getIntExtra("type", 3);
+        String groupKeyJid = intent.getStringExtra("groupKeyJid");
+        if (TextUtils.isEmpty(intent.getStringExtra("roomId"))) {
+            NewSelectFriendsActivity.startWithGroupKey(this, type, getTaskId(), groupKeyJid);
+        } else {
+            JitsiInviteActivity.startInviteWithTask(this, type, intent.getStringExtra("fromuserid"), groupKeyJid,
+                    intent.getStringExtra("roomId"), true, getTaskId(), coreManager.getSelf().getNickName());
+        }
     }
 
     @Override

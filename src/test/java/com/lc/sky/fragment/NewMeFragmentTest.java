@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,11 +46,13 @@ public class NewMeFragmentTest extends AppTestSupport {
     @Test
     public void groupVideoCallWithChosenFriendReachesTheCallScreen() {
         MainActivity main = meTab();
-        Friend bob = new Friend();
-        bob.setOwnerId("10100");
-        bob.setUserId("10101");
-        bob.setNickName("Bob");
-        FriendDao.getInstance().saveFriend(bob);
+        for (String[] user : new String[][]{{"10101", "Bob"}, {"10102", "Carol"}}) {
+            Friend friend = new Friend();
+            friend.setOwnerId("10100");
+            friend.setUserId(user[0]);
+            friend.setNickName(user[1]);
+            FriendDao.getInstance().saveFriend(friend);
+        }
         shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         main.findViewById(R.id.videoGroupChatItem).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv1).performClick();
@@ -70,5 +73,16 @@ public class NewMeFragmentTest extends AppTestSupport {
         JSONObject group = server.state.videoGroups.get(call.getStringExtra("groupKeyJid"));
         assertEquals("10100", group.getString("createUserId"));
         assertTrue(group.getJSONArray("members").contains("10101"));
+
+        // from the call screen, Carol is invited into the running call
+        Jitsi_connecting_second screen = Robolectric.buildActivity(Jitsi_connecting_second.class, call).setup().get();
+        ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        NewSelectFriendsActivity more = Robolectric.buildActivity(NewSelectFriendsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView friends = ((com.handmark.pulltorefresh.library.PullToRefreshListView) more.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        await(() -> friends.getAdapter() != null && friends.getAdapter().getCount() > 1);
+        friends.getAdapter().getView(1, null, friends).performClick();
+        more.findViewById(R.id.confirmTv).performClick();
+        await(() -> group.getJSONArray("members").contains("10102"));
+        assertEquals(1, server.state.videoGroups.size());
     }
 }

@@ -20,6 +20,7 @@ import android.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
 import com.lc.sky.bean.Friend;
@@ -27,6 +28,7 @@ import com.lc.sky.bean.RoomMember;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.call.CallState;
 import com.lc.sky.call.JitsiInviteActivity;
+import com.lc.sky.call.Jitsi_connecting_second;
 import com.lc.sky.call.SeacherJitsiInviteActivity;
 import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.db.dao.MessageDao;
@@ -127,6 +129,22 @@ public class MucChatActivityTest extends AppTestSupport {
         JSONObject call = server.state.callGroups.values().iterator().next();
         assertEquals("r1", call.getString("jid"));
         assertEquals(0, call.getJSONObject("members").getJSONObject("10101").getIntValue("status"));
+
+        // from the call screen, carol, who joined the room since, is added to the running call
+        RoomMember carol = new RoomMember();
+        carol.setUserId("10102");
+        carol.setUserName("carol");
+        RoomMemberDao.getInstance().saveRoomMember("r1", carol);
+        Jitsi_connecting_second callScreen = Robolectric.buildActivity(Jitsi_connecting_second.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((ViewGroup) ((ViewGroup) callScreen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        JitsiInviteActivity add = Robolectric.buildActivity(JitsiInviteActivity.class, shadowOf(callScreen).getNextStartedActivity()).setup().get();
+        ListView rows = ((PullToRefreshListView) add.findViewById(R.id.invitelist)).getRefreshableView();
+        await(() -> rows.getAdapter().getCount() == rows.getHeaderViewsCount() + 2);
+        shadowOf(rows).populateItems();
+        rows.getChildAt(rows.getHeaderViewsCount() + 1).performClick();
+        add.findViewById(R.id.tv_confirm).performClick();
+        await(() -> call.getJSONObject("members").containsKey("10102"));
+        assertEquals(1, server.state.callGroups.size());
     }
 
     /** The group as stored on joining it: room1 (room id r1) with alice and bob. */
