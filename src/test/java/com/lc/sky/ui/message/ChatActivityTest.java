@@ -277,6 +277,21 @@ public class ChatActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void multiSelectDeletesTheChosenMessages() throws Exception {
+        ChatActivity activity = open("10101");
+        fromBob("p1", "one");
+        fromBob("p2", "two");
+        fromBob("p3", "three");
+        await(() -> activity.chatMessages.size() == 3);
+        popupAction(activity, 0, R.string.multi_select);
+        row(activity, 2).findViewById(R.id.chat_text).performClick();
+        activity.findViewById(R.id.more_select_delete_iv).performClick();
+        assertEquals(1, activity.chatMessages.size());
+        assertEquals("two", activity.chatMessages.get(0).getContent());
+        assertNull(MessageDao.getInstance().findMsgById("10100", "10101", "p3"));
+    }
+
+    @Test
     public void withdrawIsOfferedOnlyForThreeMinutes() {
         ChatActivity activity = open("10101");
         ChatMessage old = activity.newMessage(1, "old");
