@@ -1,6 +1,7 @@
 package com.lc.sky.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +10,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
 import com.lc.sky.bean.Friend;
 import com.lc.sky.call.Jitsi_connecting_second;
+import com.lc.sky.call.SeacherMoreInviteActivity;
 import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.ui.MainActivity;
 import com.lc.sky.ui.me.NewSelectFriendsActivity;
@@ -43,16 +47,10 @@ public class NewMeFragmentTest extends AppTestSupport {
         assertEquals("Alice", ((TextView) main.findViewById(R.id.userNameTv)).getText().toString());
     }
 
+    /** Bob comes from the server by a pull on the picker; Carol, found by search, joins the running call. */
     @Test
     public void groupVideoCallWithChosenFriendReachesTheCallScreen() {
         MainActivity main = meTab();
-        for (String[] user : new String[][]{{"10101", "Bob"}, {"10102", "Carol"}}) {
-            Friend friend = new Friend();
-            friend.setOwnerId("10100");
-            friend.setUserId(user[0]);
-            friend.setNickName(user[1]);
-            FriendDao.getInstance().saveFriend(friend);
-        }
         shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         main.findViewById(R.id.videoGroupChatItem).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv1).performClick();
@@ -61,7 +59,10 @@ public class NewMeFragmentTest extends AppTestSupport {
         assertEquals(NewSelectFriendsActivity.class.getName(), pick.getComponent().getClassName());
 
         NewSelectFriendsActivity select = Robolectric.buildActivity(NewSelectFriendsActivity.class, pick).setup().get();
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) select.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        PullToRefreshListView pull = select.findViewById(R.id.pull_refresh_list);
+        ListView list = pull.getRefreshableView();
+        assertNull(FriendDao.getInstance().getFriend("10100", "10101"));
+        pull.setRefreshing();
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.getAdapter().getView(0, null, list).performClick();
         select.findViewById(R.id.confirmTv).performClick();
@@ -74,13 +75,23 @@ public class NewMeFragmentTest extends AppTestSupport {
         assertEquals("10100", group.getString("createUserId"));
         assertTrue(group.getJSONArray("members").contains("10101"));
 
-        // from the call screen, Carol is invited into the running call
+        Friend carol = new Friend();
+        carol.setOwnerId("10100");
+        carol.setUserId("10102");
+        carol.setNickName("Carol");
+        FriendDao.getInstance().saveFriend(carol);
         Jitsi_connecting_second screen = Robolectric.buildActivity(Jitsi_connecting_second.class, call).setup().get();
         ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
         NewSelectFriendsActivity more = Robolectric.buildActivity(NewSelectFriendsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-        ListView friends = ((com.handmark.pulltorefresh.library.PullToRefreshListView) more.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        ListView friends = ((PullToRefreshListView) more.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         await(() -> friends.getAdapter() != null && friends.getAdapter().getCount() > 1);
-        friends.getAdapter().getView(1, null, friends).performClick();
+        more.findViewById(R.id.rl_friend).performClick();
+        Intent search = shadowOf(more).getNextStartedActivityForResult().intent;
+        SeacherMoreInviteActivity finder = Robolectric.buildActivity(SeacherMoreInviteActivity.class, search).setup().get();
+        ViewGroup found = (ViewGroup) ((ViewGroup) finder.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) found.getChildAt(0)).setText("Car");
+        ((ListView) found.getChildAt(1)).performItemClick(null, 0, 0);
+        shadowOf(more).receiveResult(search, shadowOf(finder).getResultCode(), shadowOf(finder).getResultIntent());
         more.findViewById(R.id.confirmTv).performClick();
         await(() -> group.getJSONArray("members").contains("10102"));
         assertEquals(1, server.state.videoGroups.size());
