@@ -133,6 +133,20 @@ public class JitsiFloatServiceTest extends AppTestSupport {
         assertFalse(CallState.floatShown);
     }
 
+    @Test
+    public void callerTurnsTheOfferIntoAVoiceCall() throws Exception {
+        View window = ring(110);
+        JSONObject voice = new JSONObject();
+        voice.put("type", 125);
+        voice.put("packetId", "voice");
+        voice.put("timeSend", System.currentTimeMillis());
+        Chat.send(server.state, "10101", 1, "10100", voice);
+        TextView status = window.findViewById(R.id.tv_status);
+        await(() -> app.getString(R.string.suffix_invite_you_voice).equals(status.getText().toString()));
+        assertEquals(View.GONE, window.findViewById(R.id.iv_video).getVisibility());
+        assertEquals(View.VISIBLE, window.findViewById(R.id.iv_voice_answer).getVisibility());
+    }
+
     /** Swiped up, the card becomes the classic window, which follows a drag and snaps to the right edge; a tap opens the full call screen. */
     @Test
     public void windowMovesAndOpensTheCallScreen() throws Exception {
