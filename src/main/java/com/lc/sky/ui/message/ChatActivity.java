@@ -227,7 +227,7 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
     }
 
     /**
-     * Stores and shows the message, then sends it; a file goes up to the server first and the
+     * Stores and shows the message, then sends it; a local file goes up to the server first and the
      * message carries its address.
      */
     protected void send(ChatMessage message) {
@@ -240,7 +240,7 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
         MessageDao.getInstance().saveMessage(loginUserId, friendId, message);
         chatMessages.add(message);
         chatContentView.refreshScrollToEnd();
-        if (message.getType() == 2 || message.getType() == 3) {
+        if ((message.getType() == 2 || message.getType() == 3) && !message.isUpload()) {
             message.setFilePath(message.getContent());
             MessageUploader.upload(coreManager.getSelfStatus().accessToken, loginUserId, friendId, message, new MessageUploader.UploadCallback() {
                 @Override

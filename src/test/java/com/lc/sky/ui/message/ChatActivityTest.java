@@ -210,6 +210,16 @@ public class ChatActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aStickerGoesOutByItsAddress() {
+        ChatActivity activity = open("10101");
+        activity.onEmotClick(server.baseUrl() + "emot/e1.png");
+        await(() -> activity.chatMessages.get(0).getMessageState() == 1);
+        ChatMessage routed = new ChatMessage(server.state.inboxes.get("10101").get(0).getString("message"));
+        assertEquals(2, routed.getType());
+        assertEquals(server.baseUrl() + "emot/e1.png", routed.getContent());
+    }
+
+    @Test
     public void aReceivedVideoOpensItsPreview() throws Exception {
         ChatActivity activity = open("10101");
         server.state.files.put("download/chat/v1", new byte[]{7, 7});
