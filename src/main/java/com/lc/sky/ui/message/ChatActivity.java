@@ -14,11 +14,14 @@ import android.view.View;
 
 import androidx.core.app.ActivityCompat;
 
+import com.alibaba.fastjson.JSON;
 import com.lc.sky.R;
+import com.lc.sky.bean.collection.CollectionEvery;
 import com.lc.sky.bean.Friend;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.helper.MessageUploader;
+import com.lc.sky.ui.me.MyCollectionActivity;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.ui.message.multi.RoomInfoActivity;
 import com.lc.sky.ui.message.single.PersonSettingActivity;
@@ -64,6 +67,7 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
     static final int TYPE_REPLY = 94;
     private static final int REQUEST_ALBUM = 1;
     private static final int REQUEST_CAMERA = 2;
+    private static final int REQUEST_COLLECTION = 3;
 
     protected String loginUserId;
     protected String friendId;
@@ -321,6 +325,31 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
             }
         } else if (requestCode == REQUEST_CAMERA) {
             send(newMessage(2, cameraFile.getPath()));
+        } else if (requestCode == REQUEST_COLLECTION) {
+            sendCollection(JSON.parseObject(data.getStringExtra("data"), CollectionEvery.class));
+        }
+    }
+
+    @Override
+    public void clickCollection() {
+        startActivityForResult(new Intent(this, MyCollectionActivity.class).putExtra("IS_SEND_COLLECTION", true), REQUEST_COLLECTION);
+    }
+
+    /**
+     * An item picked from my collection: its text, then each of its files by address.
+     */
+    private void sendCollection(CollectionEvery every) {
+        if (!TextUtils.isEmpty(every.getCollectContent())) {
+            sendText(every.getCollectContent());
+        }
+        if (every.getXmppType() != 1) {
+            for (String url : every.getUrl().split(",")) {
+                ChatMessage message = newMessage(every.getXmppType(), url);
+                message.setUpload(true);
+                message.setFileSize((int) every.getFileSize());
+                message.setTimeLen(every.getFileLength());
+                send(message);
+            }
         }
     }
 

@@ -220,6 +220,27 @@ public class ChatActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aCollectedPictureIsSentFromTheMoreGrid() {
+        ChatActivity activity = open("10101");
+        activity.findViewById(R.id.moreLayout).performClick();
+        layout(activity.getWindow().getDecorView());
+        ((RecyclerView) activity.findViewById(R.id.rl_menu)).getChildAt(0).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(pick.getBooleanExtra("IS_SEND_COLLECTION", false));
+        // what the collection's send mode hands back: a picture with its words
+        JSONObject every = new JSONObject();
+        every.put("type", 1);
+        every.put("url", server.baseUrl() + "c1.jpg");
+        every.put("collectContent", "look");
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("data", every.toJSONString()));
+        await(() -> activity.chatMessages.size() == 2 && activity.chatMessages.get(1).getMessageState() == 1);
+        assertEquals("look", new ChatMessage(server.state.inboxes.get("10101").get(0).getString("message")).getContent());
+        ChatMessage picture = new ChatMessage(server.state.inboxes.get("10101").get(1).getString("message"));
+        assertEquals(2, picture.getType());
+        assertEquals(server.baseUrl() + "c1.jpg", picture.getContent());
+    }
+
+    @Test
     public void aReceivedVideoOpensItsPreview() throws Exception {
         ChatActivity activity = open("10101");
         server.state.files.put("download/chat/v1", new byte[]{7, 7});
