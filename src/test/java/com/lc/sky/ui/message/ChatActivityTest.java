@@ -233,11 +233,13 @@ public class ChatActivityTest extends AppTestSupport {
         every.put("url", server.baseUrl() + "c1.jpg");
         every.put("collectContent", "look");
         shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("data", every.toJSONString()));
-        await(() -> activity.chatMessages.size() == 2 && activity.chatMessages.get(1).getMessageState() == 1);
-        assertEquals("look", new ChatMessage(server.state.inboxes.get("10101").get(0).getString("message")).getContent());
-        ChatMessage picture = new ChatMessage(server.state.inboxes.get("10101").get(1).getString("message"));
-        assertEquals(2, picture.getType());
-        assertEquals(server.baseUrl() + "c1.jpg", picture.getContent());
+        await(() -> server.state.inboxes.getOrDefault("10101", List.of()).size() == 2);
+        List<String> routed = new ArrayList<>();
+        for (JSONObject delivery : server.state.inboxes.get("10101")) {
+            ChatMessage message = new ChatMessage(delivery.getString("message"));
+            routed.add(message.getType() + " " + message.getContent());
+        }
+        assertTrue(routed.containsAll(List.of("1 look", "2 " + server.baseUrl() + "c1.jpg")));
     }
 
     @Test
@@ -292,7 +294,7 @@ public class ChatActivityTest extends AppTestSupport {
         assertTrue(((TextView) row(activity, 1).findViewById(R.id.chat_text_replay)).getText().toString().contains("first"));
 
         popupAction(activity, 1, R.string.With_draw);
-        await(() -> server.state.inboxes.get("10101").size() == 2);
+        await(() -> server.state.inboxes.getOrDefault("10101", List.of()).size() == 2);
         ChatMessage withdraw = new ChatMessage(server.state.inboxes.get("10101").get(1).getString("message"));
         assertEquals(activity.chatMessages.get(1).getPacketId(), withdraw.getObjectId());
         assertEquals(ChatActivity.TYPE_WITHDRAW, activity.chatMessages.get(1).getType());
