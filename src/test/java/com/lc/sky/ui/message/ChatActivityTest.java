@@ -243,6 +243,21 @@ public class ChatActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aPhotoFromTheCameraIsSent() throws Exception {
+        shadowOf((android.app.Application) app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        ChatActivity activity = open("10101");
+        activity.findViewById(R.id.cameraLayout).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(photo.getPath()).toPath(), new byte[]{9, 9});
+        shadowOf(activity).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        await(() -> activity.chatMessages.size() == 1 && activity.chatMessages.get(0).getMessageState() == 1);
+        ChatMessage routed = new ChatMessage(server.state.inboxes.get("10101").get(0).getString("message"));
+        assertEquals(2, routed.getType());
+        assertEquals(2, server.state.files.get(routed.getContent().substring(server.baseUrl().length())).length);
+    }
+
+    @Test
     public void aReceivedVideoOpensItsPreview() throws Exception {
         ChatActivity activity = open("10101");
         server.state.files.put("download/chat/v1", new byte[]{7, 7});
