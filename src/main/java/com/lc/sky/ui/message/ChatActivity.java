@@ -110,6 +110,15 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
         chatBottomView = findViewById(R.id.chat_bottom_view);
         chatBottomView.setChatBottomListener(this);
         chatBottomView.setIsGroup(isGroup);
+        if (!isGroup) {
+            // burn after reading, from the more grid: the setting the chat's settings screen keeps
+            String readDelKey = PersonSettingActivity.readDelKey(loginUserId, friendId);
+            chatBottomView.setSnapchatIv(SpUtils.getBoolean(this, readDelKey, false));
+            chatBottomView.setSnapchatListener(on -> {
+                SpUtils.putBoolean(this, readDelKey, on);
+                chatBottomView.setSnapchatIv(on);
+            });
+        }
         chatBottomView.setPictureSelectionListener((paths, original) -> {
             for (String path : paths) {
                 send(newMessage(2, path));

@@ -243,6 +243,17 @@ public class ChatActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void burnAfterReadingFromTheMoreGridMarksTheNextText() {
+        ChatActivity activity = open("10101");
+        activity.findViewById(R.id.moreLayout).performClick();
+        layout(activity.getWindow().getDecorView());
+        ((RecyclerView) activity.findViewById(R.id.rl_menu)).getChildAt(2).performClick();
+        typeAndSend(activity, "secret");
+        await(() -> activity.chatMessages.get(0).getMessageState() == 1);
+        assertTrue(new ChatMessage(server.state.inboxes.get("10101").get(0).getString("message")).getIsReadDel());
+    }
+
+    @Test
     public void aPhotoFromTheCameraIsSent() throws Exception {
         shadowOf((android.app.Application) app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
         ChatActivity activity = open("10101");
