@@ -22,6 +22,7 @@ import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.helper.MessageUploader;
 import com.lc.sky.ui.me.MyCollectionActivity;
+import com.lc.sky.ui.me.emot.EmotBean;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.ui.message.multi.RoomInfoActivity;
 import com.lc.sky.ui.message.single.PersonSettingActivity;
@@ -41,6 +42,8 @@ import com.lc.sky.xmpp.listener.MessageListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.xuan.xuanhttplibrary.okhttp.HttpClient;
 import com.xuan.xuanhttplibrary.okhttp.callback.JsonCallback;
+import com.xuan.xuanhttplibrary.okhttp.callback.JsonCallback2;
+import com.xuan.xuanhttplibrary.okhttp.result.ArrayResult;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
@@ -448,6 +451,9 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
             case NewChatTextClickPpWindow.collectionMenuId:
                 collect(message);
                 break;
+            case NewChatTextClickPpWindow.saveEmoticonMenuId:
+                saveEmoticon(message);
+                break;
             case NewChatTextClickPpWindow.multiSelectMenuId:
                 multiSelect = true;
                 selectedMessages.clear();
@@ -484,6 +490,31 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
                 .execute(new JsonCallback<String>(String.class) {
                     @Override
                     public void onResponse(ObjectResult<String> result) {
+                        if (Result.checkSuccess(ChatActivity.this, result)) {
+                            ToastUtil.showToast(ChatActivity.this, R.string.collection_success);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        ToastUtil.showNetError(ChatActivity.this);
+                    }
+                });
+    }
+
+    /**
+     * A received sticker (its address the content) goes into my stickers.
+     */
+    private void saveEmoticon(ChatMessage message) {
+        Map<String, String> params = new HashMap<>();
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
+        params.put("userId", loginUserId);
+        params.put("url", message.getContent());
+        params.put("faceId", "");
+        HttpClient.get().url(coreManager.getConfig().COLLECT_EMOT_ADD).params(params).build()
+                .execute(new JsonCallback2<EmotBean>(EmotBean.class) {
+                    @Override
+                    public void onResponse(ArrayResult<EmotBean> result) {
                         if (Result.checkSuccess(ChatActivity.this, result)) {
                             ToastUtil.showToast(ChatActivity.this, R.string.collection_success);
                         }

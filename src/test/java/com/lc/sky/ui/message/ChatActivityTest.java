@@ -351,6 +351,20 @@ public class ChatActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aReceivedStickerIsAddedToMine() throws Exception {
+        ChatActivity activity = open("10101");
+        ChatMessage sticker = new ChatMessage();
+        sticker.setType(12);
+        sticker.setPacketId("s1");
+        sticker.setContent(server.baseUrl() + "emot/s1.gif");
+        Chat.send(server.state, "10101", 1, "10100", JSONObject.parseObject(sticker.toJsonString()));
+        await(() -> activity.chatMessages.size() == 1);
+        popupAction(activity, 0, R.string.save_emoticon);
+        await(() -> server.state.emots.containsKey("10100"));
+        assertEquals(server.baseUrl() + "emot/s1.gif", server.state.emots.get("10100").get(0).getJSONObject("face").getJSONArray("path").getString(0));
+    }
+
+    @Test
     public void withdrawIsOfferedOnlyForThreeMinutes() {
         ChatActivity activity = open("10101");
         ChatMessage old = activity.newMessage(1, "old");
