@@ -1,6 +1,7 @@
 package com.lc.sky.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,18 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
 import com.lc.sky.bean.Friend;
 import com.lc.sky.call.Jitsi_connecting_second;
+import com.lc.sky.call.SeacherMoreInviteActivity;
 import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.ui.MainActivity;
 import com.lc.sky.ui.dialog.AppShareDialog;
@@ -51,6 +56,7 @@ public class NewMeFragmentTest extends AppTestSupport {
         assertEquals("Alice", ((TextView) main.findViewById(R.id.userNameTv)).getText().toString());
     }
 
+    /** Bob comes from the server by a pull on the picker; Carol, found by search, joins the running call. */
     @Test
     public void meTabRowsOpenTheirScreens() {
         MainActivity main = meTab();
@@ -71,11 +77,6 @@ public class NewMeFragmentTest extends AppTestSupport {
     @Test
     public void groupVideoCallWithChosenFriendReachesTheCallScreen() {
         MainActivity main = meTab();
-        Friend bob = new Friend();
-        bob.setOwnerId("10100");
-        bob.setUserId("10101");
-        bob.setNickName("Bob");
-        FriendDao.getInstance().saveFriend(bob);
         shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         main.findViewById(R.id.videoGroupChatItem).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv1).performClick();
@@ -84,7 +85,10 @@ public class NewMeFragmentTest extends AppTestSupport {
         assertEquals(NewSelectFriendsActivity.class.getName(), pick.getComponent().getClassName());
 
         NewSelectFriendsActivity select = Robolectric.buildActivity(NewSelectFriendsActivity.class, pick).setup().get();
-        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) select.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        PullToRefreshListView pull = select.findViewById(R.id.pull_refresh_list);
+        ListView list = pull.getRefreshableView();
+        assertNull(FriendDao.getInstance().getFriend("10100", "10101"));
+        pull.setRefreshing();
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.getAdapter().getView(0, null, list).performClick();
         select.findViewById(R.id.confirmTv).performClick();
@@ -96,5 +100,26 @@ public class NewMeFragmentTest extends AppTestSupport {
         JSONObject group = server.state.videoGroups.get(call.getStringExtra("groupKeyJid"));
         assertEquals("10100", group.getString("createUserId"));
         assertTrue(group.getJSONArray("members").contains("10101"));
+
+        Friend carol = new Friend();
+        carol.setOwnerId("10100");
+        carol.setUserId("10102");
+        carol.setNickName("Carol");
+        FriendDao.getInstance().saveFriend(carol);
+        Jitsi_connecting_second screen = Robolectric.buildActivity(Jitsi_connecting_second.class, call).setup().get();
+        ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        NewSelectFriendsActivity more = Robolectric.buildActivity(NewSelectFriendsActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView friends = ((PullToRefreshListView) more.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        await(() -> friends.getAdapter() != null && friends.getAdapter().getCount() > 1);
+        more.findViewById(R.id.rl_friend).performClick();
+        Intent search = shadowOf(more).getNextStartedActivityForResult().intent;
+        SeacherMoreInviteActivity finder = Robolectric.buildActivity(SeacherMoreInviteActivity.class, search).setup().get();
+        ViewGroup found = (ViewGroup) ((ViewGroup) finder.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) found.getChildAt(0)).setText("Car");
+        ((ListView) found.getChildAt(1)).performItemClick(null, 0, 0);
+        shadowOf(more).receiveResult(search, shadowOf(finder).getResultCode(), shadowOf(finder).getResultIntent());
+        more.findViewById(R.id.confirmTv).performClick();
+        await(() -> group.getJSONArray("members").contains("10102"));
+        assertEquals(1, server.state.videoGroups.size());
     }
 }

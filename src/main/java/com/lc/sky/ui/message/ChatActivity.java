@@ -14,11 +14,15 @@ import android.view.View;
 
 import androidx.core.app.ActivityCompat;
 
+import com.alibaba.fastjson.JSON;
 import com.lc.sky.R;
+import com.lc.sky.bean.collection.CollectionEvery;
 import com.lc.sky.bean.Friend;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.helper.MessageUploader;
+import com.lc.sky.ui.me.MyCollectionActivity;
+import com.lc.sky.ui.me.emot.EmotBean;
 import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.ui.message.multi.RoomInfoActivity;
 import com.lc.sky.ui.message.single.PersonSettingActivity;
@@ -38,6 +42,8 @@ import com.lc.sky.xmpp.listener.MessageListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.xuan.xuanhttplibrary.okhttp.HttpClient;
 import com.xuan.xuanhttplibrary.okhttp.callback.JsonCallback;
+import com.xuan.xuanhttplibrary.okhttp.callback.JsonCallback2;
+import com.xuan.xuanhttplibrary.okhttp.result.ArrayResult;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
@@ -64,6 +70,7 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
     static final int TYPE_REPLY = 94;
     private static final int REQUEST_ALBUM = 1;
     private static final int REQUEST_CAMERA = 2;
+    private static final int REQUEST_COLLECTION = 3;
 
     protected String loginUserId;
     protected String friendId;
@@ -106,6 +113,15 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
         chatBottomView = findViewById(R.id.chat_bottom_view);
         chatBottomView.setChatBottomListener(this);
         chatBottomView.setIsGroup(isGroup);
+        if (!isGroup) {
+            // burn after reading, from the more grid: the setting the chat's settings screen keeps
+            String readDelKey = PersonSettingActivity.readDelKey(loginUserId, friendId);
+            chatBottomView.setSnapchatIv(SpUtils.getBoolean(this, readDelKey, false));
+            chatBottomView.setSnapchatListener(on -> {
+                SpUtils.putBoolean(this, readDelKey, on);
+                chatBottomView.setSnapchatIv(on);
+            });
+        }
         chatBottomView.setPictureSelectionListener((paths, original) -> {
             for (String path : paths) {
                 send(newMessage(2, path));
@@ -227,7 +243,7 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
     }
 
     /**
-     * Stores and shows the message, then sends it; a file goes up to the server first and the
+     * Stores and shows the message, then sends it; a local file goes up to the server first and the
      * message carries its address.
      */
     protected void send(ChatMessage message) {
@@ -240,7 +256,7 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
         MessageDao.getInstance().saveMessage(loginUserId, friendId, message);
         chatMessages.add(message);
         chatContentView.refreshScrollToEnd();
-        if (message.getType() == 2 || message.getType() == 3) {
+        if ((message.getType() == 2 || message.getType() == 3) && !message.isUpload()) {
             message.setFilePath(message.getContent());
             MessageUploader.upload(coreManager.getSelfStatus().accessToken, loginUserId, friendId, message, new MessageUploader.UploadCallback() {
                 @Override
@@ -321,6 +337,31 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
             }
         } else if (requestCode == REQUEST_CAMERA) {
             send(newMessage(2, cameraFile.getPath()));
+        } else if (requestCode == REQUEST_COLLECTION) {
+            sendCollection(JSON.parseObject(data.getStringExtra("data"), CollectionEvery.class));
+        }
+    }
+
+    @Override
+    public void clickCollection() {
+        startActivityForResult(new Intent(this, MyCollectionActivity.class).putExtra("IS_SEND_COLLECTION", true), REQUEST_COLLECTION);
+    }
+
+    /**
+     * An item picked from my collection: its text, then each of its files by address.
+     */
+    private void sendCollection(CollectionEvery every) {
+        if (!TextUtils.isEmpty(every.getCollectContent())) {
+            sendText(every.getCollectContent());
+        }
+        if (every.getXmppType() != 1) {
+            for (String url : every.getUrl().split(",")) {
+                ChatMessage message = newMessage(every.getXmppType(), url);
+                message.setUpload(true);
+                message.setFileSize((int) every.getFileSize());
+                message.setTimeLen(every.getFileLength());
+                send(message);
+            }
         }
     }
 
@@ -410,6 +451,9 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
             case NewChatTextClickPpWindow.collectionMenuId:
                 collect(message);
                 break;
+            case NewChatTextClickPpWindow.saveEmoticonMenuId:
+                saveEmoticon(message);
+                break;
             case NewChatTextClickPpWindow.multiSelectMenuId:
                 multiSelect = true;
                 selectedMessages.clear();
@@ -446,6 +490,31 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
                 .execute(new JsonCallback<String>(String.class) {
                     @Override
                     public void onResponse(ObjectResult<String> result) {
+                        if (Result.checkSuccess(ChatActivity.this, result)) {
+                            ToastUtil.showToast(ChatActivity.this, R.string.collection_success);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        ToastUtil.showNetError(ChatActivity.this);
+                    }
+                });
+    }
+
+    /**
+     * A received sticker (its address the content) goes into my stickers.
+     */
+    private void saveEmoticon(ChatMessage message) {
+        Map<String, String> params = new HashMap<>();
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
+        params.put("userId", loginUserId);
+        params.put("url", message.getContent());
+        params.put("faceId", "");
+        HttpClient.get().url(coreManager.getConfig().COLLECT_EMOT_ADD).params(params).build()
+                .execute(new JsonCallback2<EmotBean>(EmotBean.class) {
+                    @Override
+                    public void onResponse(ArrayResult<EmotBean> result) {
                         if (Result.checkSuccess(ChatActivity.this, result)) {
                             ToastUtil.showToast(ChatActivity.this, R.string.collection_success);
                         }

@@ -210,6 +210,65 @@ public class ChatActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aStickerGoesOutByItsAddress() {
+        ChatActivity activity = open("10101");
+        activity.onEmotClick(server.baseUrl() + "emot/e1.png");
+        await(() -> activity.chatMessages.get(0).getMessageState() == 1);
+        ChatMessage routed = new ChatMessage(server.state.inboxes.get("10101").get(0).getString("message"));
+        assertEquals(2, routed.getType());
+        assertEquals(server.baseUrl() + "emot/e1.png", routed.getContent());
+    }
+
+    @Test
+    public void aCollectedPictureIsSentFromTheMoreGrid() {
+        ChatActivity activity = open("10101");
+        activity.findViewById(R.id.moreLayout).performClick();
+        layout(activity.getWindow().getDecorView());
+        ((RecyclerView) activity.findViewById(R.id.rl_menu)).getChildAt(0).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(pick.getBooleanExtra("IS_SEND_COLLECTION", false));
+        // what the collection's send mode hands back: a picture with its words
+        JSONObject every = new JSONObject();
+        every.put("type", 1);
+        every.put("url", server.baseUrl() + "c1.jpg");
+        every.put("collectContent", "look");
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("data", every.toJSONString()));
+        await(() -> server.state.inboxes.getOrDefault("10101", List.of()).size() == 2);
+        List<String> routed = new ArrayList<>();
+        for (JSONObject delivery : server.state.inboxes.get("10101")) {
+            ChatMessage message = new ChatMessage(delivery.getString("message"));
+            routed.add(message.getType() + " " + message.getContent());
+        }
+        assertTrue(routed.containsAll(List.of("1 look", "2 " + server.baseUrl() + "c1.jpg")));
+    }
+
+    @Test
+    public void burnAfterReadingFromTheMoreGridMarksTheNextText() {
+        ChatActivity activity = open("10101");
+        activity.findViewById(R.id.moreLayout).performClick();
+        layout(activity.getWindow().getDecorView());
+        ((RecyclerView) activity.findViewById(R.id.rl_menu)).getChildAt(2).performClick();
+        typeAndSend(activity, "secret");
+        await(() -> activity.chatMessages.get(0).getMessageState() == 1);
+        assertTrue(new ChatMessage(server.state.inboxes.get("10101").get(0).getString("message")).getIsReadDel());
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsSent() throws Exception {
+        shadowOf((android.app.Application) app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+        ChatActivity activity = open("10101");
+        activity.findViewById(R.id.cameraLayout).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        android.net.Uri photo = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(photo.getPath()).toPath(), new byte[]{9, 9});
+        shadowOf(activity).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        await(() -> activity.chatMessages.size() == 1 && activity.chatMessages.get(0).getMessageState() == 1);
+        ChatMessage routed = new ChatMessage(server.state.inboxes.get("10101").get(0).getString("message"));
+        assertEquals(2, routed.getType());
+        assertEquals(2, server.state.files.get(routed.getContent().substring(server.baseUrl().length())).length);
+    }
+
+    @Test
     public void aReceivedVideoOpensItsPreview() throws Exception {
         ChatActivity activity = open("10101");
         server.state.files.put("download/chat/v1", new byte[]{7, 7});
@@ -261,7 +320,7 @@ public class ChatActivityTest extends AppTestSupport {
         assertTrue(((TextView) row(activity, 1).findViewById(R.id.chat_text_replay)).getText().toString().contains("first"));
 
         popupAction(activity, 1, R.string.With_draw);
-        await(() -> server.state.inboxes.get("10101").size() == 2);
+        await(() -> server.state.inboxes.getOrDefault("10101", List.of()).size() == 2);
         ChatMessage withdraw = new ChatMessage(server.state.inboxes.get("10101").get(1).getString("message"));
         assertEquals(activity.chatMessages.get(1).getPacketId(), withdraw.getObjectId());
         assertEquals(ChatActivity.TYPE_WITHDRAW, activity.chatMessages.get(1).getType());
@@ -274,6 +333,35 @@ public class ChatActivityTest extends AppTestSupport {
         popupAction(activity, 0, R.string.delete);
         assertEquals(1, activity.chatMessages.size());
         assertNull(MessageDao.getInstance().findMsgById("10100", "10101", "p1"));
+    }
+
+    @Test
+    public void multiSelectDeletesTheChosenMessages() throws Exception {
+        ChatActivity activity = open("10101");
+        fromBob("p1", "one");
+        fromBob("p2", "two");
+        fromBob("p3", "three");
+        await(() -> activity.chatMessages.size() == 3);
+        popupAction(activity, 0, R.string.multi_select);
+        row(activity, 2).findViewById(R.id.chat_text).performClick();
+        activity.findViewById(R.id.more_select_delete_iv).performClick();
+        assertEquals(1, activity.chatMessages.size());
+        assertEquals("two", activity.chatMessages.get(0).getContent());
+        assertNull(MessageDao.getInstance().findMsgById("10100", "10101", "p3"));
+    }
+
+    @Test
+    public void aReceivedStickerIsAddedToMine() throws Exception {
+        ChatActivity activity = open("10101");
+        ChatMessage sticker = new ChatMessage();
+        sticker.setType(12);
+        sticker.setPacketId("s1");
+        sticker.setContent(server.baseUrl() + "emot/s1.gif");
+        Chat.send(server.state, "10101", 1, "10100", JSONObject.parseObject(sticker.toJsonString()));
+        await(() -> activity.chatMessages.size() == 1);
+        popupAction(activity, 0, R.string.save_emoticon);
+        await(() -> server.state.emots.containsKey("10100"));
+        assertEquals(server.baseUrl() + "emot/s1.gif", server.state.emots.get("10100").get(0).getJSONObject("face").getJSONArray("path").getString(0));
     }
 
     @Test
