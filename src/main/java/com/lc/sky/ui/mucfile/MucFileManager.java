@@ -184,10 +184,24 @@ public class MucFileManager {
                 down.cur = append ? have : 0;
                 down.max = down.cur + connection.getContentLengthLong();
                 byte[] buffer = new byte[8192];
-                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part, append)) {
+                OutputStream file;
+                // opened and written only while not stopped: once stop returns, a resumed task owns
+                // the partial file, and this one must neither truncate nor add to it
+                synchronized (this) {
+                    if (stopped) {
+                        return;
+                    }
+                    file = new FileOutputStream(part, append);
+                }
+                try (InputStream in = connection.getInputStream(); OutputStream out = file) {
                     int n;
                     while (!stopped && (n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
+                        synchronized (this) {
+                            if (stopped) {
+                                break;
+                            }
+                            out.write(buffer, 0, n);
+                        }
                         down.cur += n;
                         notifyChanged(down);
                     }
