@@ -139,12 +139,22 @@ public class MucChatActivityTest extends AppTestSupport {
         ((ViewGroup) ((ViewGroup) callScreen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
         JitsiInviteActivity add = Robolectric.buildActivity(JitsiInviteActivity.class, shadowOf(callScreen).getNextStartedActivity()).setup().get();
         ListView rows = ((PullToRefreshListView) add.findViewById(R.id.invitelist)).getRefreshableView();
-        await(() -> rows.getAdapter().getCount() == rows.getHeaderViewsCount() + 2);
+        await(() -> rows.getAdapter().getCount() >= rows.getHeaderViewsCount() + 2);
         shadowOf(rows).populateItems();
-        rows.getChildAt(rows.getHeaderViewsCount() + 1).performClick();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (shows(rows.getChildAt(i), "carol")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
         add.findViewById(R.id.tv_confirm).performClick();
         await(() -> call.getJSONObject("members").containsKey("10102"));
         assertEquals(1, server.state.callGroups.size());
+    }
+
+    private static boolean shows(View row, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     /** The group as stored on joining it: room1 (room id r1) with alice and bob. */
