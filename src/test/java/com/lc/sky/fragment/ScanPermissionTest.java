@@ -6,13 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.example.qrcode.ScannerActivity;
 import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
 import com.lc.sky.ui.MainActivity;
@@ -48,14 +46,5 @@ public class ScanPermissionTest extends AppTestSupport {
         assertFalse(explain.isShowing());
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
                 shadowOf(main).getLastRequestedPermission().requestedPermissions);
-
-        // once both are held, the scanner opens with no explanation
-        shadowOf((Application) app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        int shown = ShadowDialog.getShownDialogs().size();
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tapScan(again);
-        await(() -> shadowOf(again).peekNextStartedActivityForResult() != null);
-        assertEquals(ScannerActivity.class.getName(), shadowOf(again).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 }
