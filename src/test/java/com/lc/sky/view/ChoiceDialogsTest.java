@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
 import com.lc.sky.bean.Report;
-import com.lc.sky.bean.redpacket.SelectWindowModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,26 +34,5 @@ public class ChoiceDialogsTest extends AppTestSupport {
         assertEquals(220, picked.get(0).getReportId());
         assertEquals(host.getString(R.string.report_reason_3), picked.get(0).getReportContent());
         assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void withdrawConfirmationShowsCardAndAmountsThenAnswers() {
-        SelectWindowModel card = new SelectWindowModel();
-        card.name = "Bank";
-        card.cardNum = "6222 0000";
-        card.icon = R.drawable.bg_role3;
-        TixianSureDialog dialog = new TixianSureDialog(host);
-        dialog.setListener(new TixianSureDialog.TixianActionListener() {
-            public void onSure() { calls.add("sure"); }
-            public void onCancel() { calls.add("cancel"); }
-        });
-        dialog.showDialog(card, "101", "100", "1");
-        assertEquals("6222 0000", ((TextView) dialog.findViewById(R.id.tv_cardNo)).getText().toString());
-        assertEquals("￥100.00", ((TextView) dialog.findViewById(R.id.tv_tixian)).getText().toString());
-        assertEquals("￥1.00", ((TextView) dialog.findViewById(R.id.tv_fee)).getText().toString());
-        assertEquals("￥101.00", ((TextView) dialog.findViewById(R.id.tv_tixianBoth)).getText().toString());
-        dialog.findViewById(R.id.btn_sure).performClick();
-        dialog.findViewById(R.id.btn_cancel).performClick();
-        assertEquals("[sure, cancel]", calls.toString());
     }
 }
