@@ -108,13 +108,13 @@ public class Me {
             state.shields.put(me + "/" + to + "/" + flag, "1".equals(req.require("type")) ? 1 : 0);
             return null;
         });
-        // everyone but me, optionally of one sex ("1" men, "0" women)
+        // everyone but me and service accounts (userType 2), optionally of one sex ("1" men, "0" women)
         server.route("nearby/user", req -> {
             String me = req.user().getString("userId");
             String sex = req.get("sex");
             JSONArray list = new JSONArray();
             for (JSONObject user : state.users.values()) {
-                if (!me.equals(user.getString("userId")) && (sex == null || sex.isEmpty() || sex.equals(user.getString("sex")))) {
+                if (!me.equals(user.getString("userId")) && user.getIntValue("userType") != 2 && (sex == null || sex.isEmpty() || sex.equals(user.getString("sex")))) {
                     list.add(State.publicView(user));
                 }
             }

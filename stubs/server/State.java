@@ -4,6 +4,7 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -126,10 +127,10 @@ public class State {
     }
 
     /**
-     * The user as the app sees it: everything but the passwords.
+     * The user as the app sees it: a copy without the passwords (the stored user keeps them).
      */
     public static JSONObject publicView(JSONObject user) {
-        JSONObject view = new JSONObject(user);
+        JSONObject view = new JSONObject(new HashMap<>(user));
         view.remove("password");
         view.remove("payPassword");
         return view;

@@ -38,6 +38,7 @@ import com.lc.sky.sortlist.FriendSortUtil;
 import com.lc.sky.sortlist.SideBar;
 import com.lc.sky.ui.MainActivity;
 import com.lc.sky.ui.base.BaseFragment;
+import com.lc.sky.ui.base.CoreManager;
 import com.lc.sky.ui.contacts.BlackNewActivity;
 import com.lc.sky.ui.contacts.NewFriendListActivity;
 import com.lc.sky.ui.contacts.label.NewLabelActivity;
@@ -530,13 +531,21 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
 
 
     /**
-     * Pull-to-refresh handler. It downloads the attention list, saves it on a worker thread and
-     * reloads the list from the database once saving completes. Any result code other than 1 ends
-     * the refresh, with only the loading indicator dismissed.
+     * Pull-to-refresh handler: the attention list is synced, then the list reloaded from the database.
      */
     private void syncAttentionUsers() {
         smartRefreshLayout.finishRefresh();
         LoadingHelper.showLoading(getActivity());
+        syncAttentionUsers(getActivity(), this, NewFriendFragment::refreshFriends);
+    }
+
+    /**
+     * Downloads my attention list, saves it on a worker thread and then runs onDone for the receiver on
+     * the UI thread; also when the server refused (any result code other than 1) or the download or the
+     * save failed (a toast tells which, the loading indicator is dismissed). Also run once after sign-in.
+     */
+    public static <T> void syncAttentionUsers(Context context, T receiver, ThreadUtil.Task<T> onDone) {
+        CoreManager coreManager = CoreManager.getInstance(context);
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         HttpClient.request().url(coreManager.getConfig().attentionListUrl).params(params).build()
@@ -545,18 +554,20 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
             public void onResponse(final ArrayResult<AttentionUser> result) {
                 if (result.getResultCode() != 1) {
                     LoadingHelper.dismissLoading();
+                    ThreadUtil.runOnUiThread(receiver, onDone);
                     return;
                 }
-                ThreadUtil.runAsync(NewFriendFragment.this, this::onSaveError, cb -> this.saveFriends(result, cb));
+                ThreadUtil.runAsync(receiver, this::onSaveError, cb -> this.saveFriends(result, cb));
             }
 
             private void onSaveError(Throwable e) throws Exception {
                 AppLogger.error("保存好友失败，", e);
-                ThreadUtil.runOnUiThread(requireContext(), this::showSaveError);
+                ThreadUtil.runOnUiThread(context, this::showSaveError);
+                ThreadUtil.runOnUiThread(receiver, onDone);
             }
 
             private void saveFriends(ArrayResult<AttentionUser> result,
-                                     ThreadUtil.AsyncSearchCallback<NewFriendFragment> cb) throws Exception {
+                                     ThreadUtil.AsyncSearchCallback<T> cb) throws Exception {
                 FriendDao.getInstance().saveAttentionUsers(coreManager.getSelf().getUserId(), result.getData(), new FriendSaveCallback() {
                     @Override
                     public void onProgress(int mFriendCount, int mFOCount) {
@@ -565,15 +576,10 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public void onCompleted() {
-                        // The reload is routed through cb.uiThread so that refreshFriends starts
-                        // from the UI thread.
-                        cb.uiThread(fragment -> resync(fragment));
+                        // onDone is routed through cb.uiThread so that it starts from the UI thread.
+                        cb.uiThread(onDone);
                     }
                 });
-            }
-
-            private void resync(NewFriendFragment fragment) throws Exception {
-                fragment.refreshFriends();
             }
 
             private void showSaveError(Context ctx) throws Exception {
@@ -584,7 +590,8 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onError(Call call, Exception e) {
                 LoadingHelper.dismissLoading();
-                ToastUtil.showNetError(getActivity());
+                ToastUtil.showNetError(context);
+                ThreadUtil.runOnUiThread(receiver, onDone);
             }
         });
     }

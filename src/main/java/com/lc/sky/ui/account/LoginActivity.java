@@ -3,6 +3,7 @@ package com.lc.sky.ui.account;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,9 +12,14 @@ import android.widget.Toast;
 import com.lc.sky.R;
 import com.lc.sky.bean.LoginResult;
 import com.lc.sky.data.AccountDataManager;
+import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.db.dao.UserDao;
+import com.lc.sky.fragment.NewFriendFragment;
+import com.lc.sky.helper.FriendHelper;
+import com.lc.sky.helper.LoadingHelper;
 import com.lc.sky.ui.MainActivity;
 import com.lc.sky.ui.base.BaseActivity;
+import com.lc.sky.ui.systemshare.NewShareGroupActivity;
 import com.lc.sky.util.CryptoUtil;
 import com.lc.sky.util.SpUtils;
 import com.xuan.xuanhttplibrary.okhttp.HttpClient;
@@ -80,8 +86,10 @@ public class LoginActivity extends BaseActivity {
                             SpUtils.putInt(mContext, "areCode", Integer.parseInt(data.getUser().getAreaCode()));
                             AccountDataManager.getInstance(mContext).setUserId(data.getUser().getUserId());
                             UserDao.getInstance().saveUser(data.getUser());
-                            startActivity(new Intent(mContext, MainActivity.class));
-                            finish();
+                            // customer service ("10000"), a system entry like new friends ("10001"), to chat with
+                            FriendHelper.addFriend(data.getUser().getUserId(), "10000", 0);
+                            FriendDao.getInstance().updateNickName(data.getUser().getUserId(), "10000", getString(R.string.customer_service));
+                            syncAndOpenMain();
                         }
                     }
 
@@ -91,5 +99,17 @@ public class LoginActivity extends BaseActivity {
                         Toast.makeText(mContext, R.string.error_network, Toast.LENGTH_SHORT).show();
                     }
                 });
+    }
+
+    /**
+     * Sign-in completes once my friends and rooms are in the local database, which the lists read.
+     */
+    private void syncAndOpenMain() {
+        LoadingHelper.showLoading(this);
+        NewFriendFragment.syncAttentionUsers(this, this, activity -> NewShareGroupActivity.requestMucRooms(coreManager, new Handler(), () -> {
+            LoadingHelper.dismissLoading();
+            startActivity(new Intent(mContext, MainActivity.class));
+            finish();
+        }));
     }
 }

@@ -36,6 +36,7 @@ import com.lc.sky.helper.SessionHelper;
 import com.lc.sky.ui.MainActivity;
 import com.lc.sky.ui.SplashActivity;
 import com.lc.sky.ui.base.BaseActivity;
+import com.lc.sky.ui.base.CoreManager;
 import com.lc.sky.util.BitmapLoader;
 import com.lc.sky.util.SpUtils;
 import com.lc.sky.util.TimeUtil;
@@ -121,9 +122,6 @@ public class NewShareGroupActivity extends BaseActivity implements MessageListen
             finish();
             return;
         }
-        // This flag is set before the request so that the first successful room save triggers one
-        // reload of the list.
-        coreManager.markRoomSyncPending();
         shareMessage = new ChatMessage();
         shareMessage = getIntent().getParcelableExtra(EXTRA_SHARE_MESSAGE);
         requestMucRooms();
@@ -158,6 +156,17 @@ public class NewShareGroupActivity extends BaseActivity implements MessageListen
 
     private void requestMucRooms() {
         LoadingHelper.showLoading(this);
+        requestMucRooms(coreManager, handler, this::reloadFriends);
+    }
+
+    /**
+     * Fetches my rooms into the local database; onDone runs on the handler's thread after the first
+     * save once the request went out, or when the request failed. Also run once after sign-in.
+     */
+    public static void requestMucRooms(CoreManager coreManager, Handler handler, Runnable onDone) {
+        // This flag is set before the request so that the first successful room save triggers one
+        // reload of the list.
+        coreManager.markRoomSyncPending();
         HashMap<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("type", "0");
@@ -184,7 +193,7 @@ public class NewShareGroupActivity extends BaseActivity implements MessageListen
                                     // for the same request does not rebuild the list again.
                                     if (coreManager.isRoomSyncPending()) {
                                         coreManager.clearRoomSyncPending();
-                                        reloadFriends();
+                                        onDone.run();
                                     }
                                 }
 
@@ -192,14 +201,16 @@ public class NewShareGroupActivity extends BaseActivity implements MessageListen
                                 public void onProgress(int index, int total) {
                                 }
                             });
+                        } else {
+                            onDone.run();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        // On a network error the list is built from rooms already stored locally.
-                        // This also dismisses the loading indicator.
-                        reloadFriends();
+                        // On a network error (and a refused list) onDone works with the rooms already
+                        // stored locally.
+                        onDone.run();
                     }
                 });
     }
