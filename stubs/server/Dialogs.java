@@ -1,7 +1,11 @@
-// Stand-in for the app's HTTP API server: the privacy settings of the account, remark names of friends.
+// Stand-in for the app's HTTP API server: the privacy settings of the account (with the friends let see or
+// kept from a setting), remark names of friends.
 package server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
 
 import server.ApiServer.ApiException;
 
@@ -22,6 +26,16 @@ public class Dialogs {
             for (String key : new String[]{"friendFromList", "showLastLoginTime", "showTelephone"}) {
                 if (req.get(key) != null) {
                     req.user().put(key, req.get(key));
+                }
+            }
+            // beside each of the two: the friends let see it (...Allow) or kept from it (...Block), a JSON array of ids
+            for (String key : new String[]{"showLastLoginTimeAllow", "showLastLoginTimeBlock", "showTelephoneAllow", "showTelephoneBlock"}) {
+                if (req.get(key) != null) {
+                    List<String> ids = JSON.parseArray(req.get(key), String.class);
+                    if (!server.state.friendsOf(req.user().getString("userId")).keySet().containsAll(ids)) {
+                        throw new ApiException(0, "not a friend");
+                    }
+                    req.user().put(key, ids);
                 }
             }
             return null;

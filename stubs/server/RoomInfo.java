@@ -1,7 +1,7 @@
 // Stand-in for the app's HTTP API server: one room's details and settings (get, update, notices,
-// member nicknames, do-not-disturb and pin, leave, disband, admins, transfer, report). Rooms and
-// membership are Groups' (State.rooms, State.roomMembers); each member's place in a room is
-// State.roomMemberInfo.
+// member nicknames, do-not-disturb and pin, leave, disband, admins, invisible members and guardians,
+// transfer, report). Rooms and membership are Groups' (State.rooms, State.roomMembers); each member's
+// place in a room is State.roomMemberInfo.
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -113,7 +113,9 @@ public class RoomInfo {
             if (userId.equals(room.getString("userId"))) {
                 throw new ApiException(0, "the owner stays owner");
             }
-            info(state, room, userId).put("role", "2".equals(req.require("type")) ? 2 : 3);
+            // type: the member's new role, 2 admin, 4 invisible, 5 guardian; any other an ordinary member
+            String type = req.require("type");
+            info(state, room, userId).put("role", type.matches("[245]") ? Integer.parseInt(type) : 3);
             return null;
         });
         server.route("room/transfer", req -> {

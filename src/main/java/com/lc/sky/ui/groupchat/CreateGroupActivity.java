@@ -176,6 +176,8 @@ public class CreateGroupActivity extends BaseActivity {
             // These are the member user ids to add after creation. They are copied into the member
             // list and compared against the room's size limit.
             selectPositions = getIntent().getStringArrayListExtra("selectPositions");
+            // GroupManager's copy of a group comes with that group's name
+            et_group_name.setText(getIntent().getStringExtra("copy_name"));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.lc.sky.ui.me;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -8,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lc.sky.R;
 import com.lc.sky.helper.PrivacySettingHelper;
 import com.lc.sky.ui.base.BaseActivity;
+import com.lc.sky.ui.contacts.label.ChoiceLabelFriendsActivity;
 import com.lc.sky.util.SpUtils;
 import com.lc.sky.util.ToastUtil;
 import com.lc.sky.view.AllowTypeDialog;
@@ -27,11 +29,13 @@ import okhttp3.Call;
 
 /**
  * Privacy options of the account: the ways others may add me as a friend, and who may see my last
- * login time and my phone number, saved on the server and then kept in the app's settings for
+ * login time and my phone number (and the friends let see or kept from each), saved on the server and then kept in the app's settings for
  * FriendFormDialog and AllowTypeDialog to preselect.
  */
 public class PrivacySettingActivity extends BaseActivity {
+    private static final int REQUEST_PICK_FRIENDS = 1;
     private FriendFormDialog friendFormDialog;
+    private String pickedKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +54,7 @@ public class PrivacySettingActivity extends BaseActivity {
     private void allowType(String type) {
         new AllowTypeDialog(this, new AllowTypeDialog.AllowTypeCallback() {
             public void onAllow() {
+                pickFriends(type + "Allow");
             }
 
             public void onOption(int privacy) {
@@ -57,8 +62,25 @@ public class PrivacySettingActivity extends BaseActivity {
             }
 
             public void onBlock() {
+                pickFriends(type + "Block");
             }
         }, type).show();
+    }
+
+    /**
+     * The friends let see (key ...Allow) or kept from (...Block) the setting, saved as a JSON array of ids.
+     */
+    private void pickFriends(String key) {
+        pickedKey = key;
+        startActivityForResult(ChoiceLabelFriendsActivity.newIntent(this, false, "", "", ""), REQUEST_PICK_FRIENDS);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PICK_FRIENDS && resultCode == RESULT_OK) {
+            save(pickedKey, data.getStringExtra(ChoiceLabelFriendsActivity.EXTRA_EXIST_IDS));
+        }
     }
 
     private void saveFriendFrom(List<Integer> selected) {

@@ -179,14 +179,20 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
         }
         break;
       case R.id.addTv:
-        // An empty selection only shows a hint. With a selection, the edit screen opens and this
-        // one finishes.
+        // An empty selection only shows a hint. With a selection, the edit screen opens (or a
+        // caller waiting for a result gets the ids, as EXTRA_EXIST_IDS) and this one finishes.
         if (checkedFriends.size() == 0) {
           ToastUtil.showToast(context, getString(R.string.string_choose_friends_tips));
           return;
         }
-        startActivity(EditLabelActivity.createIntent(
-                context, checkedFriends, tagName, isEditLabel, labelId, false));
+        if (getCallingActivity() != null) {
+          List<String> ids = new ArrayList<>();
+          for (Friend friend : checkedFriends) ids.add(friend.getUserId());
+          setResult(RESULT_OK, new Intent().putExtra(EXTRA_EXIST_IDS, JSON.toJSONString(ids)));
+        } else {
+          startActivity(EditLabelActivity.createIntent(
+                  context, checkedFriends, tagName, isEditLabel, labelId, false));
+        }
         finish();
         break;
     }

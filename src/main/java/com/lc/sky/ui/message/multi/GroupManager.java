@@ -7,8 +7,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lc.sky.R;
+import com.lc.sky.bean.RoomMember;
+import com.lc.sky.db.dao.RoomMemberDao;
 import com.lc.sky.helper.LoadingHelper;
 import com.lc.sky.ui.base.BaseActivity;
+import com.lc.sky.ui.groupchat.CreateGroupActivity;
 import com.lc.sky.util.ToastUtil;
 import com.lc.sky.view.SwitchButton;
 import com.xuan.xuanhttplibrary.okhttp.HttpClient;
@@ -16,6 +19,7 @@ import com.xuan.xuanhttplibrary.okhttp.callback.JsonCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 import com.xuan.xuanhttplibrary.okhttp.result.Result;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,8 +28,8 @@ import okhttp3.Call;
 
 /**
  * The owner's group settings: one switch per GROUP_STATUS_LIST flag, each saved on the server and
- * posted as Range(index, value) to the open info screen; rows to transfer the group, set admins and
- * set member remarks.
+ * posted as Range(index, value) to the open info screen; rows to transfer the group, set admins,
+ * invisible members and guardians, copy the group and set member remarks.
  */
 public class GroupManager extends BaseActivity {
     /** The server's field names, in GROUP_STATUS_LIST order. */
@@ -91,6 +95,20 @@ public class GroupManager extends BaseActivity {
             intent = new Intent(this, GroupTransferActivity.class);
         } else if (view.getId() == R.id.rl_set_manager) {
             intent = new Intent(this, SetManagerActivity.class);
+        } else if (view.getId() == R.id.rl_set_invisible) {
+            intent = new Intent(this, SetManagerActivity.class).putExtra("role", 4);
+        } else if (view.getId() == R.id.rl_set_guardian) {
+            intent = new Intent(this, SetManagerActivity.class).putExtra("role", 5);
+        } else if (view.getId() == R.id.rl_copy) {
+            // a new group of the same name with the other members, made the way CreateGroupActivity makes one
+            ArrayList<String> userIds = new ArrayList<>();
+            for (RoomMember member : RoomMemberDao.getInstance().getRoomMembers(roomId)) {
+                if (!member.getUserId().equals(coreManager.getSelf().getUserId())) {
+                    userIds.add(member.getUserId());
+                }
+            }
+            intent = new Intent(this, CreateGroupActivity.class).putExtra("copy_name", getIntent().getStringExtra("copy_name"))
+                    .putStringArrayListExtra("selectPositions", userIds);
         } else if (view.getId() == R.id.rl_set_remarks) {
             intent = new Intent(this, GroupMoreFeaturesActivity.class).putExtra("isSetRemark", true);
         }

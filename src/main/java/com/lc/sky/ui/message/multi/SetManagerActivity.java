@@ -32,7 +32,8 @@ import de.greenrobot.event.EventBus;
 import okhttp3.Call;
 
 /**
- * The members by letter with their role badges (RoomMemberAdapter); the owner's tap sets or unsets an admin.
+ * The members by letter with their role badges (RoomMemberAdapter); the owner's tap sets or unsets an admin,
+ * or the role of the "role" extra (4 invisible, 5 guardian).
  */
 public class SetManagerActivity extends BaseActivity {
     TitleBarLayout titleBarLayout;
@@ -43,6 +44,7 @@ public class SetManagerActivity extends BaseActivity {
     EmptyDataLayout emptyDataLayout;
 
     private String roomId;
+    private int role;
     private final List<RoomMember> members = new ArrayList<>();
     private RoomMemberAdapter adapter;
 
@@ -52,6 +54,10 @@ public class SetManagerActivity extends BaseActivity {
         setContentView(R.layout.activity_set_manager);
         getSupportActionBar().hide();
         roomId = getIntent().getStringExtra("roomId");
+        role = getIntent().getIntExtra("role", 2);
+        if (role != 2) {
+            titleBarLayout.setTitle(getString(role == 4 ? R.string.set_invisible : R.string.set_guardian));
+        }
         for (RoomMember member : RoomMemberDao.getInstance().getRoomMembers(roomId)) {
             if (member.getRole() != 1) {
                 members.add(member);
@@ -66,7 +72,7 @@ public class SetManagerActivity extends BaseActivity {
         adapter = new RoomMemberAdapter(this, models, new HashMap<>());
         lvGroupMembers.setAdapter(adapter);
         mSideBar.setExistMap(existMap);
-        lvGroupMembers.setOnItemClickListener((parent, view, position, id) -> setManager(position, members.get(position).getRole() != 2));
+        lvGroupMembers.setOnItemClickListener((parent, view, position, id) -> setManager(position, members.get(position).getRole() != role));
         emptyDataLayout.setVisibility(members.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
@@ -76,15 +82,15 @@ public class SetManagerActivity extends BaseActivity {
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("roomId", roomId);
         params.put("touserId", member.getUserId());
-        params.put("type", set ? "2" : "3");
+        params.put("type", String.valueOf(set ? role : 3));
         LoadingHelper.showLoading(this);
         HttpClient.post().url(coreManager.getConfig().ROOM_SET_ADMIN).params(params).build().execute(new JsonCallback<Void>(Void.class) {
             @Override
             public void onResponse(ObjectResult<Void> result) {
                 LoadingHelper.dismissLoading();
                 if (Result.checkSuccess(SetManagerActivity.this, result)) {
-                    RoomMemberDao.getInstance().updateRoomMemberRole(roomId, member.getUserId(), set ? 2 : 3);
-                    member.setRole(set ? 2 : 3);
+                    RoomMemberDao.getInstance().updateRoomMemberRole(roomId, member.getUserId(), set ? role : 3);
+                    member.setRole(set ? role : 3);
                     adapter.notifyDataSetChanged();
                     EventBus.getDefault().post(new Range(10002, 0));
                 }

@@ -13,6 +13,7 @@ import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
 import com.lc.sky.bean.RoomMember;
 import com.lc.sky.db.dao.RoomMemberDao;
+import com.lc.sky.ui.groupchat.CreateGroupActivity;
 import com.lc.sky.view.SwitchButton;
 
 import org.junit.Test;
@@ -114,6 +115,31 @@ public class GroupManagementTest extends AppTestSupport {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Test
+    public void theOwnerMakesAGuardianAndCopiesTheGroup() {
+        members("10100");
+        GroupManager manager = Robolectric.buildActivity(GroupManager.class, new Intent().putExtra("roomId", "r1")
+                .putExtra("GROUP_STATUS_LIST", new int[10]).putExtra("copy_name", "Hikers")).setup().get();
+        manager.findViewById(R.id.rl_set_guardian).performClick();
+        SetManagerActivity guardians = Robolectric.buildActivity(SetManagerActivity.class, shadowOf(manager).getNextStartedActivity()).setup().get();
+        tapRow(guardians.lvGroupMembers, 0);
+        await(() -> RoomMemberDao.getInstance().getRoomMember("r1", "10101").getRole() == 5);
+        assertEquals(5, server.state.roomMemberInfo.get("jid1").get("10101").getIntValue("role"));
+        android.view.View row = guardians.lvGroupMembers.getAdapter().getView(0, null, guardians.lvGroupMembers);
+        assertEquals(manager.getString(R.string.role_guardian), ((android.widget.TextView) row.findViewById(R.id.roles)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.findViewById(R.id.rl_copy).performClick();
+        CreateGroupActivity copy = Robolectric.buildActivity(CreateGroupActivity.class, shadowOf(manager).getNextStartedActivity()).setup().get();
+        copy.findViewById(R.id.tv_crate).performClick();
+        await(copy::isFinishing);
+        server.state.rooms.remove("r1");
+        com.alibaba.fastjson.JSONObject room = server.state.rooms.values().iterator().next();
+        assertEquals("Hikers", room.getString("name"));
+        assertEquals(2, server.state.roomMembers.get(room.getString("jid")).size());
+        assertTrue(server.state.roomMembers.get(room.getString("jid")).contains("10101"));
     }
 
     @Test
