@@ -223,7 +223,8 @@ public class Live {
 
     /**
      * Tells the room's other members what happened to a member: type 914 entered, 963 left,
-     * 928 banned ("0" lifted), 929 made admin ("0" removed).
+     * 928 banned ("0" lifted), 929 made admin ("0" removed); in a group (RoomInfo) 930 made admin
+     * ("0" removed), 931 members may invite ("0" not), 932 disbanded, 933 removed.
      */
     static void event(State state, JSONObject room, String from, int type, JSONObject member, String content) throws ApiException {
         JSONObject message = new JSONObject();

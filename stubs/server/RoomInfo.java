@@ -57,6 +57,10 @@ public class RoomInfo {
             if (req.get("notice") != null) {
                 notice(state, room, req, req.user());
             }
+            if (req.get("allowInviteFriend") != null) {
+                String me = req.user().getString("userId");
+                Live.event(state, room, me, 931, member(state, room, me), req.get("allowInviteFriend"));
+            }
             return null;
         });
         server.route("room/update/default/avatar", req -> {
@@ -95,12 +99,15 @@ public class RoomInfo {
                 throw new ApiException(0, "the owner disbands the room instead");
             }
             joined(state, room, userId);
+            Live.event(state, room, req.user().getString("userId"), 933, member(state, room, userId), "");
             Groups.members(state, room.getString("jid")).remove(userId);
             infos(state, room).remove(userId);
             return null;
         });
         server.route("room/delete", req -> {
             JSONObject room = manage(state, req, 1);
+            String me = req.user().getString("userId");
+            Live.event(state, room, me, 932, member(state, room, me), "");
             state.rooms.remove(room.getString("id"));
             state.roomMembers.remove(room.getString("jid"));
             state.roomMemberInfo.remove(room.getString("jid"));
@@ -114,6 +121,7 @@ public class RoomInfo {
                 throw new ApiException(0, "the owner stays owner");
             }
             info(state, room, userId).put("role", "2".equals(req.require("type")) ? 2 : 3);
+            Live.event(state, room, req.user().getString("userId"), 930, member(state, room, userId), "2".equals(req.require("type")) ? "1" : "0");
             return null;
         });
         server.route("room/transfer", req -> {

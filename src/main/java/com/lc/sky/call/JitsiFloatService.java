@@ -542,7 +542,7 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
             intent.putExtra("meetUrl", meetUrl);
             try {
                 JSONObject jsonObject = new JSONObject(objectId);
-                String roomJid = jsonObject.getString("roomId");
+                String roomJid = jsonObject.getString("roomJid");
                 if (!TextUtils.isEmpty(roomJid)) {
                     intent.putExtra("groupId", roomJid);
                     intent.putExtra("objectId", objectId);

@@ -1,6 +1,7 @@
 package com.lc.sky.xmpp;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -247,6 +248,10 @@ public class XmppManager {
         ChatMessage message = new ChatMessage(delivery.getString("message"));
         boolean group = chatType == CHAT_GROUP;
         String friendId = group ? delivery.getString("to") : from;
+        if (group && message.getType() >= 930 && message.getType() <= 933) {
+            roomEvent(owner, friendId, message);
+            return;
+        }
         message.setMySend(Objects.equals(owner, message.getFromUserId()));
         message.setGroup(group);
         message.setMessageState(1);
@@ -258,6 +263,24 @@ public class XmppManager {
             if (!group && !message.isMySend()) {
                 dispatchCall(message);
             }
+        }
+    }
+
+    /**
+     * A room's events (RoomInfo on the server sends them) reach an open RoomInfoActivity: 930 a
+     * member made admin ("0" no longer), 931 whether members may invite, 932 the room disbanded,
+     * 933 a member removed, which closes the screen when it is me.
+     */
+    private void roomEvent(String owner, String roomJid, ChatMessage message) {
+        int type = message.getType();
+        if (type == 930) {
+            context.sendBroadcast(new Intent("com.lst.chat.postbitREFRESH_MANAGER").putExtra("roomId", roomJid)
+                    .putExtra("toUserId", message.getToUserId()).putExtra("isSet", !"0".equals(message.getContent())));
+        } else if (type == 931) {
+            context.sendBroadcast(new Intent("com.lst.chat.postbit.action.msg_room_update_invite")
+                    .putExtra("EXTRA_ENABLED", Integer.parseInt(message.getContent())));
+        } else if (type == 932 || owner.equals(message.getToUserId())) {
+            context.sendBroadcast(new Intent("com.lst.chat.postbitQC_FINISH"));
         }
     }
 

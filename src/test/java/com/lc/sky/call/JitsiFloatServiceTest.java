@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
@@ -41,6 +42,8 @@ public class JitsiFloatServiceTest extends AppTestSupport {
     @Before
     public void aliceAndBobsCall() {
         CallState.reset();
+        // the ring tone dial.mp3 plays through Robolectric's media player
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
         signIn("10100");
         XmppManager.getInstance();
         JSONObject group = new JSONObject();
@@ -53,11 +56,15 @@ public class JitsiFloatServiceTest extends AppTestSupport {
 
     /** Bob's message reaches Alice's chat host, which starts the floating window. */
     private View ring(int type) throws Exception {
+        return ring(type, "10101");
+    }
+
+    private View ring(int type, String objectId) throws Exception {
         JSONObject message = new JSONObject();
         message.put("type", type);
         message.put("packetId", "call" + type);
         message.put("fromUserName", "Bob");
-        message.put("objectId", "10101");
+        message.put("objectId", objectId);
         message.put("other", "g1");
         message.put("timeSend", System.currentTimeMillis());
         Chat.send(server.state, "10101", 1, "10100", message);
@@ -145,6 +152,15 @@ public class JitsiFloatServiceTest extends AppTestSupport {
         await(() -> app.getString(R.string.suffix_invite_you_voice).equals(status.getText().toString()));
         assertEquals(View.GONE, window.findViewById(R.id.iv_video).getVisibility());
         assertEquals(View.VISIBLE, window.findViewById(R.id.iv_voice_answer).getVisibility());
+    }
+
+    /** A group call invitation, as XmppManager writes it, keeps its room when the window opens the call screen. */
+    @Test
+    public void groupCallScreenGetsTheRoom() throws Exception {
+        ring(13019, "{\"roomJid\":\"jid1\",\"launchId\":\"10101\"}").performClick();
+        Intent screen = shadowOf((Application) app).getNextStartedActivity();
+        assertEquals(JitsiIncomingcall.class.getName(), screen.getComponent().getClassName());
+        assertEquals("jid1", screen.getStringExtra("groupId"));
     }
 
     /** Swiped up, the card becomes the classic window, which follows a drag and snaps to the right edge; a tap opens the full call screen. */

@@ -30,6 +30,7 @@ import com.lc.sky.util.SpUtils;
 import com.lc.sky.ui.message.MucChatActivity;
 import com.lc.sky.ui.other.ReportActivity;
 import com.lc.sky.view.SwitchButton;
+import com.lc.sky.xmpp.XmppManager;
 import com.utils.image.ImagePicker;
 
 import org.junit.After;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -234,9 +236,17 @@ public class RoomInfoTest extends AppTestSupport {
         RoomInfoActivity activity = open("10100");
         EventBus.getDefault().post(new Range(10011, -1, "Climbers"));
         assertEquals("Climbers", ((TextView) activity.findViewById(R.id.tv_room_name)).getText().toString());
-        activity.sendBroadcast(new Intent("com.lst.chat.postbitREFRESH_MANAGER")
-                .putExtra("roomId", "jid1").putExtra("toUserId", "10100").putExtra("isSet", true));
+    }
+
+    @Test
+    public void theOwnerMakesMeAnAdminAndTheOpenScreenTellsMe() throws Exception {
+        RoomInfoActivity activity = open("10101");
+        XmppManager.getInstance();
+        new URL(server.baseUrl() + "room/set/admin?roomId=r1&touserId=10101&type=2&access_token="
+                + server.state.newToken("10100")).openStream().close();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(activity.getString(R.string.tip_became_manager),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tip_tv)).getText().toString());
         confirmDialog();
         assertTrue(activity.isFinishing());
     }
