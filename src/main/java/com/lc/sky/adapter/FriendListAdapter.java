@@ -13,12 +13,14 @@ import com.lc.sky.R;
 import com.lc.sky.bean.Friend;
 import com.lc.sky.helper.AvatarLoader;
 import com.lc.sky.sortlist.BaseSortModel;
+import com.lc.sky.ui.other.BasicInfoActivity;
 
 import java.util.List;
 
 /**
  * The friends tab's list: an optional header, then the friends sorted by letter, each row with a
- * letter heading where its letter starts and a delete button in its slide-out menu.
+ * letter heading where its letter starts and a delete button in its slide-out menu; a tap on a row
+ * opens that friend's profile.
  */
 public class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_HEADER = 0;
@@ -97,6 +99,7 @@ public class FriendListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ((TextView) row.findViewById(R.id.nick_name_tv)).setText(friend.getShowName());
         AvatarLoader.getInstance().displayAvatar(friend.getUserId(), (ImageView) row.findViewById(R.id.avatar_img));
         row.findViewById(R.id.delete_tv).setOnClickListener(v -> deleteListener.onDelete(friend));
+        row.setOnClickListener(v -> BasicInfoActivity.start(activity, friend.getUserId()));
     }
 
     public interface OnFriendDeleteListener {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.ui.MainActivity;
 import com.lc.sky.ui.contacts.BlackNewActivity;
 import com.lc.sky.ui.contacts.label.NewLabelActivity;
+import com.lc.sky.ui.other.BasicInfoActivity;
 import com.lc.sky.ui.search.NewSearchFriendsActivity;
 import com.lc.sky.ui.tool.SelectFriendsNewActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -63,6 +65,14 @@ public class FriendsTabTest extends AppTestSupport {
         assertEquals("Bob", ((TextView) list.getChildAt(1).findViewById(R.id.nick_name_tv)).getText().toString());
         assertEquals("B", ((TextView) list.getChildAt(1).findViewById(R.id.catalog)).getText().toString());
         assertNotNull(FriendDao.getInstance().getFriend("10100", "10101"));
+    }
+
+    @Test
+    public void tappingAFriendOpensTheProfile() {
+        list.getChildAt(1).performClick();
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        assertEquals(BasicInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("10101", profile.getStringExtra("userId"));
     }
 
     @Test

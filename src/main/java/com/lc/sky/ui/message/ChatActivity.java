@@ -19,13 +19,16 @@ import com.lc.sky.R;
 import com.lc.sky.bean.collection.CollectionEvery;
 import com.lc.sky.bean.Friend;
 import com.lc.sky.bean.message.ChatMessage;
+import com.lc.sky.call.Jitsi_pre;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.helper.MessageUploader;
 import com.lc.sky.ui.me.MyCollectionActivity;
 import com.lc.sky.ui.me.emot.EmotBean;
 import com.lc.sky.ui.base.BaseActivity;
+import com.lc.sky.ui.contacts.BlackQueryFriendsActivity;
 import com.lc.sky.ui.message.multi.RoomInfoActivity;
 import com.lc.sky.ui.message.single.PersonSettingActivity;
+import com.lc.sky.ui.other.BasicInfoActivity;
 import com.lc.sky.util.SpUtils;
 import com.lc.sky.util.TimeUtil;
 import com.lc.sky.util.ToastUtil;
@@ -40,6 +43,7 @@ import com.lc.sky.view.photopicker.intent.PhotoPickerIntent;
 import com.lc.sky.xmpp.XmppManager;
 import com.lc.sky.xmpp.listener.MessageListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.utils.FilePathUtils;
 import com.xuan.xuanhttplibrary.okhttp.HttpClient;
 import com.xuan.xuanhttplibrary.okhttp.callback.JsonCallback;
 import com.xuan.xuanhttplibrary.okhttp.callback.JsonCallback2;
@@ -68,9 +72,20 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
     static final int TYPE_WITHDRAW = 202;
     /** Type of a text that quotes another message, whose JSON is its objectId. */
     static final int TYPE_REPLY = 94;
+    /** A friend's card: the name its content, the user id its objectId. */
+    static final int TYPE_CARD = 8;
+    /** A file: its address the content, its local path (and name) the filePath. */
+    static final int TYPE_FILE = 9;
+    /** A shake, shown as the tip its content. */
+    static final int TYPE_SHAKE = 13;
+    /** Offers of a one-to-one voice and video call, which the friend's chat host hands to the floating call window. */
+    static final int TYPE_VOICE_CALL = 100;
+    static final int TYPE_VIDEO_CALL = 110;
     private static final int REQUEST_ALBUM = 1;
     private static final int REQUEST_CAMERA = 2;
     private static final int REQUEST_COLLECTION = 3;
+    private static final int REQUEST_FILE = 4;
+    private static final int REQUEST_CARD = 5;
 
     protected String loginUserId;
     protected String friendId;
@@ -256,7 +271,7 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
         MessageDao.getInstance().saveMessage(loginUserId, friendId, message);
         chatMessages.add(message);
         chatContentView.refreshScrollToEnd();
-        if ((message.getType() == 2 || message.getType() == 3) && !message.isUpload()) {
+        if ((message.getType() == 2 || message.getType() == 3 || message.getType() == TYPE_FILE) && !message.isUpload()) {
             message.setFilePath(message.getContent());
             MessageUploader.upload(coreManager.getSelfStatus().accessToken, loginUserId, friendId, message, new MessageUploader.UploadCallback() {
                 @Override
@@ -339,7 +354,58 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
             send(newMessage(2, cameraFile.getPath()));
         } else if (requestCode == REQUEST_COLLECTION) {
             sendCollection(JSON.parseObject(data.getStringExtra("data"), CollectionEvery.class));
+        } else if (requestCode == REQUEST_FILE && data != null) {
+            String path = FilePathUtils.getFilePath(this, data.getData());
+            if (path == null) {
+                ToastUtil.showToast(this, R.string.tip_file_not_supported);
+                return;
+            }
+            ChatMessage message = newMessage(TYPE_FILE, path);
+            message.setFilePath(path);
+            message.setFileSize((int) new File(path).length());
+            send(message);
+        } else if (requestCode == REQUEST_CARD && data != null) {
+            Friend friend = (Friend) data.getSerializableExtra("friend");
+            ChatMessage message = newMessage(TYPE_CARD, friend.getNickName());
+            message.setObjectId(friend.getUserId());
+            send(message);
         }
+    }
+
+    @Override
+    public void onFileClick() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("*/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_file)), REQUEST_FILE);
+    }
+
+    @Override
+    public void clickCard() {
+        startActivityForResult(new Intent(this, BlackQueryFriendsActivity.class), REQUEST_CARD);
+    }
+
+    @Override
+    public void clickShake() {
+        send(newMessage(TYPE_SHAKE, getString(R.string.chat_shake_tip, coreManager.getSelf().getNickName())));
+    }
+
+    @Override
+    public void clickAudioCall() {
+        call(true);
+    }
+
+    @Override
+    public void clickVideoCall() {
+        call(false);
+    }
+
+    /**
+     * Offers the friend a call and shows it ringing; hanging up there cancels the offer.
+     */
+    private void call(boolean voice) {
+        sendToHost(newMessage(voice ? TYPE_VOICE_CALL : TYPE_VIDEO_CALL, getString(voice ? R.string.chat_voice_call : R.string.chat_video_call)));
+        startActivity(new Intent(this, Jitsi_pre.class).putExtra("username", title).putExtra("isvoice", voice).putExtra("touserid", friendId));
     }
 
     @Override
@@ -402,6 +468,8 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
     public void onItemClick(View v, BaseChatHolder holder, ChatMessage message) {
         if (multiSelect && !selectedMessages.remove(message)) {
             selectedMessages.add(message);
+        } else if (!multiSelect && message.getType() == TYPE_CARD) {
+            BasicInfoActivity.start(this, message.getObjectId());
         }
     }
 

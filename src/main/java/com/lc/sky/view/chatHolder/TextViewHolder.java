@@ -3,6 +3,7 @@ package com.lc.sky.view.chatHolder;
 import android.content.Context;
 
 import com.lc.sky.bean.message.ChatMessage;
+import com.utils.FilePathUtils;
 
 /**
  * A plain text: the text row without a quote. Its objectId is no quoted message (an @-text names
@@ -18,6 +19,10 @@ public class TextViewHolder extends TextReplayHolder {
     public void bindMessage(ChatMessage chatMessage) {
         ChatMessage shown = new ChatMessage(chatMessage.toJsonString());
         shown.setObjectId(null);
+        if (chatMessage.getType() == 9) {
+            // a file: the row names it; its content is its address
+            shown.setContent(FilePathUtils.getFileName(chatMessage.getFilePath()));
+        }
         super.bindMessage(shown);
     }
 }

@@ -24,6 +24,7 @@ import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
 import com.lc.sky.bean.Friend;
 import com.lc.sky.bean.message.ChatMessage;
+import com.lc.sky.call.Jitsi_pre;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.audio_zx.AudioPlayer;
 import com.lc.sky.audio_zx.AudioView;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -251,6 +253,57 @@ public class ChatActivityTest extends AppTestSupport {
         typeAndSend(activity, "secret");
         await(() -> activity.chatMessages.get(0).getMessageState() == 1);
         assertTrue(new ChatMessage(server.state.inboxes.get("10101").get(0).getString("message")).getIsReadDel());
+    }
+
+    @Test
+    public void aFileFromTheFileTabGoesUpAndShowsItsName() throws Exception {
+        shadowOf((android.app.Application) app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        ChatActivity activity = open("10101");
+        File file = new File(app.getCacheDir(), "plan.pdf");
+        Files.write(file.toPath(), new byte[]{1, 2, 3, 4});
+        activity.findViewById(R.id.fileLayout).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        await(() -> activity.chatMessages.get(0).getMessageState() == 1);
+        ChatMessage routed = new ChatMessage(server.state.inboxes.get("10101").get(0).getString("message"));
+        assertEquals(ChatActivity.TYPE_FILE, routed.getType());
+        assertEquals(4, server.state.files.get(routed.getContent().substring(server.baseUrl().length())).length);
+        assertEquals("plan.pdf", shownText(activity, 0));
+    }
+
+    private static void moreItem(ChatActivity activity, int position) {
+        activity.findViewById(R.id.moreLayout).performClick();
+        layout(activity.getWindow().getDecorView());
+        ((RecyclerView) activity.findViewById(R.id.rl_menu)).getChildAt(position).performClick();
+    }
+
+    private ChatMessage routedTo10101(int index) {
+        await(() -> server.state.inboxes.getOrDefault("10101", List.of()).size() > index);
+        return new ChatMessage(server.state.inboxes.get("10101").get(index).getString("message"));
+    }
+
+    @Test
+    public void aVoiceCallRingsAndItsHangUpCancels() {
+        ChatActivity activity = open("10101");
+        moreItem(activity, 4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv1).performClick();
+        assertEquals(ChatActivity.TYPE_VOICE_CALL, routedTo10101(0).getType());
+        Intent ringing = shadowOf(activity).getNextStartedActivity();
+        assertEquals("bob", ringing.getStringExtra("username"));
+        assertTrue(ringing.getBooleanExtra("isvoice", false));
+        Jitsi_pre screen = Robolectric.buildActivity(Jitsi_pre.class, ringing).setup().get();
+        ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
+        assertEquals(103, routedTo10101(1).getType());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aShakeShowsAsItsTip() {
+        ChatActivity activity = open("10101");
+        moreItem(activity, 3);
+        assertEquals(ChatActivity.TYPE_SHAKE, routedTo10101(0).getType());
+        assertEquals("Alice sent a shake", shownText(activity, 0));
     }
 
     @Test

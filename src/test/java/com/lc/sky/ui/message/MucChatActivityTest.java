@@ -33,6 +33,8 @@ import com.lc.sky.call.SeacherJitsiInviteActivity;
 import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.db.dao.RoomMemberDao;
+import com.lc.sky.ui.contacts.BlackQueryFriendsActivity;
+import com.lc.sky.ui.other.BasicInfoActivity;
 import com.lc.sky.view.NewChatBottomView;
 
 import org.junit.After;
@@ -85,6 +87,30 @@ public class MucChatActivityTest extends AppTestSupport {
         await(() -> activity.chatMessages.size() == 2);
         assertEquals("hi all", ((TextView) row(activity, 1).findViewById(R.id.chat_text)).getText().toString());
         assertEquals("10101", MessageDao.getInstance().findMsgById("10100", "room1", "g1").getFromUserId());
+    }
+
+    @Test
+    public void aFriendsCardGoesToTheRoomAndOpensTheProfile() {
+        MucChatActivity activity = open("10100", "10101");
+        activity.findViewById(R.id.moreLayout).performClick();
+        ChatActivityTest.layout(activity.getWindow().getDecorView());
+        ((RecyclerView) activity.findViewById(R.id.rl_menu)).getChildAt(1).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(BlackQueryFriendsActivity.class.getName(), pick.getComponent().getClassName());
+        Friend bob = new Friend();
+        bob.setUserId("10101");
+        bob.setNickName("Bob");
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putExtra("friend", bob));
+        await(() -> activity.chatMessages.get(0).getMessageState() == 1);
+        ChatMessage card = new ChatMessage(server.state.inboxes.get("10101").get(0).getString("message"));
+        assertEquals(ChatActivity.TYPE_CARD, card.getType());
+        assertEquals("10101", card.getObjectId());
+        TextView shown = row(activity, 0).findViewById(R.id.chat_text);
+        assertEquals("Bob", shown.getText().toString());
+        shown.performClick();
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BasicInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("10101", profile.getStringExtra("userId"));
     }
 
     @Test
