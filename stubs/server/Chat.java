@@ -67,6 +67,20 @@ public class Chat {
             data.put("images", images);
             return data;
         });
+        server.route("chat/empty", req -> {
+            String from = req.user().getString("userId");
+            String to = req.require("toUserId");
+            // the friend's device clears its copy on this notice (XmppManager.TYPE_EMPTY_CHAT)
+            JSONObject notice = new JSONObject();
+            notice.put("type", 1200);
+            notice.put("packetId", UUID.randomUUID().toString().replace("-", ""));
+            notice.put("timeSend", System.currentTimeMillis());
+            send(state, from, CHAT_SINGLE, to, notice);
+            state.chatMessages.removeIf(delivery -> delivery.getIntValue("chatType") == CHAT_SINGLE
+                    && (from.equals(delivery.getString("from")) && to.equals(delivery.getString("to"))
+                    || to.equals(delivery.getString("from")) && from.equals(delivery.getString("to"))));
+            return null;
+        });
         server.route("collection/add", req -> {
             JSONObject item = new JSONObject();
             item.put("emojiId", UUID.randomUUID().toString().replace("-", ""));

@@ -40,6 +40,7 @@ public class AppConfig {
     public final String createRoomUrl;
     public final String descriptionUpdateUrl;
     public final String emojiDeleteUrl;
+    public final String emptyMsgUrl;
     public final String friendDeleteUrl;
     public final String friendsRemarkUrl;
     public final String groupMembersUrl;
@@ -136,6 +137,7 @@ public class AppConfig {
         createRoomUrl = api("create/room");
         descriptionUpdateUrl = api("description/update");
         emojiDeleteUrl = api("emoji/delete");
+        emptyMsgUrl = api("chat/empty");
         friendDeleteUrl = api("friend/delete");
         friendsRemarkUrl = api("friends/remark");
         groupMembersUrl = api("group/members");

@@ -17,6 +17,7 @@ import com.lc.sky.call.InviteEvent;
 import com.lc.sky.call.JitsiFloatService;
 import com.lc.sky.call.PeerStatusEvent;
 import com.lc.sky.bean.message.NewFriendMessage;
+import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.ui.base.CoreManager;
 import com.lc.sky.util.JoinMessageHelper;
@@ -48,6 +49,8 @@ public class XmppManager {
     public static final int CHAT_SINGLE = 1;
     public static final int CHAT_GROUP = 2;
     public static final int CHAT_NEW_FRIEND = 3;
+    /** The friend cleared our chat on both sides (PersonSettingActivity): this copy goes too. */
+    public static final int TYPE_EMPTY_CHAT = 1200;
 
     private static XmppManager instance;
 
@@ -250,6 +253,11 @@ public class XmppManager {
         message.setMySend(Objects.equals(owner, message.getFromUserId()));
         message.setGroup(group);
         message.setMessageState(1);
+        if (!group && message.getType() == TYPE_EMPTY_CHAT) {
+            FriendDao.getInstance().clearFriendMessage(owner, friendId);
+            MessageDao.getInstance().deleteMessages(owner, friendId);
+            return;
+        }
         if (MessageDao.getInstance().saveMessage(owner, friendId, message)) {
             if (message.getType() == 916) {
                 JoinMessageHelper.saveInvite(owner, message);

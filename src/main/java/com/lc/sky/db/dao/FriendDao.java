@@ -60,11 +60,10 @@ public class FriendDao {
     }
 
     /**
-     * Contacts whose nickname or remark name contains the key.
+     * Contacts whose nickname or remark name contains the key, case-sensitive as its callers test.
      */
     public List<Friend> searchFriends(String ownerId, String key) throws SQLException {
-        String like = "%" + key + "%";
-        return query(CONTACTS + " AND (nickName LIKE ? OR remarkName LIKE ?)", ownerId, "10000", "10001", like, like);
+        return query(CONTACTS + " AND (instr(nickName, ?) > 0 OR instr(remarkName, ?) > 0)", ownerId, "10000", "10001", key, key);
     }
 
     public void saveFriend(Friend friend) {

@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -146,8 +147,8 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
         chatBottomView.setMoreSelectMenuListener(new ChatBottomView.ChatBottomListener2() {
             @Override
             public void onForward() {
-                if (!selectedMessages.isEmpty()) {
-                    forward(selectedMessages.get(0));
+                for (ChatMessage message : selectedMessages) {
+                    forward(message);
                 }
                 endMultiSelect();
             }
@@ -216,6 +217,16 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
         friendId = friend.getUserId();
         title = TextUtils.isEmpty(friend.getRemarkName()) ? friend.getNickName() : friend.getRemarkName();
         return true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // the picture chosen in the chat's settings
+        String background = SpUtils.getString(this, PersonSettingActivity.backgroundKey(loginUserId, friendId), null);
+        if (!isGroup && background != null) {
+            chatContentView.setBackground(Drawable.createFromPath(background));
+        }
     }
 
     @Override

@@ -14,12 +14,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.android.material.tabs.TabLayout;
 import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
 import com.lc.sky.bean.Friend;
@@ -314,6 +317,7 @@ public class ChatActivityTest extends AppTestSupport {
         assertEquals("first", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
 
         popupAction(activity, 0, R.string.replay_button);
+        assertEquals("Reply bob: first", ((EditText) activity.findViewById(R.id.chatEt)).getHint().toString());
         typeAndSend(activity, "answer");
         await(() -> activity.chatMessages.size() == 2 && activity.chatMessages.get(1).getMessageState() == 1);
         assertEquals("first", new ChatMessage(activity.chatMessages.get(1).getObjectId()).getContent());
@@ -348,6 +352,34 @@ public class ChatActivityTest extends AppTestSupport {
         assertEquals(1, activity.chatMessages.size());
         assertEquals("two", activity.chatMessages.get(0).getContent());
         assertNull(MessageDao.getInstance().findMsgById("10100", "10101", "p3"));
+    }
+
+    @Test
+    public void multiSelectForwardsEveryChosenMessage() throws Exception {
+        ChatActivity activity = open("10101");
+        fromBob("p1", "one");
+        fromBob("p2", "two");
+        await(() -> activity.chatMessages.size() == 2);
+        popupAction(activity, 0, R.string.multi_select);
+        row(activity, 1).findViewById(R.id.chat_text).performClick();
+        activity.findViewById(R.id.more_select_forward_iv).performClick();
+        List<String> forwarded = new ArrayList<>();
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            forwarded.add(next.getStringExtra("messageId"));
+        }
+        assertTrue(forwarded.size() == 2 && forwarded.containsAll(List.of("p1", "p2")));
+    }
+
+    @Test
+    public void aGifFromTheEmojiPanelsGifTabIsSent() {
+        ChatActivity activity = open("10101");
+        activity.findViewById(R.id.expressionLayout).performClick();
+        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(2).view.performClick();
+        layout(activity.getWindow().getDecorView());
+        GridView grid = (GridView) ((ViewPager) activity.findViewById(R.id.view_pager)).getChildAt(0);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        await(() -> activity.chatMessages.size() == 1 && activity.chatMessages.get(0).getMessageState() == 1);
+        assertEquals(5, new ChatMessage(server.state.inboxes.get("10101").get(0).getString("message")).getType());
     }
 
     @Test

@@ -86,6 +86,18 @@ public class SearchTest extends AppTestSupport {
     }
 
     @Test
+    public void aLowerCaseKeyClearsTheContacts() {
+        SearchAllActivity search = Robolectric.buildActivity(SearchAllActivity.class,
+                new Intent(app, SearchAllActivity.class).putExtra("historyKey", "k")).setup().get();
+        EditText edit = search.findViewById(R.id.search_edit);
+        RecyclerView contacts = search.findViewById(R.id.llSearchResult).findViewById(R.id.recyclerView);
+        edit.setText("Bo");
+        await(() -> contacts.getAdapter().getItemCount() == 1);
+        edit.setText("bo");
+        await(() -> contacts.getAdapter().getItemCount() == 0);
+    }
+
+    @Test
     public void everyResultOfOneType() {
         Intent more = new Intent(app, SearchSingleTypeActivity.class).putExtra("adapterName", ContactSearchAdapter.class.getName())
                 .putExtra("searchKey", "Bo").putExtra("historyKey", "k");

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,6 +25,7 @@ import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.db.dao.LabelDao;
 import com.lc.sky.db.dao.MessageDao;
 import com.lc.sky.ui.message.ChatActivity;
+import com.lc.sky.xmpp.XmppManager;
 import com.valbevan.LabelsView;
 
 import org.junit.After;
@@ -29,13 +33,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+
+import server.Chat;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonSettingTest extends AppTestSupport {
+    private ActivityController<ChatActivity> chatScreen;
     private ChatActivity chat;
 
     @After
@@ -53,7 +66,8 @@ public class PersonSettingTest extends AppTestSupport {
         friend.setUserId("10101");
         friend.setNickName("bob");
         FriendDao.getInstance().saveFriend(friend);
-        chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("friend", friend)).setup().get();
+        chatScreen = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class).putExtra("friend", friend)).setup();
+        chat = chatScreen.get();
         chat.findViewById(R.id.fl_right).performClick();
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(PersonSettingActivity.class.getName(), next.getComponent().getClassName());
@@ -96,6 +110,60 @@ public class PersonSettingTest extends AppTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         assertTrue(MessageDao.getInstance().getMessagesBefore("10100", "10101", Long.MAX_VALUE, 10).isEmpty());
         assertEquals(settings.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theRemarkIsKeptAndShown() {
+        PersonSettingActivity settings = fromChat();
+        settings.findViewById(R.id.ll_remark).performClick();
+        AlertDialog edit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(edit).getView()).setText("Bobby");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> "Bobby".equals(((TextView) settings.findViewById(R.id.tv_remark_name)).getText().toString()));
+        assertEquals("Bobby", server.state.friendsOf("10100").get("10101").getString("remarkName"));
+        assertEquals("Bobby", FriendDao.getInstance().getFriend("10100", "10101").getRemarkName());
+    }
+
+    @Test
+    public void theChosenBackgroundShowsInTheChat() throws Exception {
+        PersonSettingActivity settings = fromChat();
+        settings.findViewById(R.id.rl_set_background).performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        File picture = new File(app.getCacheDir(), "bg.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(picture.getPath()));
+        shadowOf(settings).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        chatScreen.pause().resume();
+        assertEquals(3, ((BitmapDrawable) chat.findViewById(R.id.chat_content_view).getBackground()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void clearingTheHistoryOnBothSides() throws Exception {
+        PersonSettingActivity settings = fromChat();
+        Chat.send(server.state, "10101", 1, "10100", fromBob("p1"));
+        await(() -> MessageDao.getInstance().findMsgById("10100", "10101", "p1") != null);
+        settings.findViewById(R.id.rl_empty_sync_chat_history).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        await(() -> MessageDao.getInstance().findMsgById("10100", "10101", "p1") == null);
+        assertTrue(server.state.chatMessages.isEmpty());
+        JSONObject notice = JSONObject.parseObject(server.state.inboxes.get("10101").get(0).getString("message"));
+        assertEquals(XmppManager.TYPE_EMPTY_CHAT, notice.getIntValue("type"));
+        // the same notice, from bob's side, clears this device's copy
+        Chat.send(server.state, "10101", 1, "10100", fromBob("p2"));
+        await(() -> MessageDao.getInstance().findMsgById("10100", "10101", "p2") != null);
+        Chat.send(server.state, "10101", 1, "10100", notice);
+        await(() -> MessageDao.getInstance().findMsgById("10100", "10101", "p2") == null);
+    }
+
+    private static JSONObject fromBob(String packetId) {
+        JSONObject message = new JSONObject();
+        message.put("type", 1);
+        message.put("packetId", packetId);
+        message.put("content", "hi");
+        return message;
     }
 
     @Test
