@@ -1,68 +1,23 @@
 package com.lc.sky.call;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
-import android.widget.ArrayAdapter;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-
-import com.lc.sky.R;
 import com.lc.sky.bean.Friend;
 import com.lc.sky.db.dao.FriendDao;
-import com.lc.sky.ui.base.BaseActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Finds one of my friends by name for a group call; the one tapped goes back as "member" with
  * result 300.
  */
-public class SeacherMoreInviteActivity extends BaseActivity {
-    private final List<Friend> found = new ArrayList<>();
+public class SeacherMoreInviteActivity extends SeacherInviteActivity<Friend> {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        List<Friend> friends = FriendDao.getInstance().getAllFriends(coreManager.getSelf().getUserId());
-        EditText searchEdit = new EditText(this);
-        searchEdit.setHint(R.string.search);
-        ListView list = new ListView(this);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-        list.setAdapter(adapter);
-        searchEdit.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
+    protected List<Friend> candidates() {
+        return FriendDao.getInstance().getAllFriends(coreManager.getSelf().getUserId());
+    }
 
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                found.clear();
-                adapter.clear();
-                String key = s.toString().trim();
-                for (Friend friend : friends) {
-                    if (!key.isEmpty() && friend.getShowName() != null && friend.getShowName().contains(key)) {
-                        found.add(friend);
-                        adapter.add(friend.getShowName());
-                    }
-                }
-            }
-        });
-        list.setOnItemClickListener((parent, view, position, id) -> {
-            setResult(300, new Intent().putExtra("member", found.get(position)));
-            finish();
-        });
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.addView(searchEdit);
-        root.addView(list);
-        setContentView(root);
+    @Override
+    protected String nameOf(Friend friend) {
+        return friend.getShowName();
     }
 }

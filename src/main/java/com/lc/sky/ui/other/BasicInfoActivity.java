@@ -18,11 +18,13 @@ import com.lc.sky.R;
 import com.lc.sky.bean.Friend;
 import com.lc.sky.bean.Label;
 import com.lc.sky.bean.User;
+import com.lc.sky.broadcast.BroadcastHelper;
 import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.db.dao.LabelDao;
 import com.lc.sky.helper.AvatarLoader;
 import com.lc.sky.helper.LoadingHelper;
 import com.lc.sky.ui.base.BaseActivity;
+import com.lc.sky.ui.base.CoreManager;
 import com.lc.sky.ui.contacts.label.LabelActivity;
 import com.lc.sky.ui.map.MapActivity;
 import com.lc.sky.ui.me.NewQRcodeActivity;
@@ -233,6 +235,15 @@ public class BasicInfoActivity extends BaseActivity {
     }
 
     private void saveRemark(String remarkName) {
+        saveRemark(this, userId, remarkName, this::showUser);
+    }
+
+    /**
+     * Saves my remark for the friend on the server, then in the friends table; the contacts reload
+     * and onSaved runs.
+     */
+    public static void saveRemark(BaseActivity activity, String userId, String remarkName, Runnable onSaved) {
+        CoreManager coreManager = CoreManager.getInstance(activity);
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("toUserId", userId);
@@ -240,15 +251,16 @@ public class BasicInfoActivity extends BaseActivity {
         HttpClient.get().url(coreManager.getConfig().friendsRemarkUrl).params(params).build().execute(new JsonCallback<Void>(Void.class) {
             @Override
             public void onResponse(ObjectResult<Void> result) {
-                if (Result.checkSuccess(mContext, result)) {
-                    FriendDao.getInstance().updateRemark(myUserId, userId, remarkName);
-                    showUser();
+                if (Result.checkSuccess(activity, result)) {
+                    FriendDao.getInstance().updateRemark(coreManager.getSelf().getUserId(), userId, remarkName);
+                    BroadcastHelper.sendRefresh(activity);
+                    onSaved.run();
                 }
             }
 
             @Override
             public void onError(Call call, Exception e) {
-                ToastUtil.showNetError(mContext);
+                ToastUtil.showNetError(activity);
             }
         });
     }

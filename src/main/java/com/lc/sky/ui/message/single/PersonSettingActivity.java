@@ -150,7 +150,10 @@ public class PersonSettingActivity extends BaseActivity implements MsgSaveDaysDi
             startActivity(new Intent(this, SelectFriendsNewActivity.class));
         } else if (id == R.id.ll_remark) {
             LoadingHelper.showEditDialog(this, getString(R.string.basic_info_remark), tvRemarkName.getText().toString(), 1, 1, 20,
-                    v -> saveRemark(((EditText) v).getText().toString().trim()));
+                    v -> {
+                        String remark = ((EditText) v).getText().toString().trim();
+                        BasicInfoActivity.saveRemark(this, friendId, remark, () -> tvRemarkName.setText(remark));
+                    });
         } else if (id == R.id.ll_label) {
             startActivityForResult(new Intent(this, SetLabelActivity.class).putExtra("userId", friendId), REQUEST_LABEL);
         } else if (id == R.id.chat_history_search) {
@@ -202,28 +205,6 @@ public class PersonSettingActivity extends BaseActivity implements MsgSaveDaysDi
             public void onResponse(ObjectResult<Void> result) {
                 if (Result.checkSuccess(mContext, result)) {
                     clearHistory();
-                }
-            }
-
-            @Override
-            public void onError(Call call, Exception e) {
-                ToastUtil.showNetError(mContext);
-            }
-        });
-    }
-
-    private void saveRemark(String remarkName) {
-        Map<String, String> params = new HashMap<>();
-        params.put("access_token", coreManager.getSelfStatus().accessToken);
-        params.put("toUserId", friendId);
-        params.put("remarkName", remarkName);
-        HttpClient.get().url(coreManager.getConfig().friendsRemarkUrl).params(params).build().execute(new JsonCallback<Void>(Void.class) {
-            @Override
-            public void onResponse(ObjectResult<Void> result) {
-                if (Result.checkSuccess(mContext, result)) {
-                    FriendDao.getInstance().updateRemark(loginUserId, friendId, remarkName);
-                    tvRemarkName.setText(remarkName);
-                    BroadcastHelper.sendRefresh(mContext);
                 }
             }
 
