@@ -261,6 +261,7 @@ public class XmppManager {
         if (!group && message.getType() == TYPE_EMPTY_CHAT) {
             FriendDao.getInstance().clearFriendMessage(owner, friendId);
             MessageDao.getInstance().deleteMessages(owner, friendId);
+            context.sendBroadcast(new Intent("com.lst.chat.postbitchat_history_empty"));
             return;
         }
         if (MessageDao.getInstance().saveMessage(owner, friendId, message)) {

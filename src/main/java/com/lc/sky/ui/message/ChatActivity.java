@@ -1,10 +1,12 @@
 package com.lc.sky.ui.message;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -200,7 +202,19 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
         loadEarlier();
         chatContentView.refreshScrollToEnd();
         XmppManager.getInstance().addMessageListener(this);
+        registerReceiver(historyEmptyReceiver, new IntentFilter("com.lst.chat.postbitchat_history_empty"));
     }
+
+    /**
+     * A history cleared in the chat's settings (or by the friend) leaves the list as the database has it.
+     */
+    private final BroadcastReceiver historyEmptyReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            chatMessages.clear();
+            loadEarlier();
+        }
+    };
 
     /**
      * The 50 stored messages before the first one shown (at first, before the end of the
@@ -247,6 +261,9 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
     @Override
     protected void onDestroy() {
         XmppManager.getInstance().removeMessageListener(this);
+        if (chatContentView != null) {
+            unregisterReceiver(historyEmptyReceiver);
+        }
         if (chatBottomView != null) {
             chatBottomView.release();
         }

@@ -144,14 +144,15 @@ public class MucChatActivityTest extends AppTestSupport {
         assertEquals(3, invite.getIntExtra("type", 0));
         JitsiInviteActivity screen = Robolectric.buildActivity(JitsiInviteActivity.class, invite).setup().get();
         screen.findViewById(R.id.searchLayout).performClick();
-        Intent search = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent search = shadowOf(screen).getNextStartedActivity();
         SeacherJitsiInviteActivity finder = Robolectric.buildActivity(SeacherJitsiInviteActivity.class, search).setup().get();
         ViewGroup found = (ViewGroup) ((ViewGroup) finder.findViewById(android.R.id.content)).getChildAt(0);
         ((EditText) found.getChildAt(0)).setText("bo");
         ((ListView) found.getChildAt(1)).performItemClick(null, 0, 0);
         shadowOf(screen).receiveResult(search, shadowOf(finder).getResultCode(), shadowOf(finder).getResultIntent());
         screen.findViewById(R.id.tv_confirm).performClick();
-        await(() -> !server.state.callGroups.isEmpty());
+        // the call screen opens once the invitation's answer is back
+        await(screen::isFinishing);
         JSONObject call = server.state.callGroups.values().iterator().next();
         assertEquals("r1", call.getString("jid"));
         assertEquals(0, call.getJSONObject("members").getJSONObject("10101").getIntValue("status"));

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -149,6 +150,9 @@ public class PersonSettingTest extends AppTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         await(() -> MessageDao.getInstance().findMsgById("10100", "10101", "p1") == null);
         assertTrue(server.state.chatMessages.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        // the chat open below the settings shows the cleared history
+        assertEquals(0, ((ListView) chat.findViewById(R.id.chat_content_view)).getAdapter().getCount());
         JSONObject notice = JSONObject.parseObject(server.state.inboxes.get("10101").get(0).getString("message"));
         assertEquals(XmppManager.TYPE_EMPTY_CHAT, notice.getIntValue("type"));
         // the same notice, from bob's side, clears this device's copy
