@@ -640,7 +640,7 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
             layoutParams.x = 0;
             floatView.setBackgroundResource(R.drawable.float_view_left_radius_4);
         } else {
-            layoutParams.x = screenWidth - floatWidth;
+            layoutParams.x = screenWidth - floatView.getWidth();
             floatView.setBackgroundResource(R.drawable.float_view_right_radius_4);
         }
 

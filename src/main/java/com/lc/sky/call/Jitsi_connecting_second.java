@@ -13,7 +13,7 @@ import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.ui.me.NewSelectFriendsActivity;
 
 /**
- * The call screen of an audio (type 3) or video (type 4) meeting. The meeting itself runs in the
+ * The call screen of an audio (type 3) or video (type 4, or 13020 answered) meeting. The meeting itself runs in the
  * meeting SDK, a host program not part of this build: this screen names the meeting and hangs up;
  * while it is open a call is going on (CallState.isCalling).
  */
@@ -48,7 +48,8 @@ public class Jitsi_connecting_second extends BaseActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         TextView title = new TextView(this);
-        title.setText(getString(getIntent().getIntExtra("type", 3) == 4 ? R.string.live_video_meeting : R.string.live_audio_meeting,
+        int type = getIntent().getIntExtra("type", 3);
+        title.setText(getString(type == 4 || type == 13020 ? R.string.live_video_meeting : R.string.live_audio_meeting,
                 getIntent().getStringExtra("groupKeyJid")));
         Button hangUp = new Button(this);
         hangUp.setText(R.string.live_hang_up);

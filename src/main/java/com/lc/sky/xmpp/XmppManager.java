@@ -30,6 +30,7 @@ import com.xuan.xuanhttplibrary.okhttp.callback.JsonCallback;
 import com.xuan.xuanhttplibrary.okhttp.result.ObjectResult;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -123,7 +124,10 @@ public class XmppManager {
      * as if it had arrived.
      */
     public void notifyNewMessage(String loginUserId, String fromUserId, ChatMessage message, boolean isGroupMsg) {
-        for (MessageListener listener : new ArrayList<>(messageListeners)) {
+        // The newest listener (the screen on top) is asked first.
+        List<MessageListener> listeners = new ArrayList<>(messageListeners);
+        Collections.reverse(listeners);
+        for (MessageListener listener : listeners) {
             if (listener.onNewMessage(fromUserId, message, isGroupMsg)) {
                 return;
             }

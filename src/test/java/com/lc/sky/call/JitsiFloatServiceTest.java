@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -105,6 +106,9 @@ public class JitsiFloatServiceTest extends AppTestSupport {
         Intent call = shadowOf((Application) app).getNextStartedActivity();
         assertEquals(Jitsi_connecting_second.class.getName(), call.getComponent().getClassName());
         assertEquals("g1", call.getStringExtra("groupKeyJid"));
+        Jitsi_connecting_second screen = Robolectric.buildActivity(Jitsi_connecting_second.class, call).setup().get();
+        TextView title = (TextView) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals(app.getString(R.string.live_video_meeting, "g1"), title.getText().toString());
     }
 
     @Test
@@ -163,7 +167,7 @@ public class JitsiFloatServiceTest extends AppTestSupport {
         assertEquals("jid1", screen.getStringExtra("groupId"));
     }
 
-    /** Swiped up, the card becomes the classic window, which follows a drag and snaps to the right edge; a tap opens the full call screen. */
+    /** Swiped up, the card becomes the classic window, which follows a drag and snaps to the right or left edge; a tap opens the full call screen. */
     @Test
     public void windowMovesAndOpensTheCallScreen() throws Exception {
         View card = ring(13020);
@@ -180,6 +184,11 @@ public class JitsiFloatServiceTest extends AppTestSupport {
         assertEquals(50, params.x);
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 250, 320, 0));
         assertEquals(0, ((WindowManager.LayoutParams) window.getLayoutParams()).x);
+        window.layout(0, 0, 120, 80);
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 320, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 320, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 320, 0));
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels - 120, ((WindowManager.LayoutParams) window.getLayoutParams()).x);
 
         window.performClick();
         Intent screen = shadowOf((Application) app).getNextStartedActivity();

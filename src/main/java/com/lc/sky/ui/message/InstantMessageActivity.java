@@ -34,7 +34,8 @@ import java.util.Map;
 
 /**
  * Forwards one stored message (extras fromUserId and messageId: the conversation and packet id it
- * is stored under) to several of my friends at once, after InstantMessageConfirmNew confirms.
+ * is stored under) to several of my friends, or of my groups ("Choose a group"), at once, after
+ * InstantMessageConfirmNew confirms.
  */
 public class InstantMessageActivity extends BaseActivity {
     EditText etSearch;
@@ -57,14 +58,13 @@ public class InstantMessageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_instant_message);
         getSupportActionBar().hide();
-        Map<String, Integer> existMap = new HashMap<>();
-        allModels.addAll(FriendSortUtil.sort(FriendDao.getInstance().getAllFriends(coreManager.getSelf().getUserId()),
-                existMap, Friend::getShowName));
-        shown.addAll(allModels);
-        mSideBar.setExistMap(existMap);
         mSideBar.setTextView(mTextDialog);
         adapter = new FriendAdapter();
         mLvRecentlyMessage.setAdapter(adapter);
+        String me = coreManager.getSelf().getUserId();
+        showList(FriendDao.getInstance().getAllFriends(me));
+        tvCreateNewMessage.setOnClickListener(v -> showList(FriendDao.getInstance().getAllFriends(me)));
+        selectGroupLayout.setOnClickListener(v -> showList(FriendDao.getInstance().getAllRooms(me)));
         mLvRecentlyMessage.setOnItemClickListener((parent, view, position, id) -> {
             Friend friend = shown.get(position).getBean();
             friend.setCheck(!friend.isCheck());
@@ -90,16 +90,33 @@ public class InstantMessageActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                shown.clear();
-                for (BaseSortModel<Friend> model : allModels) {
-                    if (model.getBean().getShowName().contains(s.toString().trim())) {
-                        shown.add(model);
-                    }
-                }
-                adapter.notifyDataSetChanged();
+                filter();
             }
         });
         tvConfirm.setOnClickListener(v -> confirm());
+    }
+
+    /**
+     * Shows the friends or the groups to tick, nothing ticked, filtered by the search text.
+     */
+    private void showList(List<Friend> friends) {
+        Map<String, Integer> existMap = new HashMap<>();
+        allModels.clear();
+        allModels.addAll(FriendSortUtil.sort(friends, existMap, Friend::getShowName));
+        mSideBar.setExistMap(existMap);
+        ivAll.setSelected(false);
+        ivAll.setBackgroundResource(R.mipmap.select_all_selects);
+        filter();
+    }
+
+    private void filter() {
+        shown.clear();
+        for (BaseSortModel<Friend> model : allModels) {
+            if (model.getBean().getShowName().contains(etSearch.getText().toString().trim())) {
+                shown.add(model);
+            }
+        }
+        adapter.notifyDataSetChanged();
     }
 
     private List<Friend> checkedFriends() {
@@ -128,8 +145,8 @@ public class InstantMessageActivity extends BaseActivity {
     }
 
     /**
-     * Each friend gets a copy of the stored message with its own packet id, stored in that
-     * conversation and sent through the chat host.
+     * Each friend or group gets a copy of the stored message with its own packet id, stored in that
+     * conversation and sent through the chat host (to a group as a group message).
      */
     private void forward(List<Friend> friends) {
         String me = coreManager.getSelf().getUserId();
@@ -146,8 +163,13 @@ public class InstantMessageActivity extends BaseActivity {
             copy.setToUserId(friend.getUserId());
             copy.setMySend(true);
             copy.setTimeSend(TimeUtil.currentTime());
+            copy.setGroup(friend.getRoomFlag() == 1);
             MessageDao.getInstance().saveMessage(me, friend.getUserId(), copy);
-            coreManager.sendChatMessage(friend.getUserId(), copy);
+            if (friend.getRoomFlag() == 1) {
+                coreManager.sendRoomMessage(friend.getUserId(), copy);
+            } else {
+                coreManager.sendChatMessage(friend.getUserId(), copy);
+            }
         }
         ToastUtil.showToast(this, R.string.send_success);
         finish();

@@ -123,6 +123,15 @@ public class ChatActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aSecondChatWithTheSameFriendOnTopShowsTheirMessage() throws Exception {
+        ChatActivity behind = open("10101");
+        ChatActivity onTop = Robolectric.buildActivity(ChatActivity.class, behind.getIntent()).setup().get();
+        fromBob("b1", "still there?");
+        await(() -> onTop.chatMessages.size() == 1);
+        assertEquals("still there?", shownText(onTop, 0));
+    }
+
+    @Test
     public void typedTextIsSentRoutedAndMarkedSent() {
         ChatActivity activity = open("10101");
         typeAndSend(activity, "hello bob");

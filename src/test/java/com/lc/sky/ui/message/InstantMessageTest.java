@@ -23,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class InstantMessageTest extends AppTestSupport {
 
@@ -58,6 +61,29 @@ public class InstantMessageTest extends AppTestSupport {
         assertEquals("the recipe", JSONObject.parseObject(delivery.getString("message")).getString("content"));
         assertNotNull(MessageDao.getInstance().getMessagesBefore("10100", "10101", Long.MAX_VALUE, 10).get(0));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void chooseAGroupListsMyGroupsAndTheMessageGoesToTheRoom() {
+        InstantMessageActivity activity = open();
+        Friend trio = new Friend();
+        trio.setOwnerId("10100");
+        trio.setUserId("room1");
+        trio.setNickName("Trio");
+        trio.setRoomFlag(1);
+        FriendDao.getInstance().saveFriend(trio);
+        server.state.roomMembers.put("room1", new HashSet<>(List.of("10100", "10101")));
+        activity.findViewById(R.id.selectGroupLayout).performClick();
+        ListView list = activity.findViewById(R.id.lv_recently_message);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        activity.findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_send).performClick();
+        await(() -> server.state.inboxes.containsKey("10101"));
+        JSONObject delivery = server.state.inboxes.get("10101").get(0);
+        assertEquals(2, delivery.getIntValue("chatType"));
+        assertEquals("room1", delivery.getString("to"));
+        assertEquals("the recipe", MessageDao.getInstance().getMessagesBefore("10100", "room1", Long.MAX_VALUE, 10).get(0).getContent());
     }
 
     @Test
