@@ -13,9 +13,9 @@ import com.lc.sky.ui.base.BaseActivity;
 import com.lc.sky.ui.me.NewSelectFriendsActivity;
 
 /**
- * The call screen of an audio (type 3) or video (type 4, or 13020 answered) meeting. The meeting itself runs in the
- * meeting SDK, a host program not part of this build: this screen names the meeting and hangs up;
- * while it is open a call is going on (CallState.isCalling).
+ * The call screen of an audio (type 3) or video (type 4, or 13020 answered) meeting. The meeting
+ * itself runs in the meeting SDK, a host program not part of this build: this screen names the
+ * meeting and hangs up; while it is open a call is going on (CallState.isCalling).
  */
 public class Jitsi_connecting_second extends BaseActivity {
 

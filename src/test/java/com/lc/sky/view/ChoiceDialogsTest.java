@@ -21,7 +21,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceDialogsTest extends AppTestSupport {
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-    private final List<String> calls = new ArrayList<>();
 
     @Test
     public void reportDialogHandsOnTheTappedReason() {
