@@ -52,6 +52,10 @@ class CardAdapter(layoutResId: Int, context: Context, movies: List<CardBean>)
             tv_number?.setText(number)
             relativeLayout?.setBackgroundResource(R.drawable.ic_cardbg_psbc)
         }
+        else {
+            tv_number?.setText(number)
+            relativeLayout?.setBackgroundResource(0)
+        }
     }
 
     fun getContext(): Context {
