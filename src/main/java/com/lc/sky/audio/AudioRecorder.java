@@ -101,7 +101,8 @@ public class AudioRecorder implements View.OnTouchListener {
             recorder.prepare();
             recorder.start();
         } catch (Exception e) {
-            recorder = null;
+            finish(true);
+            return;
         }
         handler.postDelayed(ticker, 1000);
     }
