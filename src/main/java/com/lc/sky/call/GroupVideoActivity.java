@@ -163,7 +163,7 @@ public class GroupVideoActivity extends BaseActivity {
                 JSONObject jsonObject = new JSONObject(item.getChatMessage().getObjectId());
                 String onUserId = CoreManager.getInstance(MyApplication.getInstance()).getSelf().getUserId();
                 String userIds = jsonObject.getString("userIds");
-                // With no userIds the mention line is not set for this row.
+                // With no userIds the mention line is cleared for this row.
                 if (!TextUtils.isEmpty(userIds)) {
                     String[] users = userIds.split(",");
                     // Names pair with ids by position, so both lists must be in the same order.
@@ -174,17 +174,19 @@ public class GroupVideoActivity extends BaseActivity {
                             // The current user's mention gets its own colour, distinct from the
                             // other invitees.
                             if (users[i].equals(CoreManager.getInstance(mContext).getSelf().getUserId())) {
-                                if (userNames.length > 0) {
+                                if (i < userNames.length) {
                                     spanUtils.append("@" + userNames[i]).setForegroundColor(Color.parseColor("#ff2ca5e0"));
                                 }
                             } else {
-                                if (userNames.length > 0) {
+                                if (i < userNames.length) {
                                     spanUtils.append("@" + userNames[i]).setForegroundColor(Color.parseColor("#FFB7BDD2"));
                                 }
                             }
                         }
                     }
                     helper.setText(R.id.tv_conent, spanUtils.create());
+                } else {
+                    helper.setText(R.id.tv_conent, "");
                 }
 
                 // Only the message whose getOther() equals the videoGroupId from the intent takes
