@@ -342,9 +342,10 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
                 drawable = getResources().getDrawable(R.mipmap.icon_float_video);
             }
         }
-        assert drawable != null;
-        drawable.setBounds(0, 0, drawable.getMinimumWidth(),
-                drawable.getMinimumHeight());
+        if (drawable != null) {
+            drawable.setBounds(0, 0, drawable.getMinimumWidth(),
+                    drawable.getMinimumHeight());
+        }
         statusText.setCompoundDrawables(drawable, null, null, null);
         statusText.setText(status);
     }
@@ -738,9 +739,9 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
 
     private void releaseMediaAndTimer() {
         try {
-            // The timer is cancelled only while not in a call, then nulled. A cancelled Timer
+            // The timer is cancelled, then nulled. A cancelled Timer
             // cannot schedule again, so this service instance can arm the timeout once at most.
-            if (!CallState.isCalling) {
+            if (timer != null) {
                 timer.cancel();
                 timer = null;
             }
@@ -826,7 +827,6 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
         // groupId. Without a room id they go directly to toUserId.
         if (callType == 3
                 || callType == 4) {
-            message.setToUserId(groupId);
             if (!TextUtils.isEmpty(roomId)) {
                 message.setGroup(true);
                 message.setFilePath(roomId);
@@ -944,7 +944,7 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
                     if (callType == 1
                             || callType == 2
                             || callType == 5) {
-                        sendAnswerMessage(false);
+                        sendAnswerMessage(true);
                     }
                     // 接听
                     Jitsi_connecting_second.start(getBaseContext(), fromUserId,
@@ -976,7 +976,7 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
                     if (callType == 1
                             || callType == 2
                             || callType == 5) {
-                        sendAnswerMessage(false);
+                        sendAnswerMessage(true);
                     }
                     // 接听
                     Jitsi_connecting_second.start(getBaseContext(), fromUserId,
@@ -1045,7 +1045,7 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
                 if (result.getResultCode() == 10102) {
                     ToastUtil.showToast(JitsiFloatService.this, result.getResultMsg());
                 } else {
-                    sendAnswerMessage(false);
+                    sendAnswerMessage(true);
                     // The returned group key and creator are stored, and the call type is set to
                     // 2, before the in-call screen opens.
                     ChatGroupManager.getInstance(JitsiFloatService.this).setGroupKeyJid(result.getData().getGroupKeyJid());
