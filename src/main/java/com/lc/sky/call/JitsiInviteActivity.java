@@ -156,7 +156,8 @@ public class JitsiInviteActivity extends BaseActivity {
 
             @Override
             public void onTouchingLetterChanged(String s) {
-                contactAdapter.getPositionForSection(s.charAt(0));
+                int position = contactAdapter.getPositionForSection(s.charAt(0));
+                inviteListView.getRefreshableView().setSelection(position);
             }
         });
         searchLayout.setOnClickListener(new View.OnClickListener() {
@@ -221,24 +222,24 @@ public class JitsiInviteActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The filtered list is rebuilt from allItems on every edit. An empty or
+                // The displayed list is rebuilt from sortedMembers on every edit. An empty or
                 // whitespace-only keyword restores the full list. Otherwise matching is a
                 // case-sensitive substring test on userName.
-                filteredItems.clear();
                 String keyword = s.toString().trim();
                 if (TextUtils.isEmpty(keyword)) {
                     filtering = false;
-                    filteredItems.addAll(allItems);
+                    contactAdapter.setItems(sortedMembers);
 
                 } else {
                     filtering = true;
-                    for (int i = 0; i < allItems.size(); i++) {
-                        if (allItems.get(i).getMember().getUserName().contains(keyword)) {
-                            filteredItems.add(allItems.get(i));
+                    List<BaseSortModel<RoomMember>> matched = new ArrayList<>();
+                    for (BaseSortModel<RoomMember> item : sortedMembers) {
+                        if (item.getBean().getUserName().contains(keyword)) {
+                            matched.add(item);
                         }
                     }
+                    contactAdapter.setItems(matched);
                 }
-                contactAdapter.notifyDataSetChanged();
             }
         });
 
@@ -252,10 +253,11 @@ public class JitsiInviteActivity extends BaseActivity {
         contactAdapter.setOnSelectionChangedListener(new ContactAdapter.OnSelectionChangedListener() {
             @Override
             public void onSelectionChanged(List<BaseSortModel<RoomMember>> selected) {
-                // The selection is rebuilt from scratch on each callback, and only entries whose
-                // bean reports isCheck are kept.
+                // The selection is rebuilt from scratch on each callback from all members, so
+                // members hidden by the search stay picked; only entries whose bean reports
+                // isCheck are kept.
                 selectedMembers.clear();
-                for (BaseSortModel<RoomMember> member : selected) {
+                for (BaseSortModel<RoomMember> member : sortedMembers) {
                     if (member.getBean().isCheck()) {
                         selectedMembers.add(member.getBean());
                     }
@@ -278,6 +280,10 @@ public class JitsiInviteActivity extends BaseActivity {
                 }
                 List<String> userids = new ArrayList<>();
                 List<String> usernames = new ArrayList<>();
+                selectedUserIds.clear();
+                selectedUserNames.clear();
+                busyUserIds.clear();
+                busyUserNames.clear();
                 for (RoomMember member : selectedMembers) {
                     selectedUserIds.add(member.getUserId());
                     selectedUserNames.add(member.getUserName());
@@ -447,11 +453,15 @@ public class JitsiInviteActivity extends BaseActivity {
         HttpClient.getInstance().url(coreManager.getConfig().inviteUrl).params(params).build().enqueue(new JsonCallback<VideoInvite>(VideoInvite.class) {
             @Override
             public void onResponse(ObjectResult<VideoInvite> result1) {
-                // Result code 10102 shows the server message and closes the screen. Every other
-                // result is read as carrying non-null data with a group key and a member list.
+                // Result code 10102 shows the server message and closes the screen. A result
+                // without data shows the server message and keeps the screen open. Every other
+                // result is read as carrying a group key and a member list.
                 if (result1.getResultCode() == 10102) {
                     ToastUtil.showToast(JitsiInviteActivity.this, result1.getResultMsg());
                     finish();
+                    return;
+                } else if (result1.getData() == null) {
+                    ToastUtil.showToast(JitsiInviteActivity.this, result1.getResultMsg());
                     return;
                 } else {
                     groupKeyJid = result1.getData().getGroupKeyJid();
@@ -476,10 +486,14 @@ public class JitsiInviteActivity extends BaseActivity {
                     }
                 }
                 // For example, with ids [A, B, self] and busy [B], actualItems is [A, self]. Names
-                // are removed by value, so every selected member sharing a busy member's name is
-                // dropped as well.
+                // are taken by position, so they stay paired with the remaining ids.
                 List<String> actualItems = excludeItems(selectedUserIds, busyUserIds);          //过滤
-                List<String> actualItemsName = excludeItems(selectedUserNames, busyUserNames);
+                List<String> actualItemsName = new ArrayList<>();
+                for (int i = 0; i < selectedUserIds.size(); i++) {
+                    if (!busyUserIds.contains(selectedUserIds.get(i))) {
+                        actualItemsName.add(selectedUserNames.get(i));
+                    }
+                }
 
                 if (busyUserNames.size() > 0) {
                     // For example, busy names [A, B] produce "A,B" followed by the busy text.
@@ -542,6 +556,9 @@ public class JitsiInviteActivity extends BaseActivity {
                     ToastUtil.showToast(JitsiInviteActivity.this, result1.getResultMsg());
                     finish();
                     return;
+                } else if (result1.getData() == null) {
+                    ToastUtil.showToast(JitsiInviteActivity.this, result1.getResultMsg());
+                    return;
                 } else {
                     groupKeyJid = result1.getData().getGroupKeyJid();
                     responseMembers = result1.getData().getGroupMemberList();
@@ -561,7 +578,12 @@ public class JitsiInviteActivity extends BaseActivity {
                     }
                 }
                 List<String> actualItems = excludeItems(selectedUserIds, busyUserIds);          //过滤
-                List<String> actualItemsName = excludeItems(selectedUserNames, busyUserNames);
+                List<String> actualItemsName = new ArrayList<>();
+                for (int i = 0; i < selectedUserIds.size(); i++) {
+                    if (!busyUserIds.contains(selectedUserIds.get(i))) {
+                        actualItemsName.add(selectedUserNames.get(i));
+                    }
+                }
 
                 if (busyUserNames.size() > 0) {
                     StringBuffer temp = new StringBuffer();
