@@ -202,6 +202,9 @@ public class MessageDao {
      * The messages from the found one (its row id) on, oldest first.
      */
     public List<ChatMessage> getMessagesFromSearch(String owner, String friendId, double id) {
-        return query("owner = ? AND friend = ? AND _id >= ?", new String[]{owner, friendId, String.valueOf((long) id)}, "time_send ASC, _id ASC", null);
+        String rowId = String.valueOf((long) id);
+        return query("owner = ? AND friend = ? AND (time_send > (SELECT time_send FROM message WHERE _id = ?)"
+                        + " OR (time_send = (SELECT time_send FROM message WHERE _id = ?) AND _id >= ?))",
+                new String[]{owner, friendId, rowId, rowId, rowId}, "time_send ASC, _id ASC", null);
     }
 }
