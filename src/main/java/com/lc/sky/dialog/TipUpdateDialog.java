@@ -30,6 +30,8 @@ public class TipUpdateDialog extends Dialog {
 
     private ConfigBean config;
 
+    private String version;
+
     /**
      * Must be set before either button is clicked; both click handlers call it directly.
      */
@@ -44,6 +46,7 @@ public class TipUpdateDialog extends Dialog {
         super(context, R.style.BottomDialog);
         this.context = context;
         this.config = config;
+        this.version = version;
     }
 
     @Override
@@ -72,7 +75,7 @@ public class TipUpdateDialog extends Dialog {
         if (TextUtils.isEmpty(config.getAndroidDisable())) {
             noUpdateTv.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
-        } else if (VersionUtils.compareVersion("2.2.2", config.getAndroidDisable()) >= 0) {
+        } else if (VersionUtils.compareVersion(version, config.getAndroidDisable()) >= 0) {
             noUpdateTv.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
         } else {

@@ -65,7 +65,7 @@ public class TipUpdateDialogTest extends AppTestSupport {
         ConfigBean config = new ConfigBean();
         config.setAndroidExplain("Security fix");
         config.setAndroidDisable("2.10.0");
-        TipUpdateDialog dialog = new TipUpdateDialog(activity, "2.10.0", config);
+        TipUpdateDialog dialog = new TipUpdateDialog(activity, "2.9.0", config);
         dialog.show();
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_no_update).getVisibility());
     }
