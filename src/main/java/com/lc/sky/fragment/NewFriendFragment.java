@@ -457,6 +457,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        XmppManager.getInstance().removeNewFriendListener(this);
         getActivity().unregisterReceiver(updateReceiver);
     }
 
