@@ -119,6 +119,7 @@ public class NewMeFragment extends BaseFragment {
         // Registered on the host activity, so the matching unregister goes through getActivity()
         // as well.
         getActivity().registerReceiver(selfDataReceiver, filter);
+        receiverRegistered = true;
         
         // latestVersionCode must parse as an int, or Integer.valueOf throws here. Example:
         // installed code 40 and latest 42 shows the update banner; 42 and 42 shows "V" plus the
@@ -285,7 +286,7 @@ public class NewMeFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 || resultCode == Activity.RESULT_OK) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             refreshUserInfo();
         }
     }
@@ -300,8 +301,13 @@ public class NewMeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(selfDataReceiver);
+        if (receiverRegistered) {
+            getActivity().unregisterReceiver(selfDataReceiver);
+            receiverRegistered = false;
+        }
     }
+
+    private boolean receiverRegistered;
 
     private BroadcastReceiver selfDataReceiver = new BroadcastReceiver() {
         @Override
