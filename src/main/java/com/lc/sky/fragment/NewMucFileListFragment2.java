@@ -245,6 +245,8 @@ public class NewMucFileListFragment2 extends BaseFragment {
                             }
 
                             updateEmptyState(filteredList);
+                        } else {
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     }
 
