@@ -152,7 +152,7 @@ public class NewMucFileListFragment4 extends BaseFragment {
         };
         adapter.setOnItemLongClickListener((BaseQuickAdapter.OnItemLongClickListener) (adapter, view, position) -> {
             showDeleteDialog(position);
-            return false;
+            return true;
         });
         adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
             openDetail(position);
