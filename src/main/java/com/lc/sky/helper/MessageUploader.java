@@ -57,8 +57,19 @@ public class MessageUploader {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 uploads.remove(message.getPacketId());
-                JSONObject answer = JSON.parseObject(response.body().string());
-                response.close();
+                JSONObject parsed;
+                try {
+                    parsed = JSON.parseObject(response.body().string());
+                } catch (IOException | RuntimeException e) {
+                    parsed = null;
+                } finally {
+                    response.close();
+                }
+                if (parsed == null) {
+                    MAIN.post(() -> callback.onUploadFailed(message.getPacketId(), message));
+                    return;
+                }
+                final JSONObject answer = parsed;
                 JSONObject data = answer.getJSONObject("data");
                 MAIN.post(() -> {
                     if (answer.getIntValue("resultCode") == 1 && data != null) {
