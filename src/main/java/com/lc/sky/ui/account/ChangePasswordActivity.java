@@ -115,7 +115,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     String code = String.valueOf(SpUtils.getInt(this, "areCode", -1));
                     // Removes a leading stored area code. For example, "8613800000000" with code
                     // 86 becomes "13800000000".
-                    if (name.startsWith(code))
+                    if (name != null && name.startsWith(code))
                         name = name.substring(code.length());
                     phoneEdit.setText(name);
 
