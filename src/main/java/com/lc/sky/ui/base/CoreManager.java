@@ -32,6 +32,7 @@ public class CoreManager {
     private User self;
     private UserStatus selfStatus;
     private AppConfig config;
+    private String configBase;
 
     private CoreManager(Context context) {
         this.context = context.getApplicationContext();
@@ -82,8 +83,9 @@ public class CoreManager {
     public AppConfig getConfig() {
         String base = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
                 .getString(KEY_BASE_URL, context.getString(R.string.api_base_url));
-        if (config == null || !config.baseUrl.startsWith(base)) {
+        if (config == null || !base.equals(configBase)) {
             config = new AppConfig(base);
+            configBase = base;
         }
         return config;
     }
