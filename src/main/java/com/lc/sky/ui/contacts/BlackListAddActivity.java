@@ -297,6 +297,7 @@ public class BlackListAddActivity extends BaseActivity implements XmppMessageLis
     if (result.getResultCode() == 1) {
       onBlacklistAdded();
     } else {
+      LoadingHelper.dismissLoading();
       if (!TextUtils.isEmpty(result.getResultMsg())) {
         ToastUtil.showToast(mContext, result.getResultMsg());
       } else {
@@ -316,8 +317,7 @@ public class BlackListAddActivity extends BaseActivity implements XmppMessageLis
         coreManager.sendNewFriendMessage(checkedFriends.get(i).getUserId(), message);
         // The packet id is recorded so onMessageAck can find this friend by the same index.
         addedPacketIds.add(message.getPacketId());
-        // Status 19 is mapped to 28 and any other value to -1. onMessageAck applies the same
-        // mapping.
+        // Status 19 is mapped to 28 and any other value to -1. onMessageAck keeps a 28 set here.
         if (checkedFriends.get(i).getIsBeenBlack() == 19) {
           checkedFriends.get(i).setIsBeenBlack(28);
         } else {
@@ -358,6 +358,7 @@ public class BlackListAddActivity extends BaseActivity implements XmppMessageLis
             if (!sortedFriends.get(i).getBean().isCheck()) {
               checkedCount++;
             }
+            ButtonStateHelper.setButtonEnabled(BlackListAddActivity.this, mNextTv, true);
             sortedFriends.get(i).getBean().setCheck(true);
             break;
           }
@@ -406,7 +407,7 @@ public class BlackListAddActivity extends BaseActivity implements XmppMessageLis
     // Only the first match is handled.
     for (int i = 0; i < addedPacketIds.size(); i++) {
       if (targetId.equals(addedPacketIds.get(i))) {
-        if (checkedFriends.get(i).getIsBeenBlack() == 19) {
+        if (checkedFriends.get(i).getIsBeenBlack() == 19 || checkedFriends.get(i).getIsBeenBlack() == 28) {
           checkedFriends.get(i).setIsBeenBlack(28);
         } else {
           checkedFriends.get(i).setIsBeenBlack(-1);
