@@ -93,8 +93,8 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
     private int checkedCount = 0;
     private ArrayList<String> selectedUserIds = new ArrayList<>();
     /**
-     * Filled from the ticked rows when move is pressed, and cleared after a successful removal
-     * pass. Kept in the same order as selectedUserIds.
+     * Cleared and refilled from the ticked rows each time move is pressed. Kept in the same
+     * order as selectedUserIds.
      */
     private ArrayList<Friend> selectedFriends = new ArrayList<>();
     /**
@@ -187,6 +187,11 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
                 } else {
                     // Collects the ticked rows in adapter order, keeping selectedUserIds and
                     // selectedFriends index-aligned.
+                    synchronized (pendingPacketIds) {
+                        selectedUserIds.clear();
+                        selectedFriends.clear();
+                        pendingPacketIds.clear();
+                    }
                     for (int i = 0; i < adapter.getData().size(); i++) {
                         if (adapter.getData().get(i).isCheck()) {
                             selectedUserIds.add(adapter.getData().get(i).getUserId());
@@ -310,8 +315,6 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
             checkedCount = 0;
             processedCount = 0;
             selectedUserIds.clear();
-            selectedFriends.clear();
-            pendingPacketIds.clear();
             syncFriends(true);
         }
     }
@@ -525,17 +528,19 @@ public class  BlackNewActivity extends BaseActivity implements XmppMessageListen
      * broadcast.
      */
     public void onMessageAck(NewFriendMessage message, String packetId) {
-        for (int i = 0; i < pendingPacketIds.size(); i++) {
-            if (packetId.equals(pendingPacketIds.get(i))) {
-                selectedFriends.get(i).setStatus(2);
-                ChatMessage chatMessage = new ChatMessage();
-                chatMessage.setContent(coreManager.getSelf().getNickName() + getString(R.string.remove_black_list));
-                chatMessage.setTimeSend(TimeUtil.currentTime());
-                FriendDao.getInstance().updateLastChatMessage(coreManager.getSelf().getUserId(), "10001", chatMessage);
-                FriendDao.getInstance().updateFriendStatus(coreManager.getSelf().getUserId(), selectedFriends.get(i).getUserId(), selectedFriends.get(i).getStatus());
-                BroadcastHelper.sendRefresh(context);
-                processedCount++;
-                break;
+        synchronized (pendingPacketIds) {
+            for (int i = 0; i < pendingPacketIds.size(); i++) {
+                if (packetId.equals(pendingPacketIds.get(i))) {
+                    selectedFriends.get(i).setStatus(2);
+                    ChatMessage chatMessage = new ChatMessage();
+                    chatMessage.setContent(coreManager.getSelf().getNickName() + getString(R.string.remove_black_list));
+                    chatMessage.setTimeSend(TimeUtil.currentTime());
+                    FriendDao.getInstance().updateLastChatMessage(coreManager.getSelf().getUserId(), "10001", chatMessage);
+                    FriendDao.getInstance().updateFriendStatus(coreManager.getSelf().getUserId(), selectedFriends.get(i).getUserId(), selectedFriends.get(i).getStatus());
+                    BroadcastHelper.sendRefresh(context);
+                    processedCount++;
+                    break;
+                }
             }
         }
     }
