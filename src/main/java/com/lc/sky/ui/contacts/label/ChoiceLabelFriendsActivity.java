@@ -311,18 +311,22 @@ public class ChoiceLabelFriendsActivity extends BaseActivity {
     Map<String, Integer> existMap = new HashMap<>();
     // existMap starts empty and is later handed to the sidebar in applyFriends.
     List<BaseSortModel<Friend>> sortedFriends = FriendSortUtil.sort(friendList, existMap, Friend::getShowName);
+    List<Friend> preChecked = new ArrayList<>();
     // Compares every friend with every existing id to pre-check the label's current members.
     for (BaseSortModel<Friend> bean : sortedFriends) {
       for (String id : existIdList) {
         if (bean.getBean().getUserId().equals(id)) {
           bean.getBean().setCheck(true);
-            checkedFriends.add(bean.getBean());
+            preChecked.add(bean.getBean());
         }
       }
     }
 
     // View updates are left to the UI thread callback.
-    asyncSearchCallback.uiThread(context -> applyFriends(existMap, sortedFriends, context));
+    asyncSearchCallback.uiThread(context -> {
+      checkedFriends.addAll(preChecked);
+      applyFriends(existMap, sortedFriends, context);
+    });
   }
 
   private void applyFriends(Map<String, Integer> existMap, List<BaseSortModel<Friend>> sortedFriends, ChoiceLabelFriendsActivity context) throws Exception {
