@@ -30,6 +30,7 @@ import com.lc.sky.bean.Label;
 import com.lc.sky.helper.AvatarLoader;
 import com.lc.sky.helper.LoadingHelper;
 import com.lc.sky.ui.base.BaseActivity;
+import com.lc.sky.util.ToastUtil;
 import com.lc.sky.view.TitleBarLayout;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.xuan.xuanhttplibrary.okhttp.HttpClient;
@@ -410,6 +411,7 @@ public class EditLabelActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        ToastUtil.showNetError(mContext);
                     }
                 });
 
