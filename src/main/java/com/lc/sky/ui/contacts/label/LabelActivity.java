@@ -171,12 +171,14 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
                             List<Label> data = response.getData();
                             LabelDao.getInstance().replaceLabels(userId, data);
                             refreshLabels();
+                        } else {
+                            refreshListView.onRefreshComplete();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        refreshListView.onRefreshComplete();
                     }
                 });
 
@@ -240,13 +242,11 @@ public class LabelActivity extends BaseActivity implements View.OnClickListener 
                     for (int i = 0; i < list.size(); i++) {
                         Friend friend = FriendDao.getInstance().getFriend(userId, list.get(i));
                         if (friend != null) {
-                            if (i == list.size() - 1) {
-                                names += TextUtils.isEmpty(friend.getRemarkName())
-                                        ? friend.getNickName() : friend.getRemarkName();
-                            } else {
-                                names += TextUtils.isEmpty(friend.getRemarkName())
-                                        ? friend.getNickName() + "，" : friend.getRemarkName() + "，";
+                            if (!TextUtils.isEmpty(names)) {
+                                names += "，";
                             }
+                            names += TextUtils.isEmpty(friend.getRemarkName())
+                                    ? friend.getNickName() : friend.getRemarkName();
                         }
                     }
                     labelUserName.setText(names);
