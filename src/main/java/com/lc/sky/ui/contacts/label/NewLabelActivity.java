@@ -133,6 +133,8 @@ public class NewLabelActivity extends BaseActivity {
                             case MotionEvent.ACTION_DOWN:
                                 downX = event.getX();
                                 downY = event.getY();
+                                moveX = downX;
+                                moveY = downY;
                                 break;
 
                             case MotionEvent.ACTION_MOVE:
@@ -141,10 +143,9 @@ public class NewLabelActivity extends BaseActivity {
                                 break;
 
                             case MotionEvent.ACTION_UP:
-                                // Only X is checked, and the difference is signed. A leftward drag
-                                // from 200 to 50 gives -150, which is below 10, so it also opens
-                                // the label. Vertical movement is ignored.
-                                if (moveX - downX < 10) {
+                                // Only X is checked, by absolute distance. Vertical movement is
+                                // ignored.
+                                if (Math.abs(moveX - downX) < 10) {
                                     startActivity(EditLabelActivity.createIntent(mContext, new ArrayList<>(), item.getGroupName(), false, item.getGroupId(), true));
                                 }
                                 break;
@@ -257,6 +258,7 @@ public class NewLabelActivity extends BaseActivity {
 
                     @Override
                     public void onError(final Call call, final Exception e) {
+                        reloadLabels();
                     }
                 });
     }
@@ -308,8 +310,6 @@ public class NewLabelActivity extends BaseActivity {
             emptyDataLayout.setVisibility(View.VISIBLE);
             recyclerViewLayout.setVisibility(View.GONE);
         }
-        int endIndex = adapter.getItemCount();
-        adapter.notifyItemRangeRemoved(0, endIndex);
-        adapter.notifyItemRangeChanged(0, objects.size());
+        adapter.notifyDataSetChanged();
     }
 }
