@@ -143,6 +143,8 @@ public class NewRoomDialog extends BaseDialog {
         if (!TextUtils.isEmpty(hint)) {
             nameInput.setHint(hint);
         }
+        nameInput.setLines(lines);
+        nameInput.setMaxLines(maxlines);
         // setFilters replaces the whole array, including any length limit set in the layout.
         nameInput.setFilters(new InputFilter[]{LoadingHelper.nameFilter, LoadingHelper.nameExtraFilter});
         confirmView.setOnClickListener((view) -> {
