@@ -348,7 +348,7 @@ public class CreateGroupActivity extends BaseActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.post(coreManager.getConfig().uploadRoomAvatarUrl, params, new AsyncHttpResponseHandler() {
 
             @Override
