@@ -456,6 +456,7 @@ public class ForgetPwdNewActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        countdownHandler.removeCallbacksAndMessages(null);
     }
 
     // 1: tick the resend countdown, 2: reset the resend button
