@@ -116,6 +116,14 @@ public class MyCollectionActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back finishes only when this call returns false; otherwise the press is consumed and the
         // screen stays.
