@@ -266,6 +266,10 @@ public class NewSelectFriendsActivity extends BaseActivity implements MessageLis
                     finish();
                     return;
                 }
+                if (result.getData() == null) {
+                    ToastUtil.showToast(NewSelectFriendsActivity.this, result.getResultMsg());
+                    return;
+                }
                 //视频组
                 groupKeyJid = result.getData().getGroupKeyJid();
 
