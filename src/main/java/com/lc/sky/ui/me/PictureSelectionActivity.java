@@ -188,8 +188,9 @@ public class PictureSelectionActivity extends BaseActivity {
                     // The picked URI and its file are stored in ImagePicker's static fields
                     // because the crop result step reads imageUri from there.
                     ImagePicker.imageUri = data.getData();
-                    if (ImagePicker.imageUri != null) {
-                        ImagePicker.imageFile = new File(FilePathUtils.getFilePath(this, ImagePicker.imageUri));
+                    String albumPath = ImagePicker.imageUri != null ? FilePathUtils.getFilePath(this, ImagePicker.imageUri) : null;
+                    if (albumPath != null) {
+                        ImagePicker.imageFile = new File(albumPath);
                         AvatarLoader.getInstance().displayImage(ImagePicker.imageUri.toString(), picture);
                         ImagePicker.cropImage(ImagePicker.imageUri, PictureSelectionActivity.this);
                     } else {
@@ -207,11 +208,12 @@ public class PictureSelectionActivity extends BaseActivity {
                     String imagePath = FilePathUtils.getFilePath(PictureSelectionActivity.this, ImagePicker.imageUri);
                     AvatarLoader.getInstance().displayImage(imagePath, picture);
                     // A null path makes new File throw; the catch below then ends the step with no
-                    // upload and no message.
+                    // upload and a failure message.
                     assert imagePath != null;
                     uploadAvatar(new File(imagePath));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(PictureSelectionActivity.this, R.string.upload_avatar_failed);
                 }
             }
         }
@@ -238,7 +240,7 @@ public class PictureSelectionActivity extends BaseActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.setTimeout(50000);
         Log.e("uploadAvatar", coreManager.getConfig().uploadAvatarUrl);
         client.post(coreManager.getConfig().uploadAvatarUrl, params, new AsyncHttpResponseHandler() {
