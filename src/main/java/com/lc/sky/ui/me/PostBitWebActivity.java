@@ -50,7 +50,7 @@ public class PostBitWebActivity extends BaseActivity {
         if (Locale.CHINA.equals(locale)){
             SpanUtils.with(tv_conent).append((CharSequence) getString(R.string.web_browse_suggestions_left)).setFontSize(14,true).append((CharSequence) getString(R.string.web_browse_suggestions_center)).setFontSize(14,true).appendLine().append((CharSequence) getString(R.string.web_browse_suggestions)).setFontSize(14,true).create();
         }else {
-            SpanUtils.with(tv_conent).append((CharSequence) getString(R.string.web_browse_suggestions_left)).setFontSize(14,true).append((CharSequence) " ").append((CharSequence) getString(R.string.web_browse_suggestions_center)).append((CharSequence) " ").setFontSize(14,true).appendLine().append((CharSequence) getString(R.string.web_browse_suggestions)).setFontSize(14,true).create();
+            SpanUtils.with(tv_conent).append((CharSequence) getString(R.string.web_browse_suggestions_left)).setFontSize(14,true).append((CharSequence) " ").append((CharSequence) getString(R.string.web_browse_suggestions_center)).setFontSize(14,true).append((CharSequence) " ").setFontSize(14,true).appendLine().append((CharSequence) getString(R.string.web_browse_suggestions)).setFontSize(14,true).create();
         }
     }
 
