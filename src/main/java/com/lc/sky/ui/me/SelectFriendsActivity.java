@@ -220,9 +220,15 @@ public class SelectFriendsActivity extends BaseActivity {
                         allSelected = !allSelected;
                         if (allSelected) {
                             // The limit of 100 covers hand-picked friends, label friends and group
-                            // items together. Example: 30 selected plus 80 rows is 110, so
+                            // items together. Example: 30 selected plus 80 unchecked rows is 110, so
                             // select-all is refused and allSelected is flipped back.
-                            if (selectedCount + sortedFriends.size() > 100) {//联系人数量加上&组群包含的人数不能大于100
+                            int uncheckedCount = 0;
+                            for (BaseSortModel<Friend> model : sortedFriends) {
+                                if (!model.getBean().isCheck()) {
+                                    uncheckedCount++;
+                                }
+                            }
+                            if (selectedCount + uncheckedCount > 100) {//联系人数量加上&组群包含的人数不能大于100
                                 allSelected ^= true;
                                 showLimitDialog();
                                 return;
@@ -239,8 +245,10 @@ public class SelectFriendsActivity extends BaseActivity {
                             selectAllIcon.setBackgroundResource(R.mipmap.select_all_selelcted);
                         } else {
                             for (int i = 0; i < sortedFriends.size(); i++) {
-                                sortedFriends.get(i).getBean().setCheck(false);
-                                selectedCount--;
+                                if (sortedFriends.get(i).getBean().isCheck()) {
+                                    sortedFriends.get(i).getBean().setCheck(false);
+                                    selectedCount--;
+                                }
                             }
                             friendCheckedCount = 0;
                             selectAllIcon.setBackgroundResource(R.mipmap.select_all_selects);
@@ -259,7 +267,7 @@ public class SelectFriendsActivity extends BaseActivity {
                     selectAllIcon.setBackgroundResource(R.mipmap.select_all_selects);
                 }
                 // The counters move before the row flips. If the new total passes 100,
-                // selectedCount is moved back and the row keeps its state.
+                // the counters are moved back and the row keeps its state.
                 if (sortedFriends.get(position).getBean().isCheck()) {
                     selectedCount--;
                     friendCheckedCount--;
@@ -269,12 +277,13 @@ public class SelectFriendsActivity extends BaseActivity {
                 }
 
                 // Checking the last unchecked row turns the select-all state and icon on.
-                if (friendCheckedCount == sortedFriends.size()) {
+                if (friendCheckedCount == sortedFriends.size() && selectedCount <= 100) {
                     allSelected = !allSelected;
                     selectAllIcon.setBackgroundResource(R.mipmap.select_all_selelcted);
                 }
                 if (selectedCount > 100) {//不能大于100人
                     selectedCount--;
+                    friendCheckedCount--;
                     showLimitDialog();
                 } else {
                     sortedFriends.get(position).getBean().setCheck(!sortedFriends.get(position).getBean().isCheck());
@@ -459,8 +468,14 @@ public class SelectFriendsActivity extends BaseActivity {
                     // being reset above and on labelDeselectedCount being set by
                     // uncheckLabelFriends.
                     selectedCount = selectedCount + newLabelCheckedCount - labelDeselectedCount;
-                    if (selectedCount == sortedFriends.size()) {
-                        allSelected ^= true;
+                    int checkedRows = 0;
+                    for (BaseSortModel<Friend> model : sortedFriends) {
+                        if (model.getBean().isCheck()) {
+                            checkedRows++;
+                        }
+                    }
+                    if (checkedRows == sortedFriends.size()) {
+                        allSelected = true;
                         selectAllIcon.setBackgroundResource(R.mipmap.select_all_selelcted);
                     }
                     int wordCount = 0;
@@ -495,7 +510,7 @@ public class SelectFriendsActivity extends BaseActivity {
                                     textView.setText(labelNames.get(i));
                                 }
                             } else {
-                                if (limit == 0) {
+                                if (wordCount <= 10) {
                                     textView.setText(labelNames.get(i));
                                 } else {
                                     textView.setText(labelNames.get(i).substring(0, limit) + "...");
@@ -520,7 +535,9 @@ public class SelectFriendsActivity extends BaseActivity {
                     uncheckLabelFriends();
                     selectedCount = selectedCount - labelDeselectedCount;
                     newLabelCheckedCount = this.selectedLabelIds.size();
-                    labelNames.clear();
+                    if (labelNames != null) {
+                        labelNames.clear();
+                    }
                     labelTagsContainer.setVisibility(View.GONE);
                     friendAdapter.notifyDataSetChanged();
                 }
