@@ -362,6 +362,7 @@ public class SetNicknameActivity extends BaseActivity {
                 nameLayout.setVisibility(View.GONE);
                 // No length filter is set on the signature field here.
                 autographEt.setText(typeTitle);
+                inputNumberTv.setText("" + (autographEt.getText().toString().trim().length()));
                 break;
 
         }
