@@ -129,15 +129,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         skin_txt.setText(getString(R.string.change_skin));
 
         TextView languageTextView = findViewById(R.id.tv_language_scan);
-        // Only three locales get their own label. Locale.ENGLISH has no country, so for example
-        // en_US matches none of these and, like any other locale, is labelled as simplified
+        // Only three languages get their own label. English is matched by language alone, so for
+        // example en_US is labelled as English, and any other locale is labelled as simplified
         // Chinese.
         Locale locale = MultiLanguages.getAppLanguage();
         if (Locale.CHINA.equals(locale)) { //简体中文
             languageName = getResources().getString(R.string.simplified_chinese);
         } else if (Locale.TAIWAN.equals(locale)) { //繁体中文
             languageName = getResources().getString(R.string.traditional_chinese);
-        } else if (Locale.ENGLISH.equals(locale)) {
+        } else if (Locale.ENGLISH.getLanguage().equals(locale.getLanguage())) {
             languageName = getResources().getString(R.string.english);
         } else {
             languageName = getResources().getString(R.string.simplified_chinese);
