@@ -81,6 +81,8 @@ public class SkinStore extends BaseActivity {
             // Light skins get black label text so the name stays readable on a pale background.
             if (item.isLight()) {
                 holder.nameText.setTextColor(holder.nameText.getContext().getResources().getColor(R.color.black));
+            } else {
+                holder.nameText.setTextColor(holder.defaultNameColors);
             }
             ImageViewCompat.setImageTintList(holder.colorView, ColorStateList.valueOf(item.getIconColor()));
             // Compared by reference, so the check mark only shows if currentSkin is the same
@@ -102,10 +104,12 @@ public class SkinStore extends BaseActivity {
         public TextView nameText;
         public ImageView colorView;
         public ImageView checkIcon;
+        private ColorStateList defaultNameColors;
 
         public SkinViewHolder(View itemView) {
             super(itemView);
             nameText = itemView.findViewById(R.id.tv_color_name);
+            defaultNameColors = nameText.getTextColors();
             colorView = itemView.findViewById(R.id.iv_color);
             checkIcon = itemView.findViewById(R.id.check);
             itemView.setOnClickListener(this);
