@@ -55,11 +55,11 @@ public class SwitchLanguage extends BaseActivity {
     protected void initData() {
         getSupportActionBar().hide();
         Locale locale = MultiLanguages.getAppLanguage();
-        // Only CHINA and ENGLISH are told apart. Locale.TAIWAN and any other locale count as "zh",
-        // so Simplified Chinese is shown as selected.
+        // Only CHINA and English (any country) are told apart. Locale.TAIWAN and any other locale
+        // count as "zh", so Simplified Chinese is shown as selected.
         if (Locale.CHINA.equals(locale)) { //简体中文
             currentLanguage = "zh";
-        } else if (Locale.ENGLISH.equals(locale)) {
+        } else if (Locale.ENGLISH.getLanguage().equals(locale.getLanguage())) {
             currentLanguage = "en";
         } else {
             currentLanguage = "zh";
