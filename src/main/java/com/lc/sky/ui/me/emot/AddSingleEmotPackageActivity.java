@@ -49,8 +49,8 @@ public class AddSingleEmotPackageActivity extends BaseActivity {
     private final static int REQUEST_PICK_PHOTO = 2;
     private final static int MAX_SELECT_COUNT = 300;
     /**
-     * This counts successful add requests in the current upload batch. It is reset for each upload
-     * result.
+     * This counts answered add requests, successful or not, in the current upload batch. It is reset
+     * for each upload result.
      */
     private int uploadedCount;
     private TitleBarLayout titleBar;
@@ -223,6 +223,8 @@ public class AddSingleEmotPackageActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.e("zq", "onError");
+                LoadingHelper.dismissLoading();
+                ToastUtil.showToast(mContext, getString(R.string.upload_failed));
             }
         }).launch();
 
@@ -254,10 +256,10 @@ public class AddSingleEmotPackageActivity extends BaseActivity {
                                     UploadFileResult uploadFileResult = com.alibaba.fastjson.JSON.parseObject(result, UploadFileResult.class);
                                     if (uploadFileResult != null && uploadFileResult.getData() != null && uploadFileResult.getData().getImages() != null && uploadFileResult.getData().getImages().size() > 0) {
                                         // The counter is reset before one add request is sent per
-                                        // image. Each successful add increments it, and only the
-                                        // last success reloads. Example: with 3 images the reload
-                                        // follows the third success, and a single failed add means
-                                        // no reload.
+                                        // image. Each answered add increments it, and the last
+                                        // answer reloads. Example: with 3 images the reload
+                                        // follows the third answer, whether or not each add
+                                        // succeeded.
                                         uploadedCount = 0;
                                         for (int i = 0; i < uploadFileResult.getData().getImages().size(); i++) {
                                             addEmot(uploadFileResult.getData().getImages().get(i).getOriginalUrl(), uploadFileResult.getData().getImages().get(i).getOriginalFileName(), uploadFileResult.getData().getImages().size());
@@ -301,15 +303,14 @@ public class AddSingleEmotPackageActivity extends BaseActivity {
                     @Override
                     public void onResponse(ArrayResult<EmotBean> result) {
                         LoadingHelper.dismissLoading();
-                        if (Result.checkSuccess(mContext, result)) {
-                            uploadedCount++;
-                            // imgCount is the batch size passed by the caller, so the reload fires
-                            // only when every add in the batch has succeeded.
-                            if (uploadedCount == imgCount) {
-                                loadPackages(true);
-                            }
-                        } else {
+                        if (!Result.checkSuccess(mContext, result)) {
                             ToastUtil.showToast(mContext, result.getResultMsg());
+                        }
+                        uploadedCount++;
+                        // imgCount is the batch size passed by the caller, so the reload fires
+                        // once every add in the batch has answered.
+                        if (uploadedCount == imgCount) {
+                            loadPackages(true);
                         }
                     }
 
@@ -317,6 +318,10 @@ public class AddSingleEmotPackageActivity extends BaseActivity {
                     public void onError(Call call, Exception e) {
                         ToastUtil.showNetError(AddSingleEmotPackageActivity.this);
                         LoadingHelper.dismissLoading();
+                        uploadedCount++;
+                        if (uploadedCount == imgCount) {
+                            loadPackages(true);
+                        }
                     }
                 });
     }
