@@ -139,12 +139,12 @@ public class RoomMemberAdapter extends BaseAdapter implements SectionIndexer {
     }
 
     /**
-     * The card name wins when it differs from the user name. Next comes the alias keyed by user
+     * The card name wins when it is set and differs from the user name. Next comes the alias keyed by user
      * id, then the user name. Example: userName "A", cardName "A", aliases {id: "B"} gives "B".
      * The aliases map must not be null.
      */
     private String getDisplayName(RoomMember person){
-        if(!TextUtils.equals(person.getUserName(),person.getCardName())){
+        if(!TextUtils.isEmpty(person.getCardName()) && !TextUtils.equals(person.getUserName(),person.getCardName())){
             return person.getCardName();
         }
         if(aliases.containsKey(person.getUserId())){
@@ -158,7 +158,7 @@ public class RoomMemberAdapter extends BaseAdapter implements SectionIndexer {
     public int getSectionForPosition(int position) {
         // The section is the char code of the first letter, e.g. "B" gives 66. An empty first
         // letter throws here.
-        return models.get(position).getFirstLetter().charAt(0);
+        return models.get(position).getFirstLetter().toUpperCase().charAt(0);
     }
 
     @Override
