@@ -80,6 +80,8 @@ public class QuXianActivityNew extends BaseActivity {
     private double tax = 0.01;
     /** The fee of the amount typed, as the server last gave it. */
     private double fee;
+    /** The amount that fee was computed for. */
+    private String feeMoney;
 
 
     @Override
@@ -209,6 +211,10 @@ public class QuXianActivityNew extends BaseActivity {
                 if (selectedWindowModel == null) {
                     return;
                 }
+                if (!amount.equals(feeMoney)) {
+                    loadServiceCharge(amount);
+                    return;
+                }
                 sureDialog = new TixianSureDialog(QuXianActivityNew.this);
                 sureDialog.setListener(new TixianSureDialog.TixianActionListener() {
                     @Override
@@ -240,7 +246,7 @@ public class QuXianActivityNew extends BaseActivity {
      * shows a tip for the first rule that fails.
      */
     private boolean validateAmount(String amount) {
-        if (TextUtils.isEmpty(amount)) {
+        if (TextUtils.isEmpty(amount) || ".".equals(amount)) {
             LoadingHelper.showTip(this, getString(R.string.tip_withdraw_empty));
         } else if (Double.valueOf(amount) < 1) {
             LoadingHelper.showTip(this, getString(R.string.tip_withdraw_too_little));
@@ -364,7 +370,8 @@ public class QuXianActivityNew extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("money", money);
-        // One request is sent per text change. Only a successful reply updates the fee label.
+        // One request is sent per text change. Only a successful reply for the amount still typed
+        // updates the fee label.
         HttpClient.request().url(coreManager.getConfig().serviceChargeUrl)
                 .params(params)
                 .build()
@@ -372,8 +379,10 @@ public class QuXianActivityNew extends BaseActivity {
 
                     @Override
                     public void onResponse(ObjectResult<Balance> result) {
-                        if (Result.checkSuccess(context, result)) {
+                        if (Result.checkSuccess(context, result)
+                                && money.equals(et_money.getText().toString())) {
                             fee = result.getData().getServiceCharge();
+                            feeMoney = money;
                             tipRateView.setText("手续费：" + fee + "Ya");
                         }
                     }
