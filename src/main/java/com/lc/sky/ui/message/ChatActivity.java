@@ -467,7 +467,6 @@ public class ChatActivity extends BaseActivity implements MessageListener, ChatB
         if (message.getType() == TYPE_WITHDRAW) {
             for (ChatMessage shown : chatMessages) {
                 if (shown.getPacketId().equals(message.getObjectId())) {
-                    MessageDao.getInstance().deleteSingleMessage(loginUserId, friendId, message.getObjectId());
                     shown.setType(TYPE_WITHDRAW);
                     shown.setContent(getString(R.string.chat_withdrawn, shown.getFromUserName()));
                     MessageDao.getInstance().updateMessage(loginUserId, friendId, shown);
