@@ -92,10 +92,8 @@ public class GroupNotificationActivity extends BaseActivity {
                     ((GroupNotificationInvite) GroupNotificationActivity.this.adapter.getData().get(position)).setInvite(2);
                     GroupNotificationActivity.this.adapter.notifyDataSetChanged();
                 } else if (view.getId() == R.id.tv_agree) {
-                    // Status 1 is written locally before the server call. The in-memory item only
-                    // becomes 1 after the server reports success, so after a network error the row
-                    // keeps its buttons until the screen is reopened.
-                    GroupInviteManager.getInstance().updateInviteStatus(GroupNotificationActivity.this.coreManager.getSelf().getUserId(), 1, ((GroupNotificationInvite) GroupNotificationActivity.this.adapter.getItem(position)).getUserId());
+                    // Status 1 is written locally and to the in-memory item only after the server
+                    // reports success, so after a network error the row keeps its buttons.
                     acceptInvite(((GroupNotificationInvite) GroupNotificationActivity.this.adapter.getItem(position)).getRoomId(), ((GroupNotificationInvite) GroupNotificationActivity.this.adapter.getItem(position)).getUserId(), position, ((GroupNotificationInvite) GroupNotificationActivity.this.adapter.getItem(position)).getFromUserId());
                 }
             }
@@ -182,6 +180,7 @@ public class GroupNotificationActivity extends BaseActivity {
                         // ones, as well as in onError.
                         LoadingHelper.dismissLoading();
                         if (Result.checkSuccess(GroupNotificationActivity.this.context, result)) {
+                            GroupInviteManager.getInstance().updateInviteStatus(GroupNotificationActivity.this.coreManager.getSelf().getUserId(), 1, userId);
                             ((GroupNotificationInvite) adapter.getData().get(position)).setInvite(1);
                             adapter.notifyDataSetChanged();
                             BroadcastHelper.broadcastMsgRefresh(GroupNotificationActivity.this);
