@@ -44,6 +44,8 @@ public class MucChatActivity extends ChatActivity {
     ATContactsDialog atDialog;
     /** Whom the text being typed mentions; a text with "@" carries them space-separated in objectId. */
     private final List<String> atUserIds = new ArrayList<>();
+    /** The name written after "@" for each entry of atUserIds, at the same position. */
+    private final List<String> atNames = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +78,7 @@ public class MucChatActivity extends ChatActivity {
             @Override
             public void onMemberSelected(RoomMember member) {
                 atUserIds.add(member.getUserId());
+                atNames.add(member.getUserName());
                 mention(member.getUserName());
             }
 
@@ -83,6 +86,7 @@ public class MucChatActivity extends ChatActivity {
             public void onAllSelected(List<BaseSortModel<RoomMember>> mDatas) {
                 for (BaseSortModel<RoomMember> item : mDatas) {
                     atUserIds.add(item.getBean().getUserId());
+                    atNames.add(getString(R.string.string_whole));
                 }
                 mention(getString(R.string.string_whole));
             }
@@ -101,8 +105,16 @@ public class MucChatActivity extends ChatActivity {
     @Override
     public void sendAtMessage(String text) {
         ChatMessage message = newMessage(1, text);
-        message.setObjectId(TextUtils.join(" ", atUserIds));
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < atUserIds.size(); i++) {
+            String id = atUserIds.get(i);
+            if (text.contains("@" + atNames.get(i)) && !ids.contains(id)) {
+                ids.add(id);
+            }
+        }
+        message.setObjectId(TextUtils.join(" ", ids));
         atUserIds.clear();
+        atNames.clear();
         send(message);
     }
 
