@@ -23,6 +23,8 @@ import me.kareluo.imaging.IMGEditActivity;
 public class QuickSendPreviewActivity extends BaseActivity {
     private static final String EXTRA_IMAGE = "image";
     private static final int REQUEST_EDIT_IMAGE = 1;
+    private static final String STATE_IMAGE_PATH = "state_image_path";
+    private static final String STATE_EDITED_PATH = "state_edited_path";
 
     private String imagePath;
     private String editedPath;
@@ -47,8 +49,19 @@ public class QuickSendPreviewActivity extends BaseActivity {
         setContentView(R.layout.activity_quick_send_preview);
         initTitleBar();
         imagePath = getIntent().getStringExtra(EXTRA_IMAGE);
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString(STATE_IMAGE_PATH, imagePath);
+            editedPath = savedInstanceState.getString(STATE_EDITED_PATH);
+        }
         imageView = findViewById(R.id.ivImage);
         loadImage();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_IMAGE_PATH, imagePath);
+        outState.putString(STATE_EDITED_PATH, editedPath);
     }
 
     private void loadImage() {
@@ -78,7 +91,7 @@ public class QuickSendPreviewActivity extends BaseActivity {
 
     private void openImageEditor() {
         // The output path is fixed before launching so onActivityResult knows where the edit went.
-        // It lives only in this field and is not saved in instance state.
+        // It is kept in instance state so it survives recreation while the editor is open.
         editedPath = FileUtil.createTempImageFile().getAbsolutePath();
         IMGEditActivity.a(this, Uri.fromFile(new File(imagePath)), editedPath, REQUEST_EDIT_IMAGE);
     }
