@@ -343,6 +343,7 @@ public class ModifyGroupInfoActivity extends BaseActivity {
                         } else {
                             Toast.makeText(ModifyGroupInfoActivity.this, getString(R.string.update_success), Toast.LENGTH_SHORT).show();
                             finish();
+                            return;
                         }
                     }
                     Toast.makeText(ModifyGroupInfoActivity.this, getString(R.string.update_success), Toast.LENGTH_SHORT).show();
@@ -405,7 +406,7 @@ public class ModifyGroupInfoActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient httpClient = new AsyncHttpClient(false, 80, 443);
         httpClient.post(coreManager.getConfig().uploadRoomAvatarUrl, params, new AsyncHttpResponseHandler() {
 
             @Override
