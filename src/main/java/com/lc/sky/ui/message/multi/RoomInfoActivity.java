@@ -1130,6 +1130,15 @@ public class RoomInfoActivity extends BaseActivity {
             memberList.addAll(members);
             adapter.notifyDataSetChanged();
         } else {
+            if (members.size() > getVisibleMemberCount(myRole)) {
+                fillMemberList(myRole);
+            } else {
+                memberList.addAll(members);
+                memberList.add(addMember);
+                if (myRole == 1 || myRole == 2) {
+                    memberList.add(removeMember);
+                }
+            }
             adapter.notifyDataSetChanged();
             scrollToTopDelayed();
         }
@@ -1356,7 +1365,7 @@ public class RoomInfoActivity extends BaseActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient();
         client.post(coreManager.getConfig().uploadRoomAvatarUrl, params,
                 new AsyncHttpResponseHandler() {
                     @Override
