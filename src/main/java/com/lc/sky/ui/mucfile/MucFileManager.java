@@ -64,11 +64,11 @@ public class MucFileManager {
     }
 
     private File stored(MucFileBean bean) {
-        return new File(getDownloadDir(), bean.getName());
+        return new File(getDownloadDir(), new File(bean.getName()).getName());
     }
 
     private File partial(MucFileBean bean) {
-        return new File(getDownloadDir(), bean.getName() + ".tmp");
+        return new File(getDownloadDir(), new File(bean.getName()).getName() + ".tmp");
     }
 
     public DownBean getDownBean(MucFileBean bean) {
@@ -86,7 +86,7 @@ public class MucFileManager {
     /**
      * Starts or resumes the download; it waits (state 3) while three others run.
      */
-    public void start(MucFileBean bean) {
+    public synchronized void start(MucFileBean bean) {
         if (tasks.containsKey(bean.getUrl())) {
             return;
         }
@@ -209,8 +209,12 @@ public class MucFileManager {
                 synchronized (this) {
                     if (stopped) {
                         if (down.state == 0) {
-                            // cancelled while the file was open
-                            part.delete();
+                            // cancelled while the file was open, and not started again since
+                            synchronized (MucFileManager.this) {
+                                if (!tasks.containsKey(bean.getUrl())) {
+                                    part.delete();
+                                }
+                            }
                         }
                         return;
                     }
