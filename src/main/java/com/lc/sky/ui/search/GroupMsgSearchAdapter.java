@@ -32,7 +32,7 @@ public class GroupMsgSearchAdapter extends BaseQuickAdapter<MsgItem, BaseViewHol
 
     public void resetWithKeyword(List<MsgItem> items, String keyword) {
         this.keyword = keyword;
-        notifyDataSetChanged();
+        setNewData(items);
     }
 
     @Override
