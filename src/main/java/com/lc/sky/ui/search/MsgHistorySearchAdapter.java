@@ -32,7 +32,7 @@ public class MsgHistorySearchAdapter extends BaseQuickAdapter<MsgItem, BaseViewH
 
     public void resetWithKeyword(List<MsgItem> items, String keyword) {
         this.keyword = keyword;
-        notifyDataSetChanged();
+        setNewData(items);
     }
 
     @Override
