@@ -92,6 +92,8 @@ public class NewSearchFriendsActivity extends BaseActivity {
                 helper.setText(R.id.nick_name_tv, !TextUtils.isEmpty(item.getRemarkName()) ? item.getRemarkName() : item.getNickName());
                 if (!TextUtils.isEmpty(item.getToPhone()))
                     helper.setText(R.id.tv_phone, item.getToPhone());
+                else
+                    helper.setText(R.id.tv_phone, "");
             }
         };
 
