@@ -212,6 +212,8 @@ public class SearchMsgActivity extends BaseActivity {
             ll_group.setVisibility(View.VISIBLE);
             if (friendItems.size() > 0 && groupItems.size() > 0) {
                 iv_line.setVisibility(View.VISIBLE);
+            } else {
+                iv_line.setVisibility(View.GONE);
             }
             emptyDataLayout.setVisibility(View.GONE);
         }
