@@ -74,7 +74,12 @@ abstract class SearchResultAdapter<T extends RecyclerView.ViewHolder, E> extends
         List<E> items = searchItems(keyword);
         // size is the full result count, taken before getItemCount applies the cap.
         final int size = items.size();
-        callback.uiThread(adapter -> onSearchResult(items, size, adapter));
+        callback.uiThread(adapter -> {
+            // Results for a keyword that is no longer current are dropped.
+            if (TextUtils.equals(keyword, this.keyword)) {
+                onSearchResult(items, size, adapter);
+            }
+        });
     }
 
     private void onSearchResult(List items, int size, SearchResultAdapter adapter) throws Exception {
