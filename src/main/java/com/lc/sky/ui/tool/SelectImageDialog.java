@@ -130,9 +130,14 @@ public class SelectImageDialog extends Dialog {
 			}
 
 			ImageView imageView = ViewHolderUtil.get(convertView, R.id.iv);
+			imageView.setTag(R.id.iv, position);
 			ImageLoader.displayImage(context, imageUrls.get(position), R.drawable.defaultpic, imageView);
 			ImageLoader.loadBitmap(context, imageUrls.get(position),
-				bitmap -> setBitmap(imageView, bitmap),
+				bitmap -> {
+					if (Integer.valueOf(position).equals(imageView.getTag(R.id.iv))) {
+						setBitmap(imageView, bitmap);
+					}
+				},
 				error -> onImageLoadFailed(position, imageView, error));
 			return convertView;
 		}
@@ -144,7 +149,7 @@ public class SelectImageDialog extends Dialog {
 		// Falls back to an absolute URL when the relative image cannot be loaded
 		private void onImageLoadFailed(int position, ImageView imageView, Exception error) {
 			String imgUrl = "";
-			if (imageUrls.get(position).contains("com")) {
+			if (imageUrls.get(position).startsWith("//")) {
 				imgUrl = "https:" + imageUrls.get(position);
 			} else {
 				// Other URLs are resolved against filePath's directory, e.g. "/x/y/page.html" with
@@ -153,7 +158,9 @@ public class SelectImageDialog extends Dialog {
 				imgUrl = filePath.substring(0, filePath.lastIndexOf("/")) + '/' + imageUrls.get(position);
 			}
 			positionUrls.put(position, imgUrl);
-			ImageLoader.displayImage(context, imgUrl, R.drawable.defaultpic, imageView);
+			if (Integer.valueOf(position).equals(imageView.getTag(R.id.iv))) {
+				ImageLoader.displayImage(context, imgUrl, R.drawable.defaultpic, imageView);
+			}
 		}
 		
 	}
