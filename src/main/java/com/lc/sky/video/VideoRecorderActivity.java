@@ -15,7 +15,7 @@ public class VideoRecorderActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (isFinishing()) {
+        if (isFinishing() || savedInstanceState != null) {
             return;
         }
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
