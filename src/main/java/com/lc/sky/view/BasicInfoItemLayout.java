@@ -44,6 +44,7 @@ public class BasicInfoItemLayout extends LinearLayout {
         int imageId = typedArray.getResourceId(0, -1);
         // The default is 16sp converted to pixels, which is why setTextSize uses COMPLEX_UNIT_PX.
         float textSize = typedArray.getDimension(1, DisplayUtil.sp2px(context, 16));
+        typedArray.recycle();
         name.setText(nameValue);
         name.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         title.setText(titleValue);
