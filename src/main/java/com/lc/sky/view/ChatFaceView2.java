@@ -113,12 +113,13 @@ public class ChatFaceView2 extends RelativeLayout {
 
     public void removePackageTab(String title) {
         if (!TextUtils.isEmpty(title)) {
-            // Loops over tabList rather than the TabLayout, so removing tabs here never changes
-            // the collection being iterated. Every tab whose title matches is removed, not just
-            // the first.
-            for (TabLayout.Tab tab : tabList) {
+            // Loops over a copy of tabList rather than the TabLayout, so removing tabs here never
+            // changes the collection being iterated. Every tab whose title matches is removed,
+            // not just the first.
+            for (TabLayout.Tab tab : new ArrayList<>(tabList)) {
                 if (title.equals(tab.getText())) {
                     tabs.removeTab(tab);
+                    tabList.remove(tab);
                 }
             }
         }
@@ -517,8 +518,8 @@ public void onClick(View v) {
             container.addView(gridView);
             gridView.setSelector(R.drawable.chat_face_bg);
             final List<MyEmotBean> leftData =
-                    emots.subList(position * PAGE_SIZE,
-                            Math.min((position + 1) * PAGE_SIZE, emots.size()));
+                    new ArrayList<>(emots.subList(position * PAGE_SIZE,
+                            Math.min((position + 1) * PAGE_SIZE, emots.size())));
             gridView.setFitGridAdapter(new EmotBeanGridAdapter(ChatFaceView2.this.context, leftData));
             gridView.setOnItemClickListener(
                     (adapterView, view, position1, id) -> onEmotItemClick(
@@ -536,11 +537,11 @@ public void onClick(View v) {
 
     static class EmotionPagerAdapter extends PagerAdapter {
         /**
-         * Shared by every instance of this adapter, so page 0 of the default emoji set reuses one
-         * grid across calls to showDefaultFaces. Because the reference is soft, the grid can be
+         * Held by this adapter instance, so page 0 of the default emoji set reuses one grid
+         * whenever this adapter builds it again. Because the reference is soft, the grid can be
          * reclaimed under memory pressure and is then inflated again.
          */
-        private static SoftReference<FitGridView> cachedGridView = new SoftReference<>(null);
+        private SoftReference<FitGridView> cachedGridView = new SoftReference<>(null);
 
         private Context context;
         private int[][] iconGroups;
