@@ -113,6 +113,7 @@ public class NewChatBottomView extends LinearLayout {
     ImageView more_select_email_iv;
     // Throttle flag for notifying the bottom listener about input activity
     boolean sendAllowed = true;
+    private boolean sendPending;
     private InputMethodManager inputMethodManager; // 软键盘管理器
     private ChatBottomView.ChatBottomListener bottomListener;
     private AudioRecorder audioRecorder; // 录音
@@ -228,11 +229,11 @@ public class NewChatBottomView extends LinearLayout {
                 Log.i("addTextChangedListener", "onTextChanged: charSequence=" + charSequence + ", start=" + i + ", before=" + i1 + ", count=" + i2);
                 // Takes the text from the start of the change to the end. "hi" becoming "hi@"
                 // gives start 2 and tail "@", so the listener fires. An "@" typed mid-text gives a
-                // longer tail and does not fire. Deleting the character just before a trailing "@"
-                // also leaves the tail "@" and fires.
+                // longer tail and does not fire. Deletions insert nothing (count 0) and do not
+                // fire.
                 String editStr = charSequence.toString().substring(i, charSequence.toString().length());
                 Log.i("addTextChangedListener", editStr);
-                if (editStr.equals("@")) {
+                if (i2 > 0 && editStr.equals("@")) {
                     if (editAtListener != null) {
                         editAtListener.onEditAt();
                     }
@@ -364,6 +365,10 @@ public class NewChatBottomView extends LinearLayout {
 
     private void throttleSend() {
         if (!sendAllowed) {
+            if (sendPending) {
+                return;
+            }
+            sendPending = true;
             // With a 30000 ms interval longer than the 1000 ms total, onTick never runs; only
             // onFinish fires, after about one second.
             new CountDownTimer(1000, 30000) {
@@ -375,6 +380,7 @@ public class NewChatBottomView extends LinearLayout {
                 public void onFinish() {
                     // Reopening the flag and calling back in delivers the deferred onInputActive
                     // and closes the flag again for the next round.
+                    sendPending = false;
                     sendAllowed = true; // After interval, back to true
                     throttleSend();
                 }
@@ -382,7 +388,7 @@ public class NewChatBottomView extends LinearLayout {
 
         } else {
             // The first call in a window notifies at once. Calls while the flag is false are
-            // deferred by about one second rather than dropped.
+            // merged into one notification deferred by about one second.
             sendAllowed = false;
             if (bottomListener != null) {
                 bottomListener.onInputActive();
