@@ -118,11 +118,10 @@ public class NumberKeyboardPopup extends PopupWindow {
                         editText.setText(newString);
                         editText.setSelection(startPoint + 1);
                     } else {
-                        // Inserts the dot at the cursor, keeps one following character and appends
-                        // "0". Example: "123" with the cursor after 1 becomes "1.20"; anything
-                        // after that character is dropped.
+                        // Inserts the dot at the cursor and keeps every following character.
+                        // Example: "123" with the cursor after 1 becomes "1.23".
                         editText.setText(theOldTextValue.substring(0, startPoint) + "."
-                                + theOldTextValue.subSequence(startPoint, startPoint + 1) + "0");
+                                + theOldTextValue.subSequence(startPoint, endPoint));
                         editText.setSelection(startPoint + 1);
                     }
                 } else {
