@@ -198,7 +198,8 @@ public class PictureSelectionLayout extends LinearLayout {
                             temp.add(new PhotoItem(path, name, time));
                         }
                     } while (cursor.moveToNext());
-                    // New rows are appended to the existing list rather than replacing it.
+                    // New rows replace the existing list contents.
+                    photoItems.clear();
                     photoItems.addAll(temp);
                     adapter.notifyDataSetChanged();
                 }
