@@ -151,8 +151,8 @@ public class QueryHeadLayout extends LinearLayout {
     
     public void setQueryBtn(boolean b){
         showQueryButton = b;
-        tv_cancel.setVisibility(GONE);
-        tv_query.setVisibility(VISIBLE);
+        tv_cancel.setVisibility(b ? GONE : VISIBLE);
+        tv_query.setVisibility(b ? VISIBLE : GONE);
     }
     
     public void setQueryHeadListener(QueryHeadListener listener){
