@@ -136,11 +136,11 @@ public class SliderFont extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        // 计算滑动条可移动的范围
-        trackWidth = width - getPaddingLeft() - getPaddingRight();
         // 在内距为5时，由于滑块图像大小的原因，可能出现无法拖动到最左和最右
         // 因此，在内距小于5时，设置内距为10，防止出现上述问题
         paddingStart = getPaddingLeft() <= 5 ? 10 : getPaddingLeft();
+        // 计算滑动条可移动的范围
+        trackWidth = width - paddingStart - (getPaddingRight() <= 5 ? 10 : getPaddingRight());
         // 计算每个刻度之间的间距
         tickSpacing = trackWidth / (fontSizes.length-1);
         // 初始化滑块的位置
