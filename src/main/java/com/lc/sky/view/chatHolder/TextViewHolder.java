@@ -21,7 +21,11 @@ public class TextViewHolder extends TextReplayHolder {
         shown.setObjectId(null);
         if (chatMessage.getType() == 9) {
             // a file: the row names it; its content is its address
-            shown.setContent(FilePathUtils.getFileName(chatMessage.getFilePath()));
+            String path = chatMessage.getFilePath();
+            if (path == null || path.isEmpty()) {
+                path = chatMessage.getContent();
+            }
+            shown.setContent(FilePathUtils.getFileName(path));
         }
         super.bindMessage(shown);
     }
