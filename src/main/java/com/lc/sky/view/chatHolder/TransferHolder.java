@@ -14,6 +14,7 @@ import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.pay.TransferMoneyDetailActivity;
 import com.lc.sky.ui.base.CoreManager;
+import com.lc.sky.util.ToastUtil;
 import com.lc.sky.view.ClickListener;
 import com.xuan.xuanhttplibrary.okhttp.HttpClient;
 import com.xuan.xuanhttplibrary.okhttp.callback.JsonCallback;
@@ -53,6 +54,8 @@ class TransferHolder extends BaseChatHolder {
                 Friend friend = FriendDao.getInstance().getFriend(loginUserId, chatMessage.getToUserId());
                 if (friend != null) {
                     descText.setText(getString(R.string.transfer_money_to_someone2, TextUtils.isEmpty(friend.getRemarkName()) ? friend.getNickName() : friend.getRemarkName()));
+                } else {
+                    descText.setText("");
                 }
             } else {
                 descText.setText(getString(R.string.transfer_money_to_someone3));
@@ -106,7 +109,7 @@ class TransferHolder extends BaseChatHolder {
                 .execute(new JsonCallback(Transfer.class) {
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.showNetError(TransferHolder.this.context);
                     }
 
                     @Override
