@@ -53,7 +53,13 @@ public class HttpManager2 {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body().string();
+                String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    main.post(() -> callback.onError(String.valueOf(e.getMessage())));
+                    return;
+                }
                 try {
                     JSONObject json = JSON.parseObject(body);
                     if (json.getIntValue("resultCode") != 1) {
