@@ -44,6 +44,7 @@ public class PermissionUtil {
                 // requested and no callback runs.
                 if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activity.requestPermissions(permissions, requestCode);
+                    break;
                 }
             }
         }
