@@ -1,11 +1,15 @@
 package com.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
+
+import com.lc.sky.R;
+import com.lc.sky.util.ToastUtil;
 
 import java.io.File;
 
@@ -27,9 +31,15 @@ public class FileOpenUtils {
      */
     public static void openFile(Context context, String dir, String fileName) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        String extension = MimeTypeMap.getFileExtensionFromUrl(fileName);
+        String name = new File(fileName).getName();
+        int dot = name.lastIndexOf('.');
+        String extension = dot >= 0 ? name.substring(dot + 1) : "";
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         intent.setDataAndType(getUriForFile(context, intent, new File(dir, fileName)), type == null ? "*/*" : type);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtil.showToast(context, R.string.no_executable_intent);
+        }
     }
 }
