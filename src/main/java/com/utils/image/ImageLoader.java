@@ -173,7 +173,7 @@ public class ImageLoader {
         });
     }
     /**
-     * Draws 10 px rounded corners, not a circle. The later diskCacheStrategy(NONE) replaces the
+     * Draws the image as a circle. The later diskCacheStrategy(NONE) replaces the
      * earlier ALL because the last setting wins. Together with skipMemoryCache, every call fetches
      * the image again.
      */
@@ -183,7 +183,7 @@ public class ImageLoader {
             @Override
             protected void setResource(Bitmap resource) {
                 RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(c.getResources(), resource);
-                drawable.setCornerRadius(10);
+                drawable.setCircular(true);
                 imageView.setImageDrawable(drawable);
             }
         });
