@@ -80,7 +80,9 @@ public class PhotoSaver {
             stream = new FileOutputStream(mName);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
+            ToastUtil.showToast(activity,activity.getResources().getString(R.string.c_photo_album_failed));
+            return;
         } finally {
             if (stream != null){
                 try {
