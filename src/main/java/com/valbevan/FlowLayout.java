@@ -41,8 +41,6 @@ public class FlowLayout extends ViewGroup implements GestureDetector.OnGestureLi
     private int maxRows = Integer.MAX_VALUE;
     public static final int DEFAULT_SPACING = 20;
 
-    private SparseArray<View> viewCache;
-
     /**
      * Index of the selected child; -1 means none. getChildAt(-1) returns null, so the first
      * selection skips deselecting a previous child.
@@ -249,17 +247,14 @@ public class FlowLayout extends ViewGroup implements GestureDetector.OnGestureLi
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Rows are repositioned only when the bounds changed, but selected state is refreshed on
-        // every pass.
-        if (changed) {
-            final int paddingLeft = getPaddingLeft();
-            int top = getPaddingTop();
-            final int size = rows.size();
-            for (int i = 0; i < size; i++) {
-                final Row row = rows.get(i);
-                row.layoutRow(paddingLeft, top);
-                top += row.maxHeight + verticalSpacing;
-            }
+        // Rows are repositioned and selected state is refreshed on every pass.
+        final int paddingLeft = getPaddingLeft();
+        int top = getPaddingTop();
+        final int size = rows.size();
+        for (int i = 0; i < size; i++) {
+            final Row row = rows.get(i);
+            row.layoutRow(paddingLeft, top);
+            top += row.maxHeight + verticalSpacing;
         }
         for (int i = 0; i < getChildCount(); i++) {
             View childView = getChildAt(i);
@@ -336,9 +331,9 @@ public class FlowLayout extends ViewGroup implements GestureDetector.OnGestureLi
                         case AlienState.CENTER:
                             left += freeWidth / 2;
                             break;
-                        // LEFT and any unlisted value start the row at x = 0.
+                        // LEFT and any unlisted value start the row at the left padding.
                         default:
-                            left = 0;
+                            left = FlowLayout.this.getPaddingLeft();
                             break;
                     }
                 }
@@ -464,11 +459,12 @@ public class FlowLayout extends ViewGroup implements GestureDetector.OnGestureLi
 
     protected class ViewHolder {
         View itemView;
+        SparseArray<View> viewCache;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
-            // The cache belongs to the enclosing layout and is replaced by each new holder.
-            viewCache = new SparseArray();
+            // The cache belongs to this holder.
+            viewCache = new SparseArray<View>();
         }
 
         public <T extends View> T findView(int id) {
