@@ -136,6 +136,10 @@ public class RTCBottomDialog extends Dialog implements View.OnClickListener {
     public void setContentView(View contentView) {
         Log.i("TAG", "setContentView: " + contentContainer);
         this.contentView = contentView;
+        if (contentContainer != null) {
+            contentContainer.removeAllViews();
+            contentContainer.addView(contentView);
+        }
     }
 
     @Override
