@@ -25,6 +25,7 @@ public class SpinnerDrawable extends Drawable implements Animatable {
     private int currentFrame = 0;
     private Point center;
     private int spokeCount = 12;
+    private int baseAlpha = 255;
 
     public SpinnerDrawable() {
         paint = new Paint();
@@ -67,7 +68,7 @@ public class SpinnerDrawable extends Drawable implements Animatable {
                 alpha = 255 * (spokeCount - delta) / spokeCount;
             }
 
-            paint.setAlpha(alpha);
+            paint.setAlpha(alpha * baseAlpha / 255);
             if (i == 0) {
                 canvas.drawRoundRect(dashRect, segmentLength / 2, segmentLength / 2, paint);
             } else {
@@ -78,11 +79,12 @@ public class SpinnerDrawable extends Drawable implements Animatable {
                 canvas.restore();
             }
         }
-        currentFrame = currentFrame > 11 ? 0 : ++currentFrame;
+        currentFrame = currentFrame >= 11 ? 0 : ++currentFrame;
     }
 
     @Override
     public void setAlpha(int alpha) {
+        baseAlpha = alpha;
         if (paint != null) {
             paint.setAlpha(alpha);
         }
@@ -97,7 +99,7 @@ public class SpinnerDrawable extends Drawable implements Animatable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -122,6 +124,9 @@ public class SpinnerDrawable extends Drawable implements Animatable {
     private void startAnimation() {
         // Counts 0..12 over one second. invalidateSelf runs only when the integer changes, giving
         // about 12 redraws per second.
+        if (animator != null) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(spokeCount);
         animator.setDuration(1000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
