@@ -74,7 +74,9 @@ public class WaterImageView extends AppCompatImageView {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
         int width = measureSize(widthMode, widthSize);
-        int height = measureSize(heightMode, heightSize);
+        int height = heightMode == MeasureSpec.EXACTLY
+                ? measureSize(heightMode, heightSize)
+                : ((ViewGroup) getParent()).getMeasuredHeight();
 
         int max = Math.max(width, height);
         // Half the larger side, e.g. 200x120 gives 100, so ripples start at the edge of the longer
