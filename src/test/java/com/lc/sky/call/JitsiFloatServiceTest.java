@@ -111,6 +111,14 @@ public class JitsiFloatServiceTest extends AppTestSupport {
         assertEquals(app.getString(R.string.live_video_meeting, "g1"), title.getText().toString());
     }
 
+    /** Answering Bob's video call tells him it was accepted ("1"), not declined. */
+    @Test
+    public void answeringACallSendsAnAcceptedAnswer() throws Exception {
+        ring(110).findViewById(R.id.iv_video).performClick();
+        await(() -> sentToBob(112) != null);
+        assertEquals("1", sentToBob(112).getString("content"));
+    }
+
     @Test
     public void hangingUpLeavesTheCallAndTellsTheCaller() throws Exception {
         View window = ring(13019);
