@@ -178,6 +178,23 @@ public class MucChatActivityTest extends AppTestSupport {
         assertEquals(1, server.state.callGroups.size());
     }
 
+    @Test
+    public void inviteSearchNarrowsTheMemberList() {
+        signIn("10100");
+        saveRoom();
+        RoomMember carol = new RoomMember();
+        carol.setUserId("10102");
+        carol.setUserName("carol");
+        RoomMemberDao.getInstance().saveRoomMember("r1", carol);
+        Intent invite = new Intent(app, JitsiInviteActivity.class).putExtra("type", 3).putExtra("voicejid", "room1").putExtra("roomid", "r1");
+        JitsiInviteActivity screen = Robolectric.buildActivity(JitsiInviteActivity.class, invite).setup().get();
+        ListView rows = ((PullToRefreshListView) screen.findViewById(R.id.invitelist)).getRefreshableView();
+        int frame = rows.getHeaderViewsCount() + rows.getFooterViewsCount();
+        assertEquals(2, rows.getAdapter().getCount() - frame);
+        ((EditText) screen.findViewById(R.id.search_edit)).setText("car");
+        assertEquals(1, rows.getAdapter().getCount() - frame);
+    }
+
     private static boolean shows(View row, String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
