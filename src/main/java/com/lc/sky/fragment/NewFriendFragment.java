@@ -104,6 +104,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
     private FriendListAdapter adapter;
     private List<BaseSortModel<Friend>> friendList = new ArrayList<>();
     private FriendAddPopup popupMenu;
+    private boolean receiverRegistered;
     DeleteFriendsDialog deleteDialog;
 
     FriendsMenuLayout menuLayout;
@@ -197,6 +198,7 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
         updateFilter.addAction("com.lst.chat.postbit.action.cardcast.update_ui");
         updateFilter.addAction("com.lst.chat.postbit.intent.action.msg_num_update_new_friend");
         getActivity().registerReceiver(updateReceiver, updateFilter);
+        receiverRegistered = true;
 
         menuLayout.setOnMenuClickClickListener(new FriendsMenuLayout.OnMenuClickListener() {
             @Override
@@ -458,7 +460,9 @@ public class NewFriendFragment extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         XmppManager.getInstance().removeNewFriendListener(this);
-        getActivity().unregisterReceiver(updateReceiver);
+        if (receiverRegistered) {
+            getActivity().unregisterReceiver(updateReceiver);
+        }
     }
 
 
