@@ -179,7 +179,7 @@ public class NewMucFileListFragment2 extends BaseFragment {
                                            View view,
                                            int position) {
                 showDeleteDialog(position);
-                return false;
+                return true;
             }
         });
 
