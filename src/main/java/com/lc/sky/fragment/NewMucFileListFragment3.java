@@ -206,6 +206,8 @@ public class NewMucFileListFragment3 extends BaseFragment {
                             }
 
                             showData(visibleFiles);
+                        } else {
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     }
 
