@@ -211,6 +211,8 @@ public class NewMucFileListFragment4 extends BaseFragment {
                                     displayFiles.remove(f);
                             }
                             updateListState(displayFiles);
+                        } else {
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     }
 
