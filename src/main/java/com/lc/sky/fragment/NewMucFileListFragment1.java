@@ -177,7 +177,7 @@ public class NewMucFileListFragment1 extends BaseFragment {
                                            View view,
                                            int position) {
                 showDeleteDialog(position);
-                return false;
+                return true;
             }
         });
 
@@ -234,6 +234,8 @@ public class NewMucFileListFragment1 extends BaseFragment {
                             List<MucFileBean> list = result.getData();
                             fileList.addAll(list);
                             updateEmptyState(fileList);
+                        } else {
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     }
 
