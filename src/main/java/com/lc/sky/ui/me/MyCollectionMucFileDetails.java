@@ -139,7 +139,7 @@ public class MyCollectionMucFileDetails extends BaseActivity implements MucFileM
                             resumeDownload();
                             break;
                         case 5:
-                            FileOpenUtils.openFile(this, MucFileManager.getInstance().getDownloadDir(), fileBean.getName());
+                            FileOpenUtils.openFile(this, MucFileManager.getInstance().getDownloadDir(), new File(fileBean.getName()).getName());
                             break;
                         case 4:
                             startDownload();
@@ -255,7 +255,7 @@ public class MyCollectionMucFileDetails extends BaseActivity implements MucFileM
     }
 
     private void openFile() {
-        File file = new File(MucFileManager.getInstance().getDownloadDir(), fileBean.getName());
+        File file = new File(MucFileManager.getInstance().getDownloadDir(), new File(fileBean.getName()).getName());
         new FileOpener(mContext).open((file).getAbsolutePath());
     }
 
