@@ -9,6 +9,9 @@ import android.widget.EditText;
 
 import com.lc.sky.AppTestSupport;
 import com.lc.sky.R;
+import com.lc.sky.bean.User;
+import com.lc.sky.data.AccountDataManager;
+import com.lc.sky.db.dao.UserDao;
 import com.lc.sky.ui.base.CoreManager;
 import com.lc.sky.ui.dialog.ChangePwdDialog;
 import com.lc.sky.util.CryptoUtil;
@@ -57,6 +60,16 @@ public class ChangePasswordTest extends AppTestSupport {
         assertEquals(CryptoUtil.encrypt("xyz98765"), password("10101"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInUserWithoutTelephoneGetsAnEmptyPhoneField() {
+        server.state.users.get("10100").remove("telephone");
+        User user = signIn("10100");
+        AccountDataManager.getInstance(app).setUserId("10100");
+        UserDao.getInstance().saveUser(user);
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        assertEquals("", ((EditText) screen.findViewById(R.id.phone_numer_edit)).getText().toString());
     }
 
     @Test
