@@ -71,6 +71,28 @@ public class BlacklistTest extends AppTestSupport {
     }
 
     @Test
+    public void moveAgainAfterARefusalSendsOneNotice() throws Exception {
+        server.state.blacklists.put("10100", new java.util.HashSet<>(java.util.Collections.singleton("10101")));
+        BlackNewActivity black = Robolectric.buildActivity(BlackNewActivity.class).setup().get();
+        RecyclerView rows = black.findViewById(R.id.rl_content);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        black.findViewById(R.id.fl_right).performClick();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.getChildAt(0).performClick();
+        server.state.blacklists.get("10100").clear();
+        black.findViewById(R.id.next_tv).performClick();
+        await(() -> "not in the blacklist".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.state.blacklists.get("10100").add("10101");
+        Thread.sleep(500); // ClickUtil drops a second press of the button within 500 ms
+        black.findViewById(R.id.next_tv).performClick();
+        await(() -> rows.getAdapter().getItemCount() == 0 && !server.state.chatMessages.isEmpty());
+        Thread.sleep(200);
+        assertEquals(1, server.state.chatMessages.size());
+    }
+
+    @Test
     public void addTickedFriendToBlacklist() {
         BlackListAddActivity add = Robolectric.buildActivity(BlackListAddActivity.class).setup().get();
         ListView list = loadedList(add, 1);
