@@ -118,6 +118,8 @@ public class NewRoomDialog extends BaseDialog {
         if (!TextUtils.isEmpty(hint)) {
             nameInput.setHint(hint);
         }
+        nameInput.setLines(lines);
+        nameInput.setMaxLines(maxlines);
         // Null filters leave the field's current filters unchanged.
         if (inputFilters != null) {
             nameInput.setFilters(inputFilters);
