@@ -90,7 +90,7 @@ public class GroupNotificationTest extends AppTestSupport {
         assertEquals("I hike too", ((TextView) row.findViewById(R.id.tv_reason)).getText().toString());
         row.findViewById(R.id.tv_agree).performClick();
         await(() -> server.state.roomMembers.get("jid1").contains("10101"));
-        assertEquals(1, storedStatus());
+        await(() -> storedStatus() == 1);
         assertEquals(1, GroupInviteManager.getInstance().getInvites("10100").get(0).getIsRead());
     }
 
