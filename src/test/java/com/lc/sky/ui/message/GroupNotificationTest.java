@@ -113,4 +113,13 @@ public class GroupNotificationTest extends AppTestSupport {
         assertEquals("only the owner approves", ShadowToast.getTextOfLatestToast());
         assertTrue(server.state.roomMembers.get("jid1").size() == 1);
     }
+
+    @Test
+    public void aRefusedApprovalStaysWaiting() {
+        signIn("10100");
+        room("10101");
+        requestRow().findViewById(R.id.tv_agree).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(0, storedStatus());
+    }
 }
