@@ -581,7 +581,7 @@ public class SelectFriendsActivity extends BaseActivity {
                                     textView.setText(selectedItems.get(i).getName());
                                 }
                             } else {
-                                if (limit == 0) {
+                                if (wordCount <= 10) {
                                     textView.setText(selectedItems.get(i).getName());
                                 } else {
                                     textView.setText(selectedItems.get(i).getName().substring(0, limit) + "...");
