@@ -39,4 +39,16 @@ public class SelectFriendsActivityTest extends AppTestSupport {
         ChatActivityForSendGroup send = Robolectric.buildActivity(ChatActivityForSendGroup.class, next).setup().get();
         assertEquals(send.getString(R.string.send_to_names, "Bob"), ((TextView) send.findViewById(R.id.tv_send_to)).getText().toString());
     }
+
+    @Test
+    public void firstLabelReturnWithNoLabelKeepsTheScreen() {
+        signIn("10100");
+        SelectFriendsActivity select = Robolectric.buildActivity(SelectFriendsActivity.class,
+                new Intent(app, SelectFriendsActivity.class)).setup().get();
+        select.findViewById(R.id.rl_select_label).performClick();
+        Intent labels = shadowOf(select).getNextStartedActivityForResult().intent;
+        shadowOf(select).receiveResult(labels, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("SELECTED_LABEL_IDS", "[]").putExtra("SELECTED_LABEL_NAMES", "[]"));
+        assertEquals(select.getString(R.string.next_step) + "(0)", ((TextView) select.findViewById(R.id.next_tv)).getText().toString());
+    }
 }
