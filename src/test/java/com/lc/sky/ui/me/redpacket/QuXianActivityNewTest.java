@@ -148,4 +148,12 @@ public class QuXianActivityNewTest extends AppTestSupport {
         assertEquals(AddCardsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(server.state.withdrawals.isEmpty());
     }
+
+    @Test
+    public void lonePointIsRefusedAsEmpty() {
+        QuXianActivityNew activity = open();
+        ((EditText) activity.findViewById(R.id.tixianmoney)).setText(".");
+        activity.findViewById(R.id.withdraw_defult).performClick();
+        assertEquals(activity.getString(R.string.tip_withdraw_empty), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
 }
