@@ -65,6 +65,14 @@ public class PictureSelectionActivityTest extends AppTestSupport {
         assertEquals(activity.getString(R.string.c_photo_album_failed), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void albumPictureWithoutPathSaysSo() {
+        activity.findViewById(R.id.choice).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(activity.getString(R.string.c_crop_failed), ShadowToast.getTextOfLatestToast());
+    }
+
     private ShadowActivity.IntentForResult pickAndCrop() throws Exception {
         activity.findViewById(R.id.choice).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
