@@ -46,6 +46,7 @@ public class MineMenuItemLayout extends LinearLayout {
         // Default is 16sp already converted to pixels, hence COMPLEX_UNIT_PX below to avoid
         // scaling twice.
         float titleSize = a.getDimension(1, DisplayUtil.sp2px(context, 16.0F));
+        a.recycle();
         titleTv.setText(titleText);
         titleTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
 
