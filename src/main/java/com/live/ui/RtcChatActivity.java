@@ -398,6 +398,8 @@ public class RtcChatActivity extends BaseActivity {
 
     private TextView timeView;
     List<String> atUserIds = new ArrayList<>();
+    /** The name written after "@" for each entry of atUserIds, at the same position. */
+    List<String> atNames = new ArrayList<>();
 
     private TextView nameView;
     private TextView topicView;
@@ -640,8 +642,8 @@ public class RtcChatActivity extends BaseActivity {
 
         // Sends a text message with mention targets in objectId. "@全体成员" mentions the whole room
         // by putting the room jid there. Otherwise the ids are joined with single spaces: ["12",
-        // "34"] gives "12 34". atUserIds is cleared afterwards so the next message starts with no
-        // targets.
+        // "34"] gives "12 34"; an id whose "@name" is no longer in the text, or is there already, is
+        // left out. atUserIds is cleared afterwards so the next message starts with no targets.
         @Override
         public void sendAtMessage(String text) {
             // 默认为是群聊
@@ -655,13 +657,13 @@ public class RtcChatActivity extends BaseActivity {
             if (text.contains("@全体成员")) {
                 atId = roomJid;
             } else {
+                List<String> ids = new ArrayList<>();
                 for (int i = 0; i < atUserIds.size(); i++) {
-                    if (i == atUserIds.size() - 1) {
-                        atId += atUserIds.get(i);// 如果循环到最后一个的时候不用加空格
-                    } else {
-                        atId += atUserIds.get(i) + " ";
+                    if (text.contains("@" + atNames.get(i)) && !ids.contains(atUserIds.get(i))) {
+                        ids.add(atUserIds.get(i));
                     }
                 }
+                atId = TextUtils.join(" ", ids);
             }
             chatMessage.setObjectId(atId);
             chatMessages.add(chatMessage);
@@ -669,6 +671,7 @@ public class RtcChatActivity extends BaseActivity {
             refreshMembersAndSend(chatMessage);
 
             atUserIds.clear();
+            atNames.clear();
         }
 
         @Override
@@ -1435,13 +1438,14 @@ public class RtcChatActivity extends BaseActivity {
     private void atUser(ChatMessage message) {
         // Puts "@name " in front of the input text and skips it if that exact text is already
         // there. The name saved in RoomMemberDao wins over the sender name in the message.
-        atUserIds.add(message.getFromUserId());
         Editable edit = chatBottomView.getmChatEdit().getText();
         RoomMember roomMember = RoomMemberDao.getInstance().getRoomMember(roomInfo.getRoomId(), message.getFromUserId());
         String fromUserName = message.getFromUserName();
         if (roomMember != null) {
             fromUserName = roomMember.getUserName();
         }
+        atUserIds.add(message.getFromUserId());
+        atNames.add(fromUserName);
         SpannableString span = new SpannableString("@" + fromUserName + " ");
         // 判断当前输入框是否已经@过这个人
         String s = edit.toString();
