@@ -402,6 +402,37 @@ public class ChatActivityTest extends AppTestSupport {
     }
 
     @Test
+    public void aMessageTheFriendWithdrawsStaysWithdrawnAfterReopening() throws Exception {
+        ChatActivity activity = open("10101");
+        fromBob("p1", "oops");
+        await(() -> activity.chatMessages.size() == 1);
+        ChatMessage withdraw = new ChatMessage();
+        withdraw.setType(ChatActivity.TYPE_WITHDRAW);
+        withdraw.setPacketId("w1");
+        withdraw.setObjectId("p1");
+        Chat.send(server.state, "10101", 1, "10100", JSONObject.parseObject(withdraw.toJsonString()));
+        await(() -> activity.chatMessages.get(0).getType() == ChatActivity.TYPE_WITHDRAW);
+
+        ChatActivity again = Robolectric.buildActivity(ChatActivity.class, activity.getIntent()).setup().get();
+        assertEquals(1, again.chatMessages.size());
+        assertEquals(ChatActivity.TYPE_WITHDRAW, again.chatMessages.get(0).getType());
+    }
+
+    @Test
+    public void twoChatsShowTheDefaultEmojisAtOnce() {
+        ChatActivity first = open("10101");
+        ChatActivity second = Robolectric.buildActivity(ChatActivity.class, first.getIntent()).setup().get();
+        for (ChatActivity activity : List.of(first, second)) {
+            activity.findViewById(R.id.expressionLayout).performClick();
+            layout(activity.getWindow().getDecorView());
+        }
+        for (ChatActivity activity : List.of(first, second)) {
+            ViewPager pager = activity.findViewById(R.id.view_pager);
+            assertEquals(pager, pager.getChildAt(0).getParent());
+        }
+    }
+
+    @Test
     public void multiSelectDeletesTheChosenMessages() throws Exception {
         ChatActivity activity = open("10101");
         fromBob("p1", "one");
