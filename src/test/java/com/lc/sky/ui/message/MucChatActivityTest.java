@@ -257,6 +257,24 @@ public class MucChatActivityTest extends AppTestSupport {
         assertEquals("hi @bob", ((TextView) row(activity, 0).findViewById(R.id.chat_text)).getText().toString());
     }
 
+    @Test
+    public void aMentionDeletedFromTheTextIsNotSent() {
+        MucChatActivity activity = open("10100", "10101");
+        saveRoom();
+        EditText input = activity.findViewById(R.id.chatEt);
+        input.append("@");
+        RecyclerView members = activity.atDialog.findViewById(R.id.recyclerView);
+        ((EditText) activity.atDialog.findViewById(R.id.searchTv)).setText("bo");
+        ChatActivityTest.layout(members);
+        members.getChildAt(0).performClick();
+        input.setText("mail me at a@b.c");
+        activity.findViewById(R.id.sendIv).performClick();
+        await(() -> server.state.inboxes.containsKey("10101"));
+        ChatMessage routed = new ChatMessage(server.state.inboxes.get("10101").get(0).getString("message"));
+        assertEquals("mail me at a@b.c", routed.getContent());
+        assertTrue(android.text.TextUtils.isEmpty(routed.getObjectId()));
+    }
+
     private ChatMessage save(String packetId, String from, long time) {
         ChatMessage message = new ChatMessage();
         message.setType(1);
