@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +45,19 @@ public class QuickSendPreviewTest extends AppTestSupport {
         String sent = QuickSendPreviewActivity.getImagePath(shadowOf(activity).getResultIntent());
         assertEquals(savePath, sent);
         assertNotEquals("/sdcard/shot.png", sent);
+    }
+
+    @Test
+    public void anEditFinishedAfterTheScreenWasRecreatedIsHandedBack() {
+        signIn("10100");
+        Intent intent = new Intent(app, QuickSendPreviewActivity.class).putExtra("image", "/sdcard/shot.png");
+        ActivityController<QuickSendPreviewActivity> controller = Robolectric.buildActivity(QuickSendPreviewActivity.class, intent).setup();
+        controller.get().findViewById(R.id.iv_title_right).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(controller.get()).getNextStartedActivityForResult();
+        String savePath = edit.intent.getStringExtra("IMAGE_SAVE_PATH");
+        QuickSendPreviewActivity activity = controller.recreate().get();
+        shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK, new Intent());
+        activity.findViewById(R.id.tv_title_right).performClick();
+        assertEquals(savePath, QuickSendPreviewActivity.getImagePath(shadowOf(activity).getResultIntent()));
     }
 }
