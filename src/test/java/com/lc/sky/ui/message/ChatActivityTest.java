@@ -284,6 +284,19 @@ public class ChatActivityTest extends AppTestSupport {
         assertEquals("plan.pdf", shownText(activity, 0));
     }
 
+    @Test
+    public void aReceivedFileNotYetDownloadedShowsItsName() throws Exception {
+        ChatActivity activity = open("10101");
+        ChatMessage file = new ChatMessage();
+        file.setType(ChatActivity.TYPE_FILE);
+        file.setPacketId("f1");
+        file.setContent(server.baseUrl() + "download/chat/plan.pdf");
+        file.setTimeSend(System.currentTimeMillis());
+        Chat.send(server.state, "10101", 1, "10100", JSONObject.parseObject(file.toJsonString()));
+        await(() -> activity.chatMessages.size() == 1);
+        assertEquals("plan.pdf", shownText(activity, 0));
+    }
+
     private static void moreItem(ChatActivity activity, int position) {
         activity.findViewById(R.id.moreLayout).performClick();
         layout(activity.getWindow().getDecorView());
