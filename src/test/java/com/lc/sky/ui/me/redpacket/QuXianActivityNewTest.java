@@ -110,6 +110,20 @@ public class QuXianActivityNewTest extends AppTestSupport {
     }
 
     @Test
+    public void aDotTypedInsideTheAmountKeepsItsDigits() {
+        QuXianActivityNew activity = open(card("c1", 103, "ICBC", "6222 0001"));
+        EditText money = activity.findViewById(R.id.tixianmoney);
+        money.performClick();
+        View keys = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int key : new int[]{R.id.button01, R.id.button02, R.id.button05}) {
+            keys.findViewById(key).performClick();
+        }
+        money.setSelection(1);
+        keys.findViewById(R.id.button_dot).performClick();
+        assertEquals("1.25", money.getText().toString());
+    }
+
+    @Test
     public void withdrawAllLeavesRoomForTheFee() {
         QuXianActivityNew activity = open(card("c1", 103, "ICBC", "6222 0001"));
         await(() -> ((TextView) activity.findViewById(R.id.tv_bankName)).getText().length() > 0);
