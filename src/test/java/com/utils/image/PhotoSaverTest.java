@@ -35,6 +35,14 @@ public class PhotoSaverTest extends AppTestSupport {
     }
 
     @Test
+    public void aFailedWriteIsNotReportedAsSaved() {
+        shadowOf((Application) app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoSaver.saveBitmapToAlbum(activity, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "myjpg.jpg");
+        assertEquals(activity.getString(R.string.c_photo_album_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void withoutStorageAccessAsksForIt() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PhotoSaver.downloadWithPermission(activity, server.baseUrl() + "avatar/o/10100.jpg");
