@@ -1041,8 +1041,9 @@ public class JitsiFloatService extends Service implements View.OnClickListener {
                 .build().execute(new JsonCallback<VideoInvite>(VideoInvite.class) {
             @Override
             public void onResponse(ObjectResult<VideoInvite> result) {
-                // Result 10102 shows the server's message and does not join the call.
-                if (result.getResultCode() == 10102) {
+                // Result 10102, or a result without data, shows the server's message and does not
+                // join the call.
+                if (result.getResultCode() == 10102 || result.getData() == null) {
                     ToastUtil.showToast(JitsiFloatService.this, result.getResultMsg());
                 } else {
                     sendAnswerMessage(true);

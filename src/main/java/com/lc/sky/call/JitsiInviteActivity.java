@@ -408,10 +408,9 @@ public class JitsiInviteActivity extends BaseActivity {
     }
 
     private String getDisplayName(RoomMember member) {
-        // The card name wins whenever it differs from the user name. If the user name is set and
-        // the card name is null, this returns null. If both are null, it returns the null user
-        // name.
-        if (!TextUtils.equals(member.getUserName(), member.getCardName())) {
+        // The card name wins when it is set and differs from the user name. If both are null, it
+        // returns the null user name.
+        if (!TextUtils.isEmpty(member.getCardName()) && !TextUtils.equals(member.getUserName(), member.getCardName())) {
             return member.getCardName();
         } else {
             return member.getUserName();

@@ -565,4 +565,10 @@ public class NewSelectFriendsActivity extends BaseActivity implements MessageLis
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        XmppManager.getInstance().removeMessageListener(this);
+    }
+
 }
