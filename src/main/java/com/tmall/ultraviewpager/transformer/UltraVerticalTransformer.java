@@ -1,12 +1,12 @@
-package com.tmall.ultraviewpager.a;
+package com.tmall.ultraviewpager.transformer;
 
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-public class c implements ViewPager.PageTransformer {
+public class UltraVerticalTransformer implements ViewPager.PageTransformer {
 
-    private float a;
+    private float yPosition;
 
     @Override
     public void transformPage(View page, float position) {
@@ -16,12 +16,12 @@ public class c implements ViewPager.PageTransformer {
 
         float translationX = pageWidth * -position;
         page.setTranslationX(translationX);
-        a = position * pageHeight;
-        page.setTranslationY(a);
+        yPosition = position * pageHeight;
+        page.setTranslationY(yPosition);
 
     }
 
-    public float a() {
-        return a;
+    public float getPosition() {
+        return yPosition;
     }
 }

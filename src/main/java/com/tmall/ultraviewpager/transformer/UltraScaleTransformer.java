@@ -1,19 +1,17 @@
-package com.tmall.ultraviewpager.a;
+package com.tmall.ultraviewpager.transformer;
 
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-public class b implements ViewPager.PageTransformer {
+public class UltraScaleTransformer implements ViewPager.PageTransformer {
 
-    private static final float a = 0.75f;
+    private static final float MIN_SCALE = 0.75f;
 
     @Override
     public void transformPage(View page, float position) {
 
-        page.getWidth();
-
-        float scaleFactor = a + (1 - a) * (1 - Math.abs(position));
+        float scaleFactor = MIN_SCALE + (1 - MIN_SCALE) * (1 - Math.abs(position));
         if (position < 0) {
             page.setScaleX(scaleFactor);
             page.setScaleY(scaleFactor);

@@ -1,23 +1,23 @@
-package com.tmall.ultraviewpager.a;
+package com.tmall.ultraviewpager.transformer;
 
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-public class a_2 implements ViewPager.PageTransformer {
+public class UltraDepthScaleTransformer implements ViewPager.PageTransformer {
 
-    private static final float b = 30.0f;
-    private static final float a = 0.5f;
+    private static final float MAX_ROTATION = 30.0f;
+    private static final float MIN_SCALE = 0.5f;
 
     @Override
     public void transformPage(View page, float position) {
-        float scaleFactor = a + (a * ((1 - Math.abs(position))));
-        float rotation = b * Math.abs(position);
+        float scaleFactor = MIN_SCALE + (MIN_SCALE * ((1 - Math.abs(position))));
+        float rotation = MAX_ROTATION * Math.abs(position);
         if (position <= 0.0f) {
             float translation = -position * page.getWidth() * 0.19f;
             page.setTranslationX(translation);
-            page.setPivotY(page.getHeight() * a);
-            page.setPivotX(page.getWidth() * a);
+            page.setPivotY(page.getHeight() * MIN_SCALE);
+            page.setPivotX(page.getWidth() * MIN_SCALE);
             page.setScaleX(scaleFactor);
             page.setScaleY(scaleFactor);
 
@@ -26,8 +26,8 @@ public class a_2 implements ViewPager.PageTransformer {
         } else if (position <= 1.0f) {
             float translation = -position * page.getWidth() * 0.19f;
             page.setTranslationX(translation);
-            page.setPivotY(page.getHeight() * a);
-            page.setPivotX(page.getWidth() * a);
+            page.setPivotY(page.getHeight() * MIN_SCALE);
+            page.setPivotX(page.getWidth() * MIN_SCALE);
             page.setScaleX(scaleFactor);
             page.setScaleY(scaleFactor);
 
