@@ -330,7 +330,7 @@ public class NewMeFragment extends BaseFragment {
         phoneTv.setText("+" + areCode + " " + tp);
         // Both branches leave dynamicTv visible. Only the text differs: the me_des string in one
         // case, the user's own description in the other.
-        if (StringUtils.isEmpty((CharSequence) coreManager.getSelf().getDescription())) {
+        if (StringUtils.isEmpty(coreManager.getSelf().getDescription())) {
             dynamicTv.setText(getString(R.string.me_des));
             dynamicTv.setVisibility(View.VISIBLE);
         } else {

@@ -48,9 +48,9 @@ public class PostBitWebActivity extends BaseActivity {
         // For the China locale the three suggestion strings are joined directly; other locales put
         // a single space on each side of the center string.
         if (Locale.CHINA.equals(locale)){
-            SpanUtils.with(tv_conent).append((CharSequence) getString(R.string.web_browse_suggestions_left)).setFontSize(14,true).append((CharSequence) getString(R.string.web_browse_suggestions_center)).setFontSize(14,true).appendLine().append((CharSequence) getString(R.string.web_browse_suggestions)).setFontSize(14,true).create();
+            SpanUtils.with(tv_conent).append(getString(R.string.web_browse_suggestions_left)).setFontSize(14,true).append(getString(R.string.web_browse_suggestions_center)).setFontSize(14,true).appendLine().append(getString(R.string.web_browse_suggestions)).setFontSize(14,true).create();
         }else {
-            SpanUtils.with(tv_conent).append((CharSequence) getString(R.string.web_browse_suggestions_left)).setFontSize(14,true).append((CharSequence) " ").append((CharSequence) getString(R.string.web_browse_suggestions_center)).setFontSize(14,true).append((CharSequence) " ").setFontSize(14,true).appendLine().append((CharSequence) getString(R.string.web_browse_suggestions)).setFontSize(14,true).create();
+            SpanUtils.with(tv_conent).append(getString(R.string.web_browse_suggestions_left)).setFontSize(14,true).append(" ").append(getString(R.string.web_browse_suggestions_center)).setFontSize(14,true).append(" ").setFontSize(14,true).appendLine().append(getString(R.string.web_browse_suggestions)).setFontSize(14,true).create();
         }
     }
 

@@ -195,7 +195,7 @@ public class NewMucFileListActivity extends BaseActivity {
         @Override
         public CharSequence getPageTitle(int position) {
             // Needs a title for every position below getCount.
-            return (CharSequence) titles[position];
+            return titles[position];
         }
     }
 }
