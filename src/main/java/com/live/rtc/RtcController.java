@@ -15,7 +15,7 @@ public abstract class RtcController {
 
     public abstract int setVoiceChangerMode(AliRtcEngine.AliRtcAudioEffectVoiceChangerMode aliRtcAudioEffectVoiceChangerMode);
 
-    public abstract int setLocalAudioEnabled(boolean z);
+    public abstract int setLocalAudioEnabled(boolean enabled);
 
     public abstract void setVolume(int level);
 
@@ -24,7 +24,7 @@ public abstract class RtcController {
     /**
      * isPublisher marks whether this side publishes in the joined channel.
      */
-    public abstract void joinChannel(int i, String str, int i2, boolean isPublisher);
+    public abstract void joinChannel(int i, String channelId, int i2, boolean isPublisher);
 
     public abstract void setReverbMode(AliRtcEngine.AliRtcAudioEffectReverbMode aliRtcAudioEffectReverbMode);
 
@@ -37,13 +37,13 @@ public abstract class RtcController {
 
     public abstract void publishStream(String str, boolean audio, boolean video, int i);
 
-    public abstract int setSpeakerEnabled(boolean z);
+    public abstract int setSpeakerEnabled(boolean enabled);
 
     public abstract void leaveChannel();
 
     public abstract void setAudioEffect(int effectId);
 
-    public abstract int setEarReturnEnabled(boolean z);
+    public abstract int setEarReturnEnabled(boolean enabled);
 
     public abstract void release();
 

@@ -58,8 +58,8 @@ public class RtcControllerImpl extends RtcController {
     }
 
     @Override
-    public void joinChannel(int i, String str, int i2, boolean isPublisher) {
-        channelId = str;
+    public void joinChannel(int i, String channelId, int i2, boolean isPublisher) {
+        this.channelId = channelId;
         publishing = isPublisher;
     }
 
@@ -100,20 +100,20 @@ public class RtcControllerImpl extends RtcController {
     }
 
     @Override
-    public int setLocalAudioEnabled(boolean z) {
-        localAudioEnabled = z;
+    public int setLocalAudioEnabled(boolean enabled) {
+        localAudioEnabled = enabled;
         return 0;
     }
 
     @Override
-    public int setSpeakerEnabled(boolean z) {
-        speakerEnabled = z;
+    public int setSpeakerEnabled(boolean enabled) {
+        speakerEnabled = enabled;
         return 0;
     }
 
     @Override
-    public int setEarReturnEnabled(boolean z) {
-        earReturnEnabled = z;
+    public int setEarReturnEnabled(boolean enabled) {
+        earReturnEnabled = enabled;
         return 0;
     }
 

@@ -220,20 +220,20 @@ public class NewChatBottomView extends LinearLayout {
 
         chatEt.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                Log.i("addTextChangedListener", "beforeTextChanged: charSequence=" + charSequence + ", start=" + i + ", count=" + i1 + ", after=" + i2);
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+                Log.i("addTextChangedListener", "beforeTextChanged: charSequence=" + charSequence + ", start=" + start + ", count=" + count + ", after=" + after);
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                Log.i("addTextChangedListener", "onTextChanged: charSequence=" + charSequence + ", start=" + i + ", before=" + i1 + ", count=" + i2);
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                Log.i("addTextChangedListener", "onTextChanged: charSequence=" + charSequence + ", start=" + start + ", before=" + before + ", count=" + count);
                 // Takes the text from the start of the change to the end. "hi" becoming "hi@"
                 // gives start 2 and tail "@", so the listener fires. An "@" typed mid-text gives a
                 // longer tail and does not fire. Deletions insert nothing (count 0) and do not
                 // fire.
-                String editStr = charSequence.toString().substring(i, charSequence.toString().length());
+                String editStr = charSequence.toString().substring(start, charSequence.toString().length());
                 Log.i("addTextChangedListener", editStr);
-                if (i2 > 0 && editStr.equals("@")) {
+                if (count > 0 && editStr.equals("@")) {
                     if (editAtListener != null) {
                         editAtListener.onEditAt();
                     }

@@ -28,8 +28,8 @@ public class RoomSearchActivity extends BaseActivity {
     private Button searchBtn;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_room_search);
         // The layout draws its own title bar (back arrow and centre title), so the action bar is
         // hidden.

@@ -153,24 +153,24 @@ public class LifeCircleSettingsActivity extends BaseActivity {
     /**
      * Checked sends type 1 and unchecked sends type -1. The value 0 is never sent.
      */
-    private void submitBanToFriend(boolean z) {
-        submitShieldSetting(z ? 1 : -1, -1);
+    private void submitBanToFriend(boolean checked) {
+        submitShieldSetting(checked ? 1 : -1, -1);
     }
 
-    private void submitBanFromFriend(boolean z) {
-        submitShieldSetting(z ? 1 : -1, 1);
+    private void submitBanFromFriend(boolean checked) {
+        submitShieldSetting(checked ? 1 : -1, 1);
     }
 
     /**
      * Every toggle makes its own request with its own loading view. The switch is not turned back
      * if the request fails, so after an error it can differ from the server.
      */
-    private void submitShieldSetting(int z, int shieldType) {
+    private void submitShieldSetting(int type, int shieldType) {
         LoadingHelper.showLoading(this);
 
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
-        params.put("type", String.valueOf(z));
+        params.put("type", String.valueOf(type));
         params.put("shieldType", String.valueOf(shieldType));
         params.put("toUserId", friend.getUserId());
 
