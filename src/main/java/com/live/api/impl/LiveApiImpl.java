@@ -27,8 +27,7 @@ public class LiveApiImpl extends LiveApi {
      */
     @Override
     public <T> void joinChannel(String channelId, String userId, String userName, HttpClient.ResponseCallback<T> callback) {
-        // The URL comes from ApiUrls.joinChannelUrl, whatever the variable name says.
-        String getRtmTokenUrl = ApiUrls.joinChannelUrl();
+        String url = ApiUrls.joinChannelUrl();
         Map<String, String> params = new HashMap<>();
 
         params.put("channelId", channelId);
@@ -37,7 +36,7 @@ public class LiveApiImpl extends LiveApi {
         params.put("userid", userId);
         params.put("userName", userName);
 
-        HttpManager2.getInstance().get(getRtmTokenUrl, params, callback);
+        HttpManager2.getInstance().get(url, params, callback);
     }
 
     /**
@@ -49,11 +48,11 @@ public class LiveApiImpl extends LiveApi {
      */
     @Override
     public <T> void getChannelInfo(String channelId, HttpClient.ResponseCallback<T> callback) {
-        String getRtmTokenUrl = ApiUrls.channelInfoUrl();
+        String url = ApiUrls.channelInfoUrl();
         Map<String, String> params = new HashMap<>();
         params.put("channelId", channelId);
 
-        HttpManager2.getInstance().get(getRtmTokenUrl, params, callback);
+        HttpManager2.getInstance().get(url, params, callback);
     }
 
     @Override
