@@ -25,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import cc.daltania.safe.SafeCallKtKt;
-import cc.daltania.text.StringSplitKtKt;
+import cc.daltania.safe.SafeCallKt;
+import cc.daltania.text.StringSplitKt;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
@@ -104,9 +104,9 @@ public class UtilitiesTest {
 
     @Test
     public void splitFirstAndLastNeedTheSeparator() {
-        assertEquals("a", StringSplitKtKt.splitFirst("a:b:c", ':').getFirst());
-        assertEquals("c", StringSplitKtKt.splitLast("a:b:c", ':').getSecond());
-        assertNull(SafeCallKtKt.runOrNull(() -> StringSplitKtKt.splitFirst("abc", ':')));
+        assertEquals("a", StringSplitKt.splitFirst("a:b:c", ':').getFirst());
+        assertEquals("c", StringSplitKt.splitLast("a:b:c", ':').getSecond());
+        assertNull(SafeCallKt.runOrNull(() -> StringSplitKt.splitFirst("abc", ':')));
     }
 
     private static MotionEvent tap(float x, float y) {
