@@ -45,7 +45,7 @@ class TransferHolder extends BaseChatHolder {
     @Override
     public void bindMessage(ChatMessage chatMessage) {
         if (message.getFileSize() == 2) {
-            warpView.setAlpha((float) 0.6);
+            warpView.setAlpha(0.6f);
         } else {
             warpView.setAlpha(1f);
         }
