@@ -106,7 +106,7 @@ public class LiveChatBottomView extends NewChatBottomView {
      * banned true empties and locks the input, with the hint given.
      */
     public void setBanned(boolean banned, int hint) {
-        setInputEnabled(banned, hint);
+        setInputLocked(banned, hint);
     }
 
     public void clearReply() {

@@ -573,14 +573,13 @@ public class NewChatBottomView extends LinearLayout {
      */
     public void setAllBanned(boolean allBanned) {
         int resId = allBanned ? R.string.hint_all_ban : R.string.string_please_enter_a_message;
-        // allBanned is passed as b, so true disables the input.
-        setInputEnabled(allBanned, resId);
+        setInputLocked(allBanned, resId);
     }
 
-    public void setInputEnabled(boolean b, int hint) {
-        // b true disables every entry point, clears the text and centres the hint. b false
+    public void setInputLocked(boolean locked, int hint) {
+        // locked true disables every entry point, clears the text and centres the hint. false
         // restores clicks but always uses the standard hint, ignoring the hint argument.
-        if (b) {
+        if (locked) {
             moreLayout.setClickable(false);
             photoLayout.setClickable(false);
             voiceLayout.setClickable(false);
