@@ -83,7 +83,7 @@ public class JustifyTextView extends TextView {
         if (hasIndent) {
             canvas.drawText("  ", 0, lineY, getPaint());
             start = StaticLayout.getDesiredWidth("  ", getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
         // Example: view width 300, line width 280 and 11 characters give n = 10, so each gap
         // widens by 2px.

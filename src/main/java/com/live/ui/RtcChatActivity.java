@@ -179,7 +179,7 @@ public class RtcChatActivity extends BaseActivity {
             // again, so the same message is never shown twice.
             if (chatMessages.size() > 0) {
                 for (int i = 0; i < chatMessages.size(); i++) {
-                    if (chatMessages.get(i).getPacketId().equals(chatMessage.getPacketId())) {
+                    if (chatMessage.getPacketId().equals(chatMessages.get(i).getPacketId())) {
                         return true;
                     }
                 }
@@ -206,7 +206,7 @@ public class RtcChatActivity extends BaseActivity {
             // online count.
             if (chatMessage.getType() == 927) {
                 if (coreManager.getSelf().getUserId().equals(chatMessage.getToUserId())) {
-                    messageHandler.obtainMessage(2, chatMessage.getContent()).sendToTarget();
+                    ToastUtil.showToast(RtcChatActivity.this, chatMessage.getContent());
                     leaveRoom();
                     return true;
                 } else {
@@ -882,7 +882,7 @@ public class RtcChatActivity extends BaseActivity {
                 return;
             }
             selectedMember = findMemberInfo(message.getFromUserId());
-            if (myMemberInfo.getRole() != 2 && myMemberInfo.getRole() != 3) {
+            if (myMemberInfo == null || myMemberInfo.getRole() != 2 && myMemberInfo.getRole() != 3) {
                 if (selectedMember != null && selectedMember.getRole() == 4) {
                     atUser(message);
                 }
@@ -1106,7 +1106,7 @@ public class RtcChatActivity extends BaseActivity {
             public void onOpenImage() {
                 // The picker stays closed while the user is banned, whether through the member
                 // talkState or a live ban event.
-                if (myMemberInfo.getTalkState() != 1 && muteState != 1) {
+                if ((myMemberInfo == null || myMemberInfo.getTalkState() != 1) && muteState != 1) {
                     ArrayList<String> list = new ArrayList<>();
                     PhotoPickerIntent intent = new PhotoPickerIntent(RtcChatActivity.this);
                     intent.setSelectModel(SelectModel.MULTI);
@@ -1463,7 +1463,7 @@ public class RtcChatActivity extends BaseActivity {
      */
     private void sendMessage(ChatMessage chatMessage) {
 
-        if (myMemberInfo.getTalkState() == 1) {
+        if (myMemberInfo != null && myMemberInfo.getTalkState() == 1) {
             try {
                 ToastUtil.showToast(mContext, getString(R.string.has_been_banned));
             } catch (Exception e) {
@@ -1681,8 +1681,8 @@ public class RtcChatActivity extends BaseActivity {
     }
     /**
      * With nothing shown yet, the first screen of history comes from the server. Otherwise the
-     * local query uses the oldest shown message's time. When it finds nothing, a pull-to-refresh
-     * (isFirst false) goes on to the server.
+     * local query uses the oldest shown message's time, and what it finds goes in front of the
+     * list. When it finds nothing, a pull-to-refresh (isFirst false) goes on to the server.
      */
     private void loadMessages(boolean isFirst) {
         if (chatMessages.size() <= 0) {
@@ -1701,6 +1701,11 @@ public class RtcChatActivity extends BaseActivity {
             if (!isFirst) {
                 loadMoreFromServer();
             }
+        } else {
+            for (ChatMessage message : messageList) {
+                chatMessages.add(0, message);
+            }
+            chatContentView.refreshAdapter();
         }
         chatContentView.stopRefresh();
     }
@@ -2018,6 +2023,9 @@ public class RtcChatActivity extends BaseActivity {
     protected void onDestroy() {
         XmppManager.getInstance().removeMessageListener(chatMessageListener);
         unregisterReceiver(messageReceiver);
+        if (liveTimer != null) {
+            liveTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -2281,16 +2289,16 @@ public class RtcChatActivity extends BaseActivity {
     }
 
     /**
-     * Admins (role 3) keep buttons 4 and 5, ordinary members (role 4) only button 5 (leave), and
-     * role 2 keeps all five.
+     * Admins (role 3) keep buttons 4 and 5, ordinary members (role 4), and a user whose member
+     * entry is not loaded, only button 5 (leave), and role 2 keeps all five.
      */
     private void showManageDialog() {
         LiveBottomDialog dialog = new LiveBottomDialog(this);
-        if (myMemberInfo.getRole() == 3) {
+        if (myMemberInfo != null && myMemberInfo.getRole() == 3) {
             dialog.getFirstButton().setVisibility(View.GONE);
             dialog.getSecondButton().setVisibility(View.GONE);
             dialog.getThirdButton().setVisibility(View.GONE);
-        } else if (myMemberInfo.getRole() == 4) {
+        } else if (myMemberInfo == null || myMemberInfo.getRole() == 4) {
             dialog.getFirstButton().setVisibility(View.GONE);
             dialog.getSecondButton().setVisibility(View.GONE);
             dialog.getThirdButton().setVisibility(View.GONE);

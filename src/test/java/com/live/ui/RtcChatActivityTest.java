@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +65,7 @@ import server.Live;
 public class RtcChatActivityTest extends AppTestSupport {
     private static final String JID = "liver1";
     private JSONObject room;
+    private ActivityController<RtcChatActivity> controller;
 
     @Before
     public void room() throws Exception {
@@ -81,7 +83,8 @@ public class RtcChatActivityTest extends AppTestSupport {
         signIn(userId);
         LiveInfoVoResponse.RoomInfoVo info = JSON.parseObject(room.toJSONString(), LiveInfoVoResponse.RoomInfoVo.class);
         Intent intent = new Intent(app, RtcChatActivity.class).putExtra("roomInfoVo", info).putExtra("connMic", false);
-        RtcChatActivity activity = Robolectric.buildActivity(RtcChatActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(RtcChatActivity.class, intent).setup();
+        RtcChatActivity activity = controller.get();
         await(() -> "2人在线".equals(text(activity, R.id.zaixianrenshu)));
         return activity;
     }
@@ -184,6 +187,75 @@ public class RtcChatActivityTest extends AppTestSupport {
 
         post("10101", 1, "live now", System.currentTimeMillis());
         await(() -> shown(a, "live now") >= 0);
+    }
+
+    @Test
+    public void aRefreshPutsOlderStoredMessagesInFront() throws Exception {
+        post("10101", 1, "earlier", System.currentTimeMillis() - 60000);
+        RtcChatActivity a = open("10100");
+        await(() -> shown(a, "earlier") >= 0);
+        ChatMessage older = new ChatMessage();
+        older.setType(1);
+        older.setContent("much earlier");
+        older.setPacketId("old1");
+        older.setTimeSend(System.currentTimeMillis() - 120000);
+        MessageDao.getInstance().saveMessage("10100", JID, older);
+        app.sendBroadcast(new Intent("com.lst.chat.postbit.action.msg_ui_update"));
+        await(() -> shown(a, "much earlier") >= 0);
+        assertTrue(shown(a, "much earlier") < shown(a, "earlier"));
+    }
+
+    @Test
+    public void aMessageLeftUnsentDoesNotStopLaterOnes() throws Exception {
+        RtcChatActivity a = open("10101");
+        server.state.liveRooms.remove("r1");
+        LiveChatBottomView bar = a.findViewById(R.id.chat_bottom_view);
+        bar.getmChatEdit().setText("not sent");
+        bar.findViewById(R.id.sendIv).performClick();
+        await(() -> "no such room".equals(ShadowToast.getTextOfLatestToast()));
+        post("10100", 1, "still arriving", System.currentTimeMillis());
+        await(() -> shown(a, "still arriving") >= 0);
+    }
+
+    @Test
+    public void aUserMissingFromTheMemberListCanStillSendAndLeave() {
+        RtcChatActivity a = open("10101");
+        room.getJSONObject("members").remove("10101");
+        LiveChatBottomView bar = a.findViewById(R.id.chat_bottom_view);
+        bar.getmChatEdit().setText("one more");
+        bar.findViewById(R.id.sendIv).performClick();
+        await(() -> delivered("one more"));
+        a.findViewById(R.id.photoLayout).performClick();
+        assertTrue(shadowOf(a).getNextStartedActivity() != null);
+        a.findViewById(R.id.rtc_audioliveroom_iv_exit).performClick();
+        Dialog manage = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, manage.findViewById(R.id.btn4).getVisibility());
+        assertEquals(View.VISIBLE, manage.findViewById(R.id.btn5).getVisibility());
+    }
+
+    @Test
+    public void aKickAddressedToMeShowsTheServerTextAndLeaves() throws Exception {
+        RtcChatActivity a = open("10101");
+        JSONObject kick = new JSONObject();
+        kick.put("type", 927);
+        kick.put("content", "removed from the room");
+        kick.put("toUserId", "10101");
+        kick.put("timeSend", System.currentTimeMillis());
+        kick.put("packetId", UUID.randomUUID().toString().replace("-", ""));
+        Chat.send(server.state, "10100", 2, JID, kick);
+        await(() -> "removed from the room".equals(ShadowToast.getTextOfLatestToast()));
+        await(a::isFinishing);
+    }
+
+    @Test
+    public void closingTheScreenStopsTheRoomClock() throws Exception {
+        RtcChatActivity a = open("10100");
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        String time = text(a, R.id.shijian);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(time, text(a, R.id.shijian));
     }
 
     @Test

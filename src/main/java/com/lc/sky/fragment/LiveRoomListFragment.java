@@ -289,7 +289,7 @@ public class LiveRoomListFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * The join result comes back through this listener. Error code 0 is treated as a successful
-     * join and opens the chat screen; any other code only shows a toast.
+     * join and opens the chat screen; any other code closes the loading dialog and shows a toast.
      */
     private RtcEventListener rtcCallback = new RtcEventAdapter() {
         @Override
@@ -298,6 +298,7 @@ public class LiveRoomListFragment extends BaseFragment implements View.OnClickLi
             if(errorCode == 0) {
                 startRtcChat(currentRoom);
             }else {
+                loadingDialog.dismiss();
                 ToastUtil.showToast(getContext(), "加入房间失败！");
             }
         }

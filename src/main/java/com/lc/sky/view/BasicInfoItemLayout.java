@@ -43,7 +43,7 @@ public class BasicInfoItemLayout extends LinearLayout {
         // -1 means no image attribute was given, and the avatar keeps whatever the layout set.
         int imageId = typedArray.getResourceId(0, -1);
         // The default is 16sp converted to pixels, which is why setTextSize uses COMPLEX_UNIT_PX.
-        float textSize = typedArray.getDimension(1, DisplayUtil.sp2px(context, 16));
+        float textSize = typedArray.getDimension(4, DisplayUtil.sp2px(context, 16));
         typedArray.recycle();
         name.setText(nameValue);
         name.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

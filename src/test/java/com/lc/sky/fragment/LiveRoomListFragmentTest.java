@@ -1,6 +1,7 @@
 package com.lc.sky.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -76,6 +78,16 @@ public class LiveRoomListFragmentTest extends AppTestSupport {
         assertEquals("r1", ((LiveInfoVoResponse.RoomInfoVo) next[0].getSerializableExtra("roomInfoVo")).getRoomId());
         assertTrue(server.state.liveRooms.get("r1").getJSONObject("members").getJSONObject("10100").getBooleanValue("online"));
         assertEquals("r1", RtcControllerImpl.getInstance().getChannelId());
+    }
+
+    @Test
+    public void aRefusedJoinClosesTheLoadingDialog() {
+        openTab();
+        await(() -> rooms.getChildCount() == 2);
+        server.state.liveRooms.get("r1").put("roomId", "");
+        rooms.getChildAt(0).findViewById(R.id.play).performClick();
+        await(() -> "加入房间失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

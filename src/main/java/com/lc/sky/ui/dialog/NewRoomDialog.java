@@ -39,11 +39,18 @@ public class NewRoomDialog extends BaseDialog {
         this.activity = activity;
         setupViews();
         this.confirmListener = confirmListener;
+        confirmView.setOnClickListener((view) -> {
+            dialog.dismiss();
+            if (this.confirmListener != null) {
+                this.confirmListener.onClick(nameInput);
+            }
+        });
+        cancelView.setOnClickListener((view) -> dialog.dismiss());
     }
 
     /**
-     * Only the constructors that take a title and hint attach click handlers to confirm and
-     * cancel; with this constructor this class attaches none.
+     * Only the constructors that take a listener attach click handlers to confirm and cancel;
+     * with this constructor this class attaches none.
      */
     public NewRoomDialog(Activity activity) {
         this.layoutId = R.layout.dialog_single_input_new;

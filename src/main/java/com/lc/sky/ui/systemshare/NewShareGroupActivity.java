@@ -148,6 +148,11 @@ public class NewShareGroupActivity extends BaseActivity implements MessageListen
         // This pairs with addListener in onCreate, so the destroyed activity no longer receives
         // send events.
         XmppManager.getInstance().removeMessageListener(this);
+        try {
+            unregisterReceiver(finishReceiver);
+        } catch (IllegalArgumentException e) {
+            // never registered: onCreate finished early for a signed-out user
+        }
     }
 
     /**

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,5 +40,22 @@ public class NewRoomDialogTest extends AppTestSupport {
 
         confirm.performClick();
         assertEquals(List.of("Team"), names);
+    }
+
+    @Test
+    public void theListenerOnlyDialogConfirmsAndCancels() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> names = new ArrayList<>();
+        NewRoomDialog dialog = new NewRoomDialog(activity, v -> names.add(((TextView) v).getText().toString()));
+        dialog.show();
+        View root = dialog.getRootView();
+        ((EditText) root.findViewById(R.id.et_content)).setText("Team");
+        root.findViewById(R.id.confirm).performClick();
+        assertEquals(List.of("Team"), names);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        dialog.show();
+        root.findViewById(R.id.cancel).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -78,6 +78,14 @@ public class ProfileTest extends AppTestSupport {
     }
 
     @Test
+    public void anInfoRowReadsItsTextSizeBesideARightText() {
+        android.util.AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.itemRightText, "Alice").addAttribute(R.attr.itemTextSize, "20px").build();
+        BasicInfoItemLayout row = new BasicInfoItemLayout(open(), attrs);
+        assertEquals(20f, ((android.widget.TextView) row.findViewById(R.id.name)).getTextSize(), 0f);
+    }
+
+    @Test
     public void uploadedAvatarIsShown() throws Exception {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(7, 5, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);

@@ -3,7 +3,9 @@ package com.lc.sky.ui.systemshare;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ExpandableListView;
@@ -61,6 +63,13 @@ public class NewShareGroupTest extends AppTestSupport {
         JSONObject delivery = server.state.chatMessages.get(0);
         assertEquals("jid1", delivery.getString("to"));
         assertEquals("look at this", JSONObject.parseObject(delivery.getString("message")).getString("content"));
+    }
+
+    @Test
+    public void aClosedScreenNoLongerListensForTheFinishBroadcast() {
+        signIn("10100");
+        Robolectric.buildActivity(NewShareGroupActivity.class).setup().destroy();
+        assertTrue(shadowOf((Application) app).getReceiversForIntent(new Intent("com.lst.chat.postbit.action.finish_activity")).isEmpty());
     }
 
     @Test
