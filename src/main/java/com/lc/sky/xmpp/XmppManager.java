@@ -20,6 +20,7 @@ import com.lc.sky.call.PeerStatusEvent;
 import com.lc.sky.bean.message.NewFriendMessage;
 import com.lc.sky.db.dao.FriendDao;
 import com.lc.sky.db.dao.MessageDao;
+import com.lc.sky.db.dao.NewFriendMessageManager;
 import com.lc.sky.ui.base.CoreManager;
 import com.lc.sky.util.JoinMessageHelper;
 import com.lc.sky.util.TimeUtil;
@@ -238,7 +239,8 @@ public class XmppManager {
 
     /**
      * One delivery {chatType, from, to, message}: a chat message is stored under the friend (or the
-     * room) and handed to the listeners; a friend-request packet goes to the new-friend listeners.
+     * room) and handed to the listeners; a friend-request packet is kept as the last one with its user
+     * and goes to the new-friend listeners.
      */
     private void receive(JSONObject delivery) {
         String owner = CoreManager.getSelf(context).getUserId();
@@ -249,6 +251,7 @@ public class XmppManager {
             message.setOwnerId(owner);
             message.setUserId(from);
             message.setNickName(message.getFromUserName());
+            NewFriendMessageManager.getInstance().saveNewFriendMessage(message, false);
             notifyNewFriend(owner, message, false);
             return;
         }

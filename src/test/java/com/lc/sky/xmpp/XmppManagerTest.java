@@ -3,12 +3,17 @@ package com.lc.sky.xmpp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.database.Cursor;
+
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lc.sky.AppTestSupport;
 import com.lc.sky.bean.User;
 import com.lc.sky.bean.message.ChatMessage;
 import com.lc.sky.bean.message.NewFriendMessage;
+import com.lc.sky.db.DbHelper;
 import com.lc.sky.db.dao.MessageDao;
+import com.lc.sky.db.dao.NewFriendMessageManager;
 import com.lc.sky.ui.base.CoreManager;
 import com.lc.sky.xmpp.listener.MessageListener;
 import com.lc.sky.xmpp.listener.XmppMessageListener;
@@ -125,5 +130,22 @@ public class XmppManagerTest extends AppTestSupport {
         await(() -> !states.isEmpty());
         assertEquals(Integer.valueOf(1), states.get(0));
         assertEquals(3, server.state.inboxes.get("10101").get(0).getIntValue("chatType"));
+    }
+
+    @Test
+    public void aFriendRequestNoListenerTakesIsKept() throws Exception {
+        User self = signIn("10100");
+        User bob = signIn("10101");
+        signIn("10100");
+        NewFriendMessageManager.getInstance();
+        XmppManager.getInstance();
+        NewFriendMessage hello = NewFriendMessage.createWillSendMessage(bob, 500, "hi alice", self);
+        Chat.send(server.state, "10101", 3, "10100", JSONObject.parseObject(JSON.toJSONString(hello)));
+        String query = "SELECT json FROM new_friend WHERE ownerId = ? AND userId = ?";
+        await(() -> {
+            try (Cursor row = DbHelper.getInstance(app).getReadableDatabase().rawQuery(query, new String[]{"10100", "10101"})) {
+                return row.moveToFirst() && row.getString(0).contains("hi alice");
+            }
+        });
     }
 }

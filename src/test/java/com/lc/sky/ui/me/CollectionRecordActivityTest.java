@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,9 +31,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class CollectionRecordActivityTest extends AppTestSupport {
     private ActivityController<MyCollectionActivity> list;
 
-    private CollectionRecordActivity open(boolean sendMode, int row) {
+    private CollectionRecordActivity open(boolean sendMode, int row, String text) {
         signIn("10100");
         MyCollectionActivityTest.seed(server, "10100");
+        server.state.collections.get("10100").get(0).put("msg", text);
         list = Robolectric.buildActivity(MyCollectionActivity.class,
                 new Intent(app, MyCollectionActivity.class).putExtra("IS_SEND_COLLECTION", sendMode)).setup();
         await(() -> MyCollectionActivityTest.count(list.get(), 4) == 2);
@@ -44,7 +47,7 @@ public class CollectionRecordActivityTest extends AppTestSupport {
 
     @Test
     public void textRecordShowsAndCopies() {
-        CollectionRecordActivity record = open(false, 0);
+        CollectionRecordActivity record = open(false, 0, "hello");
         TextView body = record.findViewById(R.id.body_tv);
         assertEquals("hello", body.getText().toString());
         body.performLongClick();
@@ -56,12 +59,27 @@ public class CollectionRecordActivityTest extends AppTestSupport {
 
     @Test
     public void sendModeHandsTheVoiceBackToTheChat() {
-        CollectionRecordActivity record = open(true, 1);
+        CollectionRecordActivity record = open(true, 1, "hello");
         record.findViewById(R.id.fl_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_send_friend).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(list.get()).getResultCode());
         CollectionEvery every = JSON.parseObject(shadowOf(list.get()).getResultIntent().getStringExtra("data"), CollectionEvery.class);
         assertEquals(3, every.getXmppType());
         assertEquals("http://127.0.0.1:1/v.amr", every.getUrl());
+    }
+
+    @Test
+    public void aWebAddressInATextRecordOpensOnATap() {
+        CollectionRecordActivity record = open(false, 0, "www.example.com");
+        TextView body = record.findViewById(R.id.body_tv);
+        Layout layout = body.getLayout();
+        int offset = body.getText().toString().indexOf("example");
+        float x = layout.getPrimaryHorizontal(offset) + body.getTotalPaddingLeft();
+        float y = layout.getLineBaseline(layout.getLineForOffset(offset)) + body.getTotalPaddingTop();
+        body.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        body.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        Intent view = shadowOf(record).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://www.example.com", view.getDataString());
     }
 }
